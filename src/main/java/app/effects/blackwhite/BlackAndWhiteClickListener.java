@@ -1,0 +1,23 @@
+package app.effects.blackwhite;
+
+import android.view.View;
+
+public class BlackAndWhiteClickListener implements View.OnClickListener {
+    public final BlackAndWhiteAdapter adapter;
+    public final int position;
+
+    public BlackAndWhiteClickListener(BlackAndWhiteAdapter blackAndWhiteAdapter, int i) {
+        this.adapter = blackAndWhiteAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        BlackAndWhiteAdapter blackAndWhiteAdapter = this.adapter;
+        // The position is stored before the callback, so the callback already sees the new
+        // selectedPosition; the redraw then moves the checkmark.
+        blackAndWhiteAdapter.selectedPosition = this.position;
+        blackAndWhiteAdapter.callback.onPositionChanged(this.position);
+        this.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,23 @@
+package app.effects.coloroverlay;
+
+import android.view.View;
+
+public class ColorClickListener implements View.OnClickListener {
+    public final ColorOverlayAdapter adapter;
+    public final int position;
+
+    public ColorClickListener(ColorOverlayAdapter colorOverlayAdapter, int i) {
+        this.adapter = colorOverlayAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ColorOverlayAdapter colorOverlayAdapter = this.adapter;
+        // Selection is stored and the list redrawn before the callback receives the clicked
+        // position.
+        colorOverlayAdapter.selectedPosition = this.position;
+        colorOverlayAdapter.notifyDataSetChanged();
+        this.adapter.callback.onValueChanged(this.position);
+    }
+}

@@ -1,0 +1,65 @@
+package app.effects.colorpicker;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
+
+import app.effects.colorpicker.paint.PaintBuilder;
+
+import c.e.b.b.e.a.eq1;
+
+public class ColorCircleDrawable extends ColorDrawable {
+    public float strokeWidth;
+    public Paint strokePaint;
+    public Paint fillPaint;
+    public Paint shaderPaint;
+
+    public ColorCircleDrawable(int i) {
+        super(i);
+
+        PaintBuilder strokeBuilder = eq1.d();
+
+        strokeBuilder.paint.setStyle(Paint.Style.STROKE);
+        // strokeWidth is still 0 here; the real width is set on each draw.
+        strokeBuilder.paint.setStrokeWidth(this.strokeWidth);
+        strokeBuilder.paint.setColor(-6381922);
+
+        this.strokePaint = strokeBuilder.paint;
+
+        PaintBuilder fillBuilder = eq1.d();
+        fillBuilder.paint.setStyle(Paint.Style.FILL);
+        fillBuilder.paint.setColor(0);
+
+        this.fillPaint = fillBuilder.paint;
+
+        PaintBuilder shaderBuilder = eq1.d();
+        shaderBuilder.paint.setShader(eq1.a(26));
+
+        this.shaderPaint = shaderBuilder.paint;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        canvas.drawColor(0);
+        // Width is used for both center coordinates, so a square canvas is assumed.
+        float width = ((float) canvas.getWidth()) / 2.0f;
+        // Example: a 64 px canvas gives center 32, stroke 4, radius 28, and the stroke's outer
+        // edge at 30 stays inside.
+        this.strokeWidth = width / 8.0f;
+        this.strokePaint.setStrokeWidth(this.strokeWidth);
+        this.fillPaint.setColor(getColor());
+        float f = width - this.strokeWidth;
+        // Shader first, then fill over it, then the outline, so a translucent fill lets the
+        // pattern show.
+        canvas.drawCircle(width, width, f, this.shaderPaint);
+        canvas.drawCircle(width, width, f, this.fillPaint);
+        canvas.drawCircle(width, width, f, this.strokePaint);
+    }
+
+    @Override
+    public void setColor(int i) {
+        super.setColor(i);
+        // Invalidating makes the circle repaint with the new color.
+        invalidateSelf();
+    }
+}

@@ -1,0 +1,7 @@
+package app.effects.icons;
+
+/**
+ * Declares no members; it serves only as a type to implement.
+ */
+public interface ToolMarker {
+}

@@ -1,0 +1,532 @@
+package com.belvalor.movieeditorwithmusic.converter;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaExtractor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.a.k.ActionBar;
+import b.a.k.AppCompatActivity;
+import b.t.w;
+
+import c.e.b.a.DefaultLoadControl;
+import c.e.b.a.ExoPlaybackException;
+import c.e.b.a.PlaybackParameters;
+import c.e.b.a.Player;
+import c.e.b.a.SimpleExoPlayer;
+import c.e.b.a.Timeline;
+import c.e.b.a.j0.DefaultExtractorsFactory;
+import c.e.b.a.m0.ExtractorMediaSource;
+import c.e.b.a.m0.TrackGroupArray;
+import c.e.b.a.o0.TrackSelectionArray;
+import c.e.b.a.o0.c_2;
+import c.e.b.a.q0.BandwidthMeter;
+import c.e.b.a.q0.DataSource;
+import c.e.b.a.q0.DefaultBandwidthMeter;
+import c.e.b.a.q0.DefaultDataSourceFactory;
+import c.e.b.a.q0.TransferListener;
+import c.e.b.a.r0.Util;
+import c.e.b.b.a.AdListener;
+import c.e.b.b.a.AdRequest;
+import c.e.b.b.a.InterstitialAd;
+import c.c.a.a.OnRangeSeekbarChangeListener;
+import c.c.a.a.OnRangeSeekbarFinalValueListener;
+
+import app.base.ui.helpers.StringUtils;
+import format.FormatTypeAdapter;
+import app.editor.core.helper.FieldErrorHelper;
+import app.editor.model.VideoAlbumFragment;
+import app.editor.util.MediaUtils;
+
+import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.belvalor.movieeditorwithmusic.CustomEditText;
+import com.belvalor.movieeditorwithmusic.R;
+import com.belvalor.movieeditorwithmusic.activity.ShowProgressActivity;
+
+import java.io.IOException;
+
+/**
+ * Previews one video from VideoAlbumFragment.videoList, lets the user pick a millisecond range and
+ * an output format, then hands the job to ShowProgressActivity.
+ */
+public class VideoConverterActivity extends AppCompatActivity {
+
+    public Toolbar toolbar;
+    public AudioManager audioManager;
+    public Bundle extras;
+    public BandwidthMeter bandwidthMeter;
+    public SimpleExoPlayerView playerView;
+    public CrystalRangeSeekbar rangeSeekbar;
+    public TextView maxValueText;
+    public TextView minValueText;
+    public DataSource.Factory mediaSourceHolder;
+    public ImageView refreshEndButton;
+    public ImageView plusEndButton;
+    public ImageView minusEndButton;
+    public ImageView refreshStartButton;
+    public ImageView plusStartButton;
+    public ImageView minusStartButton;
+    public InterstitialAd interstitialAd;
+    public String intputFilePath;
+    public SimpleExoPlayer player;
+
+    public int position;
+
+    public String[] formats;
+    public FormatTypeAdapter formatAdapter;
+    public Intent intent;
+    public boolean playWhenReady;
+
+    public AudioManager.OnAudioFocusChangeListener audioFocusListener = new VideoConverterActivity.AudioFocusListener(this);
+
+    /**
+     * Static entry used from the ad callback; intent must already hold the ShowProgressActivity
+     * request.
+     */
+    public static void startConversion(VideoConverterActivity videoConverterActivity) {
+        videoConverterActivity.startActivity(videoConverterActivity.intent);
+    }
+
+    /**
+     * Both values are in milliseconds and are shown in whole seconds: 65000 becomes 65.
+     */
+    public final void updateRangeLabels(Number leftValue, Number rightValue) {
+        this.minValueText.setText(MediaUtils.formatDuration(this, ((Long) leftValue).longValue() / 1000));
+        this.maxValueText.setText(MediaUtils.formatDuration(this, ((Long) rightValue).longValue() / 1000));
+        long minTime = ((Long) this.rangeSeekbar.getSelectedMinValue()).longValue();
+        long maxTime = ((Long) this.rangeSeekbar.getSelectedMaxValue()).longValue();
+        // Records the selection the seekbar holds now, not the arguments passed in.
+        this.lastMinValue = minTime;
+        this.lastMaxValue = maxTime;
+        if (this.lastMinValue != minTime && this.player != null) {
+            this.player.a(minTime);
+        }
+        if (this.lastMaxValue != 0 && this.lastMaxValue != maxTime && this.player != null) {
+            this.player.a(maxTime);
+        }
+    }
+
+    /**
+     * Last range values recorded by a finished drag or a step button, in ms; lastMaxValue stays 0
+     * until one of them runs.
+     */
+    public long lastMaxValue = 0;
+    public long lastMinValue = 0;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView((int) R.layout.activity_convert_video);
+        this.extras = getIntent().getExtras();
+        if (this.extras != null) {
+            // getInt yields 0 when the key is absent, so without extras the first entry of
+            // videoList is used.
+            this.position = this.extras.getInt("position");
+            this.extras.getString("video_key");
+        }
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(this.toolbar);
+        ActionBar supportActionBar = r();
+        supportActionBar.c(true);
+        supportActionBar.d(false);
+        // position must be a valid index into VideoAlbumFragment.videoList, which is read again
+        // throughout the screen.
+        this.intputFilePath = VideoAlbumFragment.videoList.get(this.position).path;
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        this.playWhenReady = true;
+        this.bandwidthMeter = new DefaultBandwidthMeter();
+        this.rangeSeekbar = (CrystalRangeSeekbar) findViewById(R.id.ranageseekbar_song);
+        this.refreshEndButton = (ImageView) findViewById(R.id.refresh_image_end_point);
+        this.plusEndButton = (ImageView) findViewById(R.id.plus_image_end_point);
+        this.minusEndButton = (ImageView) findViewById(R.id.minus_image_end_point);
+        this.refreshStartButton = (ImageView) findViewById(R.id.refresh_image_start_point);
+        this.plusStartButton = (ImageView) findViewById(R.id.plus_image_start_point);
+        this.minusStartButton = (ImageView) findViewById(R.id.minus_image_start_point);
+        this.minValueText = (TextView) findViewById(R.id.min_value);
+        this.maxValueText = (TextView) findViewById(R.id.max_value);
+        this.mediaSourceHolder = new DefaultDataSourceFactory(this, Util.a((Context) this, "mediaPlayerSample"), (TransferListener) this.bandwidthMeter);
+        if (this.player == null) {
+            // Music stream, transient focus
+            this.audioManager.requestAudioFocus(this.audioFocusListener, 3, 2);
+            this.playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+            this.playerView.requestFocus();
+            this.player = w.a(this, new c_2(null), new DefaultLoadControl());
+            this.player.b_4.a(new Player.EventListener() {
+
+                @Override
+                public void a(int i) {
+                }
+
+                @Override
+                public void i() {
+                }
+
+                @Override
+                public void a(boolean z) {
+                }
+
+                @Override
+                public void b(boolean z) {
+                }
+
+                @Override
+                public void a(boolean z, int i) {
+                    // Whenever playback is asked to run, audio focus is requested again, since a
+                    // focus loss may have paused it.
+                    if (z) {
+                        VideoConverterActivity videoConverterActivity = VideoConverterActivity.this;
+                        videoConverterActivity.audioManager.requestAudioFocus(videoConverterActivity.audioFocusListener, 3, 2);
+                    }
+                    // Back in the idle state: rewind and stay paused
+                    if (i == 1) {
+                        VideoConverterActivity.this.player.a(0L);
+                        VideoConverterActivity.this.player.b_4.a(false);
+                    }
+                }
+
+                @Override
+                public void b(int i) {
+                }
+
+                @Override
+                public void a(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
+                }
+
+                @Override
+                public void a(ExoPlaybackException exoPlaybackException) {
+                }
+
+                @Override
+                public void a(PlaybackParameters playbackParameters) {
+                }
+
+                @Override
+                public void a(Timeline timeline, Object obj, int i) {
+                }
+            });
+            this.playerView.setPlayer(this.player);
+            this.player.b_4.a(this.playWhenReady);
+            // The path from videoList is parsed straight into a Uri for the extractor source.
+            this.player.a(new ExtractorMediaSource(Uri.parse(this.intputFilePath), this.mediaSourceHolder, new DefaultExtractorsFactory(), null, null), true, true);
+            try {
+                // An unreadable file is only logged here, so the screen still opens.
+                new MediaExtractor().setDataSource(this.intputFilePath);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        this.rangeSeekbar.e(0.0F);
+        // A duration of -1 gives a zero-length range instead of a negative maximum.
+        this.rangeSeekbar.c(VideoAlbumFragment.videoList.get(this.position).duration == -1 ? 0.0F : (float) VideoAlbumFragment.videoList.get(this.position).duration);
+        this.minValueText.setText("0.00");
+        // Integer division, so -1 ms shows as 0 and 1999 ms as 1.
+        this.maxValueText.setText(MediaUtils.formatDuration(this, VideoAlbumFragment.videoList.get(this.position).duration / 1000));
+        this.formats = getResources().getStringArray(R.array.VideoFormate);
+        ((TextView) findViewById(R.id.formate_type)).setText(MediaUtils.getFileSuffix(VideoAlbumFragment.videoList.get(this.position).path));
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.audio_type_recyceler);
+        recyclerView.setVisibility(View.VISIBLE);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        recyclerView.setHasFixedSize(true);
+        // The file's current suffix is given as the adapter's starting choice.
+        this.formatAdapter = new FormatTypeAdapter(this, this.formats, MediaUtils.getFileSuffix(VideoAlbumFragment.videoList.get(this.position).path));
+        recyclerView.setAdapter(this.formatAdapter);
+        this.refreshEndButton.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View view) {
+                // Resets the end to the full clip duration and keeps the current start.
+                VideoConverterActivity.this.rangeSeekbar.d(((Long) VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue()).longValue()).b((float) VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration).a();
+            }
+        });
+        this.refreshStartButton.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View view) {
+                // Resets the start to 0 and keeps the current end.
+                VideoConverterActivity.this.rangeSeekbar.d((float) 0).b(((Long) VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue()).longValue()).a();
+            }
+        });
+        this.minusStartButton.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View view) {
+                String valueOf = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue());
+                String valueOf2 = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
+                try {
+                    if (!valueOf.isEmpty() && !valueOf2.isEmpty()) {
+                        long parseLong = Long.parseLong(valueOf);
+                        long parseLong2 = Long.parseLong(valueOf2);
+                        // Steps the start back by 1000 ms only while it is above zero, so a start
+                        // already at 0 stays put.
+                        if (parseLong > 0) {
+                            // Also copies the current selection into lastMinValue and
+                            // lastMaxValue, so a step button counts as choosing a range for the
+                            // save check.
+                            VideoConverterActivity.this.updateRangeLabels(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue(), VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
+                            VideoConverterActivity.this.rangeSeekbar.d(Long.valueOf(parseLong - 1000).longValue()).b(parseLong2).a();
+                        }
+                    }
+                } catch (IllegalArgumentException unused) {
+                }
+            }
+        });
+        this.plusStartButton.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View view) {
+                String valueOf = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue());
+                String valueOf2 = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
+                try {
+                    if (!valueOf.isEmpty() && !valueOf2.isEmpty()) {
+                        long parseLong = Long.parseLong(valueOf);
+                        long parseLong2 = Long.parseLong(valueOf2);
+                        // Steps only while min < max - 2000, so more than one second always stays
+                        // between the ends: min 5000 and max 8000 give a new min of 6000, but at
+                        // min 6000 the button does nothing.
+                        if (parseLong < parseLong2 - 2000) {
+                            VideoConverterActivity.this.updateRangeLabels(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue(), VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
+                            VideoConverterActivity.this.rangeSeekbar.d(Long.valueOf(parseLong + 1000).longValue()).b(parseLong2).a();
+                        }
+                    }
+                } catch (IllegalArgumentException unused) {
+                }
+            }
+        });
+        this.plusEndButton.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View view) {
+                String valueOf = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue());
+                String valueOf2 = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
+                try {
+                    if (!valueOf.isEmpty() && !valueOf2.isEmpty()) {
+                        long parseLong = Long.parseLong(valueOf);
+                        long parseLong2 = Long.parseLong(valueOf2);
+                        // Steps the end forward by 1000 ms only while it has not passed the clip
+                        // duration from videoList.
+                        if (parseLong2 <= ((long) VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration)) {
+                            VideoConverterActivity.this.updateRangeLabels(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue(), VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
+                            VideoConverterActivity.this.rangeSeekbar.b(Long.valueOf(parseLong2 + 1000).longValue()).d(parseLong).a();
+                        }
+                    }
+                } catch (IllegalArgumentException unused) {
+                }
+            }
+        });
+        this.minusEndButton.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View view) {
+                String valueOf = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue());
+                String valueOf2 = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
+                try {
+                    if (!valueOf.isEmpty() && !valueOf2.isEmpty()) {
+                        long parseLong = Long.parseLong(valueOf);
+                        long parseLong2 = Long.parseLong(valueOf2);
+                        // Steps only while max > min + 2000, so the ends stay more than a second
+                        // apart: max 9000 and min 6000 give a new max of 8000, but at 8000 the
+                        // button does nothing.
+                        if (parseLong2 > parseLong + 2000) {
+                            VideoConverterActivity.this.updateRangeLabels(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue(), VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
+                            VideoConverterActivity.this.rangeSeekbar.b(Long.valueOf(parseLong2 - 1000).longValue()).d(parseLong).a();
+                        }
+                    }
+                } catch (IllegalArgumentException unused) {
+                }
+            }
+        });
+        this.rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
+
+            @Override
+            public void a(Number number, Number number2) {
+                long longValue = ((Long) number).longValue();
+                long longValue2 = ((Long) number2).longValue();
+                // Milliseconds shown in whole seconds, as in updateRangeLabels.
+                VideoConverterActivity.this.minValueText.setText(MediaUtils.formatDuration(VideoConverterActivity.this, longValue / 1000));
+                VideoConverterActivity.this.maxValueText.setText(MediaUtils.formatDuration(VideoConverterActivity.this, longValue2 / 1000));
+                // Passes a thumb's value on to the player only when it differs from the last
+                // recorded value, so an unmoved end is not sent again.
+                if (VideoConverterActivity.this.lastMinValue != longValue && VideoConverterActivity.this.player != null) {
+                    VideoConverterActivity.this.player.a(longValue);
+                }
+                if (VideoConverterActivity.this.lastMaxValue != longValue2 && VideoConverterActivity.this.player != null) {
+                    VideoConverterActivity.this.player.a(longValue2);
+                }
+            }
+        });
+        this.rangeSeekbar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
+
+            @Override
+            public void a(Number number, Number number2) {
+                // Stores the values the final-value listener receives; the change listener and the
+                // save check both read these.
+                VideoConverterActivity.this.lastMinValue = ((Long) number).longValue();
+                VideoConverterActivity.this.lastMaxValue = ((Long) number2).longValue();
+            }
+        });
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.a(getString(R.string.InterstitialAd));
+        this.interstitialAd.a(new AdListener() {
+
+            @Override
+            public void a() {
+                // Starts the intent built by the save dialog, so the dialog must set it before the
+                // ad can call this.
+                VideoConverterActivity.startConversion(VideoConverterActivity.this);
+            }
+        });
+        // An ad request is made only when both state checks on the ad are false.
+        if (!this.interstitialAd.b() && !this.interstitialAd.a()) {
+            AdRequest adRequest = StringUtils.buildAdRequest();
+            this.interstitialAd.a.a(adRequest.a);
+        }
+    }
+
+    /**
+     * Same launch as startConversion; intent is set just before this in the save dialog.
+     */
+    public final void launchOutputActivity() {
+        startActivity(this.intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_save, menu);
+        return true;
+    }
+
+    @Override
+    public void onPause() {
+        // Null after onBackPressed released the player.
+        if (this.player != null) {
+            this.player.b_4.a(false);
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Saves the play state before release, then nulls the field so every later null check
+        // skips the player.
+        if (this.player != null) {
+            this.playWhenReady = this.player.E();
+            this.player.a();
+            this.player = null;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        // 16908332 is android.R.id.home, the toolbar's up button; there is no return here, so the
+        // call still falls through to super.
+        if (itemId == 16908332) {
+            onBackPressed();
+        }
+        if (itemId == R.id.item_save) {
+            // The preview is paused before the naming dialog opens.
+            if (this.player != null) {
+                this.player.b_4.a(false);
+            }
+            // A lastMaxValue of 0 means neither a finished drag nor a step button has recorded a
+            // range yet.
+            if (this.lastMaxValue == 0 && this.lastMaxValue == 0) {
+                ((FieldErrorHelper) null).showMessage(this, getResources().getString(R.string.select_range_error));
+            } else {
+                Dialog dialog = new Dialog(this, R.style.NewDialog);
+                dialog.setContentView(R.layout.dialog_enter_file_name);
+                dialog.setCanceledOnTouchOutside(false);
+                TextView textView = (TextView) ((StringUtils) null).resizeAndFindView(dialog, -1, -2, R.id.ok_text);
+                final TextView textView2 = (TextView) dialog.findViewById(R.id.error_message_text);
+                final CustomEditText customEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
+                ImageView imageView = (ImageView) dialog.findViewById(R.id.cancel_image);
+                ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_converter);
+                customEditText.setText(((FieldErrorHelper) null).buildFileName(VideoAlbumFragment.videoList.get(this.position).name));
+                final Dialog dialog2 = dialog;
+                imageView.setOnClickListener(new View.OnClickListener() {
+
+                    public void onClick(View view) {
+                        dialog2.dismiss();
+                    }
+                });
+                textView.setOnClickListener(new View.OnClickListener() {
+
+                    @SuppressLint({"WrongConstant"})
+                    public void onClick(View view) {
+                        String obj = customEditText.getText().toString();
+                        // An empty name shows the field error and leaves the dialog open.
+                        if (obj.isEmpty()) {
+                            textView2.setVisibility(View.VISIBLE);
+                            ((FieldErrorHelper) null).showFieldError(customEditText, textView2);
+                            return;
+                        }
+                        dialog2.dismiss();
+                        VideoConverterActivity videoConverterActivity = VideoConverterActivity.this;
+                        videoConverterActivity.intent = new Intent(videoConverterActivity, ShowProgressActivity.class);
+                        VideoConverterActivity.this.intent.putExtra("from_where", "video_Converter");
+                        VideoConverterActivity.this.intent.putExtra("input_file_path", VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).path);
+                        // The format comes from whichever row the adapter has selected, indexed
+                        // into the same array that fed it.
+                        VideoConverterActivity.this.intent.putExtra("file_extension_type", VideoConverterActivity.this.formats[VideoConverterActivity.this.formatAdapter.selectedPosition]);
+                        VideoConverterActivity.this.intent.putExtra("file_name", obj);
+                        // Length of the chosen range in ms: min 2000 and max 9000 give 7000.
+                        VideoConverterActivity.this.intent.putExtra("video_duration", VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue().intValue() - VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue().intValue());
+                        VideoConverterActivity.this.intent.putExtra("min_value", VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue().intValue());
+                        VideoConverterActivity.this.intent.putExtra("max_value", VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue().intValue());
+                        // Both branches start the same intent, so it is fully built before this
+                        // check; the AdListener path reaches it through startConversion.
+                        if (VideoConverterActivity.this.interstitialAd != null && VideoConverterActivity.this.interstitialAd.a()) {
+                            VideoConverterActivity.this.interstitialAd.a.d();
+                        } else {
+                            VideoConverterActivity.this.launchOutputActivity();
+                        }
+                    }
+                });
+                dialog.show();
+            }
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    /**
+     * Pauses the preview on focus loss; it keeps an explicit owner reference to reach the
+     * activity's player and flags.
+     */
+    public class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+        public final VideoConverterActivity owner;
+
+        public AudioFocusListener(VideoConverterActivity videoConverterActivity) {
+            this.owner = videoConverterActivity;
+        }
+
+        public void onAudioFocusChange(int i) {
+            // Focus lost for a while or for good: pause playback
+            if (i == -2 || i == -1) {
+                // playWhenReady is cleared only when a player exists.
+                if (this.owner.player != null) {
+                    this.owner.player.b_4.a(false);
+                    this.owner.playWhenReady = false;
+                }
+            }
+        }
+    }
+}

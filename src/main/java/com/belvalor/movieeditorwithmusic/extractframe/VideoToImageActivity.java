@@ -1,0 +1,699 @@
+package com.belvalor.movieeditorwithmusic.extractframe;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
+import android.media.MediaExtractor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import b.a.k.l;
+import b.t.w;
+
+import c.e.b.a.d0;
+import c.e.b.a.e;
+import c.e.b.a.e0;
+import c.e.b.a.m0.x;
+import c.e.b.a.q0.d_2;
+import c.e.b.a.q0.n;
+import c.e.b.a.q0.v;
+import c.e.b.a.r0.s;
+import c.e.b.a.y;
+import c.e.b.b.a.h;
+import app.common.util.CommonUtils;
+import app.editor.field.FieldErrorHelper;
+import extractframe.VideoToImageCallback;
+import app.editor.model.VideoAlbumFragment;
+import app.editor.util.MediaUtils;
+
+import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.belvalor.movieeditorwithmusic.CustomEditText;
+import com.belvalor.movieeditorwithmusic.R;
+import com.belvalor.movieeditorwithmusic.savevideofile.SaveVideoFileActivity;
+
+import d.a.a.g;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Lets the user pick a time range of the selected video, previews it, and writes frames from that
+ * range as JPEG images into a new folder. All range values are milliseconds.
+ */
+public class  VideoToImageActivity extends l
+{
+    public String videopath;
+    public long startValue = 0L, endValue = 0L;
+    public TextView minValueText, maxValueText;
+    public CrystalRangeSeekbar rangeSeekbar;
+    public Toolbar toolbar;
+    public ImageView refreshStartImage, plusStartImage, minusStartImage;
+    public ImageView refreshEndImage, plusEndImage, minusEndImage;
+    public h interstitialAd;
+    public SimpleExoPlayerView playerView;
+    public ImageView loadingAnimView;
+    public Dialog processDialog;
+
+    public int position;
+    public Bundle extras;
+
+    public AudioManager audioManager;
+    public d_2 bandwidthMeter;
+    public c.e.b.a.q0.g.a_2 mediaDataSourceFactory;
+    public d0 player;
+    public boolean playWhenReady;
+
+    public AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener(this);
+
+    public g ffmpeg;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_to_image);
+        extras = getIntent().getExtras();
+        if (extras != null)
+        {
+            // getInt returns 0 when the key is absent. Without extras, position also stays 0, so
+            // the first list entry is used.
+            position = extras.getInt("position");
+        }
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        b.a.k.a_2 actionBar = r();
+        actionBar.c(true);
+        actionBar.d(false);
+
+        ffmpeg = g.a(this);
+        g.a(this).b();
+
+        // position indexes VideoAlbumFragment.videoList. The same entry supplies the path,
+        // duration and name throughout this screen.
+        videopath = VideoAlbumFragment.videoList.get(position).path;
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        playWhenReady = true;
+        bandwidthMeter = new c.e.b.a.q0.l();
+
+        rangeSeekbar = (CrystalRangeSeekbar) findViewById(R.id.ranageseekbar_song);
+        refreshEndImage = (ImageView) findViewById(R.id.refresh_image_end_point);
+        plusEndImage = (ImageView) findViewById(R.id.plus_image_end_point);
+        minusEndImage = (ImageView) findViewById(R.id.minus_image_end_point);
+        refreshStartImage = (ImageView) findViewById(R.id.refresh_image_start_point);
+        plusStartImage = (ImageView) findViewById(R.id.plus_image_start_point);
+        minusStartImage = (ImageView) findViewById(R.id.minus_image_start_point);
+
+        minValueText = (TextView) findViewById(R.id.min_value);
+        maxValueText = (TextView) findViewById(R.id.max_value);
+
+        mediaDataSourceFactory =
+                new n(this, s.a(this, "mediaPlayerSample"),
+                        (v) bandwidthMeter);
+
+        // player is null on first creation. onBackPressed releases it and sets it back to null.
+        if (player == null)
+        {
+            audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+            playerView.requestFocus();
+
+            player = w.a(this, new c.e.b.a.o0.c_2(null), new  e());
+
+            player.b_4.a(new y.b_2()
+            {
+                @Override
+                public void i()
+                {
+                }
+
+                @Override
+                public void a(x trackGroupArray, c.e.b.a.o0.g trackSelectionArray)
+                {
+                }
+
+                @Override
+                public void a(boolean isLoading)
+                {
+
+                }
+
+                @Override
+                public void a(int playbackState)
+                {
+                }
+
+                @Override
+                public void a(boolean playWhenReady, int playbackState)
+                {
+                    // Focus is requested again on each play request, because AudioFocusListener
+                    // reacts to losing focus but never to regaining it.
+                    if (playWhenReady)
+                    {
+                        audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                    }
+                    if (playbackState == 1)
+                    {
+                        player.a(0L);
+                        player.b_4.a(false);
+                    }
+                }
+
+                @Override
+                public void b(int shuffleModeEnabled)
+                {
+                }
+
+                @Override
+                public void b(boolean shuffleModeEnabled)
+                {
+                }
+
+                @Override
+                public void a(e0 timeline, Object manifest, int reason)
+                {
+                }
+
+                @Override
+                public void a(c.e.b.a.h error)
+                {
+                }
+
+                @Override
+                public void a(c.e.b.a.w playbackParameters)
+                {
+                }
+            });
+
+            playerView.setPlayer(player);
+            player.b_4.a(playWhenReady);
+
+            c.e.b.a.m0.f videoSource =
+                    new c.e.b.a.m0.f(Uri.parse(videopath),
+                            mediaDataSourceFactory, new c.e.b.a.j0.c_2(), null, null);
+            player.a(videoSource,true,true);
+
+            try
+            {
+                MediaExtractor m = new MediaExtractor();
+                m.setDataSource(videopath);
+
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+        rangeSeekbar.e(0.0F);
+        // A duration of -1 is treated as unknown and gives a maximum of 0.
+        rangeSeekbar.c(VideoAlbumFragment.videoList.get(position).duration!=-1?VideoAlbumFragment.videoList.get(position).duration:0);
+
+        minValueText.setText("0.00");
+        maxValueText.setText(MediaUtils.formatDuration(VideoToImageActivity.this,
+                VideoAlbumFragment.videoList.get(position).duration / 1000));
+
+        refreshEndImage.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                // Resets the end to the full video duration and keeps the start.
+                rangeSeekbar.d(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).b((float) VideoAlbumFragment.videoList.get(position).duration).a();
+            }
+        });
+
+        refreshStartImage.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                // Resets the start to 0 and keeps the end.
+                rangeSeekbar.d(0.0F).b(((Long) rangeSeekbar.getSelectedMaxValue()).longValue()).a();
+            }
+        });
+
+        minusStartImage.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                try
+                {
+                    String minValue = String.valueOf(rangeSeekbar.getSelectedMinValue());
+                    String maxValue = String.valueOf(rangeSeekbar.getSelectedMaxValue());
+                    if (!minValue.isEmpty() && !maxValue.isEmpty())
+                    {
+                        long minVal = Long.parseLong(minValue);
+                        long maxVal = Long.parseLong(maxValue);
+                        // The start steps back by 1000 ms only while it is above zero.
+                        if (minVal > 0)
+                        {
+                            // This runs before the step, so startValue and endValue hold the
+                            // selection as it was before this click.
+                            updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
+                            rangeSeekbar.d(Long.valueOf(minVal - 1000)).b(maxVal).a();
+                        }
+                    }
+                } catch (IllegalArgumentException e)
+                {
+                    // values that cannot be parsed leave the range unchanged
+                }
+            }
+        });
+
+        plusStartImage.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                try
+                {
+                    String minValue = String.valueOf(rangeSeekbar.getSelectedMinValue());
+                    String maxValue = String.valueOf(rangeSeekbar.getSelectedMaxValue());
+                    if (!minValue.isEmpty() && !maxValue.isEmpty())
+                    {
+                        long minVal = Long.parseLong(minValue);
+                        long maxVal = Long.parseLong(maxValue);
+                        // The start moves up only while the ends are more than 2000 ms apart, so
+                        // over a second always remains between them. For example, 3000 and 6000
+                        // become 4000 and 6000.
+                        if (minVal < maxVal - 2000)
+                        {
+                            // As with the other steps, the recorded values are those from before
+                            // this click.
+                            updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
+                            rangeSeekbar.d(Long.valueOf(minVal + 1000)).b(maxVal).a();
+                        }
+                    }
+                } catch (IllegalArgumentException e)
+                {
+                }
+            }
+        });
+
+        plusEndImage.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                try
+                {
+                    String minValue = String.valueOf(rangeSeekbar.getSelectedMinValue());
+                    String maxValue = String.valueOf(rangeSeekbar.getSelectedMaxValue());
+                    if (!minValue.isEmpty() && !maxValue.isEmpty())
+                    {
+                        long minVal = Long.parseLong(minValue);
+                        long maxVal = Long.parseLong(maxValue);
+                        // The end steps up by 1000 ms while it is no later than the video
+                        // duration.
+                        if (maxVal <= VideoAlbumFragment.videoList.get(position).duration)
+                        {
+                            updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
+                            rangeSeekbar.b(Long.valueOf(maxVal + 1000)).d(minVal).a();
+                        }
+                    }
+                } catch (IllegalArgumentException e)
+                {
+                }
+            }
+        });
+
+        minusEndImage.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                try
+                {
+                    String minValue = String.valueOf(rangeSeekbar.getSelectedMinValue());
+                    String maxValue = String.valueOf(rangeSeekbar.getSelectedMaxValue());
+                    if (!minValue.isEmpty() && !maxValue.isEmpty())
+                    {
+                        long minVal = Long.parseLong(minValue);
+                        long maxVal = Long.parseLong(maxValue);
+                        // This mirrors the start-plus rule: the end moves down only while the ends
+                        // are more than 2000 ms apart. For example, 3000 and 6000 become 3000 and
+                        // 5000.
+                        if (maxVal > minVal + 2000)
+                        {
+                            updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
+                            rangeSeekbar.b(Long.valueOf(maxVal - 1000)).d(minVal).a();
+                        }
+                    }
+                }
+                catch (IllegalArgumentException e)
+                {
+                }
+            }
+        });
+
+        rangeSeekbar.setOnRangeSeekbarChangeListener(new c.c.a.a.a_2()
+        {
+            @Override
+            public void a(Number minValue, Number maxValue)
+            {
+                // Runs while dragging. The labels show whole seconds, so 12999 ms shows as 12. The
+                // player seeks only when a thumb differs from the last released value.
+                long currentMinValue = (long) minValue;
+                long currentMaxValue = (long) maxValue;
+                minValueText.setText(MediaUtils.formatDuration(VideoToImageActivity.this, currentMinValue / 1000));
+                maxValueText.setText(MediaUtils.formatDuration(VideoToImageActivity.this, currentMaxValue / 1000));
+                if (startValue != currentMinValue)
+                {
+                    if (player != null)
+                    {
+                        player.a(currentMinValue);
+                    }
+                }
+                if (endValue != currentMaxValue)
+                {
+                    if (player != null)
+                    {
+                        player.a(currentMaxValue);
+                    }
+                }
+            }
+        });
+
+        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new c.c.a.a.b_2()
+        {
+            @Override
+            public void a(Number minValue, Number maxValue)
+            {
+                // Runs when a drag ends. These are the values the save check and extraction use.
+                startValue = (long) minValue;
+                endValue = (long) maxValue;
+            }
+        });
+
+        interstitialAd = new h(this);
+        interstitialAd.a(getString(R.string.InterstitialAd));
+        interstitialAd.a(new c.e.b.b.a.b_2()
+        {
+            @Override
+            public void a()
+            {
+                goToSaveScreen(VideoToImageActivity.this);
+            }
+        });
+
+        if (!interstitialAd.b() && !interstitialAd.a())
+            interstitialAd.a.a(CommonUtils.buildAdRequest().a);
+    }
+
+    /**
+     * Acts only on temporary or permanent focus loss, and only while a player exists. It clears
+     * playWhenReady; every other focus change, gain included, is ignored.
+     */
+    public class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener
+    {
+        public final VideoToImageActivity activity;
+
+        public AudioFocusListener(VideoToImageActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAudioFocusChange(int focusChange)
+        {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT ||
+                    focusChange == AudioManager.AUDIOFOCUS_LOSS)
+            {
+                if (activity.player != null)
+                {
+                    activity.player.b_4.a(false);
+                    activity.playWhenReady = false;
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        int id = item.getItemId();
+        if (id == android.R.id.home)
+        {
+            onBackPressed();
+        }
+
+        if (id == R.id.item_save)
+        {
+
+            if (player != null)
+            {
+                player.b_4.a(false);
+            }
+
+            // endValue is set only by the final-value listener and by updateRange. It stays 0
+            // until the user releases the seekbar or presses a step button, so saving before that
+            // shows the range error.
+            if (endValue == 0 && endValue == 0)
+            {
+                final String select_range_error_msg = getResources().getString(R.string.select_range_error);
+                FieldErrorHelper.showError(VideoToImageActivity.this, select_range_error_msg);
+            }
+            else
+            {
+                final Dialog dialog = new Dialog(VideoToImageActivity.this, R.style.NewDialog);
+                dialog.setContentView(R.layout.dialog_enter_file_name);
+                // Touching outside does not close the dialog. Only the cancel image or a valid
+                // name does.
+                dialog.setCanceledOnTouchOutside(false);
+
+                final TextView okText = (TextView) CommonUtils.findView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
+                final TextView errorMsgText = (TextView) dialog.findViewById(R.id.error_message_text);
+                final CustomEditText fileName_editText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
+                final ImageView cancel_image = (ImageView) dialog.findViewById(R.id.cancel_image);
+                final ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
+
+                cancel_image.setOnClickListener(new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        dialog.dismiss();
+                    }
+                });
+
+                convertImage.setImageResource(R.drawable.extratframe);
+                fileName_editText.setText(FieldErrorHelper.suggestFileName(VideoAlbumFragment.videoList.get(position).name));
+
+                okText.setOnClickListener(new View.OnClickListener()
+                {
+                    @SuppressLint("WrongConstant")
+                    @Override
+                    public void onClick(View arg0)
+                    {
+                        String fileName = fileName_editText.getText().toString();
+
+                        // An empty name keeps the dialog open with an error shown. No other check
+                        // is made on the name here.
+                        if (fileName.isEmpty())
+                        {
+                            errorMsgText.setVisibility(View.VISIBLE);
+                            FieldErrorHelper.showFieldError(fileName_editText, errorMsgText);
+                        }
+                        else
+                        {
+                            dialog.dismiss();
+                            processDialog = new Dialog(VideoToImageActivity.this);
+                            // A transparent window background means only the layout's own drawing
+                            // shows.
+                            processDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            // requestWindowFeature must come before setContentView, because
+                            // Android throws once content has been added.
+                            processDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            processDialog.setContentView(R.layout.dialog_process);
+                            // The dialog is not cancelable, so back cannot dismiss it while
+                            // extraction runs.
+                            processDialog.setCancelable(false);
+                            loadingAnimView = (ImageView) processDialog.findViewById(R.id.loading_anim);
+                            loadingAnimView.setImageResource(R.drawable.animation);
+                            AnimationDrawable animationDrawable = (AnimationDrawable) loadingAnimView.getDrawable();
+                            animationDrawable.start();
+                            processDialog.show();
+
+                            if(player!=null)
+                            {
+                                player.b_4.b(false);
+                            }
+
+                            extractFrames(fileName);
+                        }
+
+                    }
+                });
+
+                dialog.show();
+            }
+
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause()
+    {
+
+        if (player != null)
+        {
+            player.b_4.a(false);
+        }
+        super.onPause();
+    }
+
+    public static void goToSaveScreen(VideoToImageActivity mainActivity)
+    {
+        mainActivity.openSaveScreen();
+    }
+
+    /**
+     * Creates a new folder under outputDir named after fileName, then passes the frame command and
+     * a VideoToImageCallback to ffmpeg. Failures to launch are only logged.
+     */
+    public void extractFrames(String fileName)
+    {
+        File sdCard = new File(FieldErrorHelper.outputDir);
+        if (!sdCard.exists())
+        {
+            // The output directory and any missing parents are created on first use.
+            sdCard.mkdirs();
+        }
+
+        // append a counter until the folder name is not taken
+        int i = 0;
+        File file = new File(sdCard, fileName);
+        while (file.exists())
+        {
+            i++;
+            // If "clip" is taken this tries "clip(1)", then "clip(2)", always in the same output
+            // directory.
+            file = new File(sdCard, fileName + "(" + i + ")");
+        }
+
+        file.mkdir();
+        file.getAbsolutePath();
+        // ffmpeg fills %03d with the image number padded to three digits: extract_frame001.jpg,
+        // extract_frame002.jpg and so on.
+        String frameName = "extract_frame" + "%03d" + ".jpg";
+
+        long startMs = startValue;
+        // This holds a length, not an end point, because the argument after "-t" is a duration. A
+        // range of 5000 to 12000 ms gives 7000 here.
+        long endMs = endValue - startValue;
+
+        String inframePathForFFmpeg = new File(file, frameName).getAbsolutePath();
+        // The arguments are in ffmpeg command-line form. "-y" overwrites existing files, "-an"
+        // drops audio, and "-r 1" writes one image per second of the range. "-ss" takes the start
+        // and "-t" the length, so a 7000 ms range yields about seven images.
+        String cmd[] = new String[]
+                {"-y", "-i", videopath, "-an", "-r", "1", "-ss",
+                    CommonUtils.formatValue(startMs,1000L, CommonUtils.defaultString("")),
+                    "-t", CommonUtils.formatValue(endMs,1000L,CommonUtils.defaultString("")), "-preset", "ultrafast", inframePathForFFmpeg};
+
+        try
+        {
+            ffmpeg.a(cmd, new VideoToImageCallback(this));
+        }
+        catch (d.a.a.k.a_2 e)
+        {
+            e.printStackTrace();
+        }
+        catch (UnsatisfiedLinkError e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Refreshes the labels from the given values and copies the seekbar's current selection into
+     * startValue and endValue. The save check and extraction read those two fields.
+     */
+    public final void updateRange(Number startValue, Number endValue)
+    {
+        minValueText.setText(MediaUtils.formatDuration(VideoToImageActivity.this, (long) startValue / 1000));
+        maxValueText.setText(MediaUtils.formatDuration(VideoToImageActivity.this, (long) endValue / 1000));
+        long currentMinValue = (long) rangeSeekbar.getSelectedMinValue();
+        long currentMaxValue = (long) rangeSeekbar.getSelectedMaxValue();
+        this.startValue = currentMinValue;
+        this.endValue = currentMaxValue;
+        if (this.startValue != currentMinValue)
+        {
+            if (player != null)
+            {
+                player.a(currentMinValue);
+            }
+        }
+        if (this.endValue != 0)
+        {
+            if (this.endValue != currentMaxValue)
+            {
+                if (player != null)
+                {
+                    player.a(currentMaxValue);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        if (player != null)
+        {
+            // playWhenReady keeps the state at release. player is then set to null so every later
+            // null check skips it.
+            playWhenReady = player.E();
+            player.a();
+            player = null;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.menu_save, menu);
+        return true;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+    }
+
+    public final void openSaveScreen()
+    {
+        Intent intent = new Intent(getApplicationContext(), SaveVideoFileActivity.class);
+        intent.putExtra("show_type", "video");
+        intent.putExtra("fragment_postion", 12);
+        // CLEAR_TOP together with finish() removes this screen, so going back from the save screen
+        // does not return here.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+    }
+}

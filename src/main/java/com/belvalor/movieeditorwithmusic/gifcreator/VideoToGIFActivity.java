@@ -1,0 +1,719 @@
+package com.belvalor.movieeditorwithmusic.gifcreator;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaExtractor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.common.StringUtils;
+import app.editor.helper.FieldErrorHelper;
+import app.editor.model.VideoAlbumFragment;
+import app.editor.util.MediaUtils;
+
+import b.a.k.ActionBar;
+import b.a.k.AppCompatActivity;
+import b.t.w;
+
+import c.c.a.a.OnRangeSeekbarChangeListener;
+import c.c.a.a.OnRangeSeekbarFinalValueListener;
+import c.e.b.a.DefaultLoadControl;
+import c.e.b.a.ExoPlaybackException;
+import c.e.b.a.PlaybackParameters;
+import c.e.b.a.Player;
+import c.e.b.a.SimpleExoPlayer;
+import c.e.b.a.Timeline;
+import c.e.b.a.j0.DefaultExtractorsFactory;
+import c.e.b.a.m0.ExtractorMediaSource;
+import c.e.b.a.m0.TrackGroupArray;
+import c.e.b.a.o0.TrackSelectionArray;
+import c.e.b.a.q0.BandwidthMeter;
+import c.e.b.a.q0.DataSource;
+import c.e.b.a.q0.DefaultBandwidthMeter;
+import c.e.b.a.q0.DefaultDataSourceFactory;
+import c.e.b.a.q0.TransferListener;
+import c.e.b.a.r0.Util;
+import c.e.b.b.a.AdListener;
+import c.e.b.b.a.AdRequest;
+import c.e.b.b.a.InterstitialAd;
+
+import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.belvalor.movieeditorwithmusic.CustomEditText;
+import com.belvalor.movieeditorwithmusic.R;
+import com.belvalor.movieeditorwithmusic.activity.ShowProgressActivity;
+
+import java.io.IOException;
+
+/**
+ * Screen that turns the album video at position into a GIF. The user trims a millisecond range,
+ * picks an output size that keeps the aspect ratio, and picks a frame rate no higher than the
+ * source's, then the work is handed to ShowProgressActivity.
+ */
+public class VideoToGIFActivity extends AppCompatActivity {
+
+    public SimpleExoPlayerView playerView;
+
+    public boolean playWhenReady;
+
+    public BandwidthMeter trackSelector;
+    public Toolbar toolbar;
+    public SimpleExoPlayer player;
+    public DataSource.Factory dataSourceFactory;
+    public AudioManager audioManager;
+
+    public SeekBar widthSeekBar, heightSeekBar;
+    public TextView heightText, widthText;
+    public Bundle extras;
+    public CrystalRangeSeekbar rangeSeekBar;
+    public TextView minValueText, maxValueText;
+    public InterstitialAd interstitialAd;
+    /**
+     * The selected range in milliseconds; 0 and 0 means nothing has been selected.
+     */
+    public long rangeStart = 0, rangeEnd = 0;
+    public CustomEditText frameEditText;
+    public int position;
+    public String[] resolutionParts;
+    public ImageView refreshEndImage, plusEndImage, minusEndImage,
+            refreshStartImage, plusStartImage, minusStartImage;
+    public String videoPath;
+    public Intent resultIntent;
+    public AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener(this);
+    public String resolution;
+    public int videoHeight = 400, videoWidth = 400;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_video_to_gif);
+
+        extras = getIntent().getExtras();
+        if (extras != null) {
+            // Bundle.getInt gives 0 when the key is absent, and position stays 0 when there are no
+            // extras. It must be a valid index into VideoAlbumFragment.videoList, or the get calls
+            // below throw.
+            position = extras.getInt("position");
+            extras.getString("video_key");
+        }
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.c(true);
+        actionBar.d(false);
+
+        videoPath = VideoAlbumFragment.videoList.get(position)
+                .filePath;
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        playWhenReady = true;
+        trackSelector = new DefaultBandwidthMeter();
+        rangeSeekBar = (CrystalRangeSeekbar) findViewById(R.id.ranageseekbar_song);
+        refreshEndImage = (ImageView) findViewById(R.id.refresh_image_end_point);
+        plusEndImage = (ImageView) findViewById(R.id.plus_image_end_point);
+        minusEndImage = (ImageView) findViewById(R.id.minus_image_end_point);
+
+        refreshStartImage = (ImageView) findViewById(R.id.refresh_image_start_point);
+        plusStartImage = (ImageView) findViewById(R.id.plus_image_start_point);
+        minusStartImage = (ImageView) findViewById(R.id.minus_image_start_point);
+
+        minValueText = (TextView) findViewById(R.id.min_value);
+        maxValueText = (TextView) findViewById(R.id.max_value);
+        // The bandwidth meter held in trackSelector is also passed as the transfer listener, so it
+        // must stay a type that implements TransferListener or this cast fails.
+        dataSourceFactory = new DefaultDataSourceFactory(
+                this, Util.a(this, "mediaPlayerSample"),
+                (TransferListener) trackSelector);
+        if (player == null) {
+            // Transient audio focus on the music stream is requested here, and again in the
+            // listener whenever the play flag turns true.
+            audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
+                    AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+            playerView.requestFocus();
+            player = w.a(this, new c.e.b.a.o0.c_2(null), new DefaultLoadControl());
+            player.b_4.a(new Player.EventListener() {
+
+                @Override
+                public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+
+                }
+
+                @Override
+                public void a(int reason) {
+
+                }
+
+                @Override
+                public void a(Timeline timeline, Object manifest, int reason) {
+                }
+
+                @Override
+                public void a(boolean isLoading) {
+
+                }
+
+                @Override
+                public void b(boolean shuffleModeEnabled) {
+
+                }
+
+                @Override
+                public void b(int repeatMode) {
+                }
+
+                @Override
+                public void a(boolean playWhenReady, int playbackState) {
+
+                    if (playWhenReady) {
+                        audioManager.requestAudioFocus(audioFocusListener,
+                                AudioManager.STREAM_MUSIC,
+                                AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                    }
+                    if (playbackState == Player.STATE_IDLE) {
+                        player.a(0L);
+                        player.b_4.a(false);
+                    }
+                }
+
+                @Override
+                public void i() {
+
+                }
+
+                @Override
+                public void a(ExoPlaybackException error) {
+
+                }
+
+                @Override
+                public void a(PlaybackParameters playbackParameters) {
+
+                }
+            });
+            playerView.setPlayer(player);
+            player.b_4.a(playWhenReady);
+            ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(videoPath),
+                    dataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            player.a(videoSource, true, true);
+            MediaExtractor extractor = new MediaExtractor();
+            try {
+                extractor.setDataSource(videoPath);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        rangeSeekBar.e(0);
+        // An unknown duration of -1 gives the bar a max of 0.
+        rangeSeekBar.c(VideoAlbumFragment.videoList.get(position).duration == -1 ? 0 : VideoAlbumFragment.videoList.get(position).duration);
+        minValueText.setText("0.00");
+        maxValueText.setText(MediaUtils.formatDuration(this, VideoAlbumFragment.videoList.get(position).duration / 1000));
+        widthSeekBar = (SeekBar) findViewById(R.id.seekbar_1);
+        heightSeekBar = (SeekBar) findViewById(R.id.seekbar_2);
+        widthText = (TextView) findViewById(R.id.widthtext);
+        heightText = (TextView) findViewById(R.id.heighttext);
+
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(VideoAlbumFragment.videoList.get(position).filePath);
+
+        // Width and height come from the frame returned by getFrameAtTime, replacing the 400
+        // defaults.
+        videoHeight = retriever.getFrameAtTime().getHeight();
+        videoWidth = retriever.getFrameAtTime().getWidth();
+        resolution = videoWidth + "x" + videoHeight;
+
+        if (resolution == null) {
+            widthText.setText("0");
+            heightText.setText("0");
+            widthSeekBar.setMax(100);
+            heightSeekBar.setMax(100);
+            widthSeekBar.setProgress(0);
+            heightSeekBar.setProgress(0);
+        } else {
+            // Index 0 is the width and index 1 the height, matching the "WxH" string built above.
+            resolutionParts = resolution.split("x");
+            if (resolutionParts == null) {
+                widthText.setText("0");
+                heightText.setText("0");
+                widthSeekBar.setMax(100);
+                heightSeekBar.setMax(100);
+                widthSeekBar.setProgress(0);
+                heightSeekBar.setProgress(0);
+            } else {
+                widthText.setText("" + Integer.parseInt(resolutionParts[0]));
+                heightText.setText("" + Integer.parseInt(resolutionParts[1]));
+                widthText.setText("" + resolutionParts[0]);
+                heightText.setText("" + resolutionParts[1]);
+                // The bars hold half the pixel size and the getters double it back, so an odd size
+                // loses one pixel: a width of 401 gives max 200, which is reported as 400. Both
+                // bars start at their max, so the starting output is the full size.
+                widthSeekBar.setMax(Integer.parseInt(resolutionParts[0]) / 2);
+                heightSeekBar.setMax(Integer.parseInt(resolutionParts[1]) / 2);
+                widthSeekBar.setProgress(Integer.parseInt(resolutionParts[0]) / 2);
+                heightSeekBar.setProgress(Integer.parseInt(resolutionParts[1]) / 2);
+            }
+        }
+
+        widthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    // No linking happens while the doubled width and height are equal.
+                    if (getWidthProgress() != getHeightProgress()) {
+                        // Keeps the aspect ratio by scaling the width bar's raw progress by
+                        // heightRange/widthRange. For 1280x720 with width progress 320, height
+                        // progress becomes 320*720/1280 = 180, which the getters report as
+                        // 640x360. Integer division truncates, so the linked bar can land one step
+                        // low.
+                        heightSeekBar.setProgress(widthSeekBar.getProgress() * getHeightRange() / getWidthRange());
+                        int widthNum = getWidthProgress();
+                        widthText.setText("" + widthNum);
+                        int heightNum = getHeightProgress();
+                        heightText.setText("" + heightNum);
+                    }
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+
+        heightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    if (getWidthProgress() != getHeightProgress()) {
+                        // Mirror of the width listener: width progress = height progress *
+                        // widthRange / heightRange. A setProgress call made from code reaches the
+                        // other listener with fromUser false, so the two bars do not keep
+                        // adjusting each other.
+                        widthSeekBar.setProgress(heightSeekBar.getProgress() * getWidthRange() / getHeightRange());
+                        int widthNum = getWidthProgress();
+                        widthText.setText("" + widthNum);
+                        int heightNum = getHeightProgress();
+                        heightText.setText("" + heightNum);
+                    }
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+
+        frameEditText = (CustomEditText) findViewById(R.id.frame_edittext);
+
+        int videoFrameRate = MediaUtils.getVideoFrameRate(VideoAlbumFragment.videoList.get(position).filePath);
+        frameEditText.setText("" + videoFrameRate);
+
+
+        refreshEndImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rangeSeekBar.d((long) rangeSeekBar.getSelectedMinValue()).b(VideoAlbumFragment.videoList.get(position).duration).a();
+            }
+        });
+        refreshStartImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rangeSeekBar.d(0).b((long) rangeSeekBar.getSelectedMaxValue()).a();
+            }
+        });
+        minusStartImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String minValue = String.valueOf(rangeSeekBar.getSelectedMinValue());
+                String maxValue = String.valueOf(rangeSeekBar.getSelectedMaxValue());
+                // Long.parseLong throws NumberFormatException, a subclass of
+                // IllegalArgumentException, if the Number prints with a fraction, such as 5000.0.
+                // The click then does nothing.
+                try {
+                    if (!minValue.isEmpty() && !maxValue.isEmpty()) {
+                        long minLong = Long.parseLong(minValue);
+                        long maxLong = Long.parseLong(maxValue);
+                        // The start steps back 1000 ms only while it is above 0.
+                        if (minLong > 0) {
+                            // The labels and rangeStart/rangeEnd are refreshed from the values
+                            // before the step, not after it.
+                            onRangeValuesChanged(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
+                            rangeSeekBar.d((long) (minLong - 1000)).b(maxLong).a();
+                        }
+                    }
+                } catch (IllegalArgumentException e) {
+                }
+            }
+        });
+        plusStartImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String minValue = String.valueOf(rangeSeekBar.getSelectedMinValue());
+                String maxValue = String.valueOf(rangeSeekBar.getSelectedMaxValue());
+                try {
+                    if (!minValue.isEmpty() && !maxValue.isEmpty()) {
+                        long minLong = Long.parseLong(minValue);
+                        long maxLong = Long.parseLong(maxValue);
+                        // The start may step forward only while it is more than 2000 ms below the
+                        // end, so at least 1000 ms stay selected after the 1000 ms step. For start
+                        // 5000 and end 8000: 5000 < 6000, so the new start is 6000.
+                        if (minLong < maxLong - 2000) {
+                            onRangeValuesChanged(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
+                            rangeSeekBar.d((long) (minLong + 1000)).b(maxLong).a();
+                        }
+                    }
+                } catch (IllegalArgumentException e) {
+                }
+            }
+        });
+        plusEndImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String minValue = String.valueOf(rangeSeekBar.getSelectedMinValue());
+                String maxValue = String.valueOf(rangeSeekBar.getSelectedMaxValue());
+                try {
+                    if (!minValue.isEmpty() && !maxValue.isEmpty()) {
+                        long minLong = Long.parseLong(minValue);
+                        long maxLong = Long.parseLong(maxValue);
+                        // The end may step forward by 1000 ms while it has not passed the video's
+                        // duration in ms.
+                        if (maxLong <= VideoAlbumFragment.videoList.get(position).duration) {
+                            onRangeValuesChanged(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
+                            rangeSeekBar.b((long) (maxLong + 1000)).d(minLong).a();
+                        }
+                    }
+                } catch (IllegalArgumentException e) {
+                }
+            }
+        });
+        minusEndImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String minValue = String.valueOf(rangeSeekBar.getSelectedMinValue());
+                String maxValue = String.valueOf(rangeSeekBar.getSelectedMaxValue());
+                try {
+                    if (!minValue.isEmpty() && !maxValue.isEmpty()) {
+                        long minLong = Long.parseLong(minValue);
+                        long maxLong = Long.parseLong(maxValue);
+                        // Mirror for the end: it steps back 1000 ms only while it is more than
+                        // 2000 ms past the start.
+                        if (maxLong > minLong + 2000) {
+                            onRangeValuesChanged(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
+                            rangeSeekBar.b((long) (maxLong - 1000)).d(minLong).a();
+                        }
+                    }
+                } catch (IllegalArgumentException e) {
+                }
+            }
+        });
+
+        rangeSeekBar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
+            @Override
+            public void a(Number minValue, Number maxValue) {
+
+                // Casting a Number to long needs the bar to report Long values. Any other Number
+                // subclass throws ClassCastException here.
+                long minLong = (long) minValue;
+                long maxLong = (long) maxValue;
+
+                minValueText.setText(MediaUtils.formatDuration(VideoToGIFActivity.this, minLong / 1000));
+                maxValueText.setText(MediaUtils.formatDuration(VideoToGIFActivity.this, maxLong / 1000));
+
+                // The player is given a new position only when a value differs from the last
+                // released one, which the final-value listener below stores.
+                if (rangeStart != minLong && player != null) {
+                    player.a(minLong);
+                }
+                if (rangeEnd != maxLong && player != null) {
+                    player.a(maxLong);
+                }
+            }
+        });
+
+        rangeSeekBar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
+            @Override
+            public void a(Number minValue, Number maxValue) {
+                // Stores the released range in ms. The change listener above compares against
+                // these values, and showFileNameDialog checks them for an empty range.
+                rangeStart = (long) minValue;
+                rangeEnd = (long) maxValue;
+            }
+        });
+
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.a(getString(R.string.InterstitialAd));
+        interstitialAd.a(new AdListener() {
+            @Override
+            public void a() {
+                // Starts resultIntent, which only the file name dialog assigns, so it must be set
+                // before this runs.
+                launchResultIntent(VideoToGIFActivity.this);
+            }
+        });
+
+        if (!interstitialAd.b()) {
+            if (!interstitialAd.a()) {
+                AdRequest adRequest = StringUtils.buildAdRequest();
+                interstitialAd.a.a(adRequest.a);
+            }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_save, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            onBackPressed();
+        }
+
+        if (id == R.id.item_save) {
+            if (player != null) {
+                player.b_4.a(false);
+            }
+            String toString = frameEditText.getText().toString();
+            // Both ends at 0 is treated as no range selected.
+            if (rangeSeekBar.getSelectedMinValue().intValue() == 0 && rangeSeekBar.getSelectedMaxValue().intValue() == 0) {
+                FieldErrorHelper.showMessage(this, getResources().getString(R.string.select_range_error));
+            } else if (widthSeekBar.getProgress() != 0 || heightSeekBar.getProgress() != 0) {
+                // Frame rate rules: empty or 0 is rejected. If the source rate reads as 0, the cap
+                // is 25; otherwise the cap is the source's own rate. The checks run in order:
+                // range, then size, then frame rate.
+                if (!toString.isEmpty() && Integer.parseInt(toString) != 0) {
+                    if (MediaUtils.getVideoFrameRate(VideoAlbumFragment.videoList.get(position).filePath) == 0) {
+                        if (Integer.parseInt(toString) <= 25) {
+                            startConversion(toString);
+                        } else {
+                            StringBuilder sb = new StringBuilder();
+                            sb.append(getResources().getString(R.string.allowed_range));
+                            sb.append(" 1 ");
+                            sb.append(getResources().getString(R.string.to));
+                            sb.append(" 25");
+                            FieldErrorHelper.showMessage(this, sb.toString());
+                        }
+                    } else {
+                        if (Integer.parseInt(toString) <= MediaUtils.getVideoFrameRate(VideoAlbumFragment.videoList.get(position).filePath)) {
+                            startConversion(toString);
+                        } else {
+                            StringBuilder sb2 = new StringBuilder();
+                            sb2.append(getResources().getString(R.string.allowed_range));
+                            sb2.append(" 1 ");
+                            sb2.append(getResources().getString(R.string.to));
+                            sb2.append(" ");
+                            sb2.append(MediaUtils.getVideoFrameRate(VideoAlbumFragment.videoList.get(position).filePath));
+                            FieldErrorHelper.showMessage(this, sb2.toString());
+                        }
+                    }
+                } else {
+                    FieldErrorHelper.showMessage(this, getResources().getString(R.string.frame_per_second_error));
+                }
+            } else {
+                FieldErrorHelper.showMessage(this, getResources().getString(R.string.width_height_error));
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Updates the labels from the given values and records the bar's current selection in
+     * rangeStart and rangeEnd.
+     */
+    public final void onRangeValuesChanged(Number minValue, Number maxValue) {
+        minValueText.setText("" + MediaUtils.formatDuration(VideoToGIFActivity.this, ((long) minValue / 1000)));
+        maxValueText.setText("" + MediaUtils.formatDuration(VideoToGIFActivity.this, ((long) maxValue / 1000)));
+
+        long minLong = (long) rangeSeekBar.getSelectedMinValue();
+        long maxLong = (long) rangeSeekBar.getSelectedMaxValue();
+
+        rangeStart = minLong;
+        rangeEnd = maxLong;
+
+        if (rangeStart != minLong && player != null) {
+            player.a(minLong);
+        }
+        if (rangeEnd != 0 && rangeEnd != maxLong && player != null) {
+            player.a(maxLong);
+        }
+    }
+
+    public void showFileNameDialog(final String frameRate) {
+        if (rangeEnd == 0 && rangeEnd == 0) {
+            FieldErrorHelper.showMessage(VideoToGIFActivity.this,
+                    getResources().getString(R.string.select_range_error));
+        } else {
+            final Dialog dialog = new Dialog(VideoToGIFActivity.this, R.style.NewDialog);
+            dialog.setContentView(R.layout.dialog_enter_file_name);
+            dialog.setCanceledOnTouchOutside(false);
+            TextView cancelText = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.
+                    LayoutParams.WRAP_CONTENT, R.id.ok_text);
+            final TextView errorMessageText = (TextView) dialog.findViewById(R.id.error_message_text);
+            final CustomEditText fileNameEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
+            ImageView mImageCancel = (ImageView) dialog.findViewById(R.id.cancel_image);
+            mImageCancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+            ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
+            convertImage.setImageResource(R.drawable.ic_gif);
+            fileNameEditText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
+            cancelText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                @SuppressLint({"WrongConstant"})
+                public void onClick(View v) {
+                    String newFileName = fileNameEditText.getText().toString();
+                    // An empty name keeps the dialog open and marks the field with an error.
+                    if (newFileName.isEmpty()) {
+                        errorMessageText.setVisibility(View.VISIBLE);
+                        FieldErrorHelper.showFieldError(fileNameEditText, errorMessageText);
+                    } else {
+                        dialog.dismiss();
+                        resultIntent = new Intent(getApplicationContext(), ShowProgressActivity.class);
+                        resultIntent.putExtra("from_where", "video_to_gif");
+                        resultIntent.putExtra("file_name", newFileName);
+                        resultIntent.putExtra("input_file_path", VideoAlbumFragment.videoList.get(position).filePath);
+                        resultIntent.putExtra("video_duration", VideoAlbumFragment.videoList.get(position).duration);
+                        // The resize values are the doubled progress, in pixels. The frame rate is
+                        // passed as the text the user typed.
+                        resultIntent.putExtra("resize_height", getHeightProgress());
+                        resultIntent.putExtra("resize_width", getWidthProgress());
+                        resultIntent.putExtra("frame_per_rate", frameRate);
+                        // resultIntent has to be assigned before either branch runs, because the
+                        // ad listener set up in onCreate starts this same field.
+                        if (interstitialAd != null && interstitialAd.a()) {
+                            interstitialAd.a.d();
+                        } else {
+                            startProgressActivity();
+                        }
+                    }
+                }
+            });
+            dialog.show();
+        }
+    }
+
+    public final void startConversion(String str) {
+        // When no resolution was parsed, the size comparison is skipped and the dialog opens
+        // directly.
+        if (resolutionParts == null) {
+            if (player != null) {
+                player.b_4.a(false);
+            }
+        } else if (widthSeekBar.getProgress() == Integer.parseInt(resolutionParts[0]) && heightSeekBar.getProgress() == Integer.parseInt(resolutionParts[1])) {
+            FieldErrorHelper.showMessage(this, getResources().getString(R.string.same_width_height_error));
+            return;
+        } else if (player != null) {
+            player.b_4.a(false);
+        }
+        showFileNameDialog(str);
+    }
+
+    @Override
+    public void onPause() {
+        if (player != null) {
+            player.b_4.a(false);
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (player != null) {
+            // Nulling the field makes the null checks in onPause, the focus listener and the range
+            // listeners skip the player from here on.
+            playWhenReady = player.E();
+            player.a();
+            player = null;
+        }
+        super.onBackPressed();
+    }
+
+    public class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+
+        public final VideoToGIFActivity activity;
+
+        public AudioFocusListener(VideoToGIFActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+            // Only outright and transient focus loss clear the play flag. A loss that allows
+            // ducking leaves the player untouched.
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT ||
+                    focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+                if (activity.player != null) {
+                    activity.player.b_4.a(false);
+                    activity.playWhenReady = false;
+                }
+            }
+        }
+    }
+
+    public static void launchResultIntent(VideoToGIFActivity activity) {
+        activity.startActivity(activity.resultIntent);
+    }
+
+    public final void startProgressActivity() {
+        startActivity(resultIntent);
+    }
+
+    /**
+     * Source width rebuilt from the half-size max. It is one side of the ratio both size listeners
+     * use.
+     */
+    public int getWidthRange() {
+        return widthSeekBar.getMax() * 2;
+    }
+
+    public int getHeightRange() {
+        return heightSeekBar.getMax() * 2;
+    }
+
+    /**
+     * Output width in pixels: the bar's progress doubled, so it is always even.
+     */
+    public int getWidthProgress() {
+        return widthSeekBar.getProgress() * 2;
+    }
+
+    public int getHeightProgress() {
+        return heightSeekBar.getProgress() * 2;
+    }
+}

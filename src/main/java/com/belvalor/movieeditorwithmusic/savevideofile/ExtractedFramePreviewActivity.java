@@ -1,0 +1,443 @@
+package com.belvalor.movieeditorwithmusic.savevideofile;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import b.a.k.l;
+
+import app.common.ui.helper.StringUtils;
+import app.editor.main.data.FieldErrorHelper;
+import album.adapter.FrameListFragment;
+import album.adapter.ImagePagerAdapter;
+import album.adapter.GifFragment;
+import album.adapter.SavedFilesAdapter;
+
+import app.editor.util.EmptyScanListener;
+
+import com.belvalor.movieeditorwithmusic.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class ExtractedFramePreviewActivity extends l {
+    public ImagePagerAdapter ppagerAdapter;
+    public LinearLayout contentLayout, emptyLayout;
+    public RelativeLayout rightArrow, leftArrow, deleteLayout, shareLayout;
+    public ViewPager pager;
+    public Bundle bundle;
+    public Toolbar ttoolbar;
+    public String video_key;
+    public int startPostion = 0;
+    public TextView ttitle;
+    public ArrayList<String> frame_paths;
+    public File[] list;
+    /**
+     * Static entry point the background task uses to read the folder through getData.
+     */
+    public static ArrayList loadFrames(ExtractedFramePreviewActivity extractedFrameActivity) {
+        return extractedFrameActivity.getData();
+    }
+
+    /**
+     * Asks for confirmation before deleting the file at the given pager position. The dialog shows
+     * the full path and can only be closed with its two buttons.
+     */
+    @SuppressLint("WrongConstant")
+    public final void deleteFrame(final int position) {
+        final Dialog dialog = new Dialog(this, R.style.NewDialog);
+        dialog.setContentView(R.layout.dialog_permission_alert);
+        dialog.setCanceledOnTouchOutside(false);
+        ((ImageView) StringUtils.setLayoutAndFindView(dialog, -1, -2, R.id.convert_image)).setImageResource(R.drawable.ic_delete_video);
+        TextView textView = (TextView) dialog.findViewById(R.id.ok_text);
+        textView.setAllCaps(true);
+        textView.setText(getResources().getString(R.string.delete));
+        ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        textView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+
+                ExtractedFramePreviewActivity frameActivity;
+                ImagePagerAdapter frameAdapter;
+                dialog.dismiss();
+                // position is the pager index, which is also the index into frame_paths and the
+                // one passed to the fragment's removeItem.
+                String path = ExtractedFramePreviewActivity.this.frame_paths.get(position);
+                File file = new File(path);
+                String[] projection = {"_id"};
+                String[] selectionArgs = {path};
+                Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                ContentResolver contentResolver = ExtractedFramePreviewActivity.this.getContentResolver();
+                // Remove the media store entry before deleting the file itself
+                Cursor query = contentResolver.query(uri, projection, "_data = ?", selectionArgs, null);
+                if (query.moveToFirst()) {
+                    contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, query.getLong(query.getColumnIndexOrThrow("_id"))), null, null);
+                    MediaScannerConnection.scanFile(ExtractedFramePreviewActivity.this, new String[]{path}, null, new EmptyScanListener());
+                }
+                query.close();
+                // Both outcomes of file.delete() run the same steps: the item is dropped from the
+                // tool's fragment list, from frame_paths and from the pager.
+                if (!Boolean.valueOf(file.delete()).booleanValue()) {
+                    if (ExtractedFramePreviewActivity.this.video_key.equals("video_thumbnail")) {
+                        FrameListFragment.removeItem(position, FieldErrorHelper.thumbnailPath);
+                    } else if (ExtractedFramePreviewActivity.this.video_key.equals("video_to_gif")) {
+                        GifFragment.removeItem(position, FieldErrorHelper.gifPath);
+                    }
+                    // Removing by index shifts every later path down by one. The adapter gets the
+                    // shortened list and is refreshed, so the pager and frame_paths stay aligned.
+                    ExtractedFramePreviewActivity.this.frame_paths.remove(position);
+                    ExtractedFramePreviewActivity frameActivity2 = ExtractedFramePreviewActivity.this;
+                    frameAdapter = frameActivity2.ppagerAdapter;
+                    frameAdapter.paths = frameActivity2.frame_paths;
+                    frameAdapter.refresh();
+                    // After the last file is removed, the pager is hidden and the empty view shown
+                    // in its place.
+                    if (ExtractedFramePreviewActivity.this.frame_paths.size() != 0) {
+                        ExtractedFramePreviewActivity.this.contentLayout.setVisibility(0);
+                        ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(8);
+                        return;
+                    }
+                    ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.GONE);
+                    ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.VISIBLE);
+                    return;
+                }
+                if (ExtractedFramePreviewActivity.this.video_key.equals("video_thumbnail")) {
+                    FrameListFragment.removeItem(position, FieldErrorHelper.thumbnailPath);
+                } else if (ExtractedFramePreviewActivity.this.video_key.equals("video_to_gif")) {
+                    GifFragment.removeItem(position, FieldErrorHelper.gifPath);
+                }
+                ExtractedFramePreviewActivity.this.frame_paths.remove(position);
+                frameActivity = ExtractedFramePreviewActivity.this;
+                frameAdapter = frameActivity.ppagerAdapter;
+                frameAdapter.paths = frameActivity.frame_paths;
+                frameAdapter.refresh();
+                if (ExtractedFramePreviewActivity.this.frame_paths.size() != 0) {
+                    ExtractedFramePreviewActivity.this.contentLayout.setVisibility(0);
+                    ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(8);
+                    return;
+                }
+                ExtractedFramePreviewActivity.this.contentLayout.setVisibility(8);
+                ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(0);
+            }
+        });
+        ((TextView) dialog.findViewById(R.id.message_text)).setText(getResources().getString(R.string.delete_alert) + "\n\n" + this.frame_paths.get(position) + " ?");
+        ((TextView) dialog.findViewById(R.id.processname)).setText(getResources().getString(R.string.delete));
+        dialog.show();
+    }
+
+    /**
+     * While files remain, back behaves normally. Once the list is empty, the saved-files screen is
+     * opened instead, with the fragment index that belongs to this tool: 12 for extract_frame, 13
+     * for video_thumbnail, 11 for video_to_gif. This screen then finishes.
+     */
+    public void onBackPressed() {
+        Intent intent;
+        int fragmentPosition;
+        if (this.video_key.equals("extract_frame")) {
+            if (this.frame_paths.size() != 0) {
+                super.onBackPressed();
+                return;
+            }
+            intent = new Intent(getApplicationContext(), SaveVideoFileActivity.class);
+            intent.putExtra("show_type", "video");
+            fragmentPosition = 12;
+        } else if (this.video_key.equals("video_thumbnail")) {
+            if (this.frame_paths.size() != 0) {
+                super.onBackPressed();
+                return;
+            }
+            intent = new Intent(getApplicationContext(), SaveVideoFileActivity.class);
+            intent.putExtra("show_type", "video");
+            fragmentPosition = 13;
+        } else if (this.video_key.equals("video_to_gif")) {
+            if (this.frame_paths.size() != 0) {
+                super.onBackPressed();
+                return;
+            }
+            intent = new Intent(getApplicationContext(), SaveVideoFileActivity.class);
+            intent.putExtra("show_type", "video");
+            fragmentPosition = 11;
+        } else {
+            // With any other key, back is consumed and the screen stays open.
+            return;
+        }
+        intent.putExtra("fragment_postion", fragmentPosition);
+        // This flag is added to the intent before starting the saved-files screen.
+        intent.addFlags(67108864);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * Reads the tool key and start position from the extras, sets a title per key, wires the
+     * share, delete and arrow controls, then loads the file list off the main thread.
+     */
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_extracted_frame_preview);
+        Bundle extras = getIntent().getExtras();
+        this.bundle = extras;
+        if (extras != null) {
+            getIntent().getStringExtra("save_file_path");
+            this.video_key = this.bundle.getString("video_key");
+            this.startPostion = this.bundle.getInt("position", 0);
+        }
+        this.ttoolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(this.ttoolbar);
+        this.ttitle = (TextView) findViewById(R.id.title);
+        TextView textView;
+        Resources resources;
+        int titleRes;
+        if (this.video_key.equals("extract_frame")) {
+            textView = this.ttitle;
+            resources = getResources();
+            titleRes = R.string.Extract_Frame;
+        } else if (this.video_key.equals("video_thumbnail")) {
+            textView = this.ttitle;
+            resources = getResources();
+            titleRes = R.string.Thumbnail_Video;
+        } else if (this.video_key.equals("video_to_gif")) {
+            textView = this.ttitle;
+            resources = getResources();
+            titleRes = R.string.play_gif;
+        } else {
+            r().c(true);
+            r().d(false);
+            this.rightArrow = (RelativeLayout) findViewById(R.id.right_arrow);
+            this.leftArrow = (RelativeLayout) findViewById(R.id.left_arrow);
+            this.emptyLayout = (LinearLayout) findViewById(R.id.no_data_relative);
+            this.contentLayout = (LinearLayout) findViewById(R.id.main_content_layout);
+            this.pager = (ViewPager) findViewById(R.id.pager);
+            this.deleteLayout = (RelativeLayout) findViewById(R.id.delete_layout);
+            this.shareLayout = (RelativeLayout) findViewById(R.id.share_layout);
+
+            this.shareLayout.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+
+                    try {
+                        Intent intent = new Intent("android.intent.action.SEND");
+                        intent.setType("image/gif");
+                        intent.putExtra("android.intent.extra.STREAM", Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))) : FileProvider.getUriForFile(ExtractedFramePreviewActivity.this, "com.belvalor.movieeditorwithmusic.provider", new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))));
+                        ExtractedFramePreviewActivity frameActivity = ExtractedFramePreviewActivity.this;
+                        frameActivity.startActivity(Intent.createChooser(intent, frameActivity.getResources().getString(R.string.share)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            this.deleteLayout.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    ExtractedFramePreviewActivity frameActivity = ExtractedFramePreviewActivity.this;
+                    frameActivity.deleteFrame(frameActivity.pager.getCurrentItem());
+                }
+            });
+            this.rightArrow.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    ViewPager viewPager = ExtractedFramePreviewActivity.this.pager;
+                    // ViewPager clamps the index to the page range, so pressing past the last page
+                    // stays on it.
+                    viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+                }
+            });
+            this.leftArrow.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    ViewPager viewPager = ExtractedFramePreviewActivity.this.pager;
+                    // Below page 0 the index is clamped to 0 by ViewPager.
+                    viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
+                }
+            });
+            // The loader ignores its argument. The pager gets its adapter only in onPostExecute,
+            // after the folder has been read.
+            new LoadFramesTask().execute(new String[]{""});
+            return;
+        }
+        textView.setText(resources.getString(titleRes));
+        r().c(true);
+        r().d(false);
+        this.rightArrow = (RelativeLayout) findViewById(R.id.right_arrow);
+        this.leftArrow = (RelativeLayout) findViewById(R.id.left_arrow);
+        this.emptyLayout = (LinearLayout) findViewById(R.id.no_data_relative);
+        this.contentLayout = (LinearLayout) findViewById(R.id.main_content_layout);
+        this.pager = (ViewPager) findViewById(R.id.pager);
+        this.deleteLayout = (RelativeLayout) findViewById(R.id.delete_layout);
+        this.shareLayout = (RelativeLayout) findViewById(R.id.share_layout);
+        this.shareLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+
+                try {
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    intent.setType("image/gif");
+                    intent.putExtra("android.intent.extra.STREAM", Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))) : FileProvider.getUriForFile(ExtractedFramePreviewActivity.this, "com.belvalor.movieeditorwithmusic.provider", new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))));
+                    ExtractedFramePreviewActivity frameActivity = ExtractedFramePreviewActivity.this;
+                    frameActivity.startActivity(Intent.createChooser(intent, frameActivity.getResources().getString(R.string.share)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        this.deleteLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ExtractedFramePreviewActivity frameActivity = ExtractedFramePreviewActivity.this;
+                frameActivity.deleteFrame(frameActivity.pager.getCurrentItem());
+            }
+        });
+        this.rightArrow.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ViewPager viewPager = ExtractedFramePreviewActivity.this.pager;
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+            }
+        });
+        this.leftArrow.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ViewPager viewPager = ExtractedFramePreviewActivity.this.pager;
+                viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
+            }
+        });
+        new LoadFramesTask().execute(new String[]{""});
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.song_list_menu, menu);
+        return true;
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        // After going back, the item still falls through to the checks below and to super.
+        if (itemId == 16908332) {
+            onBackPressed();
+        }
+        if (itemId == R.id.action_share) {
+            String string = getResources().getString(R.string.share_string);
+            Intent shareIntent = new Intent();
+            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra("android.intent.extra.TEXT", string + "https://play.google.com/store/apps/details?id=com.example.movieeditorwithmusic");
+            startActivity(shareIntent);
+        } else if (itemId == R.id.action_moreapp) {
+            Intent moreAppsIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
+            // Opening the store page fails with ActivityNotFoundException when no app handles the
+            // link, and a toast is shown instead.
+            try {
+                startActivity(moreAppsIntent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getApplicationContext(), " unable to find market app", 1).show();
+            }
+        } else if (itemId == R.id.action_rate) {
+            try {
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.movieeditorwithmusic")));
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getApplicationContext(), " unable to find market app", 1).show();
+            }
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    public void onPause() {
+        super.onPause();
+    }
+
+    public void onResume() {
+        super.onResume();
+    }
+
+    // Lists the saved files of the folder that belongs to the current tool, skipping ".nomedia"
+    public final ArrayList<String> getData() {
+        ArrayList<String> paths = new ArrayList<>();
+        if (this.video_key.equals("extract_frame")) {
+            // extract_frame reads a subfolder under rootPath, while the other two tools read their
+            // own path fields directly.
+            this.list = new File(FieldErrorHelper.rootPath + "/" + SavedFilesAdapter.frameFolder).listFiles();
+        } else if (this.video_key.equals("video_thumbnail")) {
+            this.list = new File(FieldErrorHelper.thumbnailPath).listFiles();
+        } else if (this.video_key.equals("video_to_gif")) {
+            this.list = new File(FieldErrorHelper.gifPath).listFiles();
+        }
+        File[] files = this.list;
+        if (files != null) {
+            for (int i = 0; i < this.list.length; i++) {
+                if (files[i].isFile() && !this.list[i].getName().equalsIgnoreCase(".nomedia")) {
+                    paths.add(this.list[i].getAbsolutePath());
+                }
+            }
+        }
+        return paths;
+    }
+
+    /**
+     * Reads the folder on a worker thread and builds the pager on the UI thread once the list is
+     * ready.
+     */
+    public class LoadFramesTask extends AsyncTask<String, String, String> {
+        public LoadFramesTask() {}
+
+        @Override
+        public void onPostExecute(String result) {
+            ArrayList<String> paths = ExtractedFramePreviewActivity.this.frame_paths;
+            if (paths == null) {
+                ExtractedFramePreviewActivity.this.contentLayout.setVisibility(8);
+                ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(0);
+                return;
+            }
+            // An adapter is created only when files exist. With an empty list the pager keeps no
+            // adapter, and only the empty view is shown.
+            if (paths.size() != 0) {
+                ExtractedFramePreviewActivity extractedFrameActivity = ExtractedFramePreviewActivity.this;
+                extractedFrameActivity.ppagerAdapter = new ImagePagerAdapter(extractedFrameActivity, extractedFrameActivity.frame_paths, extractedFrameActivity.video_key);
+                ExtractedFramePreviewActivity extractedFrameActivity2 = ExtractedFramePreviewActivity.this;
+                extractedFrameActivity2.pager.setAdapter(extractedFrameActivity2.ppagerAdapter);
+                ExtractedFramePreviewActivity extractedFrameActivity3 = ExtractedFramePreviewActivity.this;
+                // startPostion comes from the launching intent and defaults to 0. ViewPager clamps
+                // it to the available pages.
+                extractedFrameActivity3.pager.setCurrentItem(extractedFrameActivity3.startPostion);
+                ExtractedFramePreviewActivity.this.contentLayout.setVisibility(0);
+                ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(8);
+                return;
+            }
+            ExtractedFramePreviewActivity.this.contentLayout.setVisibility(8);
+            ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(0);
+        }
+
+        public void onPreExecute() {
+        }
+
+        public String doInBackground(String... params) {
+            ExtractedFramePreviewActivity extractedFrameActivity = ExtractedFramePreviewActivity.this;
+            // frame_paths is assigned here on the worker thread. It is read back in onPostExecute,
+            // which AsyncTask runs on the UI thread after this returns.
+            extractedFrameActivity.frame_paths = ExtractedFramePreviewActivity.loadFrames(extractedFrameActivity);
+            return "Executed";
+        }
+    }
+}

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import callback.EffectSelectListener;
@@ -47,10 +48,10 @@ public class EffectAdapter extends RecyclerView.Adapter {
         // from its previous position.
         if (position == selectedPosition) {
             holder.cellLayout.setBackgroundResource(R.drawable.select_effect_border);
-            holder.titleText.setTextColor(b.h.e.a_2.a(context, R.color.colorAccent));
+            holder.titleText.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
         } else {
             holder.cellLayout.setBackgroundResource(R.drawable.effect_border);
-            holder.titleText.setTextColor(b.h.e.a_2.a(context, R.color.colorPrimary));
+            holder.titleText.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
         }
 
         holder.cellLayout.setOnClickListener(new EffectClickListener(this, position));

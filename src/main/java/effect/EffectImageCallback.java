@@ -4,19 +4,20 @@ import android.graphics.BitmapFactory;
 
 import com.belvalor.movieeditorwithmusic.effect.VideoEffectActivity;
 
-import d.a.a.b_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 
 /**
- * Only c reacts. It loads the file at imagePath into the activity's preview, and every other
- * override does nothing.
+ * Only onSuccess reacts. It loads the file at imagePath into the activity's preview, and every
+ * other override does nothing.
+
  */
-public class EffectImageCallback extends b_2 {
+public class EffectImageCallback extends ExecuteBinaryResponseHandler {
 
     public final VideoEffectActivity activity;
     public final String imagePath;
 
     @Override
-    public void n() {
+    public void onFinish() {
 
     }
 
@@ -26,21 +27,21 @@ public class EffectImageCallback extends b_2 {
     }
 
     @Override
-    public void a(String message) {
+    public void onFailure(String message) {
     }
 
     @Override
-    public void c(String message) {
+    public void onSuccess(String message) {
         // decodeFile returns null for an unreadable file, and a null bitmap clears the preview.
         activity.previewImage.setImageBitmap(BitmapFactory.decodeFile(imagePath,
                 new BitmapFactory.Options()));
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void b(String message) {
+    public void onProgress(String message) {
     }
 }

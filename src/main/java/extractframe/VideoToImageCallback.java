@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 
 import com.belvalor.movieeditorwithmusic.extractframe.VideoToImageActivity;
 
-import d.a.a.b_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 
-public class VideoToImageCallback extends b_2 {
+public class VideoToImageCallback extends ExecuteBinaryResponseHandler {
 
     public final VideoToImageActivity activity;
 
@@ -16,33 +16,33 @@ public class VideoToImageCallback extends b_2 {
 
     @SuppressLint("WrongConstant")
     @Override
-    public void c(String message) {
+    public void onSuccess(String message) {
         // Dismissed before either branch, so the dialog closes whether or not the ad is shown.
         activity.processDialog.dismiss();
         // show the ad first if one is loaded, otherwise go straight on
-        if (activity.interstitialAd != null && activity.interstitialAd.a()) {
+        if (activity.interstitialAd != null && activity.interstitialAd.isLoaded()) {
             // This branch does not call openSaveScreen.
-            activity.interstitialAd.a.d();
+            activity.interstitialAd.show();
         } else {
             activity.openSaveScreen();
         }
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void n() {
+    public void onFinish() {
     }
 
     @Override
-    public void a(String message) {
+    public void onFailure(String message) {
 
     }
 
     @Override
-    public void b(String message) {
+    public void onProgress(String message) {
 
     }
 }

@@ -15,9 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.model.VideoItem;
 
-import app.util.StringUtils;
+import app.common.text.StringUtils;
 
 import com.belvalor.movieeditorwithmusic.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -29,7 +33,7 @@ import java.util.ArrayList;
 public class JoinVideoAdapter extends RecyclerView.Adapter {
 
     public Context context;
-    public c.f.a.b.d_2 imageLoader;
+    public ImageLoader imageLoader;
     public ArrayList<VideoItem> videos;
     private static final Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
 
@@ -42,7 +46,7 @@ public class JoinVideoAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         JoinVideoViewHolder holder = (JoinVideoViewHolder) viewHolder;
 
-        holder.songName.setText(videos.get(position).name);
+        holder.songName.setText(videos.get(position).title);
 
         // duration is stored in milliseconds
         long dur = Long.parseLong(String.valueOf(videos.get(position).duration)) / 1000;
@@ -68,19 +72,19 @@ public class JoinVideoAdapter extends RecyclerView.Adapter {
         holder.formatText.setText(videos.get(position).path != null ? videos.get(position).path.substring(videos.get(position).path.lastIndexOf(".") + 1, videos.get(position).path.length()) : "");
 
         // Thumbnail source is the MediaStore video content URI for this item's id.
-        String album_uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, StringUtils.a("").append(videos.get(position).id).toString()).toString();
-        c.f.a.b.c_2.b_2 options = new c.f.a.b.c_2.b_2();
-        options.b = 0;
-        options.h = true;
-        options.a = R.color.black;
-        options.i = true;
-        options.g = true;
-        options.j = c.f.a.b.l.d_2.EXACTLY;
-        options.a(Bitmap.Config.ARGB_8888);
-        options.l = 100;
-        options.p = new ThumbnailProcessor(this);
-        options.a(new c.f.a.b.n.c_2());
-        imageLoader.a(album_uri, holder.albumImage, options.a());
+        String album_uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, StringUtils.builderOf("").append(videos.get(position).id).toString()).toString();
+        DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+        options.showImageForEmptyUri(0);
+        options.cacheInMemory(true);
+        options.showImageOnLoading(R.color.black);
+        options.cacheOnDisk(true);
+        options.resetViewBeforeLoading(true);
+        options.imageScaleType(ImageScaleType.EXACTLY);
+        options.bitmapConfig(Bitmap.Config.ARGB_8888);
+        options.delayBeforeLoading(100);
+        options.postProcessor(new ThumbnailProcessor(this));
+        options.displayer(new SimpleBitmapDisplayer());
+        imageLoader.displayImage(album_uri, holder.albumImage, options.build());
 
         // Both listeners capture the bound position. A removal rebinds every row, so the captured
         // indices stay current.
@@ -118,7 +122,7 @@ public class JoinVideoAdapter extends RecyclerView.Adapter {
     /**
      * videos is kept by reference, so removals here also change the caller's list.
      */
-    public JoinVideoAdapter(Context ctx, ArrayList<VideoItem> videos, c.f.a.b.d_2 imageLoader) {
+    public JoinVideoAdapter(Context ctx, ArrayList<VideoItem> videos, ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
         this.videos = videos;
         this.context = ctx;

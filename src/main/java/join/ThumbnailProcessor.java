@@ -2,7 +2,9 @@ package join;
 
 import android.graphics.Bitmap;
 
-public class ThumbnailProcessor implements c.f.a.b.r.a_2 {
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+
+public class ThumbnailProcessor implements BitmapProcessor {
 
 
     public ThumbnailProcessor(JoinVideoAdapter videoAdapter) {
@@ -10,7 +12,7 @@ public class ThumbnailProcessor implements c.f.a.b.r.a_2 {
 
     // scales each loaded thumbnail down to 100x100
     @Override
-    public Bitmap a(Bitmap loadedBitmap) {
+    public Bitmap process(Bitmap loadedBitmap) {
         // The aspect ratio is not kept, so non-square frames are stretched. Filtering is off.
         return Bitmap.createScaledBitmap(loadedBitmap, 100, 100, false);
     }

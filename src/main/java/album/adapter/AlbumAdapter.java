@@ -34,10 +34,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.util.MediaUtils;
 import app.music.list.MusicTrack;
-import app.editor.core.widget.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 import com.belvalor.movieeditorwithmusic.CustomEditText;
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.musicalbum.ListMusicActivity;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,21 +87,21 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         AlbumAdapter.ItemViewHolder holder = (AlbumAdapter.ItemViewHolder) viewHolder;
 
-        c.b.a.l with = c.b.a.h.b(this.context);
+        RequestManager with = Glide.with(this.context);
         Long songId = songs.get(i).id;
         Long albumId = songs.get(i).albumId;
-        c.b.a.e builder;
+        DrawableRequestBuilder<Uri> builder;
         if (albumId >= 0) {
             Uri sArtworkUri = ContentUris
                     .withAppendedId(albumArtUri, albumId);
-            builder = with.a(sArtworkUri);
+            builder = with.load(sArtworkUri);
         } else {
             Uri uri = Uri.parse("content://media/external/audio/media/" + songId + "/albumart");
-            builder = with.a(uri);
+            builder = with.load(uri);
         }
-        builder.k = R.drawable.ic_default_artwork;
-        builder.f();
-        builder.a(holder.thumbnail);
+        builder.placeholder(R.drawable.ic_default_artwork);
+        builder.centerCrop();
+        builder.into(holder.thumbnail);
         // Even rows are white and odd rows #f5f5f5, which gives a striped list.
         if (i % 2 == 0) {
             holder.cellLayout.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -329,7 +332,7 @@ if(isFileDeleted)
                                               String name = nameEdittext.getText().toString();
                                               if (name.isEmpty()) {
                                                   errorMessageText.setVisibility(View.VISIBLE);
-                                                  FieldErrorHelper.showError(nameEdittext, errorMessageText);
+                                                  FieldErrorHelper.showFieldError(nameEdittext, errorMessageText);
                                               } else {
                                                   dialog.dismiss();
                                                   ContentResolver contentResolver = context.getContentResolver();
@@ -356,7 +359,7 @@ if(isFileDeleted)
                                                           // Builds a copy of the track that differs only in
                                                           // title and replaces the row at currentPos.
                                                           MusicTrack changeSong = new MusicTrack(song.id,name,
-                                                                  song.artist, song.album, song.duration, song.trackNumber, song.artistId,song.albumId, song.path, song.year,song.dateAdded);
+                                                                  song.artist, song.album, song.duration, song.trackNumber, song.artistId,song.albumId, song.path, song.year,song.composer);
                                                           songs.set(currentPos, changeSong);
                                                           AlbumAdapter.this.notifyDataSetChanged();
 

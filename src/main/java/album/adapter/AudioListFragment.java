@@ -20,13 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.videoalbum.ListVideoActivity;
 
-import app.helper.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 import app.music.list.MusicTrack;
 
 import java.util.ArrayList;
 
 /**
- * Lists MediaStore audio whose file path starts with FieldErrorHelper.audioPath.
+ * Lists MediaStore audio whose file path starts with FieldErrorHelper.videoToAudioDir.
  */
 public class AudioListFragment extends Fragment {
     public AlbumAdapter adapter;
@@ -45,7 +45,7 @@ public class AudioListFragment extends Fragment {
         @Override
         public String doInBackground(String... strArr) {
             // Runs off the UI thread; songs is null if the query threw.
-            songs = AudioListFragment.loadSongsByPath(c(), FieldErrorHelper.audioPath);
+            songs = AudioListFragment.loadSongsByPath(getActivity(), FieldErrorHelper.videoToAudioDir);
             return "Executed";
         }
 
@@ -57,9 +57,9 @@ public class AudioListFragment extends Fragment {
                 noDataLayout.setVisibility(0);
                 return;
             }
-            recyclerView.setLayoutManager(new LinearLayoutManager(c()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setHasFixedSize(true);
-            adapter = new AlbumAdapter(c(), songs);
+            adapter = new AlbumAdapter(getActivity(), songs);
             recyclerView.setAdapter(adapter);
         }
     }
@@ -130,7 +130,7 @@ public class AudioListFragment extends Fragment {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                intent = new Intent(c(), ListVideoActivity.class);
+                intent = new Intent(getActivity(), ListVideoActivity.class);
                 intent.putExtra("video_key", "video_to_audio");
                 startActivity(intent);
             }

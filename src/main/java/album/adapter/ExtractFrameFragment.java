@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.album.data.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 import app.editor.util.DividerDecoration;
 
 import com.belvalor.movieeditorwithmusic.CustomEditText;
@@ -56,7 +56,7 @@ public class ExtractFrameFragment extends Fragment implements FileActionTarget {
     public ArrayList<String> listFilePaths() {
 
         ArrayList<String> yourFilePaths = new ArrayList<>();
-        File file = new File(FieldErrorHelper.framesDir);
+        File file = new File(FieldErrorHelper.videoToImageDir);
         File[] list = file.listFiles();
         if(list!=null) {
             for (File item : list) {
@@ -83,7 +83,7 @@ public class ExtractFrameFragment extends Fragment implements FileActionTarget {
             public void onClick(View view) {
 
                 // The "video_key" extra marks this request as the extract_frame flow.
-                Intent intent = new Intent(c(), ListVideoActivity.class);
+                Intent intent = new Intent(getActivity(), ListVideoActivity.class);
                 intent.putExtra("video_key","extract_frame");
                 startActivity(intent);
             }
@@ -98,7 +98,7 @@ public class ExtractFrameFragment extends Fragment implements FileActionTarget {
      * match the row the user picked.
      */
     public void showDeleteDialog(final int position) {
-        final Dialog dialog = new Dialog(c(), R.style.NewDialog);
+        final Dialog dialog = new Dialog(getActivity(), R.style.NewDialog);
         dialog.setContentView(R.layout.dialog_permission_alert);
         dialog.setCanceledOnTouchOutside(false);
         // Full width, with height fitted to the content.
@@ -108,7 +108,7 @@ public class ExtractFrameFragment extends Fragment implements FileActionTarget {
         final TextView dialog_process_name = (TextView) dialog.findViewById(R.id.processname);
         final TextView message = (TextView) dialog.findViewById(R.id.message_text);
         dialog_ok.setAllCaps(true);
-        dialog_ok.setText(o().getString(R.string.delete));
+        dialog_ok.setText(getResources().getString(R.string.delete));
         final ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
 
         cancelImage.setOnClickListener(new View.OnClickListener() {
@@ -117,9 +117,9 @@ public class ExtractFrameFragment extends Fragment implements FileActionTarget {
                 dialog.dismiss();
             }
         });
-        String text = o().getString(R.string.delete_alert) +" "+ filePaths.get(position)+" ?";
+        String text = getResources().getString(R.string.delete_alert) +" "+ filePaths.get(position)+" ?";
         message.setText(text);
-        dialog_process_name.setText(o().getString(R.string.delete));
+        dialog_process_name.setText(getResources().getString(R.string.delete));
         dialog_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -143,8 +143,8 @@ public class ExtractFrameFragment extends Fragment implements FileActionTarget {
                         // The adapter was built on this same list object, so this removal also
                         // drops the row from the adapter's count before it is notified.
                         filePaths.remove(position);
-                        adapter.a(position);
-                        adapter.a.a(position, filePaths.size());
+                        adapter.notifyItemRemoved(position);
+                        adapter.notifyItemRangeChanged(position, filePaths.size());
 
                         // When the last entry is removed, the view switches to the empty layout.
                         if (filePaths.size() == 0){
@@ -164,7 +164,7 @@ public class ExtractFrameFragment extends Fragment implements FileActionTarget {
      * Rename dialog, filled in with the entry's current name.
      */
     public void showRenameDialog(final int position) {
-        final Dialog dialog = new Dialog(c(), R.style.NewDialog);
+        final Dialog dialog = new Dialog(getActivity(), R.style.NewDialog);
         dialog.setContentView(R.layout.dialog_enter_file_name);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -175,7 +175,7 @@ public class ExtractFrameFragment extends Fragment implements FileActionTarget {
         final TextView okText = (TextView) dialog.findViewById(R.id.ok_text);
         final TextView errorMessageText = (TextView) dialog.findViewById(R.id.error_message_text);
         final TextView converText = (TextView) dialog.findViewById(R.id.all_done_text);
-        converText.setText(o().getString(R.string.rename));
+        converText.setText(getResources().getString(R.string.rename));
         convertImage.setImageResource(R.drawable.ic_save_file);
 
         editText.setText(new File(filePaths.get(position)).getName());
@@ -200,8 +200,8 @@ public class ExtractFrameFragment extends Fragment implements FileActionTarget {
                 dialog.dismiss();
                 // Both names are resolved inside framesDir, so the entry keeps its folder and only
                 // its name changes.
-                File from = new File(FieldErrorHelper.framesDir, new File(filePaths.get(position)).getName());
-                File to = new File(FieldErrorHelper.framesDir, fieldName);
+                File from = new File(FieldErrorHelper.videoToImageDir, new File(filePaths.get(position)).getName());
+                File to = new File(FieldErrorHelper.videoToImageDir, fieldName);
                 // renameTo returns false if the rename fails, for example when the target already
                 // exists. The list is reloaded only when it succeeds.
                 boolean b =from.renameTo(to);
@@ -237,11 +237,11 @@ public class ExtractFrameFragment extends Fragment implements FileActionTarget {
                 emptyLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
             } else {
-                recyclerView.setLayoutManager(new LinearLayoutManager(c()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setHasFixedSize(true);
-                DividerDecoration dividerDecoration = new DividerDecoration(c());
-                recyclerView.a(dividerDecoration);
-                adapter = new SavedFilesAdapter(filePaths, c());
+                DividerDecoration dividerDecoration = new DividerDecoration(getActivity());
+                recyclerView.addItemDecoration(dividerDecoration);
+                adapter = new SavedFilesAdapter(filePaths, getActivity());
                 // The adapter sends delete and rename requests back to this fragment.
                 adapter.actionHandler = ExtractFrameFragment.this;
                 recyclerView.setAdapter(adapter);

@@ -11,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callback.EffectSelectListener;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+
 import com.belvalor.movieeditorwithmusic.R;
 
 import java.util.ArrayList;
@@ -56,10 +59,10 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
     @Override
     public void onBindViewHolder(FrameViewHolder holder, int position) {
 
-        // The placeholder k is set on the builder before the load starts.
-        c.b.a.e requestBuilder = c.b.a.h.b(context).a(paths.get(position));
-        requestBuilder.k = R.drawable.ic_default_artwork;
-        requestBuilder.a(holder.thumbnail);
+        // The placeholder is set on the builder before the load starts.
+        DrawableRequestBuilder<String> requestBuilder = Glide.with(context).load(paths.get(position));
+        requestBuilder.placeholder(R.drawable.ic_default_artwork);
+        requestBuilder.into(holder.thumbnail);
         // A new listener is made on every bind so it carries this bind's position.
         holder.frameLayout.setOnClickListener(new FrameClickListener(this, position));
     }

@@ -19,7 +19,7 @@ import com.belvalor.movieeditorwithmusic.savevideofile.ExtractedFramePreviewActi
 import com.belvalor.movieeditorwithmusic.videoalbum.ListVideoActivity;
 
 import callback.EffectSelectListener;
-import app.helper.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class FrameListFragment extends Fragment implements EffectSelectListener 
     // Appends to the static framePaths without clearing it, so callers clear it first. Subfolders
     // and .nomedia are skipped. A missing or unreadable folder adds nothing.
     public ArrayList<String> listFrames() {
-        File[] listFiles = new File(FieldErrorHelper.framesPath).listFiles();
+        File[] listFiles = new File(FieldErrorHelper.videoThumbnailDir).listFiles();
         if (listFiles != null) {
             for (int i = 0; i < listFiles.length; i++) {
                 if (listFiles[i].isFile() && !listFiles[i].getName().equalsIgnoreCase(".nomedia")) {
@@ -94,7 +94,7 @@ public class FrameListFragment extends Fragment implements EffectSelectListener 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(c(), ListVideoActivity.class);
+                Intent intent = new Intent(getActivity(), ListVideoActivity.class);
                 intent.putExtra("video_key", "video_thumbnail");
                 startActivity(intent);
             }
@@ -106,8 +106,8 @@ public class FrameListFragment extends Fragment implements EffectSelectListener 
     @Override
     public void onEffectSelected(int i) {
         // The preview gets the frames folder and the index of the clicked frame.
-        intent = new Intent(c(), ExtractedFramePreviewActivity.class);
-        intent.putExtra("save_path", FieldErrorHelper.framesPath);
+        intent = new Intent(getActivity(), ExtractedFramePreviewActivity.class);
+        intent.putExtra("save_path", FieldErrorHelper.videoThumbnailDir);
         intent.putExtra("frome_save_file_fragment", "false");
         intent.putExtra("position", i);
         intent.putExtra("video_key", "video_thumbnail");
@@ -135,11 +135,11 @@ public class FrameListFragment extends Fragment implements EffectSelectListener 
                 dataLayout.setVisibility(8);
                 return;
             }
-            recyclerView.setLayoutManager(new GridLayoutManager(c(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
             recyclerView.setHasFixedSize(true);
             // The adapter is rebuilt on every load and stored statically so that deleteFrame can
             // notify it.
-            adapter = new FrameAdapter(framePaths, c());
+            adapter = new FrameAdapter(framePaths, getActivity());
             adapter.setListener(FrameListFragment.this);
             recyclerView.setAdapter(adapter);
             noDataLayout.setVisibility(8);

@@ -11,6 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callback.EffectSelectListener;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+
 import com.belvalor.movieeditorwithmusic.R;
 
 import java.util.ArrayList;
@@ -53,11 +57,11 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
     @Override
     public void onBindViewHolder(GifViewHolder holder, int position) {
 
-        // Loads through the c.b.a.f builder into a d_2 target, the same path the pager uses for
+        // Loads through a DrawableTypeRequest into a GlideDrawableImageViewTarget, the same path the pager uses for
         // "video_to_gif". FrameAdapter instead loads straight into the ImageView.
-        c.b.a.f newBuilder =  c.b.a.h.b(context).a(paths.get(position));
-        newBuilder.k = R.drawable.ic_default_artwork;
-        newBuilder.a(new c.b.a.t.f.d_2(holder.thumbnail));
+        DrawableTypeRequest<String> newBuilder =  Glide.with(context).load(paths.get(position));
+        newBuilder.placeholder(R.drawable.ic_default_artwork);
+        newBuilder.into(new GlideDrawableImageViewTarget(holder.thumbnail));
         // A new listener on every bind carries this bind's position.
         holder.frameLayout.setOnClickListener(new GifClickListener(this, position));
     }

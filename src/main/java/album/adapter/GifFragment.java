@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import callback.EffectSelectListener;
-import app.editor.album.data.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.savevideofile.ExtractedFramePreviewActivity;
@@ -54,8 +54,8 @@ public class GifFragment extends Fragment implements EffectSelectListener {
 
         if (filePaths != null) {
             filePaths.remove(position);
-            gifAdapter.a.b(position,1);
-            gifAdapter.a.a(position, filePaths.size());
+            gifAdapter.notifyItemRemoved(position);
+            gifAdapter.notifyItemRangeChanged(position, filePaths.size());
 
             if (filePaths.size() == 0){
                 noDataLayout.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class GifFragment extends Fragment implements EffectSelectListener {
      */
     public ArrayList<String> listFilePaths() {
 
-        File file = new File(FieldErrorHelper.gifDir);
+        File file = new File(FieldErrorHelper.videoToGifDir);
         File[] list = file.listFiles();
         if(list!=null) {
             for (int i = 0; i < list.length; i++) {
@@ -101,7 +101,7 @@ public class GifFragment extends Fragment implements EffectSelectListener {
             @Override
             public void onClick(View view) {
 
-                intent = new Intent(c(), ListVideoActivity.class);
+                intent = new Intent(getActivity(), ListVideoActivity.class);
                 intent.putExtra("video_key","video_to_gif");
                 startActivity(intent);
             }
@@ -114,8 +114,8 @@ public class GifFragment extends Fragment implements EffectSelectListener {
     public void onEffectSelected(int position) {
 
         // The preview gets the GIF folder and the tapped index, and "video_to_gif" marks the flow.
-        intent = new Intent(c(), ExtractedFramePreviewActivity.class);
-        intent.putExtra("save_path",FieldErrorHelper.gifDir);
+        intent = new Intent(getActivity(), ExtractedFramePreviewActivity.class);
+        intent.putExtra("save_path",FieldErrorHelper.videoToGifDir);
         intent.putExtra("frome_save_file_fragment","false");
         intent.putExtra("position",position);
         intent.putExtra("video_key","video_to_gif");
@@ -143,9 +143,9 @@ public class GifFragment extends Fragment implements EffectSelectListener {
                 dataLayout.setVisibility(View.GONE);
             } else {
                 // Two columns per row.
-                recyclerView.setLayoutManager(new GridLayoutManager(c(), 2));
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                 recyclerView.setHasFixedSize(true);
-                gifAdapter = new GifAdapter(filePaths,c());
+                gifAdapter = new GifAdapter(filePaths,getActivity());
                 gifAdapter.listener = GifFragment.this;
                 recyclerView.setAdapter(gifAdapter);
                 noDataLayout.setVisibility(View.GONE);

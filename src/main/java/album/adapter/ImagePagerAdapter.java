@@ -11,6 +11,10 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.belvalor.movieeditorwithmusic.R;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import java.util.ArrayList;
 
@@ -49,16 +53,16 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         final View mView = inflater.inflate(R.layout.item_pager, container,
                 false);
-        // Mode "video_to_gif" loads through the c.b.a.f builder into a d_2 target; any other mode
+        // Mode "video_to_gif" loads through a DrawableTypeRequest into a GlideDrawableImageViewTarget; any other mode
         // loads straight into the ImageView. mode must be non-null here.
         if(mode.equals("video_to_gif")) {
-            c.b.a.f newBuilder = c.b.a.h.b(context).a(paths.get(position));
-            newBuilder.k = R.drawable.ic_default_artwork;
-            newBuilder.a(new c.b.a.t.f.d_2((ImageView) mView.findViewById(R.id.imageView)));
+            DrawableTypeRequest<String> newBuilder = Glide.with(context).load(paths.get(position));
+            newBuilder.placeholder(R.drawable.ic_default_artwork);
+            newBuilder.into(new GlideDrawableImageViewTarget((ImageView) mView.findViewById(R.id.imageView)));
         }else {
-            c.b.a.e requestBuilder  = c.b.a.h.b(context).a(paths.get(position));
-            requestBuilder.k = R.drawable.ic_default_artwork;
-            requestBuilder.a((ImageView) mView.findViewById(R.id.imageView));
+            DrawableRequestBuilder<String> requestBuilder  = Glide.with(context).load(paths.get(position));
+            requestBuilder.placeholder(R.drawable.ic_default_artwork);
+            requestBuilder.into((ImageView) mView.findViewById(R.id.imageView));
         }
         container.addView(mView);
         return mView;

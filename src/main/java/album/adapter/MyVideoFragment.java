@@ -14,15 +14,22 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.constants.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 import app.editor.model.VideoItem;
 import app.editor.util.MediaUtils;
-import app.util.StringUtils;
+import app.common.text.StringUtils;
 
 import com.belvalor.movieeditorwithmusic.R;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.belvalor.movieeditorwithmusic.boomerang.record.RecorderActivity;
 import com.belvalor.movieeditorwithmusic.collage.SelectCollageActivity;
 import com.belvalor.movieeditorwithmusic.joiner.VideoJoinerActivity;
@@ -36,7 +43,7 @@ import java.util.ArrayList;
  * that same option. The folder choice and the button choice both key off the same list of string
  * resources, so a new option has to be added to both chains.
  */
-public class MyVideoFragment extends b.l.a.d_2 {
+public class MyVideoFragment extends Fragment {
     public View rootView;
     public Intent intent;
     public RecyclerView recyclerView;
@@ -48,7 +55,7 @@ public class MyVideoFragment extends b.l.a.d_2 {
     public ArrayList<VideoItem> videos;
     public ImageButton addButton;
     public VideoAdapter adapter;
-    public c.f.a.b.d_2 imageLoader;
+    public ImageLoader imageLoader;
     /**
      * Starts empty. With an empty option neither chain below matches, so no query runs and the add
      * button does nothing.
@@ -73,103 +80,103 @@ public class MyVideoFragment extends b.l.a.d_2 {
          */
         @Override
         public String doInBackground(String... strArr) {
-            b.l.a.e activity;
+            FragmentActivity activity;
             String path;
             MyVideoFragment myVideoFragment;
             if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Join_Video, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.joinVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.videoJoinerDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Cut_Video, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.cutVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.videoCutterDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Convert_Video, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.convertVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.videoConverterDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Reverse_Video, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.reverseVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.videoReverseDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Split_Video, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.splitVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.videoSplitDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Omit_Video, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.omitVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.videoOmitDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.video_speed, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.speedVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.videoSpeedDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Mute_Video, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.muteVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.videoMuteDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Resize_Video, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.resizeVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.videoResizerDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Collage_Video, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.collageVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.videoCollageDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Rotate_Video, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.rotateVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.videoRotateDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Mirror_Video, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.mirrorVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.videoMirrorDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Volume_Video, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.volumeVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.videoVolumeDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Black_And_White_Video, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.blackWhiteVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.videoBlackWhiteDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Replace_Audio, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.selnoRexPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.selnoRexDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Crop_Video, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.cropVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.videoCropDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Video_Audio_Mixer, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.audioMixerPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.audioMixerDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Color_Overlay_Video, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.colorOverlayVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.colorOverlayDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Blur_Video, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.blurVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.videoBlurDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Box_Blur_Video, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.boxBlurVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.boxBlurDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Watermark_Video, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.watermarkVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.watermarkDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Effect_Video, MyVideoFragment.this.selectedOption)) {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.effectVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.videoEffectDir;
             } else if (!StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Boomerang_Video, MyVideoFragment.this.selectedOption)) {
                 return "Executed";
             } else {
                 myVideoFragment = MyVideoFragment.this;
-                activity = MyVideoFragment.this.c();
-                path = FieldErrorHelper.boomerangVideoPath;
+                activity = MyVideoFragment.this.getActivity();
+                path = FieldErrorHelper.videoBoomerangDir;
             }
             // The result replaces the whole list rather than adding to it.
             myVideoFragment.videos = MyVideoFragment.queryVideos(activity, path);
@@ -215,7 +222,7 @@ public class MyVideoFragment extends b.l.a.d_2 {
             do {
                 // matches needs the whole extension to equal "gif", so only files with exactly
                 // that lower-case extension are skipped.
-                if (!MediaUtils.getExtension(cursor.getString(1)).matches("gif")) {
+                if (!MediaUtils.getFileExtension(cursor.getString(1)).matches("gif")) {
                     vi.add(new VideoItem(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5)));
                 }
             } while (cursor.moveToNext());
@@ -230,14 +237,14 @@ public class MyVideoFragment extends b.l.a.d_2 {
      * The option must equal one of the string resources tested in LoadVideosTask and in the click
      * handler. Otherwise the fragment lists nothing and its button does nothing.
      */
-    public static b.l.a.d_2 newInstance(String selectedOption) {
+    public static Fragment newInstance(String selectedOption) {
         MyVideoFragment fragment = new MyVideoFragment();
         fragment.selectedOption = selectedOption;
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_my_video, container, false);
         // recyclerView and noDataLayout are assigned before the task starts because onPostExecute
         // reads them. A new task starts each time this view is built.
@@ -252,78 +259,78 @@ public class MyVideoFragment extends b.l.a.d_2 {
                 // ListVideoActivity and differ only by the "video_key" extra. Join, Collage,
                 // Replace_Audio and Video_Audio_Mixer pass no extra.
                 if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Join_Video, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), VideoJoinerActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), VideoJoinerActivity.class);
                 }else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Cut_Video, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), ListVideoActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_cutter");
                 } else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Convert_Video, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), ListVideoActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_Converter");
                 }else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Reverse_Video, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), ListVideoActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_Reverse");
                 }else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Split_Video, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), ListVideoActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_Split");
                 }else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Omit_Video, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), ListVideoActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_omit");
                 }else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.video_speed, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), ListVideoActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_speed");
                 }else   if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Mute_Video, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), ListVideoActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_mute");
                 } else   if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Resize_Video, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), ListVideoActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_resizer");
                 }else   if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Collage_Video, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), SelectCollageActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), SelectCollageActivity.class);
                 }else   if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Rotate_Video, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), ListVideoActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_rotate");
                 } else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Mirror_Video, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), ListVideoActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_mirror");
                 } else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Volume_Video, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), ListVideoActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_volume");
                 } else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Black_And_White_Video, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), ListVideoActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_black_white");
                 }else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Replace_Audio, MyVideoFragment.this.selectedOption)) {
                     // Replace_Audio and Video_Audio_Mixer build identical intents, so nothing in
                     // the intent tells the target which of the two was chosen.
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), SelnoRexActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), SelnoRexActivity.class);
                 }else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Crop_Video, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), ListVideoActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_crop");
                 }else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Video_Audio_Mixer, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), SelnoRexActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), SelnoRexActivity.class);
                 }else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Color_Overlay_Video, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), ListVideoActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_color_overlay");
                 }else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Blur_Video, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), ListVideoActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_blur");
                 }else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Box_Blur_Video, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), ListVideoActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_box_blur");
                 }else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Watermark_Video, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), ListVideoActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_watermark");
                 }else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Effect_Video, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), ListVideoActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_effect");
                 }else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Boomerang_Video, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.c(), RecorderActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), RecorderActivity.class);
                     intent.putExtra("video_key","video_boomerang");
                 } else {
                     // An unknown option leaves the stored intent as it was and starts nothing.
                     return;
                 }
                 // Reached only after a branch above has assigned a fresh intent.
-                MyVideoFragment.this.a(MyVideoFragment.this.intent);
+                MyVideoFragment.this.startActivity(MyVideoFragment.this.intent);
             }
         });
         return rootView;
@@ -333,26 +340,26 @@ public class MyVideoFragment extends b.l.a.d_2 {
      * handed to the adapter.
      */
     public final void setupAdapter() {
-        c.f.a.b.e.b_2 builder = new c.f.a.b.e.b_2(c());
-        builder.a(new c.f.a.a.b.b.c_2());
-        c.f.a.b.c_2.b_2 configurationBuilder = new c.f.a.b.c_2.b_2();
-        configurationBuilder.h = true;
-        configurationBuilder.i = true;
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getActivity());
+        builder.memoryCache(new WeakMemoryCache());
+        DisplayImageOptions.Builder configurationBuilder = new DisplayImageOptions.Builder();
+        configurationBuilder.cacheInMemory(true);
+        configurationBuilder.cacheOnDisk(true);
         // RGB_565 uses 2 bytes per pixel and drops alpha. A 200×200 thumbnail takes 80,000 bytes
         // instead of 160,000 with ARGB_8888.
-        configurationBuilder.a(Bitmap.Config.RGB_565);
-        configurationBuilder.a(new c.f.a.b.n.b_2(400));
-        builder.w = configurationBuilder.a();
-        c.f.a.b.e configuration = builder.a();
+        configurationBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        configurationBuilder.displayer(new FadeInBitmapDisplayer(400));
+        builder.defaultDisplayImageOptions(configurationBuilder.build());
+        ImageLoaderConfiguration configuration = builder.build();
         // imageLoader is configured here before the adapter that receives it is created. This runs
         // again each time the list is rebuilt.
-        this.imageLoader = c.f.a.b.d_2.a();
-        this.imageLoader.a(configuration);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(c()));
+        this.imageLoader = ImageLoader.getInstance();
+        this.imageLoader.init(configuration);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Lets RecyclerView skip a full layout pass when items change, because changes to the
         // adapter do not alter the view's own size.
         this.recyclerView.setHasFixedSize(true);
-        this.adapter = new VideoAdapter(c(), this.videos, this.imageLoader);
+        this.adapter = new VideoAdapter(getActivity(), this.videos, this.imageLoader);
         this.recyclerView.setAdapter(this.adapter);
     }
 }

@@ -15,6 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.savevideofile.ExtractedFramePreviewActivity;
 
+import app.common.text.StringUtils;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import java.util.ArrayList;
 
 /**
@@ -32,26 +37,26 @@ public class SavedFilesAdapter extends RecyclerView.Adapter<SavedFilesAdapter.Fi
     public ArrayList<String> paths;
     public FileActionTarget actionHandler;
     public String savePath;
-    public c.e.b.b.a.h interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public SavedFilesAdapter(ArrayList<String> paths, Context context) {
         this.paths = paths;
         this.context = context;
 
-        interstitialAd = new c.e.b.b.a.h(this.context);
-        interstitialAd.a(this.context.getString(R.string.InterstitialAd));
+        interstitialAd = new InterstitialAd(this.context);
+        interstitialAd.setAdUnitId(this.context.getString(R.string.InterstitialAd));
         // The callback's a() opens the preview through openPreview.
-        interstitialAd.a(new c.e.b.b.a.b_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 openPreview();
             }
         });
 
         // Request an interstitial ad
-        if (!interstitialAd.b() && !interstitialAd.a()) {
-            c.e.b.b.a.d_2 adRequest = c.a.a.a.a_2.a();
-            interstitialAd.a.a(adRequest.a);
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            AdRequest adRequest = StringUtils.buildAdRequest();
+            interstitialAd.loadAd(adRequest);
         }
     }
 

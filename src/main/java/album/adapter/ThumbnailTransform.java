@@ -2,11 +2,13 @@ package album.adapter;
 
 import android.graphics.Bitmap;
 
-public class ThumbnailTransform implements c.f.a.b.r.a_2 {
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+
+public class ThumbnailTransform implements BitmapProcessor {
     public ThumbnailTransform(VideoAdapter videoAdapter) {}
 
     @Override
-    public Bitmap a(Bitmap bitmap) {
+    public Bitmap process(Bitmap bitmap) {
         // Always produces 100x100 without filtering, whatever the source aspect ratio.
         return Bitmap.createScaledBitmap(bitmap, 100, 100, false);
     }

@@ -25,6 +25,7 @@ import app.editor.util.MediaUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.belvalor.movieeditorwithmusic.CustomEditText;
 import com.belvalor.movieeditorwithmusic.R;
 
@@ -72,8 +73,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .delayBeforeLoading(100)
-                .postProcessor(new ThumbnailProcessor(this))
-                .displayer(new c.f.a.b.n.c_2())
+                .postProcessor(new ThumbnailTransform(this))
+                .displayer(new SimpleBitmapDisplayer())
                 .build();
         imageLoader.displayImage(path, imageView, options);
 
@@ -243,7 +244,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                 if (videoOutputName.isEmpty()) {
                     errorMessageText.setVisibility(View.VISIBLE);
                     FieldErrorHelper fieldErrorHelper = null;
-                    fieldErrorHelper.showError(fileName, errorMessageText);
+                    fieldErrorHelper.showFieldError(fileName, errorMessageText);
                 } else {
                     dialog.dismiss();
                     ContentResolver cr = context.getContentResolver();
@@ -258,7 +259,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                         try {
                             // A new item carries every old field except the title, and it replaces
                             // the entry at the same position.
-                            VideoItem videoItem1 = new VideoItem(videoItem.id, videoItem.path, videoOutputName, videoItem.size, videoItem.duration, videoItem.metadata);
+                            VideoItem videoItem1 = new VideoItem(videoItem.id, videoItem.path, videoOutputName, videoItem.size, videoItem.duration, videoItem.resolution);
                             if (fileName.getText().toString().isEmpty()) {
                                 videos.set(i, videoItem1);
                                 notifyDataSetChanged();

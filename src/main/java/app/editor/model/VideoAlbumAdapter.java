@@ -43,6 +43,11 @@ import com.belvalor.movieeditorwithmusic.videoalbum.ListVideoActivity;
 import com.belvalor.movieeditorwithmusic.videotomp3.VideoToMP3Activity;
 import com.belvalor.movieeditorwithmusic.volume.VideoVolumeActivity;
 import com.belvalor.movieeditorwithmusic.watermark.VideoWatermarkActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import app.editor.helper.FieldErrorHelper;
 import app.editor.util.MediaUtils;
@@ -59,7 +64,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
     public int selectedIndex;
     public LayoutInflater inflater;
     public ArrayList<VideoItem> items = new ArrayList<>();
-    public c.f.a.b.d_2 imageLoader;
+    public ImageLoader imageLoader;
     public Activity activity;
 
 
@@ -67,7 +72,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
      * The rows are copied into this adapter's own list, so deletes and renames here change items
      * only, not the list passed in.
      */
-    public VideoAlbumAdapter(Activity i, ArrayList<VideoItem> data, c.f.a.b.d_2 imageLoader) {
+    public VideoAlbumAdapter(Activity i, ArrayList<VideoItem> data, ImageLoader imageLoader) {
         activity = i;
         this.imageLoader = imageLoader;
         inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
@@ -124,30 +129,30 @@ public class VideoAlbumAdapter extends BaseAdapter {
         }
 
 
-        c.f.a.b.d_2 d = imageLoader;
+        ImageLoader d = imageLoader;
 
         StringBuilder sb = new StringBuilder();
         sb.append("");
         sb.append(items.get(position).id);
-        c.f.a.b.c_2.b_2 options = new c.f.a.b.c_2.b_2();
-        options.b = 0;
-        options.h = true;
-        options.a = R.color.black;
-        options.i = true;
-        options.g = true;
-        options.j = c.f.a.b.l.d_2.EXACTLY;
-        options.a(Bitmap.Config.ARGB_8888);
-        options.l = 100;
+        DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+        options.showImageForEmptyUri(0);
+        options.cacheInMemory(true);
+        options.showImageOnLoading(R.color.black);
+        options.cacheOnDisk(true);
+        options.resetViewBeforeLoading(true);
+        options.imageScaleType(ImageScaleType.EXACTLY);
+        options.bitmapConfig(Bitmap.Config.ARGB_8888);
+        options.delayBeforeLoading(100);
         // Thumbnails are scaled down to 100x100
-        options.p = new c.f.a.b.r.a_2() {
+        options.postProcessor(new BitmapProcessor() {
             @Override
-            public Bitmap a(Bitmap bm) {
+            public Bitmap process(Bitmap bm) {
                 return Bitmap.createScaledBitmap(bm, 100, 100, false);
             }
-        };
-        options.a(new c.f.a.b.n.c_2());
-        d.a(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, sb.toString()).toString(), holder.thumbnail,
-                options.a());
+        });
+        options.displayer(new SimpleBitmapDisplayer());
+        d.displayImage(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, sb.toString()).toString(), holder.thumbnail,
+                options.build());
 
 
         // A fresh listener is set on each bind, replacing the one left by the previous row in a

@@ -15,8 +15,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.Fragment;
+
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.videoalbum.ListVideoActivity;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import app.effects.FilterState;
 import app.editor.util.MediaUtils;
@@ -27,7 +34,7 @@ import java.util.ArrayList;
  * Lists device videos whose path contains FilterState.label. noDataLayout is static so the adapter
  * can show it after deleting the last row.
  */
-public class VideoAlbumFragment extends b.l.a.d_2 {
+public class VideoAlbumFragment extends Fragment {
 
     public ListView videoListView;
     public static ArrayList<VideoItem> videoList = new ArrayList<>();
@@ -36,28 +43,28 @@ public class VideoAlbumFragment extends b.l.a.d_2 {
     public String[] selectionArgs;
     public PowerManager powerManager;
     public VideoAlbumAdapter adapter;
-    public c.f.a.b.d_2 imageLoader;
+    public ImageLoader imageLoader;
     public static RelativeLayout noDataLayout;
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.album_videoaudiofragment, container, false);
         ListVideoActivity.titleView.setText(FilterState.label);
-        this.powerManager = (PowerManager) c().getSystemService(Context.POWER_SERVICE);
+        this.powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
-        c.f.a.b.e.b_2 configBuilder = new c.f.a.b.e.b_2(c());
-        configBuilder.a(new c.f.a.a.b.b.c_2());
-        c.f.a.b.c_2.b_2 optionsBuilder = new c.f.a.b.c_2.b_2();
-        optionsBuilder.h = true;
-        optionsBuilder.i = true;
-        optionsBuilder.a(Bitmap.Config.RGB_565);
-        optionsBuilder.a(new c.f.a.b.n.b_2(400));
-        configBuilder.w = optionsBuilder.a();
-        c.f.a.b.e build = configBuilder.a();
-        this.imageLoader = c.f.a.b.d_2.a();
-        this.imageLoader.a(build);
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getActivity());
+        configBuilder.memoryCache(new WeakMemoryCache());
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        optionsBuilder.displayer(new FadeInBitmapDisplayer(400));
+        configBuilder.defaultDisplayImageOptions(optionsBuilder.build());
+        ImageLoaderConfiguration build = configBuilder.build();
+        this.imageLoader = ImageLoader.getInstance();
+        this.imageLoader.init(build);
         this.videoListView = (ListView) view.findViewById(R.id.VideogridView);
         noDataLayout = (RelativeLayout) view.findViewById(R.id.no_data_relative);
         // The static list outlives fragment instances, so it is cleared here to avoid duplicate
@@ -71,8 +78,8 @@ public class VideoAlbumFragment extends b.l.a.d_2 {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -89,7 +96,7 @@ public class VideoAlbumFragment extends b.l.a.d_2 {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(VideoAlbumFragment.this.c());
+            progressDialog = new ProgressDialog(VideoAlbumFragment.this.getActivity());
             progressDialog.setMessage("Loading...");
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -108,7 +115,7 @@ public class VideoAlbumFragment extends b.l.a.d_2 {
 
             String[] projection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.RESOLUTION};
             // Descending _ID lists the newest entries first.
-            Cursor cursor = VideoAlbumFragment.this.c().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, " " + MediaStore.Video.Media._ID + " DESC");
+            Cursor cursor = VideoAlbumFragment.this.getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, " " + MediaStore.Video.Media._ID + " DESC");
 
             if (cursor.getCount() <= 0) {
                 flag = false;
@@ -146,7 +153,7 @@ public class VideoAlbumFragment extends b.l.a.d_2 {
 
 
                 adapter = new VideoAlbumAdapter(
-                        VideoAlbumFragment.this.c(),
+                        VideoAlbumFragment.this.getActivity(),
                         videoList, imageLoader);
                 videoListView.setAdapter(adapter);
             }

@@ -36,7 +36,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
         final RecyclerView.LayoutParams layoutParams = ((RecyclerView.LayoutParams) view.getLayoutParams());
-        layoutParams.a();
+        layoutParams.getViewLayoutPosition();
         // The rect is cleared first so a skipped view reserves no space below it.
         rect.set(0, 0, 0, 0);
         if (shouldDivide(view)) {

@@ -243,7 +243,7 @@ public class MediaUtils {
         boolean result = false;
         String[] colunms = new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM_ID};
         // Ids are longs, so the IN list holds only numbers, e.g. {3, 7} → "_id IN (3,7)".
-        StringBuilder selection = StringUtils.newBuilder(MediaStore.Audio.Media._ID + " IN (");
+        StringBuilder selection = StringUtils.builderOf(MediaStore.Audio.Media._ID + " IN (");
         for (int i = 0; i < longIds.length; i++) {
             selection.append(longIds[i]);
 

@@ -4,30 +4,30 @@ import android.graphics.BitmapFactory;
 
 import com.belvalor.movieeditorwithmusic.blackandwhite.VideoBlackAndWhiteActivity;
 
-import d.a.a.b_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 
 /**
- * Only c acts: it shows the image at imagePath in the activity's preview, and the other overrides
- * do nothing.
+ * Only onSuccess acts: it shows the image at imagePath in the activity's preview, and the other
+ * overrides do nothing.
  */
-public class BlackAndWhitePreview extends b_2 {
+public class BlackAndWhitePreview extends ExecuteBinaryResponseHandler {
     public final VideoBlackAndWhiteActivity activity;
     public final String imagePath;
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void a(String str) {
+    public void onFailure(String str) {
     }
 
     @Override
-    public void b(String str) {
+    public void onProgress(String str) {
     }
 
     @Override
-    public void n() {
+    public void onFinish() {
     }
 
     public BlackAndWhitePreview(VideoBlackAndWhiteActivity videoBlackAndWhiteActivity, String str) {
@@ -36,9 +36,10 @@ public class BlackAndWhitePreview extends b_2 {
     }
 
     @Override
-    public void c(String str) {
-        // The string passed to c is ignored; decodeFile gives null on failure, which clears the
-        // preview.
+    public void onSuccess(String str) {
+        // The string passed to onSuccess is ignored; decodeFile gives null on failure, which clears
+        // the preview.
+
         this.activity.previewImage.setImageBitmap(BitmapFactory.decodeFile(this.imagePath, new BitmapFactory.Options()));
     }
 }

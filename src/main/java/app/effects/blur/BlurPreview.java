@@ -4,29 +4,31 @@ import android.graphics.BitmapFactory;
 
 import com.belvalor.movieeditorwithmusic.blur.VideoBlurActivity;
 
-import d.a.a.b_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 
 /**
- * Only c acts, loading imagePath into the activity's preview; the remaining overrides are empty.
+ * Only onSuccess acts, loading imagePath into the activity's preview; the remaining overrides are
+ * empty.
+
  */
-public class BlurPreview extends b_2 {
+public class BlurPreview extends ExecuteBinaryResponseHandler {
     public final VideoBlurActivity activity;
     public final String imagePath;
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void a(String str) {
+    public void onFailure(String str) {
     }
 
     @Override
-    public void b(String str) {
+    public void onProgress(String str) {
     }
 
     @Override
-    public void n() {
+    public void onFinish() {
     }
 
     public BlurPreview(VideoBlurActivity videoBlurActivity, String str) {
@@ -35,7 +37,7 @@ public class BlurPreview extends b_2 {
     }
 
     @Override
-    public void c(String str) {
+    public void onSuccess(String str) {
         // The argument is ignored; a failed decode yields null and empties the preview.
         this.activity.previewImage.setImageBitmap(BitmapFactory.decodeFile(this.imagePath, new BitmapFactory.Options()));
     }

@@ -4,30 +4,30 @@ import android.graphics.BitmapFactory;
 
 import com.belvalor.movieeditorwithmusic.coloroverlay.VideoColorOverlayActivity;
 
-import d.a.a.b_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 
 /**
- * Only c does work, putting the image at imagePath into the activity's preview; the other
+ * Only onSuccess does work, putting the image at imagePath into the activity's preview; the other
  * overrides are empty.
  */
-public class ColorOverlayPreview extends b_2 {
+public class ColorOverlayPreview extends ExecuteBinaryResponseHandler {
     public final VideoColorOverlayActivity activity;
     public final String imagePath;
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void a(String str) {
+    public void onFailure(String str) {
     }
 
     @Override
-    public void b(String str) {
+    public void onProgress(String str) {
     }
 
     @Override
-    public void n() {
+    public void onFinish() {
     }
 
     public ColorOverlayPreview(VideoColorOverlayActivity videoColorOverlayActivity, String str) {
@@ -36,7 +36,7 @@ public class ColorOverlayPreview extends b_2 {
     }
 
     @Override
-    public void c(String str) {
+    public void onSuccess(String str) {
         // The argument is ignored; on a failed decode null is set and the preview clears.
         this.activity.previewImage.setImageBitmap(BitmapFactory.decodeFile(this.imagePath, new BitmapFactory.Options()));
     }

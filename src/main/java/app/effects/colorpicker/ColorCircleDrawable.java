@@ -6,8 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 
 import app.effects.colorpicker.paint.PaintBuilder;
 
-import c.e.b.b.e.a.eq1;
-
 public class ColorCircleDrawable extends ColorDrawable {
     public float strokeWidth;
     public Paint strokePaint;
@@ -17,7 +15,7 @@ public class ColorCircleDrawable extends ColorDrawable {
     public ColorCircleDrawable(int i) {
         super(i);
 
-        PaintBuilder strokeBuilder = eq1.d();
+        PaintBuilder strokeBuilder = PaintBuilder.newPaint();
 
         strokeBuilder.paint.setStyle(Paint.Style.STROKE);
         // strokeWidth is still 0 here; the real width is set on each draw.
@@ -26,14 +24,14 @@ public class ColorCircleDrawable extends ColorDrawable {
 
         this.strokePaint = strokeBuilder.paint;
 
-        PaintBuilder fillBuilder = eq1.d();
+        PaintBuilder fillBuilder = PaintBuilder.newPaint();
         fillBuilder.paint.setStyle(Paint.Style.FILL);
         fillBuilder.paint.setColor(0);
 
         this.fillPaint = fillBuilder.paint;
 
-        PaintBuilder shaderBuilder = eq1.d();
-        shaderBuilder.paint.setShader(eq1.a(26));
+        PaintBuilder shaderBuilder = PaintBuilder.newPaint();
+        shaderBuilder.paint.setShader(PaintBuilder.createAlphaPatternShader(26));
 
         this.shaderPaint = shaderBuilder.paint;
     }

@@ -4,13 +4,13 @@ import android.graphics.BitmapFactory;
 
 import com.belvalor.movieeditorwithmusic.mirror.VideoMirrorActivity;
 
-import task.response.handler.CommandResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 
 /**
  * Shows the image at path in the activity's preview once the command succeeds. Start, progress,
  * failure and finish do nothing, so a failed command leaves the preview as it was.
  */
-public class PreviewImageTask extends CommandResponseHandler {
+public class PreviewImageTask extends ExecuteBinaryResponseHandler {
 
     /* -*- Class Field(s) -*- */
     public final VideoMirrorActivity activity;

@@ -23,12 +23,13 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import app.video.editor.input.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 import app.editor.util.MediaUtils;
 
-import c.b.a.e;
-import c.b.a.l;
-import c.b.a.q.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.belvalor.movieeditorwithmusic.CustomEditText;
 import com.belvalor.movieeditorwithmusic.R;
@@ -51,7 +52,7 @@ public class MusicListAdapter extends BaseAdapter {
     /**
      * displayImageOptions is accepted but not stored.
      */
-    public MusicListAdapter(Activity activity, ArrayList<MusicTrack> list, c.f.a.b.d_2 displayImageOptions) {
+    public MusicListAdapter(Activity activity, ArrayList<MusicTrack> list, ImageLoader displayImageOptions) {
         this.activity = activity;
         this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         items.addAll(list);
@@ -92,7 +93,7 @@ public class MusicListAdapter extends BaseAdapter {
 
             cellView.setTag(viewHolder);
         }
-        l requestManager = j.f.a(this.activity);
+        RequestManager requestManager = RequestManagerRetriever.get().get(this.activity);
         Long currentId = this.items.get(position).id;
         Long currentAlbumId = this.items.get(position).albumId;
         Uri albumArtUri;
@@ -102,10 +103,10 @@ public class MusicListAdapter extends BaseAdapter {
             albumArtUri = Uri.parse(new StringBuilder().append("content://media/external/audio/media/").append(currentId).append("/albumart").toString());
         }
         // Load the album art, falling back to the default artwork
-        e requestBuilder = requestManager.a(albumArtUri);
-        requestBuilder.k = R.drawable.ic_default_artwork;
-        requestBuilder.f();
-        requestBuilder.a(viewHolder.artwork);
+        DrawableRequestBuilder<Uri> requestBuilder = requestManager.load(albumArtUri);
+        requestBuilder.placeholder(R.drawable.ic_default_artwork);
+        requestBuilder.centerCrop();
+        requestBuilder.into(viewHolder.artwork);
 
         cellView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View clickedView) {
@@ -283,7 +284,7 @@ public class MusicListAdapter extends BaseAdapter {
                 // An empty name shows the error and keeps the dialog open.
                 if (newName.isEmpty()) {
                     errorMessage.setVisibility(View.VISIBLE);
-                    FieldErrorHelper.showError(fileName, errorMessage);
+                    FieldErrorHelper.showFieldError(fileName, errorMessage);
                     return;
                 }
                 dialog.dismiss();
@@ -295,7 +296,7 @@ public class MusicListAdapter extends BaseAdapter {
                 // with the new title and every other field unchanged.
                 if (contentResolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, "_id =? ", selectionArgs) == 1) {
                     try {
-                        MusicListAdapter.this.items.set(position, new MusicTrack(musicAudio.id, newName, musicAudio.artist, musicAudio.album, musicAudio.duration, musicAudio.dateAdded, musicAudio.trackNumber, musicAudio.albumId, musicAudio.path, musicAudio.displayName, musicAudio.mimeType));
+                        MusicListAdapter.this.items.set(position, new MusicTrack(musicAudio.id, newName, musicAudio.artist, musicAudio.album, musicAudio.duration, musicAudio.trackNumber, musicAudio.artistId, musicAudio.albumId, musicAudio.path, musicAudio.year, musicAudio.composer));
                         MusicListAdapter.this.notifyDataSetChanged();
                     } catch (Exception e) {
                     }

@@ -1,6 +1,6 @@
 package app.video.ffmpeg;
 
-import app.common.text.util.StringUtils;
+import app.common.text.StringUtils;
 import app.editor.model.VideoItem;
 import app.editor.util.MediaUtils;
 

@@ -5,9 +5,9 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import b.a.o.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class MetaFont extends y {
+public class MetaFont extends AppCompatTextView {
     public static final int[] attrs = new int[]{android.R.attr.textSize, android.R.attr.text, android.R.attr.textColor};
 
     public MetaFont(Context context, AttributeSet atts) {

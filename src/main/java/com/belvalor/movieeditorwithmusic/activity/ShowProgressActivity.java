@@ -16,9 +16,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.editor.paths.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 import app.editor.model.VideoItem;
 import app.editor.util.MediaUtils;
 import app.video.ffmpeg.FfmpegArgs;
@@ -29,9 +29,11 @@ import com.belvalor.movieeditorwithmusic.joiner.VideoJoinerActivity;
 import com.belvalor.movieeditorwithmusic.savevideofile.SaveVideoFileActivity;
 import com.belvalor.movieeditorwithmusic.widget.CircularSeekBar;
 
-import d.a.a.g;
-import d.a.a.b_2;
-import d.a.a.k.a_2;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -45,14 +47,14 @@ import java.util.TimeZone;
  * it opens the result screen. Each tool writes a new file in its own folder and stores a
  * resultType, which the result screen receives as "fragment_postion".
  */
-public class ShowProgressActivity extends l {
+public class ShowProgressActivity extends AppCompatActivity {
     public String outputPath;
     public LinearLayout progressLayout, failLayout;
     public CircularSeekBar seekBar;
 
     public TextView progressCountText, timeText, warningText;
     public ProgressBar progressBar;
-    public g ffmpeg;
+    public FFmpeg ffmpeg;
     public int audioType;
     public long videoDuration = 0;
     public Bundle extras;
@@ -85,8 +87,12 @@ public class ShowProgressActivity extends l {
         // is running.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_progress);
-        ffmpeg = g.a(this);
-        g.a(this).b();
+        ffmpeg = FFmpeg.getInstance(this);
+        try {
+            FFmpeg.getInstance(this).loadBinary(new LoadBinaryResponseHandler());
+        } catch (FFmpegNotSupportedException e) {
+            e.printStackTrace();
+        }
         progressLayout = findViewById(R.id.progress_layout);
 
         seekBar = findViewById(R.id.seekbarMixing);
@@ -557,7 +563,7 @@ public class ShowProgressActivity extends l {
             // offset. overlay uses the same pair so the patch lines up. mkv output copies the
             // audio, while other extensions re-encode it. "-map 0:a" requires the input to have
             // audio.
-            String[] command = MediaUtils.getExtension(outputPath).equals("mkv") ? new String[]{"-i", inputFilePath, "-filter_complex", "" +
+            String[] command = MediaUtils.getFileExtension(outputPath).equals("mkv") ? new String[]{"-i", inputFilePath, "-filter_complex", "" +
                     "[0:v]crop=" + outputWidth + ":" + outputHeight + ":" + leftPoint + ":" + rightPoint + ",boxblur=15:15[fg];" +
                     "[0:v][fg]overlay=" + leftPoint + ":" + rightPoint + "[v]", "-map", "[v]", "-map", "0:a", "-c:a", "copy", "-crf", "18", "-preset", "ultrafast", outputPath, "-hide_banner"} :
                     new String[]{"-i", inputFilePath, "-filter_complex", "" +
@@ -569,7 +575,7 @@ public class ShowProgressActivity extends l {
             String output = outputPath1;
             int outputHeight = this.outputHeight, outputWidth = this.outputWidth,
                     leftPoint = this.leftPoint, rightPoint = this.rightPoint;
-            String[] command = MediaUtils.getExtension(output).equals("mkv") ? new String[]{"-i", input, "-filter_complex", "" +
+            String[] command = MediaUtils.getFileExtension(output).equals("mkv") ? new String[]{"-i", input, "-filter_complex", "" +
                     "[0:v]boxblur=15:15[bg];" +
                     "[0:v]crop=" + outputWidth + ":" + outputHeight + ":" + leftPoint + ":" + rightPoint + "[fg];" +
                     "[bg][fg]overlay=" + leftPoint + ":" + rightPoint + "[v]", "-map", "[v]", "-map", "0:a", "-c:a", "copy", "-crf", "18", "-preset", "ultrafast", output, "-hide_banner"} :
@@ -603,10 +609,10 @@ public class ShowProgressActivity extends l {
         // on both axes. The commas inside min() are escaped so the filter parser does not split
         // the argument there. mkv input also copies the audio, and flv input leaves the video
         // codec to FFmpeg.
-        String[] command = MediaUtils.getExtension(input).equals("mkv") ?
+        String[] command = MediaUtils.getFileExtension(input).equals("mkv") ?
                 new String[]{"-i", input, "-i", input, "-filter_complex",
                         "[0:v]scale=1000:1000,boxblur=luma_radius=min(h\\,w)/20:luma_power=1:chroma_radius=min(cw\\,ch)/20:chroma_power=1[bg];[1:v]scale=700:700[fg];[bg][fg]overlay=(W-w)/2:(H-h)/2,setsar=1", "-c:a", "copy", "-pix_fmt", "yuvj420p", "-vcodec", "mpeg4", "-preset", "ultrafast", output, "-hide_banner"} :
-                MediaUtils.getExtension(input).equals("flv") ?
+                MediaUtils.getFileExtension(input).equals("flv") ?
                         new String[]{"-i", input, "-i", input, "-filter_complex",
                                 "[0:v]scale=1000:1000,boxblur=luma_radius=min(h\\,w)/20:luma_power=1:chroma_radius=min(cw\\,ch)/20:chroma_power=1[bg];[1:v]scale=700:700[fg];[bg][fg]overlay=(W-w)/2:(H-h)/2,setsar=1", "-pix_fmt", "yuvj420p", "-preset", "ultrafast", output, "-hide_banner"} :
                         new String[]{"-i", input, "-i", input, "-filter_complex",
@@ -1059,7 +1065,7 @@ public class ShowProgressActivity extends l {
 
         String[] command;
         // mkv output gets MP3 audio. Other extensions leave the audio codec to FFmpeg.
-        if (MediaUtils.getExtension(output).equals("mkv")) {
+        if (MediaUtils.getFileExtension(output).equals("mkv")) {
             command = new String[]{"-i", input, "-filter_complex", filterType, "-map", "[v]", "-map", "[a]",
                     "-c:a", "libmp3lame", "-preset", "ultrafast", output, "-hide_banner"};
         } else {
@@ -1189,35 +1195,35 @@ public class ShowProgressActivity extends l {
                     "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec",
                     "mpeg4", "-preset", "ultrafast", outputPath, "-hide_banner"});
         } else if (effectName.equals("raging_mist_effect")) {
-            runFFmpeg(FfmpegArgs.ragingMistEffect(input, outputPath));
+            runFFmpeg(FfmpegArgs.tealCurveArgs(input, outputPath));
         } else if (effectName.equals("paint_effect")) {
-            runFFmpeg(FfmpegArgs.paintEffect(input, outputPath));
+            runFFmpeg(FfmpegArgs.edgeDetectArgs(input, outputPath));
         } else if (effectName.equals("blue_nature_effect")) {
-            runFFmpeg(FfmpegArgs.blueNatureEffect(input, outputPath));
+            runFFmpeg(FfmpegArgs.cinematicCurveArgs(input, outputPath));
         } else if (effectName.equals("noise_effect")) {
-            runFFmpeg(FfmpegArgs.noiseEffect(input, noiseAmount, outputPath));
+            runFFmpeg(FfmpegArgs.noiseFilterArgs(input, noiseAmount, outputPath));
         } else if (effectName.equals("warm_effect")) {
-            runFFmpeg(FfmpegArgs.warmEffect(input, outputPath));
+            runFFmpeg(FfmpegArgs.highContrastCurveArgs(input, outputPath));
         } else if (effectName.equals("blueish_effect")) {
-            runFFmpeg(FfmpegArgs.blueishEffect(input, outputPath));
+            runFFmpeg(FfmpegArgs.fadedCurveArgs(input, outputPath));
         } else if (effectName.equals("purple_haze_effect")) {
-            runFFmpeg(FfmpegArgs.purpleHazeEffect(input, outputPath));
+            runFFmpeg(FfmpegArgs.vintageCurveArgs(input, outputPath));
         } else if (effectName.equals("shiny_effect")) {
-            runFFmpeg(FfmpegArgs.shinyEffect(input, outputPath));
+            runFFmpeg(FfmpegArgs.goldenCurveArgs(input, outputPath));
         } else if (effectName.equals("cofee_effect")) {
-            runFFmpeg(FfmpegArgs.coffeeEffect(input, outputPath));
+            runFFmpeg(FfmpegArgs.warmCurveArgs(input, outputPath));
         } else if (effectName.equals("fall_effect")) {
-            runFFmpeg(FfmpegArgs.fallEffect(input, outputPath));
+            runFFmpeg(FfmpegArgs.redBlueCurveArgs(input, outputPath));
         } else if (effectName.equals("cold_effect")) {
-            runFFmpeg(FfmpegArgs.coldEffect(input, outputPath));
+            runFFmpeg(FfmpegArgs.faintCurveArgs(input, outputPath));
         } else if (effectName.equals("diamond_effect")) {
-            runFFmpeg(FfmpegArgs.diamondEffect(input, outputPath));
+            runFFmpeg(FfmpegArgs.coolCurveArgs(input, outputPath));
         } else if (effectName.equals("grenery_effect")) {
-            runFFmpeg(FfmpegArgs.greeneryEffect(input, outputPath));
+            runFFmpeg(FfmpegArgs.invertedCurveArgs(input, outputPath));
         } else if (effectName.equals("soft_effect")) {
-            runFFmpeg(FfmpegArgs.softEffect(input, outputPath));
+            runFFmpeg(FfmpegArgs.brightCurveArgs(input, outputPath));
         } else if (effectName.equals("underwater_effect")) {
-            runFFmpeg(FfmpegArgs.underwaterEffect(input, outputPath));
+            runFFmpeg(FfmpegArgs.dimCurveArgs(input, outputPath));
         }
     }
 
@@ -1251,7 +1257,7 @@ public class ShowProgressActivity extends l {
             // (320,240). setpts rebases each input to zero so the tiles start together.
             String filter = "nullsrc=size=640x480 [base]; [0:v] setpts=PTS-STARTPTS, scale=320x240 [upperleft]; [1:v] setpts=PTS-STARTPTS, scale=320x240 [upperright]; [2:v] setpts=PTS-STARTPTS, scale=320x240 [lowerleft]; [3:v] setpts=PTS-STARTPTS, scale=320x240 [lowerright]; [base][upperleft] overlay [tmp1]; [tmp1][upperright] overlay=x=320 [tmp2]; [tmp2][lowerleft] overlay=y=240 [tmp3]; [tmp3][lowerright] overlay=x=320:y=240";
             String[] command;
-            if (MediaUtils.getExtension(output).equals("mkv")) {
+            if (MediaUtils.getFileExtension(output).equals("mkv")) {
                 if (maxDuration == videos.get(0).duration) {
                     command = new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-i", videos.get(2).path, "-i", videos.get(3).path,
                             "-filter_complex", filter, "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"};
@@ -1298,7 +1304,7 @@ public class ShowProgressActivity extends l {
             // the right one at x=320.
             String filter = "nullsrc=size=640x560 [base]; [0:v] setpts=PTS-STARTPTS, scale=640x280 [upperleft];[1:v] setpts=PTS-STARTPTS, scale=320x280 [lowerleft]; [2:v] setpts=PTS-STARTPTS, scale=320x280 [lowerright]; [base][upperleft] overlay [tmp1]; [tmp1][lowerleft] overlay=y=280 [tmp2]; [tmp2][lowerright] overlay=x=320:y=280";
             String[] command;
-            if (MediaUtils.getExtension(output).equals("mkv")) {
+            if (MediaUtils.getFileExtension(output).equals("mkv")) {
                 if (maxDuration == videos.get(0).duration) {
                     command = new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-i", videos.get(2).path, "-filter_complex",
                             filter, "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", output, "-hide_banner"};
@@ -1345,7 +1351,7 @@ public class ShowProgressActivity extends l {
             runFFmpeg(size == null
                     ? new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-pix_fmt", "yuv420p", "-s", "1280x720",
                     "-filter_complex", "hstack", "-preset", "ultrafast", output, "-hide_banner"}
-                    : MediaUtils.getExtension(output).equals("mkv")
+                    : MediaUtils.getFileExtension(output).equals("mkv")
                     ? new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-pix_fmt", "yuv420p", "-s", size,
                     "-filter_complex", "hstack", "-map", "0:a", "-c:a", "copy", "-preset", "ultrafast", output,
                     "-hide_banner"}
@@ -1356,7 +1362,7 @@ public class ShowProgressActivity extends l {
             String output = outputPath1;
             // Audio comes from the longer of the two videos. On equal durations the first one is
             // used. mkv output copies that audio.
-            runFFmpeg(MediaUtils.getExtension(output).equals("mkv")
+            runFFmpeg(MediaUtils.getFileExtension(output).equals("mkv")
                     ? videos.get(0).duration < videos.get(1).duration
                     ? new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-r", "30", "-filter_complex", "vstack",
                     "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"}
@@ -1369,21 +1375,21 @@ public class ShowProgressActivity extends l {
                     "-map", "0:a", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"});
         } else if (type.equals("2_top_1_bottom")) {
             // These layouts use the outputPath field, which holds the same path as outputPath1.
-            runFFmpeg(FfmpegArgs.twoTopOneBottomCollage(VideoCollageActivity.selectedVideos, outputPath));
+            runFFmpeg(FfmpegArgs.tripleStackArgs(VideoCollageActivity.selectedVideos, outputPath));
         } else if (type.equals("1_left_2_right")) {
-            runFFmpeg(FfmpegArgs.oneLeftTwoRightCollage(VideoCollageActivity.selectedVideos, outputPath));
+            runFFmpeg(FfmpegArgs.tripleColumnArgs(VideoCollageActivity.selectedVideos, outputPath));
         } else if (type.equals("2_left_1_right")) {
-            runFFmpeg(FfmpegArgs.twoLeftOneRightCollage(VideoCollageActivity.selectedVideos, outputPath));
+            runFFmpeg(FfmpegArgs.tripleRightColumnArgs(VideoCollageActivity.selectedVideos, outputPath));
         } else if (type.equals("four_combine_1")) {
-            runFFmpeg(FfmpegArgs.fourCombine1Collage(VideoCollageActivity.selectedVideos, outputPath));
+            runFFmpeg(FfmpegArgs.quadGridArgs(VideoCollageActivity.selectedVideos, outputPath));
         } else if (type.equals("four_combine_2")) {
-            runFFmpeg(FfmpegArgs.fourCombine2Collage(VideoCollageActivity.selectedVideos, outputPath));
+            runFFmpeg(FfmpegArgs.quadLeftGridArgs(VideoCollageActivity.selectedVideos, outputPath));
         } else if (type.equals("four_combine_3")) {
-            runFFmpeg(FfmpegArgs.fourCombine3Collage(VideoCollageActivity.selectedVideos, outputPath));
+            runFFmpeg(FfmpegArgs.quadMiddleGridArgs(VideoCollageActivity.selectedVideos, outputPath));
         } else if (type.equals("four_combine_4")) {
-            runFFmpeg(FfmpegArgs.fourCombine4Collage(VideoCollageActivity.selectedVideos, outputPath));
+            runFFmpeg(FfmpegArgs.quadBottomGridArgs(VideoCollageActivity.selectedVideos, outputPath));
         } else if (type.equals("four_combine_5")) {
-            runFFmpeg(FfmpegArgs.fourCombine5Collage(VideoCollageActivity.selectedVideos, outputPath));
+            runFFmpeg(FfmpegArgs.quadMiddleSplitArgs(VideoCollageActivity.selectedVideos, outputPath));
         }
     }
 
@@ -1392,13 +1398,13 @@ public class ShowProgressActivity extends l {
      */
     public final void runFFmpeg(String[] complexCommand) {
         try {
-            ffmpeg.a(complexCommand, new b_2() {
+            ffmpeg.execute(complexCommand, new ExecuteBinaryResponseHandler() {
 
                 /**
                  * on failure
                  */
                 @Override
-                public void a(String cutMessage) {
+                public void onFailure(String cutMessage) {
                     // On failure all progress views are hidden and only the fail layout shows. No
                     // shown code resets hasFailed.
                     hasFailed = true;
@@ -1412,7 +1418,7 @@ public class ShowProgressActivity extends l {
                  * on program finished
                  */
                 @Override
-                public void c(String string) {
+                public void onSuccess(String string) {
                     // Each finished job first has the media scanner index the new file so
                     // galleries and players list it. It then opens the result screen with
                     // CLEAR_TOP and finishes this screen, so back does not return to a completed
@@ -1498,7 +1504,7 @@ public class ShowProgressActivity extends l {
                 }
 
                 @Override
-                public void n() {
+                public void onFinish() {
 
                 }
 
@@ -1506,7 +1512,7 @@ public class ShowProgressActivity extends l {
                  * on progress
                  */
                 @Override
-                public void b(String message) {
+                public void onProgress(String message) {
                     // FFmpeg progress lines carry "time=HH:MM:SS.xx bitrate=". The text between
                     // "time=" and " bitrate" is the output time reached so far. Lines that lack
                     // either marker, such as stream headers, leave the display unchanged.
@@ -1557,13 +1563,13 @@ public class ShowProgressActivity extends l {
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                     // This callback only records failure and leaves the views as they are.
                     hasFailed = true;
                 }
 
             });
-        } catch (a_2 e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
 
@@ -1756,7 +1762,7 @@ public class ShowProgressActivity extends l {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                ffmpeg.c();
+                ffmpeg.killRunningProcesses();
                 ShowProgressActivity.deleteRecursively(file);
                 ShowProgressActivity.this.finish();
             }
@@ -1787,9 +1793,12 @@ public class ShowProgressActivity extends l {
 
     @Override
     public void onBackPressed() {
-        // While ffmpeg.a() is true the user is asked before leaving, and confirming deletes the
-        // file at outputPath. Otherwise the keep-awake flag is cleared and back behaves normally.
-        boolean isRunning = ffmpeg.a();
+        // While ffmpeg.isFFmpegCommandRunning() is true the user is asked before leaving, and
+        // confirming deletes the file at outputPath. Otherwise the keep-awake flag is cleared and
+        // back behaves normally.
+
+        boolean isRunning = ffmpeg.isFFmpegCommandRunning();
+
         if (isRunning) {
             showCancelDialog(getResources().getString(R.string.cancel_process_alert), new File(outputPath));
         } else {

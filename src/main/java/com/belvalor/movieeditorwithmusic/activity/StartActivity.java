@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import b.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.boomerang.record.RecorderActivity;
@@ -20,11 +20,13 @@ import com.belvalor.movieeditorwithmusic.savevideofile.SaveVideoFileActivity;
 import com.belvalor.movieeditorwithmusic.videoalbum.ListVideoActivity;
 import com.belvalor.movieeditorwithmusic.videoaudiomixer.VideoAudioMixerActivity;
 
+import app.editor.helper.FieldErrorHelper;
+
 /**
  * Home screen. Each tool button opens an activity; most open ListVideoActivity and name the tool
  * through the "video_key" extra.
  */
-public class StartActivity extends l implements View.OnClickListener {
+public class StartActivity extends AppCompatActivity implements View.OnClickListener {
 
 
     /**
@@ -38,6 +40,7 @@ public class StartActivity extends l implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
+        FieldErrorHelper.init(this);
         // Every id registered here has a matching case in onClick. A new button needs both, or its
         // tap leaves handled false and does nothing.
         findViewById(R.id.VideoJoiner).setOnClickListener(this);

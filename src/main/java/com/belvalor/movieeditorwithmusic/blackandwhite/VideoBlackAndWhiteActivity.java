@@ -18,23 +18,28 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.util.outline.StringUtils;
+import app.common.text.StringUtils;
 import app.effects.blackwhite.BlackAndWhiteAdapter;
 import app.effects.blackwhite.BlackAndWhitePreview;
 import callback.PositionCallback;
 import app.editor.model.VideoAlbumFragment;
-import app.video.editor.util.FieldErrorHelper;
-import b.a.k.l;
-import c.e.b.b.a.h;
+import app.editor.helper.FieldErrorHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.belvalor.movieeditorwithmusic.CustomEditText;
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.activity.ShowProgressActivity;
-import d.a.a.g;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-public class VideoBlackAndWhiteActivity extends l implements PositionCallback {
+public class VideoBlackAndWhiteActivity extends AppCompatActivity implements PositionCallback {
 
     public Bundle extras;
 
@@ -44,9 +49,9 @@ public class VideoBlackAndWhiteActivity extends l implements PositionCallback {
     public ImageView previewImage;
     public int effectPosition = 0;
     public File thumbnailFile;
-    public g ffmpeg;
+    public FFmpeg ffmpeg;
     public Intent progressIntent;
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,13 +64,17 @@ public class VideoBlackAndWhiteActivity extends l implements PositionCallback {
             extras.getString("video_key");
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        b.a.k.a ab = r();
-        ab.c(true);
-        ab.d(false);
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(false);
 
-        ffmpeg = g.a(VideoBlackAndWhiteActivity.this);
-        g.a(VideoBlackAndWhiteActivity.this).b();
+        ffmpeg = FFmpeg.getInstance(VideoBlackAndWhiteActivity.this);
+        try {
+            FFmpeg.getInstance(VideoBlackAndWhiteActivity.this).loadBinary(new LoadBinaryResponseHandler());
+        } catch (FFmpegNotSupportedException e) {
+            e.printStackTrace();
+        }
 
         // position comes from the "position" extra. It stays 0 when there are no extras, and it
         // must be a valid index into VideoAlbumFragment.videoList or this throws.
@@ -107,7 +116,7 @@ public class VideoBlackAndWhiteActivity extends l implements PositionCallback {
 
             previewImage.setImageBitmap(thumbBitmap);
             File f3 = null;
-            File dir = new File(FieldErrorHelper.tempFolderPath);
+            File dir = new File(FieldErrorHelper.tempDir);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -136,19 +145,19 @@ public class VideoBlackAndWhiteActivity extends l implements PositionCallback {
         } else {
             previewImage.setImageResource(R.drawable.ic_default_artwork);
         }
-        interstitialAd = new h(VideoBlackAndWhiteActivity.this);
-        interstitialAd.a(getString(R.string.InterstitialAd));
+        interstitialAd = new InterstitialAd(VideoBlackAndWhiteActivity.this);
+        interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
         // When the ad is shown on save, this callback is the only place here that moves on to the
         // progress screen.
-        interstitialAd.a(new c.e.b.b.a.b() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 startProgressActivity();
             }
         });
-        if (!interstitialAd.b() && !interstitialAd.a()) {
-            c.e.b.b.a.d adRequest = StringUtils.newAdRequest();
-            interstitialAd.a.a(adRequest.a);
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            AdRequest adRequest = StringUtils.buildAdRequest();
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -171,7 +180,7 @@ public class VideoBlackAndWhiteActivity extends l implements PositionCallback {
      */
     public final void applyEffect(int position) {
 
-        File outputFolder = new File(FieldErrorHelper.tempFolderPath);
+        File outputFolder = new File(FieldErrorHelper.tempDir);
         if (!outputFolder.exists())
             outputFolder.mkdirs();
 
@@ -264,9 +273,10 @@ public class VideoBlackAndWhiteActivity extends l implements PositionCallback {
             String outputPath = f33.getAbsolutePath();
             // If the command cannot be started, the exception is only logged and the preview keeps
             // its previous image.
-            ffmpeg.a(commands, new BlackAndWhitePreview(VideoBlackAndWhiteActivity.this, outputPath));
+            ffmpeg.execute(commands, new BlackAndWhitePreview(VideoBlackAndWhiteActivity.this, outputPath));
 
-        } catch (d.a.a.k.a e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
+
             e.printStackTrace();
         }
     }
@@ -304,7 +314,7 @@ public class VideoBlackAndWhiteActivity extends l implements PositionCallback {
             // The dialog is not closed by tapping outside it. It closes only through the cancel
             // image or a valid OK.
             dialog.setCanceledOnTouchOutside(false);
-            TextView ok = (TextView) StringUtils.findViewInDialog(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
+            TextView ok = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
             final TextView errorMsgText = (TextView) dialog.findViewById(R.id.error_message_text);
             final CustomEditText text = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
             ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
@@ -318,7 +328,7 @@ public class VideoBlackAndWhiteActivity extends l implements PositionCallback {
             convertImage.setImageResource(R.drawable.ic_blackwhite);
             // Pre-fills a name derived from the source video's name. The user can edit it, and it
             // is checked only when OK is tapped.
-            text.setText(FieldErrorHelper.defaultFileName(VideoAlbumFragment.videoList.get(position).name));
+            text.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
             ok.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("WrongConstant")
                 @Override
@@ -329,7 +339,7 @@ public class VideoBlackAndWhiteActivity extends l implements PositionCallback {
 
                     if (trimmedResult.isEmpty()) {
                         errorMsgText.setVisibility(View.VISIBLE);
-                        FieldErrorHelper.showError(text, errorMsgText);
+                        FieldErrorHelper.showFieldError(text, errorMsgText);
                     } else {
 
                         dialog.dismiss();
@@ -348,8 +358,8 @@ public class VideoBlackAndWhiteActivity extends l implements PositionCallback {
 
                         // progressIntent is assigned just above, before either path can start the
                         // activity. If the ad is not ready, the progress screen opens at once.
-                        if (interstitialAd != null && interstitialAd.a()) {
-                            interstitialAd.a.d();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             startProgressActivity();
                         }

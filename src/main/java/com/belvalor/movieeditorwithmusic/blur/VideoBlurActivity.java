@@ -16,23 +16,25 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.k.ActionBar;
-import b.a.k.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.shared.text.util.StringUtils;
-import c.e.b.b.a.AdListener;
-import c.e.b.b.a.AdRequest;
-import c.e.b.b.a.InterstitialAd;
+import app.common.text.StringUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import app.editor.model.VideoAlbumFragment;
 import app.effects.blur.BlurPreview;
-import app.editor.core.validation.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 
 import com.belvalor.movieeditorwithmusic.CustomEditText;
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.activity.ShowProgressActivity;
 
-import d.a.a.FFmpeg;
-import d.a.a.k.a_2;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,19 +70,23 @@ public class VideoBlurActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = r();
-        actionBar.c(true);
-        actionBar.d(false);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
 
         ffmpeg = FFmpeg.getInstance(VideoBlurActivity.this);
-        FFmpeg.getInstance(this).b();
+        try {
+            FFmpeg.getInstance(this).loadBinary(new LoadBinaryResponseHandler());
+        } catch (FFmpegNotSupportedException e) {
+            e.printStackTrace();
+        }
         String videoPath = VideoAlbumFragment.videoList.get(position).path;
         previewImage = (ImageView) findViewById(R.id.preview_image);
         Bitmap thumb = ThumbnailUtils.createVideoThumbnail(VideoAlbumFragment.videoList.get(position).path, MediaStore.Video.Thumbnails.MINI_KIND);
         // A null thumbnail skips the whole preview step, but the rest of onCreate still runs.
         if(thumb!=null) {
-            File fileFolder = new File(FieldErrorHelper.thumbnailDir);
+            File fileFolder = new File(FieldErrorHelper.tempDir);
             if (!fileFolder.exists()) {
                 fileFolder.mkdirs();
             }
@@ -108,7 +114,7 @@ public class VideoBlurActivity extends AppCompatActivity {
             if (exportFile != null) {
                 String thumbPathTemp = exportFile.getAbsolutePath();
                 if (thumbPathTemp != null) {
-                    File fileFolder1 = new File(FieldErrorHelper.thumbnailDir);
+                    File fileFolder1 = new File(FieldErrorHelper.tempDir);
                     if (!fileFolder1.exists()) {
                         fileFolder1.mkdirs();
                     }
@@ -131,7 +137,8 @@ public class VideoBlurActivity extends AppCompatActivity {
                     String outpath = exportFile1.getAbsolutePath();
                     try {
                         ffmpeg.execute(BlurredImageCmdPathArr, new BlurPreview(VideoBlurActivity.this, outpath));
-                    } catch (a_2 e) {
+                    } catch (FFmpegCommandAlreadyRunningException e) {
+
                         e.printStackTrace();
                     } catch (UnsatisfiedLinkError e) {
                         e.printStackTrace();
@@ -148,16 +155,16 @@ public class VideoBlurActivity extends AppCompatActivity {
         // dialog before this callback can run.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 VideoBlurActivity.this.startActivity(intent);
             }
         });
 
-        Boolean isTaggedUser = interstitialAd.b();
-        if (isTaggedUser || interstitialAd.a()) {
+        Boolean isTaggedUser = interstitialAd.isLoading();
+        if (isTaggedUser || interstitialAd.isLoaded()) {
         } else {
-            AdRequest interstitialRequest = StringUtils.createAdRequest();
-            interstitialAd.a.a(interstitialRequest.a);
+            AdRequest interstitialRequest = StringUtils.buildAdRequest();
+            interstitialAd.loadAd(interstitialRequest);
         }
     }
     @Override
@@ -190,7 +197,7 @@ public class VideoBlurActivity extends AppCompatActivity {
             final Dialog dialog = new Dialog(this, R.style.NewDialog);
             dialog.setContentView(R.layout.dialog_enter_file_name);
             dialog.setCanceledOnTouchOutside(false);
-            final TextView okText = (TextView) StringUtils.bindDialogText(dialog, -1, -2, R.id.ok_text);
+            final TextView okText = (TextView) StringUtils.findDialogView(dialog, -1, -2, R.id.ok_text);
             final TextView errorMessageText = (TextView) dialog.findViewById(R.id.error_message_text);
             final CustomEditText fileNameEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
             ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
@@ -204,7 +211,7 @@ public class VideoBlurActivity extends AppCompatActivity {
             iv.setImageResource(R.drawable.ic_blur_mirror);
 
             // The name is prefilled from the selected video's name after cleanFileName.
-            fileNameEditText.setText(FieldErrorHelper.cleanFileName(VideoAlbumFragment.videoList.get(position).name));
+            fileNameEditText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
             okText.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("WrongConstant")
                 @Override
@@ -232,8 +239,8 @@ public class VideoBlurActivity extends AppCompatActivity {
 
                         // Both branches are meant to reach ShowProgressActivity with this intent:
                         // directly, or through the listener set in onCreate.
-                        if (interstitialAd != null && interstitialAd.a()) {
-                            interstitialAd.a.d();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             startProgressActivity();
                         }

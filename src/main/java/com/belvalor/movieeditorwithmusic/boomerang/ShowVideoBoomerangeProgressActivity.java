@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.shared.text.util.StringUtils;
+import app.common.text.StringUtils;
 import app.editor.util.MediaUtils;
-import app.editor.core.validation.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 import app.video.ffmpeg.FfmpegArgs;
 
 import com.belvalor.movieeditorwithmusic.R;
@@ -26,9 +26,11 @@ import com.belvalor.movieeditorwithmusic.boomerang.record.RecorderActivity;
 import com.belvalor.movieeditorwithmusic.savevideofile.SaveVideoFileActivity;
 import com.belvalor.movieeditorwithmusic.widget.CircularSeekBar;
 
-import d.a.a.FFmpeg;
-import d.a.a.b_2;
-import d.a.a.k.a_2;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -70,7 +72,11 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         getWindow().addFlags(128);
         setContentView((int) R.layout.activity_progress);
         this.ffmpeg = FFmpeg.getInstance(this);
-        FFmpeg.getInstance(this).b();
+        try {
+            FFmpeg.getInstance(this).loadBinary(new LoadBinaryResponseHandler());
+        } catch (FFmpegNotSupportedException e) {
+            e.printStackTrace();
+        }
         this.progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
         this.seekBar = (CircularSeekBar) findViewById(R.id.seekbarMixing);
         this.seekBar.setIsTouchEnabled(false);
@@ -105,7 +111,7 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
             extension2.append(this.extension);
             String extension3 = extension2.toString();
             this.title = "boomerang_mute_video";
-            StringBuilder sb2 = StringUtils.joinName(this.title, extension3);
+            StringBuilder sb2 = StringUtils.builderOf(this.title, extension3);
             File exportFile = new File(fileFolder, sb2.toString());
             // Numbered names are tried until one is free. That way leftovers from earlier runs in
             // tempDir are not overwritten, even though -y would allow it.
@@ -126,10 +132,10 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
     // index is the boomerang step: 1 mute, 2 reverse, 3 join, 4 speed up
     public final void runCommand(String[] cmd, final int index) {
         try {
-            this.ffmpeg.execute(cmd, new b_2() {
+            this.ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
                 @SuppressLint("WrongConstant")
-                public void c(String str) {
+                public void onSuccess(String str) {
                     // Every branch inserts the file it just produced into MediaStore before
                     // calling the next step. The next step's run method queries that row for its
                     // duration.
@@ -208,7 +214,7 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
 
                 // Reads the "time=" value from ffmpeg's output to update the progress views
                 @Override
-                public void b(String str) {
+                public void onProgress(String str) {
                     int durationTextIndex = str.indexOf("time=");
                     int bitrateTextIndex = str.indexOf(" bitrate");
                     if (durationTextIndex != -1 && bitrateTextIndex != -1) {
@@ -261,26 +267,26 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                 }
 
                 @Override
-                public void n() {
+                public void onFinish() {
                 }
 
                 @Override
                 @SuppressLint("WrongConstant")
-                public void a(String str) {
+                public void onFailure(String str) {
                     // This body starts no further step, so the chain ends here and the screen
                     // switches to the failure layout.
-                    ShowVideoBoomerangeProgressActivity.this.ffmpeg.c();
+                    ShowVideoBoomerangeProgressActivity.this.ffmpeg.killRunningProcesses();
                     ShowVideoBoomerangeProgressActivity.this.progressLayout.setVisibility(8);
                     ShowVideoBoomerangeProgressActivity.this.progressBar.setVisibility(8);
                     ShowVideoBoomerangeProgressActivity.this.warningText.setVisibility(8);
                     ShowVideoBoomerangeProgressActivity.this.failLayout.setVisibility(0);
                 }
             });
-        } catch (a_2 e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             // This is only logged. If the command cannot start, none of the callbacks above run
             // and the screen stays on the current step label.
             e.printStackTrace();
@@ -302,7 +308,7 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         extension2.append(this.extension);
         String extension3 = extension2.toString();
         this.title = "boomerang_reverse_video";
-        StringBuilder sb = StringUtils.joinName(this.title, extension3);
+        StringBuilder sb = StringUtils.builderOf(this.title, extension3);
         File exportFile = new File(fileFolder, sb.toString());
         int i = 0;
         while (exportFile.exists()) {
@@ -342,7 +348,7 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         extension2.append(this.extension);
         String extension3 = extension2.toString();
         this.title = "boomerang_join_video";
-        StringBuilder sb = StringUtils.joinName(this.title, extension3);
+        StringBuilder sb = StringUtils.builderOf(this.title, extension3);
         File exportFile = new File(fileFolder, sb.toString());
         int i = 0;
         while (exportFile.exists()) {
@@ -368,7 +374,7 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
      * taken. setpts=0.5*PTS halves every timestamp, so a 20 s joined clip plays in about 10 s.
      */
     public final void runSpeedUp() {
-        File f = new File(FieldErrorHelper.saveDir);
+        File f = new File(FieldErrorHelper.videoBoomerangDir);
         if (!f.exists()) {
             f.mkdirs();
         }
@@ -379,7 +385,7 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         // title must hold the user's name here, because insertIntoMediaStore takes the title from
         // this field.
         this.title = this.fileName;
-        StringBuilder sb = StringUtils.joinName(this.title, extension3);
+        StringBuilder sb = StringUtils.builderOf(this.title, extension3);
         File exportFile = new File(f, sb.toString());
         int i = 0;
         while (exportFile.exists()) {
@@ -435,17 +441,18 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
     }
 
     /**
-     * Confirming calls ffmpeg.c(), deletes every file directly inside dir, then dir itself, and
-     * returns to RecorderActivity. Deletion is not recursive, so a non-empty subfolder survives
-     * and keeps dir from being removed. If dir is missing or cannot be listed, the dialog just
-     * closes and this screen stays.
+     * Confirming calls ffmpeg.killRunningProcesses(), deletes every file directly inside dir, then
+     * dir itself, and returns to RecorderActivity. Deletion is not recursive, so a non-empty
+     * subfolder survives and keeps dir from being removed. If dir is missing or cannot be listed,
+     * the dialog just closes and this screen stays.
+
      */
     @SuppressLint({"WrongConstant"})
     public void showCancelDialog(String message, final String dir) {
         final Dialog dialog = new Dialog(this, R.style.NewDialog);
         dialog.setContentView(R.layout.dialog_permission_alert);
         dialog.setCanceledOnTouchOutside(false);
-        TextView description = (TextView) StringUtils.bindDialogText(dialog, -1, -2, R.id.message_text);
+        TextView description = (TextView) StringUtils.findDialogView(dialog, -1, -2, R.id.message_text);
         TextView okText = (TextView) dialog.findViewById(R.id.ok_text);
         ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -461,7 +468,7 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         okText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
-                ShowVideoBoomerangeProgressActivity.this.ffmpeg.c();
+                ShowVideoBoomerangeProgressActivity.this.ffmpeg.killRunningProcesses();
                 File path = new File(dir);
                 if (path.exists()) {
                     File[] files = new File(dir).listFiles();
@@ -484,7 +491,8 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
     public void onBackPressed() {
         // While this check holds, back only opens the cancel dialog for tempDir. Otherwise the
         // window flag added in onCreate is cleared and the screen closes normally.
-        if (this.ffmpeg.a()) {
+        if (this.ffmpeg.isFFmpegCommandRunning()) {
+
             showCancelDialog(getResources().getString(R.string.cancel_process_alert), FieldErrorHelper.tempDir);
             return;
         }

@@ -15,41 +15,54 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.k.a_2;
-import b.a.k.l;
-import b.t.w;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 
-import c.e.b.a.d0;
-import c.e.b.a.e0;
-import c.e.b.a.m0.f;
-import c.e.b.a.m0.x;
-import c.e.b.a.q0.d_2;
-import c.e.b.a.q0.g;
-import c.e.b.a.q0.n;
-import c.e.b.a.q0.v;
-import c.e.b.a.r0.s;
-import c.e.b.a.y;
-import c.e.b.b.a.h;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.belvalor.movieeditorwithmusic.CustomEditText;
 import com.belvalor.movieeditorwithmusic.R;
 
+import app.common.text.StringUtils;
+import app.editor.helper.FieldErrorHelper;
+
 import java.io.File;
 import java.io.IOException;
 
-public class VideoBoomerangeActivity extends l {
+public class VideoBoomerangeActivity extends AppCompatActivity {
     public String videoPath;
     public Toolbar toolbar;
     public Bundle extras;
     public boolean playWhenReady;
-    public d0 player;
+    public SimpleExoPlayer player;
     public AudioManager audioManager;
-    public g.a_2 mediaDataSourceFactory;
-    public d_2 trackSelector;
+    public DataSource.Factory mediaDataSourceFactory;
+    public BandwidthMeter trackSelector;
     public int videoDuration;
     public Intent progressIntent;
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
 
     /**
      * Stops playback and clears playWhenReady when focus is lost, so the flag matches the player.
@@ -68,7 +81,7 @@ public class VideoBoomerangeActivity extends l {
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT ||
                     focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 if (activity.player != null) {
-                    activity.player.b_4.a(false);
+                    activity.player.setPlayWhenReady(false);
                     activity.playWhenReady = false;
                 }
             }
@@ -98,16 +111,16 @@ public class VideoBoomerangeActivity extends l {
             videoDuration = getIntent().getExtras().getInt("video_duration");
         }
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        a_2 actionBar = r();
-        actionBar.c(true);
-        actionBar.d(false);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
         playWhenReady = true;
 
-        trackSelector = new c.e.b.a.q0.l();
-        mediaDataSourceFactory = new n(this, s.a(this, "mediaPlayerSample"), (v) trackSelector);
+        trackSelector = new DefaultBandwidthMeter();
+        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) trackSelector);
 
         // A fresh activity has no player yet, so the player is built once per instance here.
         if (player == null) {
@@ -117,11 +130,11 @@ public class VideoBoomerangeActivity extends l {
             playerView = findViewById(R.id.player_view);
 
             playerView.requestFocus();
-            new c.e.b.a.o0.c_2(new c.e.b.a.o0.a_2.a_3(trackSelector));
-            player = w.a(this, new c.e.b.a.o0.c_2(null), new c.e.b.a.e());
-            player.b_4.a(new y.b_2() {
+            new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(trackSelector));
+            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(null), new DefaultLoadControl());
+            player.addListener(new Player.EventListener() {
                 @Override
-                public void a(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     // Focus is requested again whenever playback is wanted, since the listener may
                     // have given it up.
                     if (playWhenReady) {
@@ -129,54 +142,54 @@ public class VideoBoomerangeActivity extends l {
                     }
                     // Rewinds and pauses once the player goes idle
                     if (playbackState == 1) {
-                        player.a(0L);
-                        player.b_4.a(false);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(false);
                     }
                 }
 
                 @Override
-                public void a(int value) {
+                public void onPositionDiscontinuity(int value) {
                 }
 
                 @Override
-                public void a(e0 timeline, Object manifest, int reason) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 }
 
                 @Override
-                public void a(c.e.b.a.h error) {
+                public void onPlayerError(ExoPlaybackException error) {
                 }
 
                 @Override
-                public void a(x trackGroups, c.e.b.a.o0.g trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                 }
 
                 @Override
-                public void a(c.e.b.a.w parameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters parameters) {
                 }
 
                 @Override
-                public void a(boolean flag) {
+                public void onLoadingChanged(boolean flag) {
                 }
 
                 @Override
-                public void b(int value) {
+                public void onRepeatModeChanged(int value) {
                 }
 
                 @Override
-                public void b(boolean flag) {
+                public void onShuffleModeEnabledChanged(boolean flag) {
                 }
 
                 @Override
-                public void i() {
+                public void onSeekProcessed() {
                 }
             });
 
             playerView.setPlayer(player);
             // Applies the flag set to true above, before any media source is given to the player.
-            player.b_4.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
 
-            f audioSource = new f(Uri.parse(videoPath), mediaDataSourceFactory, new c.e.b.a.j0.c_2(), null, null);
-            player.a(audioSource, true, true);
+            ExtractorMediaSource audioSource = new ExtractorMediaSource(Uri.parse(videoPath), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            player.prepare(audioSource, true, true);
             MediaExtractor me = new MediaExtractor();
             try {
                 me.setDataSource(videoPath);
@@ -185,17 +198,17 @@ public class VideoBoomerangeActivity extends l {
                 e.printStackTrace();
             }
         }
-        interstitialAd = new h(this);
-        interstitialAd.a(getString(R.string.InterstitialAd));
-        interstitialAd.a(new c.e.b.b.a.b_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 openProgressActivity(VideoBoomerangeActivity.this);
             }
         });
-        if (!interstitialAd.b() && !interstitialAd.a()) {
-            c.e.b.b.a.d_2 adRequest = c.a.a.a.a_2.a();
-            interstitialAd.a.a(adRequest.a);
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            AdRequest adRequest = StringUtils.buildAdRequest();
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -209,12 +222,12 @@ public class VideoBoomerangeActivity extends l {
             // Playback is halted the same way as in onPause before the naming dialog covers the
             // screen.
             if (player != null) {
-                player.b_4.a(false);
+                player.setPlayWhenReady(false);
             }
             Dialog dialog = new Dialog(this, R.style.NewDialog);
             dialog.setContentView(R.layout.dialog_enter_file_name);
             dialog.setCanceledOnTouchOutside(false);
-            final TextView okText = (TextView) c.a.a.a.a_2.a(dialog, -1, -2, R.id.ok_text);
+            final TextView okText = (TextView) StringUtils.findDialogView(dialog, -1, -2, R.id.ok_text);
             final TextView errorMessageText = dialog.findViewById(R.id.error_message_text);
             final CustomEditText textView = dialog.findViewById(R.id.filename_edittext);
             ImageView imageView = dialog.findViewById(R.id.cancel_image);
@@ -227,7 +240,7 @@ public class VideoBoomerangeActivity extends l {
             ImageView convert = dialog.findViewById(R.id.convert_image);
             convert.setImageResource(R.drawable.ic_boomrange);
             // The suggested name comes only from the file name part of videoPath, not its folders.
-            String defaultName = c.i.a.d.a_2.a(new File(videoPath).getName());
+            String defaultName = FieldErrorHelper.toFileName(new File(videoPath).getName());
             textView.setText(defaultName);
             okText.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("WrongConstant")
@@ -239,7 +252,7 @@ public class VideoBoomerangeActivity extends l {
                     if (text.isEmpty()) {
                         errorMessageText.setVisibility(View.VISIBLE);
 
-                        c.i.a.d.a_2.a(textView, errorMessageText);
+                        FieldErrorHelper.showFieldError(textView, errorMessageText);
                     } else {
                         dialog.dismiss();
                         // Carries the source path, the typed name and the duration read in
@@ -251,8 +264,8 @@ public class VideoBoomerangeActivity extends l {
                         // With an ad ready, the progress screen is opened from the ad listener set
                         // in onCreate rather than here, so progressIntent must be fully built
                         // before this point.
-                        if (interstitialAd != null && interstitialAd.a()) {
-                            interstitialAd.a.d();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             startProgressActivity();
                         }
@@ -268,7 +281,7 @@ public class VideoBoomerangeActivity extends l {
     @Override
     public void onPause() {
         if (player != null) {
-            player.b_4.a(false);
+            player.setPlayWhenReady(false);
         }
         super.onPause();
     }
@@ -278,8 +291,8 @@ public class VideoBoomerangeActivity extends l {
         if (player != null) {
             // The flag is saved before the player is released and nulled, so the null checks in
             // onPause and the save menu skip it afterwards.
-            playWhenReady = player.E();
-            player.a();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
         }
         super.onBackPressed();

@@ -17,24 +17,29 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.k.a_2;
-import b.a.k.l;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.b.b.a.d_2;
-import c.e.b.b.a.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import app.editor.model.VideoAlbumFragment;
 
-import app.common.util.text.StringUtils;
+import app.common.text.StringUtils;
 
-import app.editor.core.helper.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.belvalor.movieeditorwithmusic.CustomEditText;
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.activity.ShowProgressActivity;
 
-import d.a.a.g;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.File;
 
@@ -42,17 +47,17 @@ import java.io.File;
  * Lets the user pick an inside or outside blur and a crop rectangle on a preview frame. It then
  * passes these to ShowProgressActivity.
  */
-public class VideoBoxBlurActivity extends l {
+public class VideoBoxBlurActivity extends AppCompatActivity {
   public Toolbar toolbar;
   public int videoPosition;
-  public g ffmpeg;
+  public FFmpeg ffmpeg;
   public String videoPath;
   public Bundle extras;
   public CropImageView cropImageView;
   public int blurType = 1;
   public Intent processIntent;
 
-  public h interstitialAd;
+  public InterstitialAd interstitialAd;
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -65,12 +70,16 @@ public class VideoBoxBlurActivity extends l {
     }
 
     toolbar = (Toolbar) findViewById(R.id.toolbar);
-    a(toolbar);
-    a_2 actionBar1 = r();
-    actionBar1.c(true);
-    actionBar1.d(false);
-    this.ffmpeg = g.a(this);
-    g.a(this).b();
+    setSupportActionBar(toolbar);
+    ActionBar actionBar1 = getSupportActionBar();
+    actionBar1.setDisplayHomeAsUpEnabled(true);
+    actionBar1.setDisplayShowTitleEnabled(false);
+    this.ffmpeg = FFmpeg.getInstance(this);
+    try {
+      FFmpeg.getInstance(this).loadBinary(new LoadBinaryResponseHandler());
+    } catch (FFmpegNotSupportedException e) {
+      e.printStackTrace();
+    }
     videoPath = VideoAlbumFragment.videoList.get(videoPosition).path;
     cropImageView = (CropImageView) findViewById(R.id.crop_image);
     final ImageView imgInsideBlur = findViewById(R.id.insideblur);
@@ -86,8 +95,8 @@ public class VideoBoxBlurActivity extends l {
     if (firstFrame != null) {
       cropImageView.setImageBitmap(firstFrame);
     } else {
-      String path = FieldErrorHelper.imageFolderPath;
-      final String imageName = StringUtils.fileNameBuilder("video_image", ".jpg").toString();
+      String path = FieldErrorHelper.tempDir;
+      final String imageName = StringUtils.builderOf("video_image", ".jpg").toString();
       final File saveFile = new File(path);
       if (!saveFile.exists()) {
         saveFile.mkdirs();
@@ -98,27 +107,28 @@ public class VideoBoxBlurActivity extends l {
           { "-y", "-i", videoPath, "-ss", "00:00:03", "-vframes", "1", "-preset", "ultrafast",
               new File(saveFile, imageName).getAbsolutePath() };
       try {
-        this.ffmpeg.a(command, new d.a.a.b_2() {
-          @Override public void a() {
+        this.ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+          @Override public void onStart() {
           }
 
-          @Override public void a(String message) {
+          @Override public void onFailure(String message) {
           }
 
-          @Override public void b(String message) {
+          @Override public void onProgress(String message) {
           }
 
           // This is the only callback that acts. It loads the extracted image into the crop view.
-          @Override public void c(String message) {
+          @Override public void onSuccess(String message) {
             cropImageView.setImageBitmap(
                 BitmapFactory.decodeFile(new File(saveFile, imageName).getAbsolutePath(),
                     new BitmapFactory.Options()));
           }
 
-          @Override public void n() {
+          @Override public void onFinish() {
           }
         });
-      } catch (d.a.a.k.a_2 e) {
+      } catch (FFmpegCommandAlreadyRunningException e) {
+
         // Failures are only printed, and the crop view stays empty.
         e.printStackTrace();
       } catch (UnsatisfiedLinkError e) {
@@ -142,17 +152,17 @@ public class VideoBoxBlurActivity extends l {
         blurType = 2;
       }
     });
-    interstitialAd = new h(this);
-    interstitialAd.a(getString(R.string.InterstitialAd));
-    interstitialAd.a(new c.e.b.b.a.b_2() {
-      @Override public void a() {
+    interstitialAd = new InterstitialAd(this);
+    interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
+    interstitialAd.setAdListener(new AdListener() {
+      @Override public void onAdClosed() {
         // On the ad path, processing starts only from this listener.
         startProcessing();
       }
     });
-    if (!interstitialAd.b() && !interstitialAd.a()) {
-      d_2 adRequest = StringUtils.newAdRequest();
-      interstitialAd.a.a(adRequest.a);
+    if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+      AdRequest adRequest = StringUtils.buildAdRequest();
+      interstitialAd.loadAd(adRequest);
     }
   }
 
@@ -207,7 +217,7 @@ public class VideoBoxBlurActivity extends l {
           // An empty name shows the error and leaves the dialog open.
           if (fileName.isEmpty()) {
             errorMessageText.setVisibility(View.VISIBLE);
-            FieldErrorHelper.showError(inputEditText,errorMessageText);
+            FieldErrorHelper.showFieldError(inputEditText,errorMessageText);
           } else {
             dialog.dismiss();
             // If there is no cropped image, nothing starts, even though the dialog is already
@@ -226,10 +236,10 @@ public class VideoBoxBlurActivity extends l {
               processIntent.putExtra("output_width", cropImageView.getCroppedImage().getWidth());
               processIntent.putExtra("left_point", cropImageView.getCropRect().left);
               processIntent.putExtra("right_point", cropImageView.getCropRect().top);
-              // When interstitialAd.a() is true, starting processIntent is left to the listener
+              // When interstitialAd.isLoaded() is true, starting processIntent is left to the listener
               // set in onCreate. Otherwise processing starts at once.
-              if (interstitialAd != null && interstitialAd.a()) {
-                interstitialAd.a.d();
+              if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
               } else {
                 startProcessing();
               }

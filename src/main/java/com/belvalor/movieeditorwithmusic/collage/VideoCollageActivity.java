@@ -18,17 +18,25 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import join.JoinVideoAdapter;
 import app.editor.model.VideoItem;
-import app.editor.core.reorder.ReorderCallback;
-import app.editor.core.util.FieldErrorHelper;
+import app.editor.core.dragsort.DragReorderHelper;
+import app.editor.helper.FieldErrorHelper;
 
 import com.belvalor.movieeditorwithmusic.CustomEditText;
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.activity.ShowProgressActivity;
 import com.belvalor.movieeditorwithmusic.videoalbum.ListVideoActivity;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -36,14 +44,14 @@ import java.util.ArrayList;
  * Screen that collects videos for the collage layout named by the "video_type" extra. The user can
  * reorder them, and the file name and type are then passed to ShowProgressActivity.
  */
-public class VideoCollageActivity extends l {
+public class VideoCollageActivity extends AppCompatActivity {
 
     public RecyclerView songRecyclerView;
     public CardView addAudioCard;
     public Cursor videoCursor;
-    public c.e.b.b.a.h mInterstitialAd;
+    public InterstitialAd mInterstitialAd;
     public Intent intent;
-    public c.f.a.b.d imageLoader;
+    public ImageLoader imageLoader;
     public Toolbar toolbar;
     public static ArrayList<VideoItem> selectedVideos;
     public Bundle extras;
@@ -66,24 +74,24 @@ public class VideoCollageActivity extends l {
             selectedVideoType = extras.getString("video_type");
         }
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        b.a.k.a ab = r();
-        ab.c(true);
-        ab.d(false);
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(false);
 
-        c.f.a.b.e.b configBuilder = new c.f.a.b.e.b(this);
-        configBuilder.a(new c.f.a.a.b.b.c());
-        c.f.a.b.c.b optionsBuilder = new c.f.a.b.c.b();
-        optionsBuilder.h = true;
-        optionsBuilder.i = true;
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+        configBuilder.memoryCache(new WeakMemoryCache());
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
         // RGB_565 stores 2 bytes per pixel instead of 4, halving thumbnail memory at the cost of
         // transparency.
-        optionsBuilder.a(Bitmap.Config.RGB_565);
-        optionsBuilder.a(new c.f.a.b.n.b(400));
-        configBuilder.w = optionsBuilder.a();
-        c.f.a.b.e config = configBuilder.a();
-        imageLoader = c.f.a.b.d.a();
-        imageLoader.a(config);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        optionsBuilder.displayer(new FadeInBitmapDisplayer(400));
+        configBuilder.defaultDisplayImageOptions(optionsBuilder.build());
+        ImageLoaderConfiguration config = configBuilder.build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
 
         songRecyclerView = findViewById(R.id.song_recycler);
         addAudioCard = findViewById(R.id.add_audio);
@@ -93,26 +101,26 @@ public class VideoCollageActivity extends l {
         // screen starts empty.
         selectedVideos = new ArrayList<VideoItem>();
 
-        songRecyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        songRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         songRecyclerView.setHasFixedSize(true);
-        ReorderCallback reordercall = new ReorderCallback();
-        reordercall.viewHandleId = R.id.reorder;
+        DragReorderHelper reordercall = new DragReorderHelper();
+        reordercall.handleViewId = R.id.reorder;
         // moves the dragged video to its new position in the list
-        reordercall.moveListener = new ReorderCallback.OnItemMoveListener() {
+        reordercall.onItemMovedListener = new DragReorderHelper.OnItemMovedListener() {
             @Override
             public void onItemMoved(int oldPosition, int newPosition) {
                 // Removing first and then inserting means newPosition is the final index. With
                 // [A,B,C], moving 0 to 2 gives [B,C] and then [B,C,A]. Once onActivityResult has
                 // assigned selectedVideos to items, this also reorders selectedVideos.
-                VideoItem trackItem = songAdapter.items.get(oldPosition);
-                songAdapter.items.remove(oldPosition);
-                songAdapter.items.add(newPosition, trackItem);
-                songAdapter.a.a();
+                VideoItem trackItem = songAdapter.videos.get(oldPosition);
+                songAdapter.videos.remove(oldPosition);
+                songAdapter.videos.add(newPosition, trackItem);
+                songAdapter.notifyDataSetChanged();
             }
         };
-        songRecyclerView.a((RecyclerView.m) reordercall);
-        songRecyclerView.a((RecyclerView.r) reordercall);
-        songRecyclerView.a(reordercall.scrollListener);
+        songRecyclerView.addItemDecoration((RecyclerView.ItemDecoration) reordercall);
+        songRecyclerView.addOnItemTouchListener((RecyclerView.OnItemTouchListener) reordercall);
+        songRecyclerView.addOnScrollListener(reordercall.scrollListener);
         songAdapter = new JoinVideoAdapter(this, selectedVideos, imageLoader);
         songRecyclerView.setAdapter(songAdapter);
         addAudioCard.setOnClickListener(new View.OnClickListener() {
@@ -157,17 +165,17 @@ public class VideoCollageActivity extends l {
                 }
             }
         });
-        mInterstitialAd = new c.e.b.b.a.h(this);
-        mInterstitialAd.a(getString(R.string.InterstitialAd));
-        mInterstitialAd.a(new c.e.b.b.a.b() {
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
+        mInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 VideoCollageActivity.launchProgressActivity(VideoCollageActivity.this);
             }
         });
-        if (!(mInterstitialAd.b() || mInterstitialAd.a())) {
-            c.e.b.b.a.d adRequest = new c.e.b.b.a.d.a().a();
-            mInterstitialAd.a.a(adRequest.a);
+        if (!(mInterstitialAd.isLoading() || mInterstitialAd.isLoaded())) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mInterstitialAd.loadAd(adRequest);
         }
     }
 
@@ -283,10 +291,10 @@ public class VideoCollageActivity extends l {
 
                 // With no ad object or none ready, the next screen starts at once. Otherwise the
                 // ad is shown and the listener's callback launches the stored intent.
-                if (mInterstitialAd == null || !mInterstitialAd.a()) {
+                if (mInterstitialAd == null || !mInterstitialAd.isLoaded()) {
                     startProgressActivity();
                 } else {
-                    mInterstitialAd.a.d();
+                    mInterstitialAd.show();
                 }
             }
         });
@@ -340,8 +348,8 @@ public class VideoCollageActivity extends l {
                 // Size is read as a string and duration as an int, following the VideoItem
                 // argument order.
                 selectedVideos.add(new VideoItem(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5)));
-                songAdapter.items = selectedVideos;
-                songAdapter.a.a();
+                songAdapter.videos = selectedVideos;
+                songAdapter.notifyDataSetChanged();
                 // Shows the added-videos label once the list has entries.
                 if (selectedVideos.size() != 0) {
                     addedVideoText.setVisibility(0);

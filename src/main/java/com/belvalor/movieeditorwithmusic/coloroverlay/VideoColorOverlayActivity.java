@@ -20,11 +20,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.helpers.StringUtils;
+import app.common.text.StringUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import app.effects.util.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 import app.effects.coloroverlay.ColorOverlayAdapter;
 import app.effects.coloroverlay.ColorOverlayPreview;
 import callback.ValueCallback;
@@ -34,8 +34,10 @@ import com.belvalor.movieeditorwithmusic.CustomEditText;
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.activity.ShowProgressActivity;
 
-import d.a.a.g;
-import d.a.a.k.a_2;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +51,7 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Valu
     public Toolbar toolbar;
     public ImageView previewImage;
     public String videoPath;
-    public g ffmpeg;
+    public FFmpeg ffmpeg;
     public Intent progressIntent;
     public int selectedColor = 0;
     public Bundle extras;
@@ -79,9 +81,13 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Valu
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
 
-        ffmpeg = g.a(this);
+        ffmpeg = FFmpeg.getInstance(this);
 
-        g.a(this).b();
+        try {
+            FFmpeg.getInstance(this).loadBinary(new LoadBinaryResponseHandler());
+        } catch (FFmpegNotSupportedException e) {
+            e.printStackTrace();
+        }
 
         videoPath = VideoAlbumFragment.videoList.get(position).path;
 
@@ -155,13 +161,13 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Valu
         //converting bitmap into file
         File bitmapFile = null;
         if (bitmap != null) {
-            File storageDir = new File(FieldErrorHelper.storagePath);
+            File storageDir = new File(FieldErrorHelper.tempDir);
 
             if (!storageDir.exists()) {
                 storageDir.mkdirs();
             }
 
-            StringBuilder fileName = StringUtils.buildFileName("color_overlay", ".jpg");
+            StringBuilder fileName = StringUtils.builderOf("color_overlay", ".jpg");
 
             bitmapFile = new File(storageDir, fileName.toString());
 
@@ -185,11 +191,11 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Valu
             String originalBitmapFilePath = bitmapFile.getAbsolutePath();
             int colorOverlay = selectedColor;
 
-            File appliedOverlayStorageDir = new File(FieldErrorHelper.storagePath);
+            File appliedOverlayStorageDir = new File(FieldErrorHelper.tempDir);
             if (!appliedOverlayStorageDir.exists()) {
                 appliedOverlayStorageDir.mkdirs();
             }
-            StringBuilder appliedOverlayFileName = StringUtils.buildFileName("applied_color_overlay", ".jpg");
+            StringBuilder appliedOverlayFileName = StringUtils.builderOf("applied_color_overlay", ".jpg");
             File appliedColorOverlayFile = new File(appliedOverlayStorageDir, appliedOverlayFileName.toString());
             if (appliedColorOverlayFile.exists()) {
                 appliedColorOverlayFile.delete();
@@ -222,8 +228,9 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Valu
             String previewImagePath = appliedColorOverlayFile.getAbsolutePath();
             try {
                 // The preview callback is given the output path that this command writes to.
-                ffmpeg.a(cmd, new ColorOverlayPreview(VideoColorOverlayActivity.this, previewImagePath));
-            } catch (a_2 e) {
+                ffmpeg.execute(cmd, new ColorOverlayPreview(VideoColorOverlayActivity.this, previewImagePath));
+            } catch (FFmpegCommandAlreadyRunningException e) {
+
                 e.printStackTrace();
             } catch (UnsatisfiedLinkError unsatisfiedLinkError) {
                 unsatisfiedLinkError.printStackTrace();
@@ -268,7 +275,7 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Valu
             ImageView filterImageView = openDialog.findViewById(R.id.convert_image);
             filterImageView.setImageResource(R.drawable.ic_videocoloroverlay);
 
-            fileNameEditText.setText(FieldErrorHelper.getFileName(VideoAlbumFragment.videoList.get(position).name));
+            fileNameEditText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
 
             cancelImageView.setOnClickListener(new View.OnClickListener() {
                 @Override

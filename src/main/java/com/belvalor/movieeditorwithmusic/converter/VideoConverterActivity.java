@@ -18,36 +18,36 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.ActionBar;
-import b.a.k.AppCompatActivity;
-import b.t.w;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 
-import c.e.b.a.DefaultLoadControl;
-import c.e.b.a.ExoPlaybackException;
-import c.e.b.a.PlaybackParameters;
-import c.e.b.a.Player;
-import c.e.b.a.SimpleExoPlayer;
-import c.e.b.a.Timeline;
-import c.e.b.a.j0.DefaultExtractorsFactory;
-import c.e.b.a.m0.ExtractorMediaSource;
-import c.e.b.a.m0.TrackGroupArray;
-import c.e.b.a.o0.TrackSelectionArray;
-import c.e.b.a.o0.c_2;
-import c.e.b.a.q0.BandwidthMeter;
-import c.e.b.a.q0.DataSource;
-import c.e.b.a.q0.DefaultBandwidthMeter;
-import c.e.b.a.q0.DefaultDataSourceFactory;
-import c.e.b.a.q0.TransferListener;
-import c.e.b.a.r0.Util;
-import c.e.b.b.a.AdListener;
-import c.e.b.b.a.AdRequest;
-import c.e.b.b.a.InterstitialAd;
-import c.c.a.a.OnRangeSeekbarChangeListener;
-import c.c.a.a.OnRangeSeekbarFinalValueListener;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener;
 
-import app.base.ui.helpers.StringUtils;
+import app.common.text.StringUtils;
 import format.FormatTypeAdapter;
-import app.editor.core.helper.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 import app.editor.model.VideoAlbumFragment;
 import app.editor.util.MediaUtils;
 
@@ -113,10 +113,10 @@ public class VideoConverterActivity extends AppCompatActivity {
         this.lastMinValue = minTime;
         this.lastMaxValue = maxTime;
         if (this.lastMinValue != minTime && this.player != null) {
-            this.player.a(minTime);
+            this.player.seekTo(minTime);
         }
         if (this.lastMaxValue != 0 && this.lastMaxValue != maxTime && this.player != null) {
-            this.player.a(maxTime);
+            this.player.seekTo(maxTime);
         }
     }
 
@@ -144,10 +144,10 @@ public class VideoConverterActivity extends AppCompatActivity {
             this.extras.getString("video_key");
         }
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(this.toolbar);
-        ActionBar supportActionBar = r();
-        supportActionBar.c(true);
-        supportActionBar.d(false);
+        setSupportActionBar(this.toolbar);
+        ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowTitleEnabled(false);
         // position must be a valid index into VideoAlbumFragment.videoList, which is read again
         // throughout the screen.
         this.intputFilePath = VideoAlbumFragment.videoList.get(this.position).path;
@@ -163,33 +163,33 @@ public class VideoConverterActivity extends AppCompatActivity {
         this.minusStartButton = (ImageView) findViewById(R.id.minus_image_start_point);
         this.minValueText = (TextView) findViewById(R.id.min_value);
         this.maxValueText = (TextView) findViewById(R.id.max_value);
-        this.mediaSourceHolder = new DefaultDataSourceFactory(this, Util.a((Context) this, "mediaPlayerSample"), (TransferListener) this.bandwidthMeter);
+        this.mediaSourceHolder = new DefaultDataSourceFactory(this, Util.getUserAgent((Context) this, "mediaPlayerSample"), (TransferListener) this.bandwidthMeter);
         if (this.player == null) {
             // Music stream, transient focus
             this.audioManager.requestAudioFocus(this.audioFocusListener, 3, 2);
             this.playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
             this.playerView.requestFocus();
-            this.player = w.a(this, new c_2(null), new DefaultLoadControl());
-            this.player.b_4.a(new Player.EventListener() {
+            this.player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(null), new DefaultLoadControl());
+            this.player.addListener(new Player.EventListener() {
 
                 @Override
-                public void a(int i) {
+                public void onPositionDiscontinuity(int i) {
                 }
 
                 @Override
-                public void i() {
+                public void onSeekProcessed() {
                 }
 
                 @Override
-                public void a(boolean z) {
+                public void onLoadingChanged(boolean z) {
                 }
 
                 @Override
-                public void b(boolean z) {
+                public void onShuffleModeEnabledChanged(boolean z) {
                 }
 
                 @Override
-                public void a(boolean z, int i) {
+                public void onPlayerStateChanged(boolean z, int i) {
                     // Whenever playback is asked to run, audio focus is requested again, since a
                     // focus loss may have paused it.
                     if (z) {
@@ -198,35 +198,35 @@ public class VideoConverterActivity extends AppCompatActivity {
                     }
                     // Back in the idle state: rewind and stay paused
                     if (i == 1) {
-                        VideoConverterActivity.this.player.a(0L);
-                        VideoConverterActivity.this.player.b_4.a(false);
+                        VideoConverterActivity.this.player.seekTo(0L);
+                        VideoConverterActivity.this.player.setPlayWhenReady(false);
                     }
                 }
 
                 @Override
-                public void b(int i) {
+                public void onRepeatModeChanged(int i) {
                 }
 
                 @Override
-                public void a(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
+                public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
                 }
 
                 @Override
-                public void a(ExoPlaybackException exoPlaybackException) {
+                public void onPlayerError(ExoPlaybackException exoPlaybackException) {
                 }
 
                 @Override
-                public void a(PlaybackParameters playbackParameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                 }
 
                 @Override
-                public void a(Timeline timeline, Object obj, int i) {
+                public void onTimelineChanged(Timeline timeline, Object obj, int i) {
                 }
             });
             this.playerView.setPlayer(this.player);
-            this.player.b_4.a(this.playWhenReady);
+            this.player.setPlayWhenReady(this.playWhenReady);
             // The path from videoList is parsed straight into a Uri for the extractor source.
-            this.player.a(new ExtractorMediaSource(Uri.parse(this.intputFilePath), this.mediaSourceHolder, new DefaultExtractorsFactory(), null, null), true, true);
+            this.player.prepare(new ExtractorMediaSource(Uri.parse(this.intputFilePath), this.mediaSourceHolder, new DefaultExtractorsFactory(), null, null), true, true);
             try {
                 // An unreadable file is only logged here, so the screen still opens.
                 new MediaExtractor().setDataSource(this.intputFilePath);
@@ -234,9 +234,9 @@ public class VideoConverterActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        this.rangeSeekbar.e(0.0F);
+        this.rangeSeekbar.setMinValue(0.0F);
         // A duration of -1 gives a zero-length range instead of a negative maximum.
-        this.rangeSeekbar.c(VideoAlbumFragment.videoList.get(this.position).duration == -1 ? 0.0F : (float) VideoAlbumFragment.videoList.get(this.position).duration);
+        this.rangeSeekbar.setMaxValue(VideoAlbumFragment.videoList.get(this.position).duration == -1 ? 0.0F : (float) VideoAlbumFragment.videoList.get(this.position).duration);
         this.minValueText.setText("0.00");
         // Integer division, so -1 ms shows as 0 and 1999 ms as 1.
         this.maxValueText.setText(MediaUtils.formatDuration(this, VideoAlbumFragment.videoList.get(this.position).duration / 1000));
@@ -253,14 +253,14 @@ public class VideoConverterActivity extends AppCompatActivity {
 
             public void onClick(View view) {
                 // Resets the end to the full clip duration and keeps the current start.
-                VideoConverterActivity.this.rangeSeekbar.d(((Long) VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue()).longValue()).b((float) VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration).a();
+                VideoConverterActivity.this.rangeSeekbar.setMinStartValue(((Long) VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue((float) VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration).apply();
             }
         });
         this.refreshStartButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 // Resets the start to 0 and keeps the current end.
-                VideoConverterActivity.this.rangeSeekbar.d((float) 0).b(((Long) VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue()).longValue()).a();
+                VideoConverterActivity.this.rangeSeekbar.setMinStartValue((float) 0).setMaxStartValue(((Long) VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue()).longValue()).apply();
             }
         });
         this.minusStartButton.setOnClickListener(new View.OnClickListener() {
@@ -279,7 +279,7 @@ public class VideoConverterActivity extends AppCompatActivity {
                             // lastMaxValue, so a step button counts as choosing a range for the
                             // save check.
                             VideoConverterActivity.this.updateRangeLabels(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue(), VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
-                            VideoConverterActivity.this.rangeSeekbar.d(Long.valueOf(parseLong - 1000).longValue()).b(parseLong2).a();
+                            VideoConverterActivity.this.rangeSeekbar.setMinStartValue(Long.valueOf(parseLong - 1000).longValue()).setMaxStartValue(parseLong2).apply();
                         }
                     }
                 } catch (IllegalArgumentException unused) {
@@ -300,7 +300,7 @@ public class VideoConverterActivity extends AppCompatActivity {
                         // min 6000 the button does nothing.
                         if (parseLong < parseLong2 - 2000) {
                             VideoConverterActivity.this.updateRangeLabels(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue(), VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
-                            VideoConverterActivity.this.rangeSeekbar.d(Long.valueOf(parseLong + 1000).longValue()).b(parseLong2).a();
+                            VideoConverterActivity.this.rangeSeekbar.setMinStartValue(Long.valueOf(parseLong + 1000).longValue()).setMaxStartValue(parseLong2).apply();
                         }
                     }
                 } catch (IllegalArgumentException unused) {
@@ -320,7 +320,7 @@ public class VideoConverterActivity extends AppCompatActivity {
                         // duration from videoList.
                         if (parseLong2 <= ((long) VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration)) {
                             VideoConverterActivity.this.updateRangeLabels(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue(), VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
-                            VideoConverterActivity.this.rangeSeekbar.b(Long.valueOf(parseLong2 + 1000).longValue()).d(parseLong).a();
+                            VideoConverterActivity.this.rangeSeekbar.setMaxStartValue(Long.valueOf(parseLong2 + 1000).longValue()).setMinStartValue(parseLong).apply();
                         }
                     }
                 } catch (IllegalArgumentException unused) {
@@ -341,7 +341,7 @@ public class VideoConverterActivity extends AppCompatActivity {
                         // button does nothing.
                         if (parseLong2 > parseLong + 2000) {
                             VideoConverterActivity.this.updateRangeLabels(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue(), VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
-                            VideoConverterActivity.this.rangeSeekbar.b(Long.valueOf(parseLong2 - 1000).longValue()).d(parseLong).a();
+                            VideoConverterActivity.this.rangeSeekbar.setMaxStartValue(Long.valueOf(parseLong2 - 1000).longValue()).setMinStartValue(parseLong).apply();
                         }
                     }
                 } catch (IllegalArgumentException unused) {
@@ -351,7 +351,7 @@ public class VideoConverterActivity extends AppCompatActivity {
         this.rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
 
             @Override
-            public void a(Number number, Number number2) {
+            public void valueChanged(Number number, Number number2) {
                 long longValue = ((Long) number).longValue();
                 long longValue2 = ((Long) number2).longValue();
                 // Milliseconds shown in whole seconds, as in updateRangeLabels.
@@ -360,17 +360,17 @@ public class VideoConverterActivity extends AppCompatActivity {
                 // Passes a thumb's value on to the player only when it differs from the last
                 // recorded value, so an unmoved end is not sent again.
                 if (VideoConverterActivity.this.lastMinValue != longValue && VideoConverterActivity.this.player != null) {
-                    VideoConverterActivity.this.player.a(longValue);
+                    VideoConverterActivity.this.player.seekTo(longValue);
                 }
                 if (VideoConverterActivity.this.lastMaxValue != longValue2 && VideoConverterActivity.this.player != null) {
-                    VideoConverterActivity.this.player.a(longValue2);
+                    VideoConverterActivity.this.player.seekTo(longValue2);
                 }
             }
         });
         this.rangeSeekbar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
 
             @Override
-            public void a(Number number, Number number2) {
+            public void finalValue(Number number, Number number2) {
                 // Stores the values the final-value listener receives; the change listener and the
                 // save check both read these.
                 VideoConverterActivity.this.lastMinValue = ((Long) number).longValue();
@@ -378,20 +378,20 @@ public class VideoConverterActivity extends AppCompatActivity {
             }
         });
         this.interstitialAd = new InterstitialAd(this);
-        this.interstitialAd.a(getString(R.string.InterstitialAd));
-        this.interstitialAd.a(new AdListener() {
+        this.interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
+        this.interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Starts the intent built by the save dialog, so the dialog must set it before the
                 // ad can call this.
                 VideoConverterActivity.startConversion(VideoConverterActivity.this);
             }
         });
         // An ad request is made only when both state checks on the ad are false.
-        if (!this.interstitialAd.b() && !this.interstitialAd.a()) {
+        if (!this.interstitialAd.isLoading() && !this.interstitialAd.isLoaded()) {
             AdRequest adRequest = StringUtils.buildAdRequest();
-            this.interstitialAd.a.a(adRequest.a);
+            this.interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -417,7 +417,7 @@ public class VideoConverterActivity extends AppCompatActivity {
     public void onPause() {
         // Null after onBackPressed released the player.
         if (this.player != null) {
-            this.player.b_4.a(false);
+            this.player.setPlayWhenReady(false);
         }
         super.onPause();
     }
@@ -427,8 +427,8 @@ public class VideoConverterActivity extends AppCompatActivity {
         // Saves the play state before release, then nulls the field so every later null check
         // skips the player.
         if (this.player != null) {
-            this.playWhenReady = this.player.E();
-            this.player.a();
+            this.playWhenReady = this.player.getPlayWhenReady();
+            this.player.release();
             this.player = null;
         }
         super.onBackPressed();
@@ -445,7 +445,7 @@ public class VideoConverterActivity extends AppCompatActivity {
         if (itemId == R.id.item_save) {
             // The preview is paused before the naming dialog opens.
             if (this.player != null) {
-                this.player.b_4.a(false);
+                this.player.setPlayWhenReady(false);
             }
             // A lastMaxValue of 0 means neither a finished drag nor a step button has recorded a
             // range yet.
@@ -455,12 +455,12 @@ public class VideoConverterActivity extends AppCompatActivity {
                 Dialog dialog = new Dialog(this, R.style.NewDialog);
                 dialog.setContentView(R.layout.dialog_enter_file_name);
                 dialog.setCanceledOnTouchOutside(false);
-                TextView textView = (TextView) ((StringUtils) null).resizeAndFindView(dialog, -1, -2, R.id.ok_text);
+                TextView textView = (TextView) ((StringUtils) null).findDialogView(dialog, -1, -2, R.id.ok_text);
                 final TextView textView2 = (TextView) dialog.findViewById(R.id.error_message_text);
                 final CustomEditText customEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
                 ImageView imageView = (ImageView) dialog.findViewById(R.id.cancel_image);
                 ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_converter);
-                customEditText.setText(((FieldErrorHelper) null).buildFileName(VideoAlbumFragment.videoList.get(this.position).name));
+                customEditText.setText(((FieldErrorHelper) null).toFileName(VideoAlbumFragment.videoList.get(this.position).title));
                 final Dialog dialog2 = dialog;
                 imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -494,8 +494,8 @@ public class VideoConverterActivity extends AppCompatActivity {
                         VideoConverterActivity.this.intent.putExtra("max_value", VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue().intValue());
                         // Both branches start the same intent, so it is fully built before this
                         // check; the AdListener path reaches it through startConversion.
-                        if (VideoConverterActivity.this.interstitialAd != null && VideoConverterActivity.this.interstitialAd.a()) {
-                            VideoConverterActivity.this.interstitialAd.a.d();
+                        if (VideoConverterActivity.this.interstitialAd != null && VideoConverterActivity.this.interstitialAd.isLoaded()) {
+                            VideoConverterActivity.this.interstitialAd.show();
                         } else {
                             VideoConverterActivity.this.launchOutputActivity();
                         }
@@ -523,7 +523,7 @@ public class VideoConverterActivity extends AppCompatActivity {
             if (i == -2 || i == -1) {
                 // playWhenReady is cleared only when a player exists.
                 if (this.owner.player != null) {
-                    this.owner.player.b_4.a(false);
+                    this.owner.player.setPlayWhenReady(false);
                     this.owner.playWhenReady = false;
                 }
             }

@@ -17,20 +17,22 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.shared.support.util.StringUtils;
+import app.common.text.StringUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import app.editor.model.VideoAlbumFragment;
-import app.editor.core.common.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.belvalor.movieeditorwithmusic.CustomEditText;
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.activity.ShowProgressActivity;
 
-import d.a.a.b_2;
-import d.a.a.g;
-import d.a.a.k.a_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.File;
 
@@ -47,7 +49,7 @@ public class VideoCropActivity extends AppCompatActivity {
     public InterstitialAd interstitialAd;
     public Intent nextIntent;
 
-    public g ffmpeg;
+    public FFmpeg ffmpeg;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,12 +64,16 @@ public class VideoCropActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = r();
-        actionBar.c(true);
-        actionBar.d(false);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
-        ffmpeg = g.a(this);
-        g.a(this).b();
+        ffmpeg = FFmpeg.getInstance(this);
+        try {
+            FFmpeg.getInstance(this).loadBinary(new LoadBinaryResponseHandler());
+        } catch (FFmpegNotSupportedException e) {
+            e.printStackTrace();
+        }
 
 
         // position indexes the static VideoAlbumFragment.videoList, so it must be within the
@@ -83,7 +89,7 @@ public class VideoCropActivity extends AppCompatActivity {
             cropImageView.setImageBitmap(bitmap);
         } else {
             // no frame available: extract one with ffmpeg and show it once done
-            final File newFolder = new File(FieldErrorHelper.imageDirectory);
+            final File newFolder = new File(FieldErrorHelper.tempDir);
             if (!newFolder.exists()) {
                 newFolder.mkdirs();
             }
@@ -98,19 +104,19 @@ public class VideoCropActivity extends AppCompatActivity {
                         "-ss", "00:00:03", "-vframes", "1", "-preset", "ultrafast",
                         new File(newFolder, fileName.toString()).getAbsolutePath()};
 
-                ffmpeg.a(complexCommand, new b_2() {
+                ffmpeg.execute(complexCommand, new ExecuteBinaryResponseHandler() {
 
                     @Override
-                    public void a(String message) {
+                    public void onFailure(String message) {
                     }
 
                     @Override
-                    public void b(String s) {
+                    public void onProgress(String s) {
 
                     }
 
                     @Override
-                    public void c(String s) {
+                    public void onSuccess(String s) {
                         // decodeFile returns null when the file is missing or undecodable, which
                         // leaves the crop view without an image.
                         Bitmap bfs = BitmapFactory.decodeFile(
@@ -121,15 +127,16 @@ public class VideoCropActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
                     }
 
                     @Override
-                    public void n() {
+                    public void onFinish() {
 
                     }
                 });
-            } catch (a_2 e) {
+            } catch (FFmpegCommandAlreadyRunningException e) {
+
                 e.printStackTrace();
             }
 
@@ -142,13 +149,13 @@ public class VideoCropActivity extends AppCompatActivity {
         // handler before the ad can be shown.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 launchNextActivity();
 
             }
         });
-        if (!interstitialAd.b() && !interstitialAd.a())
-            interstitialAd.a.a(StringUtils.newAdRequest().a);
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded())
+            interstitialAd.loadAd(StringUtils.buildAdRequest());
 
     }
 
@@ -198,7 +205,7 @@ public class VideoCropActivity extends AppCompatActivity {
                     R.style.NewDialog);
             dialog.setContentView(R.layout.dialog_enter_file_name);
             dialog.setCanceledOnTouchOutside(false);
-            final TextView okText = (TextView) StringUtils.sizeAndFindView(dialog, -1, -2, R.id.ok_text);
+            final TextView okText = (TextView) StringUtils.findDialogView(dialog, -1, -2, R.id.ok_text);
             final TextView errorMsgText = dialog
                     .findViewById(R.id.error_message_text);
             final CustomEditText fileNameText = dialog
@@ -215,7 +222,7 @@ public class VideoCropActivity extends AppCompatActivity {
                 }
             });
             logoImage.setImageResource(R.drawable.ic_videocrop);
-            fileNameText.setText(FieldErrorHelper.formatFileName(VideoAlbumFragment.videoList.get(position).name));
+            fileNameText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
             okText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SuppressLint("WrongConstant")
@@ -244,10 +251,10 @@ public class VideoCropActivity extends AppCompatActivity {
                             nextIntent.putExtra("left_point", cropImageView.getCropRect().left);
                             // The extra named "right_point" holds the crop rectangle's top edge.
                             nextIntent.putExtra("right_point", cropImageView.getCropRect().top);
-                            // When interstitialAd.a() is true the launch is left to the ad
+                            // When interstitialAd.isLoaded() is true the launch is left to the ad
                             // listener set in onCreate; otherwise the next screen opens at once.
-                            if (interstitialAd != null && interstitialAd.a()) {
-                                interstitialAd.a.d();
+                            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                                interstitialAd.show();
 
                             } else {
                                 launchNextActivity();

@@ -18,11 +18,11 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.t.w;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 
 import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
 import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener;
-import app.shared.support.util.StringUtils;
+import app.common.text.StringUtils;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -44,7 +44,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import app.editor.model.VideoAlbumFragment;
 import app.editor.util.MediaUtils;
-import app.editor.core.common.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
@@ -99,9 +99,9 @@ public class VideoCutterActivity extends AppCompatActivity {
         TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.Cut_Video));
         setSupportActionBar(toolbar);                        //Setting toolbar as the ActionBar with setSupportActionBar() call
-        ActionBar actionBar = r();
-        actionBar.c(true);
-        actionBar.d(false);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         videoPath = VideoAlbumFragment.videoList.get(position).path;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -129,9 +129,9 @@ public class VideoCutterActivity extends AppCompatActivity {
             audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
-            player = w.a(this,
+            player = ExoPlayerFactory.newSimpleInstance(this,
                     new DefaultTrackSelector(null), new DefaultLoadControl());
-            player.b_4.a(new Player.EventListener() {
+            player.addListener(new Player.EventListener() {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     if (playWhenReady) {
@@ -142,7 +142,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                     // rewind and pause once the player reports state 1
                     if (playbackState == 1) {
                         player.seekTo(0);
-                        player.b_4.a(false);
+                        player.setPlayWhenReady(false);
                     }
                 }
 
@@ -162,27 +162,27 @@ public class VideoCutterActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(boolean isLoading) {
+                public void onLoadingChanged(boolean isLoading) {
 
                 }
 
                 @Override
-                public void a(int playbackState) {
+                public void onPositionDiscontinuity(int playbackState) {
 
                 }
 
                 @Override
-                public void b(boolean shuffleModeEnabled) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                 }
 
                 @Override
-                public void b(int repeatMode) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 
                 @Override
-                public void i() {
+                public void onSeekProcessed() {
 
                 }
 
@@ -192,7 +192,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                 }
             });
             playerView.setPlayer(player);
-            player.b_4.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
             // Despite its name, this source carries the whole video file; the track selector
             // chooses the tracks.
             ExtractorMediaSource audioSource = new ExtractorMediaSource(Uri.parse(videoPath),
@@ -208,10 +208,10 @@ public class VideoCutterActivity extends AppCompatActivity {
             }
         }
 
-        rangeSeekbar.e(0);
+        rangeSeekbar.setMinValue(0);
         // The bar runs from 0 to the duration in milliseconds; an unknown duration of -1 collapses
         // it to 0..0.
-        rangeSeekbar.c( VideoAlbumFragment.videoList.get(position).duration != -1 ? VideoAlbumFragment.videoList.get(position).duration : 0);
+        rangeSeekbar.setMaxValue( VideoAlbumFragment.videoList.get(position).duration != -1 ? VideoAlbumFragment.videoList.get(position).duration : 0);
         minValueText.setText("0.00");
         // Integer division gives whole seconds, e.g. 65400 ms shows as 65 s; -1 / 1000 is 0.
         maxValueText.setText(MediaUtils.formatDuration(this, VideoAlbumFragment.videoList.get(position).duration / 1000));
@@ -221,7 +221,7 @@ public class VideoCutterActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 long newValue = (long) rangeSeekbar.getSelectedMinValue();
-                rangeSeekbar.d(newValue).b((float) VideoAlbumFragment.videoList.get(position).duration).a();
+                rangeSeekbar.setMinStartValue(newValue).setMaxStartValue((float) VideoAlbumFragment.videoList.get(position).duration).apply();
             }
         });
 
@@ -230,7 +230,7 @@ public class VideoCutterActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 long newValue = (long) rangeSeekbar.getSelectedMaxValue();
-                rangeSeekbar.d(0).b(newValue).a();
+                rangeSeekbar.setMinStartValue(0).setMaxStartValue(newValue).apply();
             }
         });
 
@@ -252,7 +252,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                             // This records the range as it was before this click; the step below
                             // changes the bar afterwards.
                             updateRangeValues(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.d(Long.valueOf(minLongValue - 1000)).b(maxLongValue).a();
+                            rangeSeekbar.setMinStartValue(Long.valueOf(minLongValue - 1000)).setMaxStartValue(maxLongValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException ignore) {
@@ -274,7 +274,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                         // longer moves.
                         if (minLongValue < maxLongValue - 2000) {
                             updateRangeValues(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.d(Long.valueOf(minLongValue + 1000)).b(maxLongValue).a();
+                            rangeSeekbar.setMinStartValue(Long.valueOf(minLongValue + 1000)).setMaxStartValue(maxLongValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException ignore) {
@@ -295,7 +295,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                         // reach duration + 1000.
                         if (maxLongValue <= VideoAlbumFragment.videoList.get(position).duration) {
                             updateRangeValues(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.b(Long.valueOf(maxLongValue + 1000)).d(minLongValue).a();
+                            rangeSeekbar.setMaxStartValue(Long.valueOf(maxLongValue + 1000)).setMinStartValue(minLongValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException ignore) {
@@ -317,7 +317,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                         // longer moves.
                         if (maxLongValue > minLongValue + 2000) {
                             updateRangeValues(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.b(Long.valueOf(maxLongValue - 1000)).d(minLongValue).a();
+                            rangeSeekbar.setMaxStartValue(Long.valueOf(maxLongValue - 1000)).setMinStartValue(minLongValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException ignore) {
@@ -362,13 +362,13 @@ public class VideoCutterActivity extends AppCompatActivity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 launchNextActivity();
             }
         });
 
-        if (!interstitialAd.b() && !interstitialAd.a()) {
-            interstitialAd.a.a(StringUtils.newAdRequest().a);
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            interstitialAd.loadAd(StringUtils.buildAdRequest());
         }
 
     }
@@ -383,7 +383,7 @@ public class VideoCutterActivity extends AppCompatActivity {
     public void onPause() {
         // Pauses playback when the activity leaves the foreground.
         if (player != null) {
-            player.b_4.a(false);
+            player.setPlayWhenReady(false);
         }
         super.onPause();
     }
@@ -399,8 +399,8 @@ public class VideoCutterActivity extends AppCompatActivity {
         if (player != null) {
             // After this the field is null, so onPause, the save handler and the focus listener
             // skip the player.
-            playWhenReady = player.E();
-            player.a();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player=null;
         }
         super.onBackPressed();
@@ -423,18 +423,18 @@ public class VideoCutterActivity extends AppCompatActivity {
         if (id == R.id.item_save) {
             // Pauses the preview before the name dialog opens.
             if (player != null) {
-                player.b_4.a(false);
+                player.setPlayWhenReady(false);
             }
             // Only maxValue is tested, so the dialog opens once an end has been committed, by the
             // final-value listener or a step button.
             if (this.maxValue == 0 && this.maxValue == 0) {
-                FieldErrorHelper.showError(this, this.getResources().getString(R.string.select_range_error));
+                FieldErrorHelper.showMessage(this, this.getResources().getString(R.string.select_range_error));
             } else {
                 final Dialog dialog = new Dialog(VideoCutterActivity.this,
                         R.style.NewDialog);
                 dialog.setContentView(R.layout.dialog_enter_file_name);
                 dialog.setCanceledOnTouchOutside(false);
-                final TextView okText = (TextView) StringUtils.sizeAndFindView(dialog, -1, -2, R.id.ok_text);
+                final TextView okText = (TextView) StringUtils.findDialogView(dialog, -1, -2, R.id.ok_text);
                 final TextView errorMsgText = dialog
                         .findViewById(R.id.error_message_text);
                 final CustomEditText fileNameText = dialog
@@ -451,7 +451,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                     }
                 });
                 logoImage.setImageResource(R.drawable.ic_cut);
-                fileNameText.setText(FieldErrorHelper.formatFileName(VideoAlbumFragment.videoList.get(position).name));
+                fileNameText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
                 okText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @SuppressLint("WrongConstant")
@@ -474,8 +474,8 @@ public class VideoCutterActivity extends AppCompatActivity {
                             nextIntent.putExtra("video_duration", VideoCutterActivity.this.maxValue - VideoCutterActivity.this.minValue);
                             nextIntent.putExtra("min_value", VideoCutterActivity.this.minValue);
                             nextIntent.putExtra("max_value", VideoCutterActivity.this.maxValue);
-                            if (interstitialAd != null && interstitialAd.a()) {
-                                interstitialAd.a.d();
+                            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                                interstitialAd.show();
 
                             } else {
                                 launchNextActivity();
@@ -536,7 +536,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 case AudioManager.AUDIOFOCUS_LOSS:
                     if (activity.player != null) {
-                        activity.player.b_4.a(false);
+                        activity.player.setPlayWhenReady(false);
                         activity.playWhenReady = false;
                     }
                     break;

@@ -19,25 +19,23 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.common.helpers.text.StringUtils;
+import app.common.text.StringUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import c.e.b.b.e.a.eq1;
-import com.app.editor.util.FieldErrorHelper;
-import com.app.editor.colorpicker.ColorPatterns;
-import com.app.editor.colorpicker.OnColorChangedListener;
-import com.app.editor.colorpicker.builder.ColorPickerBuilder;
-import com.app.editor.colorpicker.builder.ColorPositiveClickListener;
-import com.app.editor.colorpicker.builder.ColorSelectListener;
-import com.app.editor.colorpicker.renderer.PatternRenderer;
+import app.editor.helper.FieldErrorHelper;
+import app.effects.colorpicker.RendererStyle;
+import app.effects.colorpicker.OnColorChangedListener;
+import app.effects.colorpicker.builder.ColorPickerBuilder;
+import app.effects.colorpicker.builder.OkClickListener;
+import app.effects.colorpicker.builder.OnColorSelectedListener;
+import app.effects.colorpicker.renderer.ColorRenderer;
 import app.video.ffmpeg.FfmpegArgs;
 import app.editor.model.VideoAlbumFragment;
 import callback.EffectSelectListener;
@@ -48,8 +46,10 @@ import com.belvalor.movieeditorwithmusic.CustomEditText;
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.activity.ShowProgressActivity;
 
-import d.a.a.g;
-import d.a.a.k.a_2;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,7 +75,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
     public String[] effectNames;
     
     //Other objects
-    public g ffmpeg;
+    public FFmpeg ffmpeg;
     public Intent pendingIntent;
     public Toolbar toolbar;
     public Bundle extras;
@@ -108,13 +108,20 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.c(true);
-        actionBar.d(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
         
-        ffmpeg = g.a(this);
+        ffmpeg = FFmpeg.getInstance(this);
 
         //initialize screen views
-        g.a(this).b();
+        try
+        {
+            FFmpeg.getInstance(this).loadBinary(new LoadBinaryResponseHandler());
+        }
+        catch (FFmpegNotSupportedException e)
+        {
+            e.printStackTrace();
+        }
         previewImage = findViewById(R.id.preview_image);
         effectRecycler = findViewById(R.id.effect_recycler);
         frameSettingLayout = findViewById(R.id.frame_setting_relative);
@@ -201,17 +208,17 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                 colorPicker.setTitle(getResources().getString(R.string.choose_clr));
                 // The picker opens with white as its first color, whatever frameColor currently
                 // holds.
-                colorPicker.colors[0] = getResources().getColor(R.color.white);
+                colorPicker.initialColors[0] = getResources().getColor(R.color.white);
 
                 //set pattern renderer for pattern view
-                PatternRenderer etch = eq1.a(ColorPatterns.Pattern.FLOWER);
-                colorPicker.pickerView.setRenderer(etch);
+                ColorRenderer etch = RendererStyle.getRenderer(RendererStyle.Style.FLOWER);
+                colorPicker.colorPickerView.setRenderer(etch);
 
-                colorPicker.pickerView.setDensity(12);
+                colorPicker.colorPickerView.setDensity(12);
                 //color change listener
-                colorPicker.pickerView.addOnColorChangedListener(new ColorChangeListener());
+                colorPicker.colorPickerView.addOnColorChangedListener(new ColorChangeListener());
 
-                ColorSelectListener colorSelectListener = new ColorSelectListener()
+                OnColorSelectedListener colorSelectListener = new OnColorSelectedListener()
                 {
                     @Override
                     public void onColorSelected(DialogInterface dialogInterface, int selectedColor, Integer[] allColors)
@@ -235,11 +242,9 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                 };
 
                 //positive button of the picker dialog
-                AlertDialog.Builder dialogBuilder = colorPicker.builder;
-                ColorPositiveClickListener positiveClickListener = new ColorPositiveClickListener(colorPicker, colorSelectListener);
-                AlertController.AlertParams positiveParams = dialogBuilder.a;
-                positiveParams.i = "ok";
-                positiveParams.k = positiveClickListener;
+                AlertDialog.Builder dialogBuilder = colorPicker.alertBuilder;
+                OkClickListener positiveClickListener = new OkClickListener(colorPicker, colorSelectListener);
+                dialogBuilder.setPositiveButton("ok", positiveClickListener);
 
                 //negative button of the picker dialog
                 DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener()
@@ -250,11 +255,9 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                         dialogInterface.dismiss();
                     }
                 };
-                AlertController.AlertParams negativeParams = colorPicker.builder.a;
-                negativeParams.l = "cancel";
-                negativeParams.n = cancelListener;
+                colorPicker.alertBuilder.setNegativeButton("cancel", cancelListener);
 
-                colorPicker.create().show();
+                colorPicker.buildDialog().show();
 
             }
 
@@ -461,7 +464,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         interstitialAd.setAdListener(new AdListener()
         {
             @Override
-            public void a()
+            public void onAdClosed()
             {
                 startPendingIntent(VideoEffectActivity.this);
             }
@@ -469,10 +472,10 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
 
 
         // A new request is built only when both b() and a() return false.
-        if (!interstitialAd.b() && !interstitialAd.a())
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded())
         {
             AdRequest adRequest = StringUtils.buildAdRequest();
-            interstitialAd.a.a(adRequest.a);
+            interstitialAd.loadAd(adRequest);
         }
 
 
@@ -1097,7 +1100,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
 
     /**
      * Builds the filter command for effectName and renders it from the image at videoPath into
-     * "applied_<effectName>.jpg" in FieldErrorHelper.outputDirectory. The videoPath parameter
+     * "applied_<effectName>.jpg" in FieldErrorHelper.tempDir. The videoPath parameter
      * hides the field of the same name, and every caller passes the saved thumbnail, not the
      * video. Effects that have a panel read their seek bars here, so the preview always follows
      * the current panel values.
@@ -1106,7 +1109,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
     {
         String[] command = new String[]{};
 
-        File imageFolder = new File(FieldErrorHelper.outputDirectory);
+        File imageFolder = new File(FieldErrorHelper.tempDir);
         if (!imageFolder.exists())
             imageFolder.mkdirs();
 
@@ -1182,7 +1185,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         // For example, the key "blur_effect" becomes "applied_blur_effect.jpg". The input
         // thumbnail is "blur_effect.jpg", so the prefix keeps each command from reading and
         // writing the same file.
-        videoName = StringUtils.joinToBuilder(videoName, ".jpg").toString();
+        videoName = StringUtils.builderOf(videoName, ".jpg").toString();
 
 
         File dest = new File(imageFolder, videoName);
@@ -1458,10 +1461,13 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
 
         try
         {
-            // When a_2 is thrown it is only logged, and the preview image is not changed.
-            ffmpeg.a(command, new EffectImageCallback(VideoEffectActivity.this, outputPath));
+            // When FFmpegCommandAlreadyRunningException is thrown it is only logged, and the
+            // preview image is not changed.
+
+            ffmpeg.execute(command, new EffectImageCallback(VideoEffectActivity.this, outputPath));
         }
-        catch (a_2 e)
+        catch (FFmpegCommandAlreadyRunningException e)
+
         {
             e.printStackTrace();
         }
@@ -1469,7 +1475,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
 
     /**
      * Writes bitmap as a JPEG at quality 90 to "<thumbnailName>.jpg" in
-     * FieldErrorHelper.outputDirectory, replacing any file with that name. Returns null when
+     * FieldErrorHelper.tempDir, replacing any file with that name. Returns null when
      * opening, writing or closing the stream throws. Every caller treats null as a reason to skip
      * the preview.
      */
@@ -1477,11 +1483,11 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
     {
         File myThumbnail;
 
-        File thumbnailFolder = new File(FieldErrorHelper.outputDirectory);
+        File thumbnailFolder = new File(FieldErrorHelper.tempDir);
         if (!thumbnailFolder.exists())
             thumbnailFolder.mkdirs();
 
-        thumbnailName = StringUtils.joinToBuilder(thumbnailName, ".jpg").toString();
+        thumbnailName = StringUtils.builderOf(thumbnailName, ".jpg").toString();
         myThumbnail = new File(thumbnailFolder, thumbnailName);
         // A file from an earlier preview with the same key is removed, so the new thumbnail never
         // mixes with stale bytes.
@@ -1516,7 +1522,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         // accepted name.
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView yesText = (TextView)StringUtils.setupDialog(dialog, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, R.id.ok_text);
+        TextView yesText = (TextView)StringUtils.findDialogView(dialog, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, R.id.ok_text);
         final TextView errorText = dialog.findViewById(R.id.error_message_text);
         final CustomEditText editText = dialog.findViewById(R.id.filename_edittext);
         ImageView cancelImage = dialog.findViewById(R.id.cancel_image);
@@ -1531,7 +1537,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         ImageView fileImage = dialog.findViewById(R.id.convert_image);
         fileImage.setImageResource(R.drawable.ic_videoeffect);
         // The suggested name comes from the same videoList entry that supplied videoPath.
-        editText.setText(FieldErrorHelper.formatName(VideoAlbumFragment.videoList.get(effectPosition).name));
+        editText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(effectPosition).title));
 
         yesText.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
@@ -1544,7 +1550,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                 if (fileName.isEmpty())
                 {
                     errorText.setVisibility(View.VISIBLE);
-                    FieldErrorHelper.showError(editText, errorText);
+                    FieldErrorHelper.showFieldError(editText, errorText);
                     return;
                 }
 
@@ -1649,11 +1655,11 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                     pendingIntent.putExtra("effect_name", "underwater_effect");
 
 
-                // When interstitialAd.a() returns true, interstitialAd.a.d() is called instead of
+                // When interstitialAd.isLoaded() returns true, interstitialAd.show() is called instead of
                 // launching here, and the launch is left to the listener set in onCreate.
                 // Otherwise the progress screen starts immediately.
-                if (interstitialAd != null && interstitialAd.a())
-                    interstitialAd.a.d();
+                if (interstitialAd != null && interstitialAd.isLoaded())
+                    interstitialAd.show();
                 else
                 launchPendingIntent();
             }

@@ -20,21 +20,32 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.k.l;
-import b.t.w;
+import androidx.appcompat.app.AppCompatActivity;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 
-import c.e.b.a.d0;
-import c.e.b.a.e;
-import c.e.b.a.e0;
-import c.e.b.a.m0.x;
-import c.e.b.a.q0.d_2;
-import c.e.b.a.q0.n;
-import c.e.b.a.q0.v;
-import c.e.b.a.r0.s;
-import c.e.b.a.y;
-import c.e.b.b.a.h;
-import app.common.util.CommonUtils;
-import app.editor.field.FieldErrorHelper;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+import app.common.text.StringUtils;
+import app.editor.helper.FieldErrorHelper;
 import extractframe.VideoToImageCallback;
 import app.editor.model.VideoAlbumFragment;
 import app.editor.util.MediaUtils;
@@ -45,7 +56,10 @@ import com.belvalor.movieeditorwithmusic.CustomEditText;
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.savevideofile.SaveVideoFileActivity;
 
-import d.a.a.g;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +68,7 @@ import java.io.IOException;
  * Lets the user pick a time range of the selected video, previews it, and writes frames from that
  * range as JPEG images into a new folder. All range values are milliseconds.
  */
-public class  VideoToImageActivity extends l
+public class  VideoToImageActivity extends AppCompatActivity
 {
     public String videopath;
     public long startValue = 0L, endValue = 0L;
@@ -63,7 +77,7 @@ public class  VideoToImageActivity extends l
     public Toolbar toolbar;
     public ImageView refreshStartImage, plusStartImage, minusStartImage;
     public ImageView refreshEndImage, plusEndImage, minusEndImage;
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
     public SimpleExoPlayerView playerView;
     public ImageView loadingAnimView;
     public Dialog processDialog;
@@ -72,14 +86,14 @@ public class  VideoToImageActivity extends l
     public Bundle extras;
 
     public AudioManager audioManager;
-    public d_2 bandwidthMeter;
-    public c.e.b.a.q0.g.a_2 mediaDataSourceFactory;
-    public d0 player;
+    public BandwidthMeter bandwidthMeter;
+    public DataSource.Factory mediaDataSourceFactory;
+    public SimpleExoPlayer player;
     public boolean playWhenReady;
 
     public AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener(this);
 
-    public g ffmpeg;
+    public FFmpeg ffmpeg;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -94,20 +108,27 @@ public class  VideoToImageActivity extends l
             position = extras.getInt("position");
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        b.a.k.a_2 actionBar = r();
-        actionBar.c(true);
-        actionBar.d(false);
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
-        ffmpeg = g.a(this);
-        g.a(this).b();
+        ffmpeg = FFmpeg.getInstance(this);
+        try
+        {
+            FFmpeg.getInstance(this).loadBinary(new LoadBinaryResponseHandler());
+        }
+        catch (FFmpegNotSupportedException e)
+        {
+            e.printStackTrace();
+        }
 
         // position indexes VideoAlbumFragment.videoList. The same entry supplies the path,
         // duration and name throughout this screen.
         videopath = VideoAlbumFragment.videoList.get(position).path;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         playWhenReady = true;
-        bandwidthMeter = new c.e.b.a.q0.l();
+        bandwidthMeter = new DefaultBandwidthMeter();
 
         rangeSeekbar = (CrystalRangeSeekbar) findViewById(R.id.ranageseekbar_song);
         refreshEndImage = (ImageView) findViewById(R.id.refresh_image_end_point);
@@ -121,8 +142,8 @@ public class  VideoToImageActivity extends l
         maxValueText = (TextView) findViewById(R.id.max_value);
 
         mediaDataSourceFactory =
-                new n(this, s.a(this, "mediaPlayerSample"),
-                        (v) bandwidthMeter);
+                new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"),
+                        (TransferListener) bandwidthMeter);
 
         // player is null on first creation. onBackPressed releases it and sets it back to null.
         if (player == null)
@@ -131,33 +152,33 @@ public class  VideoToImageActivity extends l
             playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
             playerView.requestFocus();
 
-            player = w.a(this, new c.e.b.a.o0.c_2(null), new  e());
+            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(null), new  DefaultLoadControl());
 
-            player.b_4.a(new y.b_2()
+            player.addListener(new Player.EventListener()
             {
                 @Override
-                public void i()
+                public void onSeekProcessed()
                 {
                 }
 
                 @Override
-                public void a(x trackGroupArray, c.e.b.a.o0.g trackSelectionArray)
+                public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray)
                 {
                 }
 
                 @Override
-                public void a(boolean isLoading)
+                public void onLoadingChanged(boolean isLoading)
                 {
 
                 }
 
                 @Override
-                public void a(int playbackState)
+                public void onPositionDiscontinuity(int playbackState)
                 {
                 }
 
                 @Override
-                public void a(boolean playWhenReady, int playbackState)
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState)
                 {
                     // Focus is requested again on each play request, because AudioFocusListener
                     // reacts to losing focus but never to regaining it.
@@ -167,44 +188,44 @@ public class  VideoToImageActivity extends l
                     }
                     if (playbackState == 1)
                     {
-                        player.a(0L);
-                        player.b_4.a(false);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(false);
                     }
                 }
 
                 @Override
-                public void b(int shuffleModeEnabled)
+                public void onRepeatModeChanged(int shuffleModeEnabled)
                 {
                 }
 
                 @Override
-                public void b(boolean shuffleModeEnabled)
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled)
                 {
                 }
 
                 @Override
-                public void a(e0 timeline, Object manifest, int reason)
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason)
                 {
                 }
 
                 @Override
-                public void a(c.e.b.a.h error)
+                public void onPlayerError(ExoPlaybackException error)
                 {
                 }
 
                 @Override
-                public void a(c.e.b.a.w playbackParameters)
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters)
                 {
                 }
             });
 
             playerView.setPlayer(player);
-            player.b_4.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
 
-            c.e.b.a.m0.f videoSource =
-                    new c.e.b.a.m0.f(Uri.parse(videopath),
-                            mediaDataSourceFactory, new c.e.b.a.j0.c_2(), null, null);
-            player.a(videoSource,true,true);
+            ExtractorMediaSource videoSource =
+                    new ExtractorMediaSource(Uri.parse(videopath),
+                            mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            player.prepare(videoSource,true,true);
 
             try
             {
@@ -218,9 +239,9 @@ public class  VideoToImageActivity extends l
             }
         }
 
-        rangeSeekbar.e(0.0F);
+        rangeSeekbar.setMinValue(0.0F);
         // A duration of -1 is treated as unknown and gives a maximum of 0.
-        rangeSeekbar.c(VideoAlbumFragment.videoList.get(position).duration!=-1?VideoAlbumFragment.videoList.get(position).duration:0);
+        rangeSeekbar.setMaxValue(VideoAlbumFragment.videoList.get(position).duration!=-1?VideoAlbumFragment.videoList.get(position).duration:0);
 
         minValueText.setText("0.00");
         maxValueText.setText(MediaUtils.formatDuration(VideoToImageActivity.this,
@@ -232,7 +253,7 @@ public class  VideoToImageActivity extends l
             public void onClick(View v)
             {
                 // Resets the end to the full video duration and keeps the start.
-                rangeSeekbar.d(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).b((float) VideoAlbumFragment.videoList.get(position).duration).a();
+                rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue((float) VideoAlbumFragment.videoList.get(position).duration).apply();
             }
         });
 
@@ -242,7 +263,7 @@ public class  VideoToImageActivity extends l
             public void onClick(View v)
             {
                 // Resets the start to 0 and keeps the end.
-                rangeSeekbar.d(0.0F).b(((Long) rangeSeekbar.getSelectedMaxValue()).longValue()).a();
+                rangeSeekbar.setMinStartValue(0.0F).setMaxStartValue(((Long) rangeSeekbar.getSelectedMaxValue()).longValue()).apply();
             }
         });
 
@@ -265,7 +286,7 @@ public class  VideoToImageActivity extends l
                             // This runs before the step, so startValue and endValue hold the
                             // selection as it was before this click.
                             updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.d(Long.valueOf(minVal - 1000)).b(maxVal).a();
+                            rangeSeekbar.setMinStartValue(Long.valueOf(minVal - 1000)).setMaxStartValue(maxVal).apply();
                         }
                     }
                 } catch (IllegalArgumentException e)
@@ -296,7 +317,7 @@ public class  VideoToImageActivity extends l
                             // As with the other steps, the recorded values are those from before
                             // this click.
                             updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.d(Long.valueOf(minVal + 1000)).b(maxVal).a();
+                            rangeSeekbar.setMinStartValue(Long.valueOf(minVal + 1000)).setMaxStartValue(maxVal).apply();
                         }
                     }
                 } catch (IllegalArgumentException e)
@@ -323,7 +344,7 @@ public class  VideoToImageActivity extends l
                         if (maxVal <= VideoAlbumFragment.videoList.get(position).duration)
                         {
                             updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.b(Long.valueOf(maxVal + 1000)).d(minVal).a();
+                            rangeSeekbar.setMaxStartValue(Long.valueOf(maxVal + 1000)).setMinStartValue(minVal).apply();
                         }
                     }
                 } catch (IllegalArgumentException e)
@@ -351,7 +372,7 @@ public class  VideoToImageActivity extends l
                         if (maxVal > minVal + 2000)
                         {
                             updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.b(Long.valueOf(maxVal - 1000)).d(minVal).a();
+                            rangeSeekbar.setMaxStartValue(Long.valueOf(maxVal - 1000)).setMinStartValue(minVal).apply();
                         }
                     }
                 }
@@ -361,10 +382,10 @@ public class  VideoToImageActivity extends l
             }
         });
 
-        rangeSeekbar.setOnRangeSeekbarChangeListener(new c.c.a.a.a_2()
+        rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener()
         {
             @Override
-            public void a(Number minValue, Number maxValue)
+            public void valueChanged(Number minValue, Number maxValue)
             {
                 // Runs while dragging. The labels show whole seconds, so 12999 ms shows as 12. The
                 // player seeks only when a thumb differs from the last released value.
@@ -376,23 +397,23 @@ public class  VideoToImageActivity extends l
                 {
                     if (player != null)
                     {
-                        player.a(currentMinValue);
+                        player.seekTo(currentMinValue);
                     }
                 }
                 if (endValue != currentMaxValue)
                 {
                     if (player != null)
                     {
-                        player.a(currentMaxValue);
+                        player.seekTo(currentMaxValue);
                     }
                 }
             }
         });
 
-        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new c.c.a.a.b_2()
+        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener()
         {
             @Override
-            public void a(Number minValue, Number maxValue)
+            public void finalValue(Number minValue, Number maxValue)
             {
                 // Runs when a drag ends. These are the values the save check and extraction use.
                 startValue = (long) minValue;
@@ -400,19 +421,19 @@ public class  VideoToImageActivity extends l
             }
         });
 
-        interstitialAd = new h(this);
-        interstitialAd.a(getString(R.string.InterstitialAd));
-        interstitialAd.a(new c.e.b.b.a.b_2()
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
+        interstitialAd.setAdListener(new AdListener()
         {
             @Override
-            public void a()
+            public void onAdClosed()
             {
                 goToSaveScreen(VideoToImageActivity.this);
             }
         });
 
-        if (!interstitialAd.b() && !interstitialAd.a())
-            interstitialAd.a.a(CommonUtils.buildAdRequest().a);
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded())
+            interstitialAd.loadAd(StringUtils.buildAdRequest());
     }
 
     /**
@@ -436,7 +457,7 @@ public class  VideoToImageActivity extends l
             {
                 if (activity.player != null)
                 {
-                    activity.player.b_4.a(false);
+                    activity.player.setPlayWhenReady(false);
                     activity.playWhenReady = false;
                 }
             }
@@ -457,7 +478,7 @@ public class  VideoToImageActivity extends l
 
             if (player != null)
             {
-                player.b_4.a(false);
+                player.setPlayWhenReady(false);
             }
 
             // endValue is set only by the final-value listener and by updateRange. It stays 0
@@ -466,7 +487,7 @@ public class  VideoToImageActivity extends l
             if (endValue == 0 && endValue == 0)
             {
                 final String select_range_error_msg = getResources().getString(R.string.select_range_error);
-                FieldErrorHelper.showError(VideoToImageActivity.this, select_range_error_msg);
+                FieldErrorHelper.showMessage(VideoToImageActivity.this, select_range_error_msg);
             }
             else
             {
@@ -476,7 +497,7 @@ public class  VideoToImageActivity extends l
                 // name does.
                 dialog.setCanceledOnTouchOutside(false);
 
-                final TextView okText = (TextView) CommonUtils.findView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
+                final TextView okText = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
                 final TextView errorMsgText = (TextView) dialog.findViewById(R.id.error_message_text);
                 final CustomEditText fileName_editText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
                 final ImageView cancel_image = (ImageView) dialog.findViewById(R.id.cancel_image);
@@ -492,7 +513,7 @@ public class  VideoToImageActivity extends l
                 });
 
                 convertImage.setImageResource(R.drawable.extratframe);
-                fileName_editText.setText(FieldErrorHelper.suggestFileName(VideoAlbumFragment.videoList.get(position).name));
+                fileName_editText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
 
                 okText.setOnClickListener(new View.OnClickListener()
                 {
@@ -531,7 +552,7 @@ public class  VideoToImageActivity extends l
 
                             if(player!=null)
                             {
-                                player.b_4.b(false);
+                                player.setShuffleModeEnabled(false);
                             }
 
                             extractFrames(fileName);
@@ -553,7 +574,7 @@ public class  VideoToImageActivity extends l
 
         if (player != null)
         {
-            player.b_4.a(false);
+            player.setPlayWhenReady(false);
         }
         super.onPause();
     }
@@ -569,7 +590,7 @@ public class  VideoToImageActivity extends l
      */
     public void extractFrames(String fileName)
     {
-        File sdCard = new File(FieldErrorHelper.outputDir);
+        File sdCard = new File(FieldErrorHelper.videoToImageDir);
         if (!sdCard.exists())
         {
             // The output directory and any missing parents are created on first use.
@@ -604,14 +625,15 @@ public class  VideoToImageActivity extends l
         // and "-t" the length, so a 7000 ms range yields about seven images.
         String cmd[] = new String[]
                 {"-y", "-i", videopath, "-an", "-r", "1", "-ss",
-                    CommonUtils.formatValue(startMs,1000L, CommonUtils.defaultString("")),
-                    "-t", CommonUtils.formatValue(endMs,1000L,CommonUtils.defaultString("")), "-preset", "ultrafast", inframePathForFFmpeg};
+                    StringUtils.appendDivided(startMs,1000L, StringUtils.builderOf("")),
+                    "-t", StringUtils.appendDivided(endMs,1000L,StringUtils.builderOf("")), "-preset", "ultrafast", inframePathForFFmpeg};
 
         try
         {
-            ffmpeg.a(cmd, new VideoToImageCallback(this));
+            ffmpeg.execute(cmd, new VideoToImageCallback(this));
         }
-        catch (d.a.a.k.a_2 e)
+        catch (FFmpegCommandAlreadyRunningException e)
+
         {
             e.printStackTrace();
         }
@@ -637,7 +659,7 @@ public class  VideoToImageActivity extends l
         {
             if (player != null)
             {
-                player.a(currentMinValue);
+                player.seekTo(currentMinValue);
             }
         }
         if (this.endValue != 0)
@@ -646,7 +668,7 @@ public class  VideoToImageActivity extends l
             {
                 if (player != null)
                 {
-                    player.a(currentMaxValue);
+                    player.seekTo(currentMaxValue);
                 }
             }
         }
@@ -659,8 +681,8 @@ public class  VideoToImageActivity extends l
         {
             // playWhenReady keeps the state at release. player is then set to null so every later
             // null check skips it.
-            playWhenReady = player.E();
-            player.a();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
         }
         super.onBackPressed();

@@ -19,36 +19,37 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.common.StringUtils;
+import app.common.text.StringUtils;
 import app.editor.helper.FieldErrorHelper;
 import app.editor.model.VideoAlbumFragment;
 import app.editor.util.MediaUtils;
 
-import b.a.k.ActionBar;
-import b.a.k.AppCompatActivity;
-import b.t.w;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 
-import c.c.a.a.OnRangeSeekbarChangeListener;
-import c.c.a.a.OnRangeSeekbarFinalValueListener;
-import c.e.b.a.DefaultLoadControl;
-import c.e.b.a.ExoPlaybackException;
-import c.e.b.a.PlaybackParameters;
-import c.e.b.a.Player;
-import c.e.b.a.SimpleExoPlayer;
-import c.e.b.a.Timeline;
-import c.e.b.a.j0.DefaultExtractorsFactory;
-import c.e.b.a.m0.ExtractorMediaSource;
-import c.e.b.a.m0.TrackGroupArray;
-import c.e.b.a.o0.TrackSelectionArray;
-import c.e.b.a.q0.BandwidthMeter;
-import c.e.b.a.q0.DataSource;
-import c.e.b.a.q0.DefaultBandwidthMeter;
-import c.e.b.a.q0.DefaultDataSourceFactory;
-import c.e.b.a.q0.TransferListener;
-import c.e.b.a.r0.Util;
-import c.e.b.b.a.AdListener;
-import c.e.b.b.a.AdRequest;
-import c.e.b.b.a.InterstitialAd;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
@@ -113,11 +114,11 @@ public class VideoToGIFActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.c(true);
-        actionBar.d(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         videoPath = VideoAlbumFragment.videoList.get(position)
-                .filePath;
+                .path;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         playWhenReady = true;
         trackSelector = new DefaultBandwidthMeter();
@@ -135,7 +136,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
         // The bandwidth meter held in trackSelector is also passed as the transfer listener, so it
         // must stay a type that implements TransferListener or this cast fails.
         dataSourceFactory = new DefaultDataSourceFactory(
-                this, Util.a(this, "mediaPlayerSample"),
+                this, Util.getUserAgent(this, "mediaPlayerSample"),
                 (TransferListener) trackSelector);
         if (player == null) {
             // Transient audio focus on the music stream is requested here, and again in the
@@ -144,39 +145,39 @@ public class VideoToGIFActivity extends AppCompatActivity {
                     AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
             playerView.requestFocus();
-            player = w.a(this, new c.e.b.a.o0.c_2(null), new DefaultLoadControl());
-            player.b_4.a(new Player.EventListener() {
+            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(null), new DefaultLoadControl());
+            player.addListener(new Player.EventListener() {
 
                 @Override
-                public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                 }
 
                 @Override
-                public void a(int reason) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
 
                 @Override
-                public void a(Timeline timeline, Object manifest, int reason) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 }
 
                 @Override
-                public void a(boolean isLoading) {
-
-                }
-
-                @Override
-                public void b(boolean shuffleModeEnabled) {
+                public void onLoadingChanged(boolean isLoading) {
 
                 }
 
                 @Override
-                public void b(int repeatMode) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+
                 }
 
                 @Override
-                public void a(boolean playWhenReady, int playbackState) {
+                public void onRepeatModeChanged(int repeatMode) {
+                }
+
+                @Override
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
                     if (playWhenReady) {
                         audioManager.requestAudioFocus(audioFocusListener,
@@ -184,31 +185,31 @@ public class VideoToGIFActivity extends AppCompatActivity {
                                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     }
                     if (playbackState == Player.STATE_IDLE) {
-                        player.a(0L);
-                        player.b_4.a(false);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(false);
                     }
                 }
 
                 @Override
-                public void i() {
+                public void onSeekProcessed() {
 
                 }
 
                 @Override
-                public void a(ExoPlaybackException error) {
+                public void onPlayerError(ExoPlaybackException error) {
 
                 }
 
                 @Override
-                public void a(PlaybackParameters playbackParameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                 }
             });
             playerView.setPlayer(player);
-            player.b_4.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
             ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(videoPath),
                     dataSourceFactory, new DefaultExtractorsFactory(), null, null);
-            player.a(videoSource, true, true);
+            player.prepare(videoSource, true, true);
             MediaExtractor extractor = new MediaExtractor();
             try {
                 extractor.setDataSource(videoPath);
@@ -216,9 +217,9 @@ public class VideoToGIFActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        rangeSeekBar.e(0);
+        rangeSeekBar.setMinValue(0);
         // An unknown duration of -1 gives the bar a max of 0.
-        rangeSeekBar.c(VideoAlbumFragment.videoList.get(position).duration == -1 ? 0 : VideoAlbumFragment.videoList.get(position).duration);
+        rangeSeekBar.setMaxValue(VideoAlbumFragment.videoList.get(position).duration == -1 ? 0 : VideoAlbumFragment.videoList.get(position).duration);
         minValueText.setText("0.00");
         maxValueText.setText(MediaUtils.formatDuration(this, VideoAlbumFragment.videoList.get(position).duration / 1000));
         widthSeekBar = (SeekBar) findViewById(R.id.seekbar_1);
@@ -227,7 +228,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
         heightText = (TextView) findViewById(R.id.heighttext);
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(VideoAlbumFragment.videoList.get(position).filePath);
+        retriever.setDataSource(VideoAlbumFragment.videoList.get(position).path);
 
         // Width and height come from the frame returned by getFrameAtTime, replacing the 400
         // defaults.
@@ -325,20 +326,20 @@ public class VideoToGIFActivity extends AppCompatActivity {
 
         frameEditText = (CustomEditText) findViewById(R.id.frame_edittext);
 
-        int videoFrameRate = MediaUtils.getVideoFrameRate(VideoAlbumFragment.videoList.get(position).filePath);
+        int videoFrameRate = MediaUtils.getVideoFrameRate(VideoAlbumFragment.videoList.get(position).path);
         frameEditText.setText("" + videoFrameRate);
 
 
         refreshEndImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rangeSeekBar.d((long) rangeSeekBar.getSelectedMinValue()).b(VideoAlbumFragment.videoList.get(position).duration).a();
+                rangeSeekBar.setMinStartValue((long) rangeSeekBar.getSelectedMinValue()).setMaxStartValue(VideoAlbumFragment.videoList.get(position).duration).apply();
             }
         });
         refreshStartImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rangeSeekBar.d(0).b((long) rangeSeekBar.getSelectedMaxValue()).a();
+                rangeSeekBar.setMinStartValue(0).setMaxStartValue((long) rangeSeekBar.getSelectedMaxValue()).apply();
             }
         });
         minusStartImage.setOnClickListener(new View.OnClickListener() {
@@ -358,7 +359,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
                             // The labels and rangeStart/rangeEnd are refreshed from the values
                             // before the step, not after it.
                             onRangeValuesChanged(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
-                            rangeSeekBar.d((long) (minLong - 1000)).b(maxLong).a();
+                            rangeSeekBar.setMinStartValue((long) (minLong - 1000)).setMaxStartValue(maxLong).apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -379,7 +380,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
                         // 5000 and end 8000: 5000 < 6000, so the new start is 6000.
                         if (minLong < maxLong - 2000) {
                             onRangeValuesChanged(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
-                            rangeSeekBar.d((long) (minLong + 1000)).b(maxLong).a();
+                            rangeSeekBar.setMinStartValue((long) (minLong + 1000)).setMaxStartValue(maxLong).apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -399,7 +400,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
                         // duration in ms.
                         if (maxLong <= VideoAlbumFragment.videoList.get(position).duration) {
                             onRangeValuesChanged(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
-                            rangeSeekBar.b((long) (maxLong + 1000)).d(minLong).a();
+                            rangeSeekBar.setMaxStartValue((long) (maxLong + 1000)).setMinStartValue(minLong).apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -419,7 +420,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
                         // 2000 ms past the start.
                         if (maxLong > minLong + 2000) {
                             onRangeValuesChanged(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
-                            rangeSeekBar.b((long) (maxLong - 1000)).d(minLong).a();
+                            rangeSeekBar.setMaxStartValue((long) (maxLong - 1000)).setMinStartValue(minLong).apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -429,7 +430,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
 
         rangeSeekBar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void valueChanged(Number minValue, Number maxValue) {
 
                 // Casting a Number to long needs the bar to report Long values. Any other Number
                 // subclass throws ClassCastException here.
@@ -442,17 +443,17 @@ public class VideoToGIFActivity extends AppCompatActivity {
                 // The player is given a new position only when a value differs from the last
                 // released one, which the final-value listener below stores.
                 if (rangeStart != minLong && player != null) {
-                    player.a(minLong);
+                    player.seekTo(minLong);
                 }
                 if (rangeEnd != maxLong && player != null) {
-                    player.a(maxLong);
+                    player.seekTo(maxLong);
                 }
             }
         });
 
         rangeSeekBar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void finalValue(Number minValue, Number maxValue) {
                 // Stores the released range in ms. The change listener above compares against
                 // these values, and showFileNameDialog checks them for an empty range.
                 rangeStart = (long) minValue;
@@ -461,20 +462,20 @@ public class VideoToGIFActivity extends AppCompatActivity {
         });
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.InterstitialAd));
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Starts resultIntent, which only the file name dialog assigns, so it must be set
                 // before this runs.
                 launchResultIntent(VideoToGIFActivity.this);
             }
         });
 
-        if (!interstitialAd.b()) {
-            if (!interstitialAd.a()) {
+        if (!interstitialAd.isLoading()) {
+            if (!interstitialAd.isLoaded()) {
                 AdRequest adRequest = StringUtils.buildAdRequest();
-                interstitialAd.a.a(adRequest.a);
+                interstitialAd.loadAd(adRequest);
             }
         }
     }
@@ -494,7 +495,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
 
         if (id == R.id.item_save) {
             if (player != null) {
-                player.b_4.a(false);
+                player.setPlayWhenReady(false);
             }
             String toString = frameEditText.getText().toString();
             // Both ends at 0 is treated as no range selected.
@@ -505,7 +506,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
                 // is 25; otherwise the cap is the source's own rate. The checks run in order:
                 // range, then size, then frame rate.
                 if (!toString.isEmpty() && Integer.parseInt(toString) != 0) {
-                    if (MediaUtils.getVideoFrameRate(VideoAlbumFragment.videoList.get(position).filePath) == 0) {
+                    if (MediaUtils.getVideoFrameRate(VideoAlbumFragment.videoList.get(position).path) == 0) {
                         if (Integer.parseInt(toString) <= 25) {
                             startConversion(toString);
                         } else {
@@ -517,7 +518,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
                             FieldErrorHelper.showMessage(this, sb.toString());
                         }
                     } else {
-                        if (Integer.parseInt(toString) <= MediaUtils.getVideoFrameRate(VideoAlbumFragment.videoList.get(position).filePath)) {
+                        if (Integer.parseInt(toString) <= MediaUtils.getVideoFrameRate(VideoAlbumFragment.videoList.get(position).path)) {
                             startConversion(toString);
                         } else {
                             StringBuilder sb2 = new StringBuilder();
@@ -525,7 +526,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
                             sb2.append(" 1 ");
                             sb2.append(getResources().getString(R.string.to));
                             sb2.append(" ");
-                            sb2.append(MediaUtils.getVideoFrameRate(VideoAlbumFragment.videoList.get(position).filePath));
+                            sb2.append(MediaUtils.getVideoFrameRate(VideoAlbumFragment.videoList.get(position).path));
                             FieldErrorHelper.showMessage(this, sb2.toString());
                         }
                     }
@@ -554,10 +555,10 @@ public class VideoToGIFActivity extends AppCompatActivity {
         rangeEnd = maxLong;
 
         if (rangeStart != minLong && player != null) {
-            player.a(minLong);
+            player.seekTo(minLong);
         }
         if (rangeEnd != 0 && rangeEnd != maxLong && player != null) {
-            player.a(maxLong);
+            player.seekTo(maxLong);
         }
     }
 
@@ -597,7 +598,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
                         resultIntent = new Intent(getApplicationContext(), ShowProgressActivity.class);
                         resultIntent.putExtra("from_where", "video_to_gif");
                         resultIntent.putExtra("file_name", newFileName);
-                        resultIntent.putExtra("input_file_path", VideoAlbumFragment.videoList.get(position).filePath);
+                        resultIntent.putExtra("input_file_path", VideoAlbumFragment.videoList.get(position).path);
                         resultIntent.putExtra("video_duration", VideoAlbumFragment.videoList.get(position).duration);
                         // The resize values are the doubled progress, in pixels. The frame rate is
                         // passed as the text the user typed.
@@ -606,8 +607,8 @@ public class VideoToGIFActivity extends AppCompatActivity {
                         resultIntent.putExtra("frame_per_rate", frameRate);
                         // resultIntent has to be assigned before either branch runs, because the
                         // ad listener set up in onCreate starts this same field.
-                        if (interstitialAd != null && interstitialAd.a()) {
-                            interstitialAd.a.d();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             startProgressActivity();
                         }
@@ -623,13 +624,13 @@ public class VideoToGIFActivity extends AppCompatActivity {
         // directly.
         if (resolutionParts == null) {
             if (player != null) {
-                player.b_4.a(false);
+                player.setPlayWhenReady(false);
             }
         } else if (widthSeekBar.getProgress() == Integer.parseInt(resolutionParts[0]) && heightSeekBar.getProgress() == Integer.parseInt(resolutionParts[1])) {
             FieldErrorHelper.showMessage(this, getResources().getString(R.string.same_width_height_error));
             return;
         } else if (player != null) {
-            player.b_4.a(false);
+            player.setPlayWhenReady(false);
         }
         showFileNameDialog(str);
     }
@@ -637,7 +638,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (player != null) {
-            player.b_4.a(false);
+            player.setPlayWhenReady(false);
         }
         super.onPause();
     }
@@ -657,8 +658,8 @@ public class VideoToGIFActivity extends AppCompatActivity {
         if (player != null) {
             // Nulling the field makes the null checks in onPause, the focus listener and the range
             // listeners skip the player from here on.
-            playWhenReady = player.E();
-            player.a();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
         }
         super.onBackPressed();
@@ -679,7 +680,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT ||
                     focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 if (activity.player != null) {
-                    activity.player.b_4.a(false);
+                    activity.player.setPlayWhenReady(false);
                     activity.playWhenReady = false;
                 }
             }

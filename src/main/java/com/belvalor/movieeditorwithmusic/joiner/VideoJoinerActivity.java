@@ -27,11 +27,12 @@ import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import app.editor.core.dragsort.DragReorderHelper;
 import join.JoinVideoAdapter;
 import app.editor.model.VideoItem;
-import app.editor.core.util.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 
 import com.belvalor.movieeditorwithmusic.CustomEditText;
 import com.belvalor.movieeditorwithmusic.R;
@@ -110,7 +111,7 @@ public class VideoJoinerActivity extends AppCompatActivity {
                 // duration, resolution.
                 videoList.add(new VideoItem(mCursor.getLong(0), mCursor.getString(1), mCursor.getString(2), mCursor.getString(3), mCursor.getInt(4), mCursor.getString(5)));
                 this.adapter.videos = videoList;
-                this.adapter.a.a();
+                this.adapter.notifyDataSetChanged();
                 // 0 is VISIBLE and 8 is GONE. Right after an add the list is non-empty, so this
                 // branch shows the text.
                 if (videoList.size() != 0) {
@@ -129,8 +130,8 @@ public class VideoJoinerActivity extends AppCompatActivity {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.c(true);
-        ab.d(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(false);
         // RGB_565 uses 2 bytes per pixel instead of 4, halving thumbnail memory at the cost of
         // alpha.
         Bitmap.Config config = Bitmap.Config.RGB_565;
@@ -139,11 +140,11 @@ public class VideoJoinerActivity extends AppCompatActivity {
         // pressure.
         builder.memoryCache(new WeakMemoryCache());
         DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-        b.h = true;
-        b.i = true;
+        b.cacheInMemory(true);
+        b.cacheOnDisk(true);
         b.bitmapConfig(config);
-        b.displayer(new c.f.a.b.n.b_2(400));
-        builder.w = b.build();
+        b.displayer(new FadeInBitmapDisplayer(400));
+        builder.defaultDisplayImageOptions(b.build());
         ImageLoaderConfiguration options = builder.build();
         this.imageLoader = ImageLoader.getInstance();
         this.imageLoader.init(options);
@@ -151,7 +152,7 @@ public class VideoJoinerActivity extends AppCompatActivity {
         this.addAudioCard = (CardView) findViewById(R.id.add_audio);
         this.addedText = (TextView) findViewById(R.id.added_text);
         videoList = new ArrayList<>();
-        this.songRecycler.setLayoutManager(new LinearLayoutManager(1, false));
+        this.songRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.songRecycler.setHasFixedSize(true);
         DragReorderHelper itemTouchHelperCallback = new DragReorderHelper();
         itemTouchHelperCallback.handleViewId = R.id.reorder;
@@ -161,14 +162,14 @@ public class VideoJoinerActivity extends AppCompatActivity {
                 VideoItem temp = VideoJoinerActivity.this.adapter.videos.get(adapterPosition);
                 VideoJoinerActivity.this.adapter.videos.remove(adapterPosition);
                 VideoJoinerActivity.this.adapter.videos.add(targetPosition, temp);
-                VideoJoinerActivity.this.adapter.a.a();
+                VideoJoinerActivity.this.adapter.notifyDataSetChanged();
             }
         };
         // The same helper object is registered in three listener roles. All of them are needed for
         // it to see touches and scrolling.
-        this.songRecycler.a((RecyclerView.m) itemTouchHelperCallback);
-        this.songRecycler.a((RecyclerView.r) itemTouchHelperCallback);
-        this.songRecycler.a(itemTouchHelperCallback.scrollListener);
+        this.songRecycler.addItemDecoration((RecyclerView.ItemDecoration) itemTouchHelperCallback);
+        this.songRecycler.addOnItemTouchListener((RecyclerView.OnItemTouchListener) itemTouchHelperCallback);
+        this.songRecycler.addOnScrollListener(itemTouchHelperCallback.scrollListener);
         this.adapter = new JoinVideoAdapter(this, videoList, this.imageLoader);
         this.songRecycler.setAdapter(this.adapter);
         this.addAudioCard.setOnClickListener(new View.OnClickListener() {
@@ -186,14 +187,14 @@ public class VideoJoinerActivity extends AppCompatActivity {
         // the save dialog before the ad is shown.
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 VideoJoinerActivity.startProgressFromAd(VideoJoinerActivity.this);
             }
         });
-        if (!this.interstitialAd.b() && !this.interstitialAd.a()) {
+        if (!this.interstitialAd.isLoading() && !this.interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd ad = this.interstitialAd;
-            ad.a.a(adRequest.a);
+            ad.loadAd(adRequest);
         }
     }
 
@@ -273,10 +274,10 @@ public class VideoJoinerActivity extends AppCompatActivity {
                         // With no ad, or when this check fails, the progress screen starts at
                         // once. Otherwise the ad is shown and its listener starts the progress
                         // screen.
-                        if (VideoJoinerActivity.this.interstitialAd == null || !VideoJoinerActivity.this.interstitialAd.a()) {
+                        if (VideoJoinerActivity.this.interstitialAd == null || !VideoJoinerActivity.this.interstitialAd.isLoaded()) {
                             VideoJoinerActivity.this.startProgress();
                         } else {
-                            VideoJoinerActivity.this.interstitialAd.a.d();
+                            VideoJoinerActivity.this.interstitialAd.show();
                         }
                     }
                 });

@@ -22,13 +22,15 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import callback.EffectSelectListener;
 import app.mirror.effect.MirrorEffectAdapter;
 import app.mirror.effect.PreviewImageTask;
 import app.editor.model.VideoAlbumFragment;
-import app.editor.core.util.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 
 import com.belvalor.movieeditorwithmusic.CustomEditText;
 import com.belvalor.movieeditorwithmusic.R;
@@ -76,10 +78,15 @@ public class VideoMirrorActivity extends AppCompatActivity implements EffectSele
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.c(true);
-        ab.d(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(false);
         this.ffmpeg = FFmpeg.getInstance(this);
-        FFmpeg.getInstance(this).b();
+        try {
+            FFmpeg.getInstance(this).loadBinary(new LoadBinaryResponseHandler());
+        } catch (FFmpegNotSupportedException e) {
+            e.printStackTrace();
+        }
+
         this.videoPath = VideoAlbumFragment.videoList.get(this.position).path;
         this.previewImage = (ImageView) findViewById(R.id.preview_image);
         MediaMetadataRetriever metadataRetrieve = new MediaMetadataRetriever();
@@ -90,7 +97,7 @@ public class VideoMirrorActivity extends AppCompatActivity implements EffectSele
             this.previewImage.setImageBitmap(this.frameBitmap);
             // Save the first frame as a JPEG so the mirror filters can run on it
             Bitmap bitmap = this.frameBitmap;
-            File folder = new File(FieldErrorHelper.tempDirPath);
+            File folder = new File(FieldErrorHelper.tempDir);
             if (!folder.exists()) {
                 folder.mkdirs();
             }
@@ -116,7 +123,7 @@ public class VideoMirrorActivity extends AppCompatActivity implements EffectSele
         }
         RecyclerView mirrorRecycelr = (RecyclerView) findViewById(R.id.mirror_recyceler);
         // 0 is horizontal orientation.
-        mirrorRecycelr.setLayoutManager(new LinearLayoutManager(0, false));
+        mirrorRecycelr.setLayoutManager(new LinearLayoutManager(this, 0, false));
         mirrorRecycelr.setHasFixedSize(true);
         // Seven thumbnails give selection indexes 0–6, matching the cases in onEffectSelected.
         // Index 0 is the unmirrored frame.
@@ -127,14 +134,14 @@ public class VideoMirrorActivity extends AppCompatActivity implements EffectSele
         this.interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 VideoMirrorActivity.startProgressFromAd(VideoMirrorActivity.this);
             }
         });
-        if (!this.interstitialAd.b() && !this.interstitialAd.a()) {
+        if (!this.interstitialAd.isLoading() && !this.interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd ad = this.interstitialAd;
-            ad.a.a(adRequest.a);
+            ad.loadAd(adRequest);
         }
     }
 
@@ -207,10 +214,10 @@ public class VideoMirrorActivity extends AppCompatActivity implements EffectSele
                     VideoMirrorActivity.this.progressIntent.putExtra("selected_position", VideoMirrorActivity.selectedPosition);
                     // Same flow as the joiner: start directly, or show the ad and let its listener
                     // start the progress screen.
-                    if (VideoMirrorActivity.this.interstitialAd == null || !VideoMirrorActivity.this.interstitialAd.a()) {
+                    if (VideoMirrorActivity.this.interstitialAd == null || !VideoMirrorActivity.this.interstitialAd.isLoaded()) {
                         VideoMirrorActivity.this.startProgress();
                     } else {
-                        VideoMirrorActivity.this.interstitialAd.a.d();
+                        VideoMirrorActivity.this.interstitialAd.show();
                     }
                 }
             });
@@ -232,7 +239,7 @@ public class VideoMirrorActivity extends AppCompatActivity implements EffectSele
             }
         } else if (this.previewFile != null) {
             String fileName = this.previewFile.getAbsolutePath();
-            File file = new File(FieldErrorHelper.tempDirPath);
+            File file = new File(FieldErrorHelper.tempDir);
             if (!file.exists()) {
                 file.mkdirs();
             }

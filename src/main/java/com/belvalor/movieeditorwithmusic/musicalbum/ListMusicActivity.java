@@ -33,10 +33,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.belvalor.movieeditorwithmusic.R;
-import com.belvalor.movieeditorwithmusic.app.StringAndMathEqual;
+import app.effects.FilterState;
 import app.music.list.MusicListAdapter;
 import app.music.list.MusicTrack;
-import com.belvalor.movieeditorwithmusic.common.util.StringUtils;
+import app.common.text.StringUtils;
 
 import java.util.ArrayList;
 
@@ -200,7 +200,7 @@ public class ListMusicActivity extends AppCompatActivity {
     public final boolean fetchAudioSongs() {
 
         // Built but never passed to the query below
-        String[] selectionArgs = {StringUtils.concat(StringUtils.escape("%"), StringAndMathEqual.label, "%")};
+        String[] selectionArgs = {StringUtils.concat(StringUtils.escape("%"), FilterState.label, "%")};
         String[] acolumns = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
                 MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.TRACK,
                 MediaStore.Audio.Media.ARTIST_ID, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.YEAR,

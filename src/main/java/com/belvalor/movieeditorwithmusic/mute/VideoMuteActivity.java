@@ -49,10 +49,10 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.belvalor.movieeditorwithmusic.CustomEditText;
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.activity.ShowProgressActivity;
-import com.belvalor.movieeditorwithmusic.app.editor.helper.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 import app.editor.model.VideoAlbumFragment;
 import app.editor.util.MediaUtils;
-import com.belvalor.movieeditorwithmusic.common.util.StringUtils;
+import app.common.text.StringUtils;
 
 import java.io.IOException;
 
@@ -475,7 +475,7 @@ public class VideoMuteActivity extends AppCompatActivity {
 
         // A new load is started only when none is running and no ad is already loaded.
         if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
-            AdRequest interstitialAdRequest = StringUtils.createAdRequest();
+            AdRequest interstitialAdRequest = StringUtils.buildAdRequest();
 
             interstitialAd.loadAd(interstitialAdRequest);
         }
@@ -507,7 +507,7 @@ public class VideoMuteActivity extends AppCompatActivity {
             // saving before any range choice shows an error instead.
             if (endValue == 0 && endValue == 0) {
 
-                FieldErrorHelper.showError(VideoMuteActivity.this, getResources().getString(R.string.select_range_error));
+                FieldErrorHelper.showMessage(VideoMuteActivity.this, getResources().getString(R.string.select_range_error));
 
             } else {
 
@@ -534,7 +534,7 @@ public class VideoMuteActivity extends AppCompatActivity {
                 ImageView convert_image_view = (ImageView) dialog.findViewById(R.id.convert_image);
                 convert_image_view.setImageResource(R.drawable.ic_mutevideo);
 
-                fileNameEditText.setText(FieldErrorHelper.formatName(VideoAlbumFragment.videoList.get(position).name));
+                fileNameEditText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
 
                 ok_text.setOnClickListener(new View.OnClickListener() {
                     @SuppressLint("WrongConstant")

@@ -15,18 +15,20 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.video.editor.config.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 import app.video.ffmpeg.FfmpegArgs;
 
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.savevideofile.SaveVideoFileActivity;
 import com.belvalor.movieeditorwithmusic.widget.CircularSeekBar;
 
-import d.a.a.b_2;
-import d.a.a.g;
-import d.a.a.k.a_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import app.editor.util.MediaUtils;
 
@@ -40,12 +42,12 @@ import java.util.TimeZone;
  * span and the second cuts the part after it. The third joins both parts into the output file.
  * Each run is started only from the previous run's callback, so the steps never overlap.
  */
-public class ShowVideoOmitProgressActivity extends l {
+public class ShowVideoOmitProgressActivity extends AppCompatActivity {
 
     public TextView processText, progressCountText, timeText, warningText;
     public ProgressBar progressBar;
     public Bundle extras;
-    public g ffmpegTask;
+    public FFmpeg ffmpegTask;
     public LinearLayout progressLayout, failLayout;
     public CircularSeekBar seekBar;
     public long firstValue, secondValue, thirdValue, fourthValue;
@@ -62,8 +64,12 @@ public class ShowVideoOmitProgressActivity extends l {
         setContentView(R.layout.activity_progress);
 
 
-        ffmpegTask = g.a(ShowVideoOmitProgressActivity.this);
-        g.a(ShowVideoOmitProgressActivity.this).b();
+        ffmpegTask = FFmpeg.getInstance(ShowVideoOmitProgressActivity.this);
+        try {
+            FFmpeg.getInstance(ShowVideoOmitProgressActivity.this).loadBinary(new LoadBinaryResponseHandler());
+        } catch (FFmpegNotSupportedException exc) {
+            exc.printStackTrace();
+        }
 
         progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
 
@@ -94,7 +100,7 @@ public class ShowVideoOmitProgressActivity extends l {
 
             processText.setText(getResources().getString(R.string.ProcessRunning) + " (1/3)");
 
-            File directory = new File(FieldErrorHelper.partsFolderPath);
+            File directory = new File(FieldErrorHelper.tempDir);
             if (!directory.exists()) {
                 directory.mkdirs();
             }
@@ -169,7 +175,7 @@ public class ShowVideoOmitProgressActivity extends l {
                 dialog.dismiss();
                 // Only direct children of the folder are deleted. File.delete fails on a directory
                 // that still has entries, so the folder stays if it holds subfolders.
-                ffmpegTask.c();
+                ffmpegTask.killRunningProcesses();
                 File file = new File(folderPath);
                 if (file.exists()) {
                     File[] children = new File(folderPath).listFiles();
@@ -188,10 +194,10 @@ public class ShowVideoOmitProgressActivity extends l {
     public final void runFfmpegCommand(String[] cmd, int step, final long duration) {
         try {
 
-            ffmpegTask.a(cmd, new b_2() {
+            ffmpegTask.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @SuppressLint("WrongConstant")
                 @Override
-                public void c(String s) {
+                public void onSuccess(String s) {
                     // Steps 1 and 2 register their part and start the next run. Step 3 runs only
                     // after both parts exist.
                     switch (step) {
@@ -236,10 +242,10 @@ public class ShowVideoOmitProgressActivity extends l {
                 }
 
                 @Override
-                public void a(String s) {
+                public void onFailure(String s) {
                     // No later step is started from here, so the chain ends and the fail layout
                     // replaces the progress views.
-                    ffmpegTask.c();
+                    ffmpegTask.killRunningProcesses();
                     progressLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                     warningText.setVisibility(View.GONE);
@@ -247,13 +253,13 @@ public class ShowVideoOmitProgressActivity extends l {
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
 
 
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
 
                     // Read the "time=" value from the progress output
                     int start = s.indexOf("time=");
@@ -300,21 +306,23 @@ public class ShowVideoOmitProgressActivity extends l {
                 }
 
                 @Override
-                public void n() {
+                public void onFinish() {
 
                 }
             });
-        } catch (a_2 exc) {
+        } catch (FFmpegCommandAlreadyRunningException exc) {
             exc.printStackTrace();
         }
     }
 
     @Override
     public void onBackPressed() {
-        // While ffmpegTask.a() is true, Back asks for confirmation instead of leaving.
-        // Keep-screen-on is cleared only when leaving.
-        if (ffmpegTask.a()) {
-            showConfirmDialog(getResources().getString(R.string.cancel_process_alert), FieldErrorHelper.tempFolderPath);
+        // While ffmpegTask.isFFmpegCommandRunning() is true, Back asks for confirmation instead of
+        // leaving. Keep-screen-on is cleared only when leaving.
+
+        if (ffmpegTask.isFFmpegCommandRunning()) {
+
+            showConfirmDialog(getResources().getString(R.string.cancel_process_alert), FieldErrorHelper.tempDir);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             super.onBackPressed();
@@ -338,7 +346,7 @@ public class ShowVideoOmitProgressActivity extends l {
     }
 
     public final void startSecondPart() {
-        File directory = new File(FieldErrorHelper.partsFolderPath);
+        File directory = new File(FieldErrorHelper.tempDir);
         if (!directory.exists()) {
             directory.mkdirs();
         }
@@ -362,7 +370,7 @@ public class ShowVideoOmitProgressActivity extends l {
 
     public final void startThirdPart() {
         // The result goes to the output folder under the file_name extra, not to the parts folder.
-        File directory = new File(FieldErrorHelper.outputFolderPath);
+        File directory = new File(FieldErrorHelper.videoOmitDir);
         if (!directory.exists()) {
             directory.mkdirs();
         }

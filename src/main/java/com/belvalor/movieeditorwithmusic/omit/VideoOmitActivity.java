@@ -20,24 +20,35 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.t.w;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 
-import c.e.b.a.d0;
-import c.e.b.a.e;
-import c.e.b.a.e0;
-import c.e.b.a.m0.x;
-import c.e.b.a.q0.d_2;
-import c.e.b.a.q0.g;
-import c.e.b.a.q0.n;
-import c.e.b.a.q0.v;
-import c.e.b.a.r0.s;
-import c.e.b.a.y;
-import c.e.b.b.a.h;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
-import com.app.common.dialog.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 import app.editor.util.MediaUtils;
 import app.editor.model.VideoAlbumFragment;
-import com.shared.helper.util.StringUtils;
+import app.common.text.StringUtils;
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
@@ -51,10 +62,10 @@ public class VideoOmitActivity extends AppCompatActivity {
 
     public Bundle extras;
     public SimpleExoPlayerView playerView;
-    public d0 player;
+    public SimpleExoPlayer player;
     public boolean playWhenReady;
-    public d_2 trackSelector;
-    public g.a_2 mediaDataSourceFactory;
+    public BandwidthMeter trackSelector;
+    public DataSource.Factory mediaDataSourceFactory;
     public String inputFilePath;
     public AudioManager mAudioManager;
     /**
@@ -74,7 +85,7 @@ public class VideoOmitActivity extends AppCompatActivity {
     public ImageView refreshStartPoint,plusStartPoint,minusStartPoint;
     public TextView minValueText,maxValueText;
     public Intent progressIntent;
-    public h mInterstitialAd;
+    public InterstitialAd mInterstitialAd;
 
 
     /**
@@ -94,7 +105,7 @@ public class VideoOmitActivity extends AppCompatActivity {
                 case AudioManager.AUDIOFOCUS_LOSS:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     if (activity.player != null) {
-                        activity.player.b_4.a(false);
+                        activity.player.setPlayWhenReady(false);
                         activity.playWhenReady = false;
                     }
                     break;
@@ -136,7 +147,7 @@ public class VideoOmitActivity extends AppCompatActivity {
         playWhenReady=true;
 
         //BANDWIDTH METER
-        trackSelector=new c.e.b.a.q0.l();
+        trackSelector=new DefaultBandwidthMeter();
 
         rangeSeekbar= (CrystalRangeSeekbar) findViewById(R.id.ranageseekbar_song);
 
@@ -151,7 +162,7 @@ public class VideoOmitActivity extends AppCompatActivity {
         minValueText= (TextView) findViewById(R.id.min_value);
         maxValueText= (TextView) findViewById(R.id.max_value);
 
-        mediaDataSourceFactory = new n(this, s.a(this, "mediaPlayerSample"), (v) trackSelector);
+        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) trackSelector);
         // player is null on a new instance, so this block always runs during onCreate, and focus
         // is requested before the player is built.
         if (player == null) {
@@ -161,11 +172,11 @@ public class VideoOmitActivity extends AppCompatActivity {
 
             playerView.requestFocus();
             player =
-                    w.a(this, new c.e.b.a.o0.c_2(null), new e());
+                    ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(null), new DefaultLoadControl());
 
-            player.b_4.a(new y.b_2() {
+            player.addListener(new Player.EventListener() {
                 @Override
-                public void a(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     // Focus is asked for again whenever play is requested, since a focus loss may
                     // have cleared it.
                     if (playWhenReady) {
@@ -173,63 +184,63 @@ public class VideoOmitActivity extends AppCompatActivity {
                     }
                     // rewind and pause once the player reports state 1
                     if (playbackState == 1) {
-                        player.a(0L);
-                        player.b_4.a(false);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(false);
                     }
                 }
 
                 @Override
-                public void a(int value) {
+                public void onPositionDiscontinuity(int value) {
 
                 }
 
                 @Override
-                public void a(e0 timeline, Object manifest, int reason) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
                 }
 
                 @Override
-                public void a(c.e.b.a.h error) {
+                public void onPlayerError(ExoPlaybackException error) {
 
                 }
 
                 @Override
-                public void a(x trackGroups, c.e.b.a.o0.g trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                 }
 
                 @Override
-                public void a(c.e.b.a.w playbackParameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                 }
 
                 @Override
-                public void a(boolean enabled) {
+                public void onLoadingChanged(boolean enabled) {
 
                 }
 
                 @Override
-                public void b(int value) {
+                public void onRepeatModeChanged(int value) {
 
                 }
 
                 @Override
-                public void b(boolean enabled) {
+                public void onShuffleModeEnabledChanged(boolean enabled) {
 
                 }
 
                 @Override
-                public void i() {
+                public void onSeekProcessed() {
 
                 }
             });
             playerView.setPlayer(player);
-            player.b_4.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
 
-            c.e.b.a.m0.f mediaSource = new c.e.b.a.m0.f(Uri.parse(inputFilePath),
-                    mediaDataSourceFactory, new c.e.b.a.j0.c_2(), null, null);
+            ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(inputFilePath),
+                    mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
 
-            player.a(mediaSource, true, true);
+            player.prepare(mediaSource, true, true);
 
             MediaExtractor extractor = new MediaExtractor();
 
@@ -242,10 +253,10 @@ public class VideoOmitActivity extends AppCompatActivity {
 
 
 
-        rangeSeekbar.e(0f);
+        rangeSeekbar.setMinValue(0f);
         // The selectable range runs from 0 to the list entry's duration, and a duration of -1 is
         // treated as 0.
-        rangeSeekbar.c(VideoAlbumFragment.videoList.get(position).duration !=-1? VideoAlbumFragment.videoList.get(position).duration :0f);
+        rangeSeekbar.setMaxValue(VideoAlbumFragment.videoList.get(position).duration !=-1? VideoAlbumFragment.videoList.get(position).duration :0f);
 
         minValueText.setText("0.00");
         // With an integer duration of -1, integer division gives 0 here. Labels divide by 1000
@@ -255,9 +266,9 @@ public class VideoOmitActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Resets the end to the full duration and keeps the current start.
-                rangeSeekbar.d((Long) rangeSeekbar.getSelectedMinValue())
-                        .b(VideoAlbumFragment.videoList.get(position).duration)
-                        .a();
+                rangeSeekbar.setMinStartValue((Long) rangeSeekbar.getSelectedMinValue())
+                        .setMaxStartValue(VideoAlbumFragment.videoList.get(position).duration)
+                        .apply();
             }
         });
 
@@ -265,9 +276,9 @@ public class VideoOmitActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Resets the start to 0 and keeps the current end.
-                rangeSeekbar.d(0f)
-                        .b((Long) rangeSeekbar.getSelectedMaxValue())
-                        .a();
+                rangeSeekbar.setMinStartValue(0f)
+                        .setMaxStartValue((Long) rangeSeekbar.getSelectedMaxValue())
+                        .apply();
             }
         });
 
@@ -288,9 +299,9 @@ public class VideoOmitActivity extends AppCompatActivity {
                             // before this press.
                             applyRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
 
-                            rangeSeekbar.d(minVal-1000)
-                                    .b(maxVal)
-                                    .a();
+                            rangeSeekbar.setMinStartValue(minVal-1000)
+                                    .setMaxStartValue(maxVal)
+                                    .apply();
                         }
                     }
                 }catch(IllegalArgumentException e){
@@ -314,9 +325,9 @@ public class VideoOmitActivity extends AppCompatActivity {
                         // is refused.
                         if(minVal<maxVal-2000){
                             applyRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.d(minVal+1000)
-                                    .b(maxVal)
-                                    .a();
+                            rangeSeekbar.setMinStartValue(minVal+1000)
+                                    .setMaxStartValue(maxVal)
+                                    .apply();
                         }
                     }
                 }catch(IllegalArgumentException e){
@@ -338,9 +349,9 @@ public class VideoOmitActivity extends AppCompatActivity {
                         // The end steps up only while it does not exceed the video's duration.
                         if(maxVal<=VideoAlbumFragment.videoList.get(position).duration ){
                             applyRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.b(maxVal+1000)
-                                    .d(minVal)
-                                    .a();
+                            rangeSeekbar.setMaxStartValue(maxVal+1000)
+                                    .setMinStartValue(minVal)
+                                    .apply();
                         }
                     }
                 }catch(IllegalArgumentException e){
@@ -363,9 +374,9 @@ public class VideoOmitActivity extends AppCompatActivity {
                         // than 2000 above the start. For example, 1000..3500 becomes 1000..2500.
                         if(maxVal>minVal+2000 ){
                             applyRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.b(maxVal-1000)
-                                    .d(minVal)
-                                    .a();
+                            rangeSeekbar.setMaxStartValue(maxVal-1000)
+                                    .setMinStartValue(minVal)
+                                    .apply();
                         }
                     }
                 }catch(IllegalArgumentException e){
@@ -374,9 +385,9 @@ public class VideoOmitActivity extends AppCompatActivity {
             }
         });
 
-        rangeSeekbar.setOnRangeSeekbarChangeListener(new c.c.a.a.a_2() {
+        rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void valueChanged(Number minValue, Number maxValue) {
                 // Casting a Number to long unboxes through Long, so the seekbar must report Long
                 // values. Any other Number type throws ClassCastException here, in the final-value
                 // listener and in applyRange.
@@ -390,20 +401,20 @@ public class VideoOmitActivity extends AppCompatActivity {
                 // drag event, so both calls can run during one drag.
                 if(startPosition!=minVal){
                     if (player!=null) {
-                        player.a(minVal);
+                        player.seekTo(minVal);
                     }
                 }
                 if (endPosition!=maxVal) {
                     if(player!=null){
-                        player.a(maxVal);
+                        player.seekTo(maxVal);
                     }
                 }
             }
         });
 
-        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new c.c.a.a.b_2() {
+        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void finalValue(Number minValue, Number maxValue) {
 
                 // Commits the range only when a drag ends; the save action sends these two fields.
                 startPosition = (Long) minValue;
@@ -411,17 +422,17 @@ public class VideoOmitActivity extends AppCompatActivity {
             }
         });
 
-        mInterstitialAd = new h(this);
-        mInterstitialAd.a(getString(R.string.InterstitialAd));
-        mInterstitialAd.a(new c.e.b.b.a.b_2() {
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
+        mInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 startProgressActivity(VideoOmitActivity.this);
             }
         });
-        if (!mInterstitialAd.b() && !mInterstitialAd.a()) {
-            c.e.b.b.a.d_2 adRequest = StringUtils.buildAdRequest();
-            mInterstitialAd.a.a(adRequest.a);
+        if (!mInterstitialAd.isLoading() && !mInterstitialAd.isLoaded()) {
+            AdRequest adRequest = StringUtils.buildAdRequest();
+            mInterstitialAd.loadAd(adRequest);
         }
 
     }          //end oncreate
@@ -449,7 +460,7 @@ public class VideoOmitActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if(player!=null){
-            player.b_4.a(false);
+            player.setPlayWhenReady(false);
         }
 
         super.onPause();
@@ -464,7 +475,7 @@ public class VideoOmitActivity extends AppCompatActivity {
         if(id == R.id.item_save){
 
             if(player!=null){
-                player.b_4.a(false);
+                player.setPlayWhenReady(false);
             }
 
             if(endPosition==0 && endPosition==0){
@@ -474,7 +485,7 @@ public class VideoOmitActivity extends AppCompatActivity {
                 dialog.setContentView(R.layout.dialog_enter_file_name);
                 dialog.setCanceledOnTouchOutside(false);
 
-                TextView okText = (TextView) StringUtils.findViewWithLayout(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
+                TextView okText = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
 
                 final TextView errorText = (TextView) dialog.findViewById(R.id.error_message_text);
                 final CustomEditText text = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
@@ -493,7 +504,7 @@ public class VideoOmitActivity extends AppCompatActivity {
 
                converImage.setImageResource(R.drawable.ic_omit);
 
-                text.setText(FieldErrorHelper.buildFileName(VideoAlbumFragment.videoList.get(position).name));
+                text.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
                 okText.setOnClickListener(new View.OnClickListener() {
                     @SuppressLint("WrongConstant")
                     @Override
@@ -535,11 +546,11 @@ public class VideoOmitActivity extends AppCompatActivity {
                             progressIntent.putExtra("first_duration",first_duration);
                             progressIntent.putExtra("second_duration",second_duration);
 
-                            // When mInterstitialAd.a() is true, the progress screen is opened
+                            // When mInterstitialAd.isLoaded() is true, the progress screen is opened
                             // later from the ad listener's a() callback set in onCreate; otherwise
                             // it opens right away.
-                            if (mInterstitialAd !=null && mInterstitialAd.a()) {
-                                mInterstitialAd.a.d();
+                            if (mInterstitialAd !=null && mInterstitialAd.isLoaded()) {
+                                mInterstitialAd.show();
                             }else {
                                 openProgressActivity();
                             }
@@ -571,13 +582,13 @@ public class VideoOmitActivity extends AppCompatActivity {
 
         if(startPosition!=minVal){
             if (player!=null) {
-                player.a(minVal);
+                player.seekTo(minVal);
             }
         }
 
         if(endPosition!=0 && endPosition!=maxVal){
             if (player!=null) {
-                player.a(maxVal);
+                player.seekTo(maxVal);
             }
         }
     }
@@ -585,10 +596,10 @@ public class VideoOmitActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (player != null) {
-            // player is nulled after player.a(), so the null checks in onPause and the listeners
+            // player is nulled after player.release(), so the null checks in onPause and the listeners
             // skip it afterwards.
-            playWhenReady = player.E();
-            player.a();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
         }
         super.onBackPressed();

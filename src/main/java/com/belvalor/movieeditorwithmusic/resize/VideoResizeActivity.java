@@ -21,7 +21,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.t.w;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -48,7 +48,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
 import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener;
 
-import app.editor.main.dialog.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 import app.editor.model.VideoAlbumFragment;
 import app.editor.util.MediaUtils;
 
@@ -124,8 +124,8 @@ public class VideoResizeActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.c(true);
-        actionBar.d(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         // The position indexes the shared VideoAlbumFragment.videoList. It stays 0 when no extras
         // arrive, and getInt also gives 0 when the key is missing.
@@ -148,7 +148,7 @@ public class VideoResizeActivity extends AppCompatActivity {
         minValueText = (TextView) findViewById(R.id.min_value);
         maxValueText = (TextView) findViewById(R.id.max_value);
 
-        dataSourceFactory = new DefaultDataSourceFactory(this, Util.a(this, "mediaPlayerSample"), (TransferListener)(bandwidthMeter));
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener)(bandwidthMeter));
 
         // The player is built only here. onBackPressed sets it back to null.
         if (player == null) {
@@ -160,16 +160,16 @@ public class VideoResizeActivity extends AppCompatActivity {
             playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
             playerView.requestFocus();
 
-            player = w.a(this, new DefaultTrackSelector(null), new DefaultLoadControl());
+            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(null), new DefaultLoadControl());
 
-            player.b_4.a(new PlayerEventListener());
+            player.addListener(new PlayerEventListener());
             playerView.setPlayer(player);
-            player.b_4.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
 
             MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(filePath), dataSourceFactory,
                     new DefaultExtractorsFactory(), null, null);
             //prepare the player
-            player.a(mediaSource, true, true);
+            player.prepare(mediaSource, true, true);
 
             try{
                 MediaExtractor ext=new MediaExtractor();
@@ -181,7 +181,7 @@ public class VideoResizeActivity extends AppCompatActivity {
 
         }
 
-        rangeSeekbar.e(0f);    //set seek bar min value
+        rangeSeekbar.setMinValue(0f);    //set seek bar min value
         float maxValue=0f;
         // A duration of -1 marks an unknown length, and the range then gets a max of 0. Range
         // values are in milliseconds, which is why labels divide by 1000 and buttons step by 1000.
@@ -190,7 +190,7 @@ public class VideoResizeActivity extends AppCompatActivity {
         } else {
             maxValue=0;
         }
-        rangeSeekbar.c(maxValue);    //set seekbar max value
+        rangeSeekbar.setMaxValue(maxValue);    //set seekbar max value
 
         // The start label reads "0.00" before any range is chosen. The end label shows the full
         // duration.
@@ -298,18 +298,18 @@ public class VideoResizeActivity extends AppCompatActivity {
         refreshEndButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rangeSeekbar.d(
-                        ((Long) rangeSeekbar.getSelectedMinValue()).longValue()).b(
-                        VideoAlbumFragment.videoList.get(position).duration).a();
+                rangeSeekbar.setMinStartValue(
+                        ((Long) rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue(
+                        VideoAlbumFragment.videoList.get(position).duration).apply();
             }
         });
         //to reset start point to default
         refreshStartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                rangeSeekbar.d(
-                        0).b(
-                        ((Long) rangeSeekbar.getSelectedMaxValue()).longValue()).a();
+                rangeSeekbar.setMinStartValue(
+                        0).setMaxStartValue(
+                        ((Long) rangeSeekbar.getSelectedMaxValue()).longValue()).apply();
             }
         });
 
@@ -330,9 +330,9 @@ public class VideoResizeActivity extends AppCompatActivity {
                             // This records the selection as it was before the one-second step
                             // below is applied.
                             updateRangeTimes(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.d(
-                                    Long.valueOf(minValue - 1 * 1000)).b(
-                                    maxValue).a();
+                            rangeSeekbar.setMinStartValue(
+                                    Long.valueOf(minValue - 1 * 1000)).setMaxStartValue(
+                                    maxValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -355,9 +355,9 @@ public class VideoResizeActivity extends AppCompatActivity {
                         // start becomes 6000; at 6000 the condition fails and nothing changes.
                         if (minvalue < (maxvalue-2000)) {
                             updateRangeTimes(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.d(
-                                    Long.valueOf(minvalue + 1 * 1000)).b(
-                                    maxvalue).a();
+                            rangeSeekbar.setMinStartValue(
+                                    Long.valueOf(minvalue + 1 * 1000)).setMaxStartValue(
+                                    maxvalue).apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -380,9 +380,9 @@ public class VideoResizeActivity extends AppCompatActivity {
                         // duration.
                         if (maxvalue <= VideoAlbumFragment.videoList.get(position).duration) {
                             updateRangeTimes(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.b(
-                                    Long.valueOf(maxvalue + 1 * 1000)).d(
-                                    minvalue).a();
+                            rangeSeekbar.setMaxStartValue(
+                                    Long.valueOf(maxvalue + 1 * 1000)).setMinStartValue(
+                                    minvalue).apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -405,9 +405,9 @@ public class VideoResizeActivity extends AppCompatActivity {
                         // seconds after the start.
                         if (maxvalue > (minvalue+2000)) {
                             updateRangeTimes(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.b(
-                                    Long.valueOf(maxvalue - 1 * 1000)).d(
-                                    minvalue).a();
+                            rangeSeekbar.setMaxStartValue(
+                                    Long.valueOf(maxvalue - 1 * 1000)).setMinStartValue(
+                                    minvalue).apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -420,7 +420,7 @@ public class VideoResizeActivity extends AppCompatActivity {
         rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
 
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void valueChanged(Number minValue, Number maxValue) {
                 // The casts require the range bar to report Long values; any other Number type
                 // throws ClassCastException here.
                 long min_value = (Long) minValue;
@@ -434,11 +434,11 @@ public class VideoResizeActivity extends AppCompatActivity {
                 // value.
                 if (startTime != min_value) {
                     if(player!=null)
-                        player.a(min_value);
+                        player.seekTo(min_value);
                 }
                 if(endTime != max_value){
                     if(player!=null)
-                        player.a(max_value);
+                        player.seekTo(max_value);
                 }
             }
         });
@@ -446,7 +446,7 @@ public class VideoResizeActivity extends AppCompatActivity {
         rangeSeekbar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
 
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void finalValue(Number minValue, Number maxValue) {
                 // These are the settled values once a drag ends. endTime stays 0 until a range is
                 // settled here or a step button records one, and the save action checks for that.
                 startTime = (Long) minValue;
@@ -455,16 +455,16 @@ public class VideoResizeActivity extends AppCompatActivity {
         });
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.InterstitialAd));
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 startPendingIntent();
             }
         });
 
         // A new interstitial is requested only when both status checks return false.
-        if (!interstitialAd.b() && !interstitialAd.a()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             requestNewInterstitial();
         }
     }
@@ -490,7 +490,7 @@ public class VideoResizeActivity extends AppCompatActivity {
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 case AudioManager.AUDIOFOCUS_LOSS:
                     if (activity.player != null) {
-                        activity.player.b_4.a(false);
+                        activity.player.setPlayWhenReady(false);
                         // The flag follows the player so that it reflects the paused state after a
                         // focus loss.
                         activity.playWhenReady = false;
@@ -517,7 +517,7 @@ public class VideoResizeActivity extends AppCompatActivity {
                 break;
             case R.id.item_save:
                 if (player != null) {
-                    player.b_4.a(false);
+                    player.setPlayWhenReady(false);
                 }
 
                 // endTime of 0 means no range has been recorded yet, so saving is refused with an
@@ -544,7 +544,7 @@ public class VideoResizeActivity extends AppCompatActivity {
                     ImageView convert_image = (ImageView) editDialog.findViewById(R.id.convert_image);
                     convert_image.setImageResource(R.drawable.ic_resizer);
 
-                    filename_edittext.setText(FieldErrorHelper.createFileName(VideoAlbumFragment.videoList.get(position).name));
+                    filename_edittext.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
 
                     ok_text.setOnClickListener(new View.OnClickListener() {
                         @SuppressLint("WrongConstant")
@@ -573,8 +573,8 @@ public class VideoResizeActivity extends AppCompatActivity {
 
                                 // Both branches end in startPendingIntent. The first branch
                                 // reaches it through the AdListener registered in onCreate.
-                                if (interstitialAd != null && interstitialAd.a()) {
-                                    interstitialAd.a.d();
+                                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
                                 } else {
                                     startPendingIntent();
                                 }
@@ -598,8 +598,8 @@ public class VideoResizeActivity extends AppCompatActivity {
         // Clearing the field makes the null checks in the listeners, onPause and the save action
         // skip the player from here on.
         if (player != null) {
-            playWhenReady = player.E();
-            player.a();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
         }
         super.onBackPressed();
@@ -612,7 +612,7 @@ public class VideoResizeActivity extends AppCompatActivity {
     private class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
             // Focus is requested again each time play-when-ready is set, so playback that resumes
             // after a focus loss asks for focus again.
@@ -620,53 +620,53 @@ public class VideoResizeActivity extends AppCompatActivity {
                 audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
             if (playbackState == Player.STATE_IDLE) {
-                player.a(0L);
-                player.b_4.a(false);
+                player.seekTo(0L);
+                player.setPlayWhenReady(false);
             }
         }
 
         @Override
-        public void i() {
+        public void onSeekProcessed() {
 
         }
 
         @Override
-        public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void b(boolean b) {
+        public void onShuffleModeEnabledChanged(boolean b) {
 
         }
 
         @Override
-        public void b(int i) {
+        public void onRepeatModeChanged(int i) {
 
         }
 
         @Override
-        public void a(ExoPlaybackException e) {
+        public void onPlayerError(ExoPlaybackException e) {
 
         }
 
         @Override
-        public void a(int reason) {
+        public void onPositionDiscontinuity(int reason) {
 
         }
 
         @Override
-        public void a(PlaybackParameters playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
-        public void a(Timeline timeline, Object o, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object o, int reason) {
 
         }
 
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
     }
@@ -674,7 +674,7 @@ public class VideoResizeActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (player != null) {
-            player.b_4.a(false);
+            player.setPlayWhenReady(false);
         }
         super.onPause();
     }
@@ -704,14 +704,14 @@ public class VideoResizeActivity extends AppCompatActivity {
 
         if (startTime != selectedMin) {
             if(player!=null){
-                player.a(selectedMin);
+                player.seekTo(selectedMin);
             }
         }
 
         if(endTime != 0) {
             if (endTime != selectedMax) {
                 if(player!=null)
-                    player.a(selectedMax);
+                    player.seekTo(selectedMax);
             }
         }
     }
@@ -743,7 +743,7 @@ public class VideoResizeActivity extends AppCompatActivity {
 
     private void requestNewInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
     }
 
 }

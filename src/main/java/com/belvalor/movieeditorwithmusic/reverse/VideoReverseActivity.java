@@ -19,26 +19,37 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.a_2;
-import b.a.k.l;
-import b.t.w;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 
-import app.common.ui.helpers.StringUtils;
-import c.e.b.a.d0;
-import c.e.b.a.e;
-import c.e.b.a.e0;
-import c.e.b.a.m0.x;
-import c.e.b.a.q0.d_2;
-import c.e.b.a.q0.g;
-import c.e.b.a.q0.n;
-import c.e.b.a.q0.v;
-import c.e.b.a.r0.s;
-import c.e.b.a.y;
-import c.e.b.b.a.h;
+import app.common.text.StringUtils;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import app.editor.model.VideoAlbumFragment;
 import app.editor.util.MediaUtils;
-import app.editor.core.helper.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 import app.formats.FormatTypeAdapter;
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
@@ -49,14 +60,14 @@ import com.belvalor.movieeditorwithmusic.activity.ShowProgressActivity;
 
 import java.io.IOException;
 
-public class VideoReverseActivity extends l {
+public class VideoReverseActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public Intent processIntent;
     public String[] audioTypes;
     public FormatTypeAdapter audioTypeAdapter;
     public String inputFilePath;
     public SimpleExoPlayerView playerView;
-    public d0 player;
+    public SimpleExoPlayer player;
     public CrystalRangeSeekbar rangeSeekbar;
     public ImageView refreshEndImage, plusEndImage, minusEndImage,
             refreshStartImage, plusStartImage, minusStartImage;
@@ -65,9 +76,9 @@ public class VideoReverseActivity extends l {
     public int position;
     public Bundle intentExtras;
     public long lastMinValue = 0, lastMaxValue = 0;
-    public h interstitialAd;
-    public d_2 dataSourceFactory;
-    public g.a_2 mediaSourceFactory;
+    public InterstitialAd interstitialAd;
+    public BandwidthMeter dataSourceFactory;
+    public DataSource.Factory mediaSourceFactory;
     public AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusHandler(this);
     public AudioManager audioManager;
     public boolean playWhenReady;
@@ -91,17 +102,17 @@ public class VideoReverseActivity extends l {
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        a_2 actionBar = r();
-        actionBar.c(true);
-        actionBar.d(false);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         // position defaults to 0 when the extras or the key are missing. It must be a valid index
         // into VideoAlbumFragment.videoList, or this line throws.
-        inputFilePath = VideoAlbumFragment.videoList.get(position).filePath;
+        inputFilePath = VideoAlbumFragment.videoList.get(position).path;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         playWhenReady = true;
-        dataSourceFactory = new c.e.b.a.q0.l();
+        dataSourceFactory = new DefaultBandwidthMeter();
         rangeSeekbar = (CrystalRangeSeekbar) findViewById(R.id.ranageseekbar_song);
         refreshEndImage = (ImageView) findViewById(R.id.refresh_image_end_point);
         plusEndImage = (ImageView) findViewById(R.id.plus_image_end_point);
@@ -111,8 +122,8 @@ public class VideoReverseActivity extends l {
         minusStartImage = (ImageView) findViewById(R.id.minus_image_start_point);
         minValueText = (TextView) findViewById(R.id.min_value);
         maxValueText = (TextView) findViewById(R.id.max_value);
-        mediaSourceFactory = new n(this, s.a(this, "mediaPlayerSample"),
-                (v) dataSourceFactory);
+        mediaSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"),
+                (TransferListener) dataSourceFactory);
 
         // The player is built only when none exists. onBackPressed releases it and sets it back to
         // null.
@@ -122,26 +133,26 @@ public class VideoReverseActivity extends l {
             audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
             playerView.requestFocus();
-            player = w.a(this, new c.e.b.a.o0.c_2(null), new e());
-            player.b_4.a(new y.b_2() {
+            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(null), new DefaultLoadControl());
+            player.addListener(new Player.EventListener() {
 
                 @Override
-                public void b(boolean b) {
+                public void onShuffleModeEnabledChanged(boolean b) {
 
                 }
 
                 @Override
-                public void a(boolean b) {
+                public void onLoadingChanged(boolean b) {
 
                 }
 
                 @Override
-                public void a(int b) {
+                public void onPositionDiscontinuity(int b) {
 
                 }
 
                 @Override
-                public void a(boolean b, int b1) {
+                public void onPlayerStateChanged(boolean b, int b1) {
                     if (b) {
                         // Focus is requested again whenever this callback reports true. The focus
                         // handler stops the player after a loss and never restarts it on its own.
@@ -149,49 +160,49 @@ public class VideoReverseActivity extends l {
                     }
                     // playback state 1: rewind and pause
                     if (b1 == 1) {
-                        player.a(0L);
-                        player.b_4.a(false);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(false);
                     }
                 }
 
                 @Override
-                public void b(int b) {
+                public void onRepeatModeChanged(int b) {
 
                 }
 
                 @Override
-                public void i() {
+                public void onSeekProcessed() {
 
                 }
 
                 @Override
-                public void a(c.e.b.a.h e) {
+                public void onPlayerError(ExoPlaybackException e) {
 
                 }
 
                 @Override
-                public void a(c.e.b.a.w parameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters parameters) {
 
                 }
 
                 @Override
-                public void a(e0 timeline, Object b, int a1) {
+                public void onTimelineChanged(Timeline timeline, Object b, int a1) {
 
                 }
 
                 @Override
-                public void a(x trackGroup, c.e.b.a.o0.g trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroup, TrackSelectionArray trackSelections) {
 
                 }
 
 
             });
             playerView.setPlayer(player);
-            player.b_4.a(playWhenReady);
-            c.e.b.a.j0.c_2 extractorsFactory = new c.e.b.a.j0.c_2();
-            c.e.b.a.m0.f mediaSource = new c.e.b.a.m0.f(Uri.parse(inputFilePath),
+            player.setPlayWhenReady(playWhenReady);
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+            ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(inputFilePath),
                     mediaSourceFactory, extractorsFactory, null, null);
-            player.a(mediaSource, true, true);
+            player.prepare(mediaSource, true, true);
             // setDataSource throws IOException for a path it cannot open. The error is only
             // printed, and the screen still opens.
             try {
@@ -203,9 +214,9 @@ public class VideoReverseActivity extends l {
         }
 
 
-        rangeSeekbar.e(0);
+        rangeSeekbar.setMinValue(0);
         // A duration of -1 is treated as unknown, and the upper bound becomes 0.
-        rangeSeekbar.c(VideoAlbumFragment.videoList.get(position).duration != -1 ?
+        rangeSeekbar.setMaxValue(VideoAlbumFragment.videoList.get(position).duration != -1 ?
                 VideoAlbumFragment.videoList.get(position).duration : 0);
         minValueText.setText("0.00");
         // Durations are in milliseconds and are formatted as whole seconds. For example, 125000
@@ -228,8 +239,8 @@ public class VideoReverseActivity extends l {
             public void onClick(View view) {
                 // Passes the selected start back unchanged, together with the full clip duration
                 // as the end.
-                rangeSeekbar.d((Long) rangeSeekbar.getSelectedMinValue()).b
-                        (Long.valueOf(VideoAlbumFragment.videoList.get(position).duration)).a()
+                rangeSeekbar.setMinStartValue((Long) rangeSeekbar.getSelectedMinValue()).setMaxStartValue
+                        (Long.valueOf(VideoAlbumFragment.videoList.get(position).duration)).apply()
                 ;
             }
         });
@@ -238,7 +249,7 @@ public class VideoReverseActivity extends l {
             @Override
             public void onClick(View view) {
                 // Passes 0 as the start and keeps the currently selected end.
-                rangeSeekbar.d(0).b((Long) rangeSeekbar.getSelectedMaxValue()).a();
+                rangeSeekbar.setMinStartValue(0).setMaxStartValue((Long) rangeSeekbar.getSelectedMaxValue()).apply();
             }
         });
 
@@ -258,7 +269,7 @@ public class VideoReverseActivity extends l {
                             // lastMinValue/lastMaxValue therefore hold the selection from before
                             // this step.
                             applyRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.d(minValue - 1000).b(maxValue).a();
+                            rangeSeekbar.setMinStartValue(minValue - 1000).setMaxStartValue(maxValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -281,7 +292,7 @@ public class VideoReverseActivity extends l {
                         // 7999 moves to 8999, but a start of 8000 stays.
                         if (minValue < (maxValue - 2000)) {
                             applyRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.d(minValue + 1000).b(maxValue).a();
+                            rangeSeekbar.setMinStartValue(minValue + 1000).setMaxStartValue(maxValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -303,7 +314,7 @@ public class VideoReverseActivity extends l {
                             applyRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             // The end steps forward by 1000 ms while it is not past the clip
                             // duration. The start is passed back unchanged.
-                            rangeSeekbar.b(maxValue + 1000).d(minValue).a();
+                            rangeSeekbar.setMaxStartValue(maxValue + 1000).setMinStartValue(minValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -326,7 +337,7 @@ public class VideoReverseActivity extends l {
                         // moves to 3001, but an end of 4000 stays.
                         if (maxValue > (minValue + 2000)) {
                             applyRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.b(maxValue - 1000).d(minValue).a();
+                            rangeSeekbar.setMaxStartValue(maxValue - 1000).setMinStartValue(minValue).apply();
                         }
                     }
 
@@ -337,9 +348,9 @@ public class VideoReverseActivity extends l {
             }
         });
 
-        rangeSeekbar.setOnRangeSeekbarChangeListener(new c.c.a.a.a_2() {
+        rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void valueChanged(Number minValue, Number maxValue) {
 
                 long minVal = (long) minValue;
                 long maxVal = (long) maxValue;
@@ -349,16 +360,16 @@ public class VideoReverseActivity extends l {
                 // The listener fires during a drag. The player is called only when a bound differs
                 // from the value stored when the last drag finished.
                 if (lastMinValue != minVal && player != null) {
-                    player.a(minVal);
+                    player.seekTo(minVal);
                 }
                 if (lastMaxValue != maxVal && player != null) {
-                    player.a(maxVal);
+                    player.seekTo(maxVal);
                 }
             }
         });
-        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new c.c.a.a.b_2() {
+        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void finalValue(Number minValue, Number maxValue) {
                 // Stores the bounds when a drag ends. The change listener compares against these,
                 // and the save check reads lastMaxValue.
                 lastMinValue = (Long) minValue;
@@ -367,11 +378,11 @@ public class VideoReverseActivity extends l {
         });
 
 
-        interstitialAd = new h(this);
-        interstitialAd.a(getString(R.string.InterstitialAd));
-        interstitialAd.a(new c.e.b.b.a.b_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Runs when the interstitial's callback fires and starts the progress screen with
                 // processIntent. That intent is built in the save dialog before the ad is shown,
                 // so it is never null on this path.
@@ -379,9 +390,9 @@ public class VideoReverseActivity extends l {
             }
         });
 
-        if (!(interstitialAd.b() || interstitialAd.a())) {
-            c.e.b.b.a.d_2 adRequest = StringUtils.createAdRequest();
-            interstitialAd.a.a(adRequest.a);
+        if (!(interstitialAd.isLoading() || interstitialAd.isLoaded())) {
+            AdRequest adRequest = StringUtils.buildAdRequest();
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -407,20 +418,20 @@ public class VideoReverseActivity extends l {
         if (id == R.id.item_save) {
 
             if (player != null) {
-                player.b_4.a(false);
+                player.setPlayWhenReady(false);
             }
 
             // lastMaxValue stays 0 until the final-value listener or applyRange records a
             // selection. Saving before the range is touched therefore shows the range error.
             if (lastMaxValue == 0 && lastMaxValue == 0) {
-                FieldErrorHelper.showError(VideoReverseActivity.this, getResources().getString(R.string.select_range_error));
+                FieldErrorHelper.showMessage(VideoReverseActivity.this, getResources().getString(R.string.select_range_error));
             } else {
                 final Dialog dialog = new Dialog(this, R.style.NewDialog);
                 dialog.setContentView(R.layout.dialog_enter_file_name);
                 // Only the cancel image or a valid name closes the dialog. Touching outside it
                 // does nothing.
                 dialog.setCanceledOnTouchOutside(false);
-                TextView okText = (TextView) StringUtils.getDialogView(dialog,
+                TextView okText = (TextView) StringUtils.findDialogView(dialog,
                         WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, R.id.ok_text);
                 final TextView errorText = (TextView) dialog.findViewById(R.id.error_message_text);
                 final CustomEditText fileNameEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
@@ -433,7 +444,7 @@ public class VideoReverseActivity extends l {
                 });
                 ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
                 convertImage.setImageResource(R.drawable.ic_reverse);
-                fileNameEditText.setText(FieldErrorHelper.formatFileName(VideoAlbumFragment.videoList.get(position).fileName));
+                fileNameEditText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
                 okText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @SuppressLint("WrongConstant")
@@ -450,7 +461,7 @@ public class VideoReverseActivity extends l {
                             dialog.dismiss();
                             processIntent = new Intent(VideoReverseActivity.this, ShowProgressActivity.class);
                             processIntent.putExtra("from_where", "video_Reverse");
-                            processIntent.putExtra("input_file_path", VideoAlbumFragment.videoList.get(position).filePath);
+                            processIntent.putExtra("input_file_path", VideoAlbumFragment.videoList.get(position).path);
                             // The index of the audio option chosen in the two-column list, read
                             // from the adapter when OK is pressed.
                             processIntent.putExtra("audiotype", audioTypeAdapter.selectedPosition);
@@ -465,8 +476,8 @@ public class VideoReverseActivity extends l {
                             processIntent.putExtra("max_value", rangeSeekbar.getSelectedMaxValue().intValue());
                             // The progress screen is started either from the ad callback or right
                             // here. Both paths use the same processIntent filled in just above.
-                            if (interstitialAd != null && interstitialAd.a()) {
-                                interstitialAd.a.d();
+                            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                             } else {
                                 startProcessActivity();
                             }
@@ -482,7 +493,7 @@ public class VideoReverseActivity extends l {
     @Override
     public void onPause() {
         if (player != null) {
-            player.b_4.a(false);
+            player.setPlayWhenReady(false);
         }
         super.onPause();
     }
@@ -496,10 +507,10 @@ public class VideoReverseActivity extends l {
         lastMinValue = minVal;
         lastMaxValue = maxVal;
         if (lastMinValue != minVal && player != null) {
-            player.a(minVal);
+            player.seekTo(minVal);
         }
         if (lastMaxValue != 0 && lastMaxValue != maxVal && player != null) {
-            player.a(maxVal);
+            player.seekTo(maxVal);
         }
     }
 
@@ -512,8 +523,8 @@ public class VideoReverseActivity extends l {
         if (player != null) {
             // The play flag is saved before release. player is then nulled so that onPause and the
             // focus handler skip it.
-            playWhenReady = player.E();
-            player.a();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
         }
         super.onBackPressed();
@@ -546,7 +557,7 @@ public class VideoReverseActivity extends l {
                 case AudioManager.AUDIOFOCUS_LOSS:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     if (activity.player != null) {
-                        activity.player.b_4.a(false);
+                        activity.player.setPlayWhenReady(false);
                         activity.playWhenReady = false;
                     }
                     break;

@@ -13,22 +13,24 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.k.ActionBar;
-import b.a.k.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.b.b.a.AdListener;
-import c.e.b.b.a.AdRequest;
-import c.e.b.b.a.InterstitialAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import app.editor.model.VideoAlbumFragment;
 
 import com.belvalor.movieeditorwithmusic.CustomEditText;
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.activity.ShowProgressActivity;
 
-import d.a.a.g;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
-import app.effects.album.util.FieldErrorHelper;
-import c.a.a.a.GeneratedOutlineSupport;
+import app.editor.helper.FieldErrorHelper;
+import app.common.text.StringUtils;
 
 /**
  * Previews a video's frame, lets the user turn the preview in 90-degree steps, and passes the
@@ -37,7 +39,7 @@ import c.a.a.a.GeneratedOutlineSupport;
 public class VideoRotateActivity extends AppCompatActivity {
     public Bundle bundle;
     public InterstitialAd mInterstitialAd;
-    public g mffmpeg;
+    public FFmpeg mffmpeg;
     public ImageView preview_image;
     public Intent progressIntent;
     public int selectedVideoPosition;
@@ -74,10 +76,15 @@ public class VideoRotateActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
-        actionbar.c(true);
-        actionbar.d(false);
-        mffmpeg = g.a(this);
-        g.a(this).b();
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setDisplayShowTitleEnabled(false);
+        mffmpeg = FFmpeg.getInstance(this);
+        try {
+            FFmpeg.getInstance(this).loadBinary(new LoadBinaryResponseHandler());
+        } catch (FFmpegNotSupportedException e) {
+            e.printStackTrace();
+        }
+
         String videoPath = VideoAlbumFragment.videoList.get(selectedVideoPosition).path;
         preview_image = (ImageView) findViewById(R.id.preview_image);
         ImageView rotate_left = (ImageView) findViewById(R.id.rotate_left);
@@ -118,7 +125,7 @@ public class VideoRotateActivity extends AppCompatActivity {
         mInterstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Starts the progress screen with whatever progressIntent the save dialog last
                 // built.
                 launchProgress(VideoRotateActivity.this);
@@ -126,9 +133,9 @@ public class VideoRotateActivity extends AppCompatActivity {
             }
         });
         // Request an ad only when none is loading or loaded
-        if (!mInterstitialAd.b() && !mInterstitialAd.a()) {
-            AdRequest adRequest = GeneratedOutlineSupport.a();
-            mInterstitialAd.a.a(adRequest.a);
+        if (!mInterstitialAd.isLoading() && !mInterstitialAd.isLoaded()) {
+            AdRequest adRequest = StringUtils.buildAdRequest();
+            mInterstitialAd.loadAd(adRequest);
         }
     }
 
@@ -160,7 +167,7 @@ public class VideoRotateActivity extends AppCompatActivity {
             final Dialog dialog = new Dialog(this, R.style.NewDialog);
             dialog.setContentView(R.layout.dialog_enter_file_name);
             dialog.setCanceledOnTouchOutside(false);
-            TextView okText = (TextView) GeneratedOutlineSupport.a(dialog, -1, -2, R.id.ok_text);
+            TextView okText = (TextView) StringUtils.findDialogView(dialog, -1, -2, R.id.ok_text);
             final TextView errorMessageText = (TextView) dialog.findViewById(R.id.error_message_text);
             final CustomEditText filenameEdit = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
             ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new View.OnClickListener() {
@@ -171,7 +178,7 @@ public class VideoRotateActivity extends AppCompatActivity {
             });
             ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_rotate);
             // Pre-fills the dialog with a name derived from the selected video's name.
-            filenameEdit.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(selectedVideoPosition).name));
+            filenameEdit.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(selectedVideoPosition).title));
             okText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SuppressLint({"WrongConstant"})
@@ -183,7 +190,7 @@ public class VideoRotateActivity extends AppCompatActivity {
                     if (enterFilename.isEmpty()) {
                         // 0 is View.VISIBLE, hence the WrongConstant suppression.
                         errorMessageText.setVisibility(0);
-                        FieldErrorHelper.showError(filenameEdit, errorMessageText);
+                        FieldErrorHelper.showFieldError(filenameEdit, errorMessageText);
                     } else {
                         dialog.dismiss();
                         progressIntent = new Intent(getApplicationContext(), ShowProgressActivity.class);
@@ -196,10 +203,10 @@ public class VideoRotateActivity extends AppCompatActivity {
                         InterstitialAd interstitialAd = mInterstitialAd;
                         // With no ad, or when a() is false, the progress screen starts at once.
                         // Otherwise the ad is shown and the listener's callback starts it later.
-                        if (interstitialAd == null || !interstitialAd.a()) {
+                        if (interstitialAd == null || !interstitialAd.isLoaded()) {
                             startProgressActivity();
                         } else {
-                            interstitialAd.a.d();
+                            interstitialAd.show();
                         }
                     }
                 }

@@ -15,8 +15,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.ActionBar;
-import b.a.k.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import album.adapter.FrameAdapter;
 import callback.EffectSelectListener;
@@ -84,8 +84,8 @@ public class ExtractedFrameActivity extends AppCompatActivity implements EffectS
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
-        actionbar.c(true);
-        actionbar.d(false);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setDisplayShowTitleEnabled(false);
         frameRecycler = (RecyclerView) findViewById(R.id.frame_recycle);
         noDataLayout = (LinearLayout) findViewById(R.id.no_data_relative);
         mainContentLayout = (LinearLayout) findViewById(R.id.main_content_layout);

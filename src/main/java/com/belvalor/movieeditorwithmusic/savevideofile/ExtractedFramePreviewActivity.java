@@ -27,10 +27,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.ui.helper.StringUtils;
-import app.editor.main.data.FieldErrorHelper;
+import app.common.text.StringUtils;
+import app.editor.helper.FieldErrorHelper;
 import album.adapter.FrameListFragment;
 import album.adapter.ImagePagerAdapter;
 import album.adapter.GifFragment;
@@ -43,7 +43,7 @@ import com.belvalor.movieeditorwithmusic.R;
 import java.io.File;
 import java.util.ArrayList;
 
-public class ExtractedFramePreviewActivity extends l {
+public class ExtractedFramePreviewActivity extends AppCompatActivity {
     public ImagePagerAdapter ppagerAdapter;
     public LinearLayout contentLayout, emptyLayout;
     public RelativeLayout rightArrow, leftArrow, deleteLayout, shareLayout;
@@ -71,7 +71,7 @@ public class ExtractedFramePreviewActivity extends l {
         final Dialog dialog = new Dialog(this, R.style.NewDialog);
         dialog.setContentView(R.layout.dialog_permission_alert);
         dialog.setCanceledOnTouchOutside(false);
-        ((ImageView) StringUtils.setLayoutAndFindView(dialog, -1, -2, R.id.convert_image)).setImageResource(R.drawable.ic_delete_video);
+        ((ImageView) StringUtils.findDialogView(dialog, -1, -2, R.id.convert_image)).setImageResource(R.drawable.ic_delete_video);
         TextView textView = (TextView) dialog.findViewById(R.id.ok_text);
         textView.setAllCaps(true);
         textView.setText(getResources().getString(R.string.delete));
@@ -105,9 +105,9 @@ public class ExtractedFramePreviewActivity extends l {
                 // tool's fragment list, from frame_paths and from the pager.
                 if (!Boolean.valueOf(file.delete()).booleanValue()) {
                     if (ExtractedFramePreviewActivity.this.video_key.equals("video_thumbnail")) {
-                        FrameListFragment.removeItem(position, FieldErrorHelper.thumbnailPath);
+                        FrameListFragment.deleteFrame(position, FieldErrorHelper.videoThumbnailDir);
                     } else if (ExtractedFramePreviewActivity.this.video_key.equals("video_to_gif")) {
-                        GifFragment.removeItem(position, FieldErrorHelper.gifPath);
+                        GifFragment.removeItem(position, FieldErrorHelper.videoToGifDir);
                     }
                     // Removing by index shifts every later path down by one. The adapter gets the
                     // shortened list and is refreshed, so the pager and frame_paths stay aligned.
@@ -115,7 +115,7 @@ public class ExtractedFramePreviewActivity extends l {
                     ExtractedFramePreviewActivity frameActivity2 = ExtractedFramePreviewActivity.this;
                     frameAdapter = frameActivity2.ppagerAdapter;
                     frameAdapter.paths = frameActivity2.frame_paths;
-                    frameAdapter.refresh();
+                    frameAdapter.notifyDataSetChanged();
                     // After the last file is removed, the pager is hidden and the empty view shown
                     // in its place.
                     if (ExtractedFramePreviewActivity.this.frame_paths.size() != 0) {
@@ -128,15 +128,15 @@ public class ExtractedFramePreviewActivity extends l {
                     return;
                 }
                 if (ExtractedFramePreviewActivity.this.video_key.equals("video_thumbnail")) {
-                    FrameListFragment.removeItem(position, FieldErrorHelper.thumbnailPath);
+                    FrameListFragment.deleteFrame(position, FieldErrorHelper.videoThumbnailDir);
                 } else if (ExtractedFramePreviewActivity.this.video_key.equals("video_to_gif")) {
-                    GifFragment.removeItem(position, FieldErrorHelper.gifPath);
+                    GifFragment.removeItem(position, FieldErrorHelper.videoToGifDir);
                 }
                 ExtractedFramePreviewActivity.this.frame_paths.remove(position);
                 frameActivity = ExtractedFramePreviewActivity.this;
                 frameAdapter = frameActivity.ppagerAdapter;
                 frameAdapter.paths = frameActivity.frame_paths;
-                frameAdapter.refresh();
+                frameAdapter.notifyDataSetChanged();
                 if (ExtractedFramePreviewActivity.this.frame_paths.size() != 0) {
                     ExtractedFramePreviewActivity.this.contentLayout.setVisibility(0);
                     ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(8);
@@ -209,7 +209,7 @@ public class ExtractedFramePreviewActivity extends l {
             this.startPostion = this.bundle.getInt("position", 0);
         }
         this.ttoolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(this.ttoolbar);
+        setSupportActionBar(this.ttoolbar);
         this.ttitle = (TextView) findViewById(R.id.title);
         TextView textView;
         Resources resources;
@@ -227,8 +227,8 @@ public class ExtractedFramePreviewActivity extends l {
             resources = getResources();
             titleRes = R.string.play_gif;
         } else {
-            r().c(true);
-            r().d(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             this.rightArrow = (RelativeLayout) findViewById(R.id.right_arrow);
             this.leftArrow = (RelativeLayout) findViewById(R.id.left_arrow);
             this.emptyLayout = (LinearLayout) findViewById(R.id.no_data_relative);
@@ -278,8 +278,8 @@ public class ExtractedFramePreviewActivity extends l {
             return;
         }
         textView.setText(resources.getString(titleRes));
-        r().c(true);
-        r().d(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.rightArrow = (RelativeLayout) findViewById(R.id.right_arrow);
         this.leftArrow = (RelativeLayout) findViewById(R.id.left_arrow);
         this.emptyLayout = (LinearLayout) findViewById(R.id.no_data_relative);
@@ -378,11 +378,11 @@ public class ExtractedFramePreviewActivity extends l {
         if (this.video_key.equals("extract_frame")) {
             // extract_frame reads a subfolder under rootPath, while the other two tools read their
             // own path fields directly.
-            this.list = new File(FieldErrorHelper.rootPath + "/" + SavedFilesAdapter.frameFolder).listFiles();
+            this.list = new File(FieldErrorHelper.videoToImageDir + "/" + SavedFilesAdapter.selectedFileName).listFiles();
         } else if (this.video_key.equals("video_thumbnail")) {
-            this.list = new File(FieldErrorHelper.thumbnailPath).listFiles();
+            this.list = new File(FieldErrorHelper.videoThumbnailDir).listFiles();
         } else if (this.video_key.equals("video_to_gif")) {
-            this.list = new File(FieldErrorHelper.gifPath).listFiles();
+            this.list = new File(FieldErrorHelper.videoToGifDir).listFiles();
         }
         File[] files = this.list;
         if (files != null) {

@@ -17,22 +17,34 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.k.a;
-import b.a.k.l;
-import b.t.w;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 
-import c.e.b.a.d0;
-import c.e.b.a.e;
-import c.e.b.a.e0;
-import c.e.b.a.m0.x;
-import c.e.b.a.q0.d;
-import c.e.b.a.q0.g;
-import c.e.b.a.q0.v;
-import c.e.b.a.r0.s;
-import c.e.b.a.y;
-import c.e.b.b.a.h;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
-import app.editor.common.helper.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 import app.editor.model.VideoAlbumFragment;
 import app.editor.util.MediaUtils;
 
@@ -42,27 +54,29 @@ import com.belvalor.movieeditorwithmusic.CustomEditText;
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.activity.ShowProgressActivity;
 
+import app.common.text.StringUtils;
+
 import java.io.IOException;
 
-public class VideoSpeedActivity extends l {
+public class VideoSpeedActivity extends AppCompatActivity {
     public int position;
     public Toolbar toolbar;
     public String videoPath;
     public ImageView refreshImageEndPoint, plusImageEndPoint, minusImageEndPoint, refreshImageStartPoint, plusImageStartPoint, minusImageStartPoint;
     public Bundle extras;
-    public d0 player;
+    public SimpleExoPlayer player;
     public SimpleExoPlayerView playerView;
     public boolean playWhenReady;
     public AudioManager audioManager;
     public AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener(this);
     public long lastMinValue = 0, lastMaxValue = 0;
     public CrystalRangeSeekbar rangeSeekbar;
-    public d trackSelector;
-    public g.a dataSourceFactory;
+    public BandwidthMeter trackSelector;
+    public DataSource.Factory dataSourceFactory;
     public TextView minValueText, maxValueText;
     public float speed = 1.0f, pitch = 1.0f;
     public Intent progressIntent;
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,10 +92,10 @@ public class VideoSpeedActivity extends l {
         }
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        a actionBar = r();
-        actionBar.c(true);
-        actionBar.d(false);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
 
         // The clip is taken from the shared videoList by index, so position must be within that
@@ -89,7 +103,7 @@ public class VideoSpeedActivity extends l {
         videoPath = VideoAlbumFragment.videoList.get(position).path;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         playWhenReady = true;
-        trackSelector = new c.e.b.a.q0.l();
+        trackSelector = new DefaultBandwidthMeter();
         rangeSeekbar = findViewById(R.id.ranageseekbar_song);
         refreshImageEndPoint = findViewById(R.id.refresh_image_end_point);
         plusImageEndPoint = findViewById(R.id.plus_image_end_point);
@@ -101,79 +115,79 @@ public class VideoSpeedActivity extends l {
         minValueText = findViewById(R.id.min_value);
         maxValueText = findViewById(R.id.max_value);
 
-        dataSourceFactory = new c.e.b.a.q0.n(this, s.a(this, "mediaPlayerSample"), (v) trackSelector);
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) trackSelector);
         if (player == null) {
             // Focus is requested before playback starts and again each time playWhenReady turns on
             // in the listener below.
             audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
-            player = w.a(this, new c.e.b.a.o0.c(null), new e());
-            player.b.a(new y.b() {
+            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(null), new DefaultLoadControl());
+            player.addListener(new Player.EventListener() {
 
                 @Override
-                public void i() {
+                public void onSeekProcessed() {
 
                 }
 
                 @Override
-                public void b(int i) {
+                public void onRepeatModeChanged(int i) {
 
                 }
 
                 @Override
-                public void a(c.e.b.a.h exoPlaybackException) {
+                public void onPlayerError(ExoPlaybackException exoPlaybackException) {
 
                 }
 
                 @Override
-                public void a(int repeatMode) {
+                public void onPositionDiscontinuity(int repeatMode) {
 
                 }
 
                 @Override
-                public void a(boolean isLoading) {
+                public void onLoadingChanged(boolean isLoading) {
 
                 }
 
                 @Override
-                public void b(boolean enabled) {
+                public void onShuffleModeEnabledChanged(boolean enabled) {
 
                 }
 
                 @Override
-                public void a(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     // Re-requests focus on every state change that reports playWhenReady, since
                     // focus loss pauses the player.
                     if (playWhenReady)
                         audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     // Rewind and pause once the player reports state 1
                     if (playbackState == 1) {
-                        player.a(0L);
-                        player.b.a(false);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(false);
                     }
                 }
 
                 @Override
-                public void a(e0 timeline, Object manifest, int reason) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
                 }
 
                 @Override
-                public void a(x trackGroups, c.e.b.a.o0.g trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                 }
 
                 @Override
-                public void a(c.e.b.a.w playbackParameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                 }
             });
             playerView.setPlayer(player);
-            player.b.a(playWhenReady);
-            c.e.b.a.m0.f mediaSource = new c.e.b.a.m0.f(Uri.parse(videoPath), dataSourceFactory, new c.e.b.a.j0.c(), null, null);
+            player.setPlayWhenReady(playWhenReady);
+            ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(videoPath), dataSourceFactory, new DefaultExtractorsFactory(), null, null);
 
-            player.a(mediaSource, true, true);
+            player.prepare(mediaSource, true, true);
 
             MediaExtractor mediaExtractor = new MediaExtractor();
             try {
@@ -183,10 +197,10 @@ public class VideoSpeedActivity extends l {
             }
         }
 
-        rangeSeekbar.e((float) 0);
+        rangeSeekbar.setMinValue((float) 0);
 
         // A duration of -1 is treated as unknown, which leaves the range maximum at 0.
-        rangeSeekbar.c(VideoAlbumFragment.videoList.get(position).duration != -1 ? VideoAlbumFragment.videoList.get(position).duration : 0);
+        rangeSeekbar.setMaxValue(VideoAlbumFragment.videoList.get(position).duration != -1 ? VideoAlbumFragment.videoList.get(position).duration : 0);
 
         minValueText.setText(String.valueOf("0.00"));
 
@@ -220,8 +234,8 @@ public class VideoSpeedActivity extends l {
                 float s = speed;
                 float pi = pitch;
                 if (player != null) {
-                    c.e.b.a.w params = new c.e.b.a.w(s, (float) pi, false);
-                    player.b.a(params);
+                    PlaybackParameters params = new PlaybackParameters(s, (float) pi, false);
+                    player.setPlaybackParameters(params);
                 }
             }
 
@@ -240,7 +254,7 @@ public class VideoSpeedActivity extends l {
             @Override
             public void onClick(View v) {
                 // Resets the end to the full duration and keeps the current start.
-                rangeSeekbar.d(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).b((float) VideoAlbumFragment.videoList.get(position).duration).a();
+                rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue((float) VideoAlbumFragment.videoList.get(position).duration).apply();
             }
         });
 
@@ -249,7 +263,7 @@ public class VideoSpeedActivity extends l {
             @Override
             public void onClick(View v) {
                 // Resets the start to zero and keeps the current end.
-                rangeSeekbar.d((float) 0).b(((Long) rangeSeekbar.getSelectedMaxValue()).longValue()).a();
+                rangeSeekbar.setMinStartValue((float) 0).setMaxStartValue(((Long) rangeSeekbar.getSelectedMaxValue()).longValue()).apply();
             }
         });
 
@@ -269,7 +283,7 @@ public class VideoSpeedActivity extends l {
                     // reapplied unchanged.
                     if (startValue > 0 && !strStart1.isEmpty() && !strEnd1.isEmpty()) {
                         updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                        rangeSeekbar.d((float) ((startValue - 1000))).b(endValue).a();
+                        rangeSeekbar.setMinStartValue((float) ((startValue - 1000))).setMaxStartValue(endValue).apply();
                     }
                 } catch (IllegalArgumentException ignored) {
 
@@ -292,7 +306,7 @@ public class VideoSpeedActivity extends l {
                     // passes (5000 < 6000) and becomes start 6000.
                     if (startValue < endValue - 2000 && !strStart.isEmpty() && !strEnd.isEmpty()) {
                         updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                        rangeSeekbar.d((float) ((startValue + 1000))).b(endValue).a();
+                        rangeSeekbar.setMinStartValue((float) ((startValue + 1000))).setMaxStartValue(endValue).apply();
                     }
                 } catch (IllegalArgumentException ignored) {
                 }
@@ -312,7 +326,7 @@ public class VideoSpeedActivity extends l {
                     // duration.
                     if (endValue <= VideoAlbumFragment.videoList.get(position).duration && !strStart1.isEmpty() && !strEnd1.isEmpty()) {
                         updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                        rangeSeekbar.b((float) ((endValue + 1000))).d(startValue).a();
+                        rangeSeekbar.setMaxStartValue((float) ((endValue + 1000))).setMinStartValue(startValue).apply();
                     }
                 } catch (IllegalArgumentException ignored) {
 
@@ -334,7 +348,7 @@ public class VideoSpeedActivity extends l {
                     // 6000 becomes end 5000.
                     if (endValue > startValue + 2000 && !strStart1.isEmpty() && !strEnd1.isEmpty()) {
                         updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                        rangeSeekbar.b((float) ((endValue - 1000))).d(startValue).a();
+                        rangeSeekbar.setMaxStartValue((float) ((endValue - 1000))).setMinStartValue(startValue).apply();
                     }
                 } catch (IllegalArgumentException ignored) {
 
@@ -342,9 +356,9 @@ public class VideoSpeedActivity extends l {
             }
         });
 
-        rangeSeekbar.setOnRangeSeekbarChangeListener(new c.c.a.a.a() {
+        rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void valueChanged(Number minValue, Number maxValue) {
                 long minimum = (Long) minValue;
                 long maximum = (Long) maxValue;
 
@@ -355,13 +369,13 @@ public class VideoSpeedActivity extends l {
                 // moved, the later seek to the end wins.
                 if (lastMinValue != minimum) {
                     if (player != null) {
-                        player.a(minimum);
+                        player.seekTo(minimum);
                     }
                 }
 
                 if (lastMaxValue != maximum) {
                     if (player != null) {
-                        player.a(maximum);
+                        player.seekTo(maximum);
                     }
                 }
             }
@@ -369,28 +383,28 @@ public class VideoSpeedActivity extends l {
 
         // Holds the range as committed when the user releases a thumb; the live listener compares
         // against these values.
-        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new c.c.a.a.b() {
+        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void finalValue(Number minValue, Number maxValue) {
                 lastMinValue = (Long) minValue;
                 lastMaxValue = (Long) maxValue;
             }
         });
 
-        interstitialAd = new h(this);
+        interstitialAd = new InterstitialAd(this);
 
-        interstitialAd.a(getString(R.string.InterstitialAd));
-        interstitialAd.a(new c.e.b.b.a.b() {
+        interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 startProgressActivity(VideoSpeedActivity.this);
             }
         });
 
-        if (!interstitialAd.b() && !interstitialAd.a()) {
-            c.e.b.b.a.d adRequest1 = c.a.a.a.a.a();
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            AdRequest adRequest1 = StringUtils.buildAdRequest();
 
-            interstitialAd.a.a(adRequest1.a);
+            interstitialAd.loadAd(adRequest1);
         }
 
     }
@@ -426,13 +440,13 @@ public class VideoSpeedActivity extends l {
 
         if (lastMinValue != minimum) {
             if (player != null) {
-                player.a(minimum);
+                player.seekTo(minimum);
             }
         }
 
         if (lastMaxValue != 0 && lastMaxValue != maximum) {
             if (player != null) {
-                player.a(maximum);
+                player.seekTo(maximum);
             }
         }
     }
@@ -442,8 +456,8 @@ public class VideoSpeedActivity extends l {
         // Keeps the play state, releases the player and clears the field so the null checks in the
         // listeners skip it afterwards.
         if (player != null) {
-            playWhenReady = player.E();
-            player.a();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
         }
         super.onBackPressed();
@@ -463,17 +477,17 @@ public class VideoSpeedActivity extends l {
 
         if (id == R.id.item_save) {
             if (player != null) {
-                player.b.a(false);
+                player.setPlayWhenReady(false);
             }
             // Saving is refused until a range has been committed at least once, either by
             // releasing the range bar or by a step button through updateRange.
             if ((lastMaxValue == 0 && lastMaxValue == 0)) {
-                FieldErrorHelper.showError(this, this.getResources().getString(R.string.select_range_error));
+                FieldErrorHelper.showMessage(this, this.getResources().getString(R.string.select_range_error));
             } else {
                 final Dialog dialog = new Dialog(this, R.style.NewDialog);
                 dialog.setContentView(R.layout.dialog_enter_file_name);
                 dialog.setCanceledOnTouchOutside(false);
-                TextView okText = (TextView) c.a.a.a.a.a(dialog, -1, -2, R.id.ok_text);
+                TextView okText = (TextView) StringUtils.findDialogView(dialog, -1, -2, R.id.ok_text);
                 final TextView errorText = dialog.findViewById(R.id.error_message_text);
                 final CustomEditText text = dialog.findViewById(R.id.filename_edittext);
                 ImageView cancel_imagview = dialog.findViewById(R.id.cancel_image);
@@ -486,7 +500,7 @@ public class VideoSpeedActivity extends l {
                 });
                 convert_imageview.setImageResource(R.drawable.ic_speed);
 
-                text.setText(FieldErrorHelper.defaultFileName(VideoAlbumFragment.videoList.get(position).name));
+                text.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
                 okText.setOnClickListener(new View.OnClickListener() {
                     @SuppressLint("WrongConstant")
                     @Override
@@ -516,8 +530,8 @@ public class VideoSpeedActivity extends l {
                         // The ad listener registered in onCreate starts the progress screen from
                         // progressIntent, so the intent must be fully built before this branch
                         // shows the ad.
-                        if (interstitialAd != null && interstitialAd.a()) {
-                            interstitialAd.a.d();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             startActivity(progressIntent);
                         }
@@ -539,7 +553,7 @@ public class VideoSpeedActivity extends l {
     public void onPause() {
         // Only pauses; the player is kept so it can continue after the activity returns.
         if (player != null) {
-            player.b.a(false);
+            player.setPlayWhenReady(false);
         }
         super.onPause();
     }
@@ -566,7 +580,7 @@ public class VideoSpeedActivity extends l {
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 case AudioManager.AUDIOFOCUS_LOSS:
                     if (activity.player != null) {
-                        activity.player.b.a(false);
+                        activity.player.setPlayWhenReady(false);
                         activity.playWhenReady = false;
                     }
                     break;

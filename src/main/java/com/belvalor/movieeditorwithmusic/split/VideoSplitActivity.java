@@ -20,34 +20,34 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.k.ActionBar;
-import b.a.k.AppCompatActivity;
-import b.t.w;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 
-import app.common.support.helper.StringUtils;
-import c.e.b.a.DefaultLoadControl;
-import c.e.b.a.ExoPlaybackException;
-import c.e.b.a.PlaybackParameters;
-import c.e.b.a.Player;
-import c.e.b.a.SimpleExoPlayer;
-import c.e.b.a.Timeline;
-import c.e.b.a.j0.DefaultExtractorsFactory;
-import c.e.b.a.m0.ExtractorMediaSource;
-import c.e.b.a.m0.TrackGroupArray;
-import c.e.b.a.o0.AdaptiveTrackSelection;
-import c.e.b.a.o0.DefaultTrackSelector;
-import c.e.b.a.o0.TrackSelectionArray;
-import c.e.b.a.q0.BandwidthMeter;
-import c.e.b.a.q0.DataSource;
-import c.e.b.a.q0.DefaultBandwidthMeter;
-import c.e.b.a.q0.DefaultDataSourceFactory;
-import c.e.b.a.q0.TransferListener;
-import c.e.b.a.r0.Util;
-import c.e.b.b.a.AdListener;
-import c.e.b.b.a.AdRequest;
-import c.e.b.b.a.InterstitialAd;
+import app.common.text.StringUtils;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
-import app.editor.core.input.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 import app.editor.model.VideoAlbumFragment;
 import app.editor.util.MediaUtils;
 
@@ -111,7 +111,7 @@ public class VideoSplitActivity extends AppCompatActivity {
                     // The player is null once onBackPressed has released it, yet this listener can
                     // still be called.
                     if (activity.player != null) {
-                        activity.player.b_4.a(false);
+                        activity.player.setPlayWhenReady(false);
                         activity.playWhenReady = false;
                     }
                     break;
@@ -133,9 +133,9 @@ public class VideoSplitActivity extends AppCompatActivity {
         //Setup Action Bar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = r();
-        actionBar.c(true);
-        actionBar.d(false);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         rangeSeekBar = (SeekBar) findViewById(R.id.ranageseekbar);
         minValueText = (TextView) findViewById(R.id.min_value);
@@ -158,7 +158,7 @@ public class VideoSplitActivity extends AppCompatActivity {
         bandwidthMeter = new DefaultBandwidthMeter();
         // Produces DataSource instances through which media data is loaded.
         dataSourceFactory = new DefaultDataSourceFactory(this,
-                Util.a(this, "mediaPlayerSample"),
+                Util.getUserAgent(this, "mediaPlayerSample"),
                 (TransferListener) bandwidthMeter);
         // Always true on a fresh onCreate, because player is set to null only after release in
         // onBackPressed.
@@ -176,26 +176,26 @@ public class VideoSplitActivity extends AppCompatActivity {
 
             // 2. Create the player
             player =
-                    w.a(this, new DefaultTrackSelector(null), new DefaultLoadControl());
+                    ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(null), new DefaultLoadControl());
 
-            player.b_4.a(new Player.EventListener() {
+            player.addListener(new Player.EventListener() {
                 @Override
-                public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                 }
 
                 @Override
-                public void a(Timeline timeline, Object manifest, int reason) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
                 }
 
                 @Override
-                public void a(boolean isLoading) {
+                public void onLoadingChanged(boolean isLoading) {
 
                 }
 
                 @Override
-                public void a(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     if (playWhenReady == true) {
 
                         // Request audio focus
@@ -205,45 +205,45 @@ public class VideoSplitActivity extends AppCompatActivity {
                     // off, so the next play starts from the beginning.
                     if (playbackState == 1) {
 
-                        player.a(0L);
-                        player.b_4.a(false);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(false);
                     }
                 }
 
                 @Override
-                public void b(boolean enabled) {
+                public void onShuffleModeEnabledChanged(boolean enabled) {
 
                 }
 
                 @Override
-                public void a(ExoPlaybackException error) {
+                public void onPlayerError(ExoPlaybackException error) {
 
                 }
 
                 @Override
-                public void i() {
+                public void onSeekProcessed() {
 
                 }
 
                 @Override
-                public void a(PlaybackParameters playbackParameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                 }
 
                 @Override
-                public void b(int repeatMode) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 
                 @Override
-                public void a(int reason) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
             });
 
             // Bind the player to the view.
             playerView.setPlayer(player);
-            player.b_4.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
 
             // Produces Extractor instances for parsing the media data.
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
@@ -252,7 +252,7 @@ public class VideoSplitActivity extends AppCompatActivity {
                     dataSourceFactory, extractorsFactory, null, null);
 
             // Prepare the player with the source.
-            player.a(videoSource, true, true);
+            player.prepare(videoSource, true, true);
 
             /**
              * Media Extractor
@@ -275,7 +275,7 @@ public class VideoSplitActivity extends AppCompatActivity {
                 // Keeps the last progress, whether the user moved the bar or not; if the bar is
                 // never moved, 0 is sent as split_duration.
                 splitDuration = progress;
-                player.a((long) progress);
+                player.seekTo((long) progress);
                 minValueText.setText(MediaUtils.formatDuration(VideoSplitActivity.this, progress / 1000));
             }
 
@@ -294,21 +294,21 @@ public class VideoSplitActivity extends AppCompatActivity {
          * InterstitialAd
          */
         mInterstitialAd = new InterstitialAd(this);
-        mInterstitialAd.a(getString(R.string.InterstitialAd));
+        mInterstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
 
         // The progress screen is opened from this callback, which only runs after an ad is shown;
         // by then the OK handler has already set progressIntent.
-        mInterstitialAd.a(new AdListener() {
+        mInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 startProgressActivity();
             }
         });
 
         // Load an ad only when none is loading or loaded yet
-        if (!mInterstitialAd.b() && !mInterstitialAd.a()) {
-            AdRequest adRequest = StringUtils.newAdRequest();
-            mInterstitialAd.a.a(adRequest.a);
+        if (!mInterstitialAd.isLoading() && !mInterstitialAd.isLoaded()) {
+            AdRequest adRequest = StringUtils.buildAdRequest();
+            mInterstitialAd.loadAd(adRequest);
         }
     }
 
@@ -325,7 +325,7 @@ public class VideoSplitActivity extends AppCompatActivity {
         if (id == R.id.item_save) {
 
             if (player != null) {
-                player.b_4.a(false);
+                player.setPlayWhenReady(false);
             }
 
             // Playback is stopped before the dialog opens, so the preview does not keep running
@@ -339,7 +339,7 @@ public class VideoSplitActivity extends AppCompatActivity {
             ImageView cancel, convertImage;
             LinearLayout splitLinear;
 
-            okText = (TextView) StringUtils.sizeAndFindView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
+            okText = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
             errorMessageText = (TextView) dialog.findViewById(R.id.error_message_text);
             fileNameEdit = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
 
@@ -362,10 +362,10 @@ public class VideoSplitActivity extends AppCompatActivity {
             convertImage.setImageResource(R.drawable.ic_split);
 
             splitLinear.setVisibility(View.VISIBLE);
-            fileNameEdit.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).name));
+            fileNameEdit.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
             // The second name defaults to the first plus "123", so the two parts do not start with
             // the same name.
-            fileNameEdit2.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).name) + "123");
+            fileNameEdit2.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title) + "123");
 
             okText.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("WrongConstant")
@@ -403,8 +403,8 @@ public class VideoSplitActivity extends AppCompatActivity {
                         // If an ad is loaded, the start is left to the ad listener; otherwise the
                         // progress screen opens at once, so it is started exactly once on either
                         // path.
-                        if(mInterstitialAd != null && mInterstitialAd.a()){
-                            mInterstitialAd.a.d();
+                        if(mInterstitialAd != null && mInterstitialAd.isLoaded()){
+                            mInterstitialAd.show();
                         }else {
                             startActivity(progressIntent);
                         }
@@ -422,7 +422,7 @@ public class VideoSplitActivity extends AppCompatActivity {
     public void onPause() {
         // May be null here after onBackPressed released the player.
         if (player != null) {
-            player.b_4.a(false);
+            player.setPlayWhenReady(false);
         }
         super.onPause();
     }
@@ -432,8 +432,8 @@ public class VideoSplitActivity extends AppCompatActivity {
         if (player != null) {
             // Saves the play state before release, then sets player to null so onPause and the
             // focus listener skip it.
-            playWhenReady = player.E();
-            player.a();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
         }
         super.onBackPressed();

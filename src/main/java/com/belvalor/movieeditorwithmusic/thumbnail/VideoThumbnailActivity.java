@@ -45,7 +45,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import app.editor.model.VideoAlbumFragment;
-import com.media.editor.helper.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 import app.editor.util.MediaUtils;
 import com.belvalor.movieeditorwithmusic.CustomEditText;
 import com.belvalor.movieeditorwithmusic.R;
@@ -472,7 +472,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             // before either only shows an error.
             if(maxValue == 0 && maxValue == 0)
             {
-                FieldErrorHelper.showErrorToast(VideoThumbnailActivity.this,getResources().getString(R.string.select_range_error));
+                FieldErrorHelper.showMessage(VideoThumbnailActivity.this,getResources().getString(R.string.select_range_error));
                 return super.onOptionsItemSelected(item);
 
             }
@@ -495,7 +495,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             ImageView convertImage = dialog.findViewById(R.id.convert_image);
             convertImage.setImageResource(R.drawable.ic_videothumb);
 
-            text.setText(FieldErrorHelper.getThumbName(VideoAlbumFragment.videoList.get(position).name));
+            text.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
             okText.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("WrongConstant")
                 @Override
@@ -506,7 +506,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
                     if(fileName.isEmpty())
                     {
                         errorText.setVisibility(View.VISIBLE);
-                        FieldErrorHelper.setError(text, errorText);
+                        FieldErrorHelper.showFieldError(text, errorText);
                         return;
                     }
                     dialog.dismiss();

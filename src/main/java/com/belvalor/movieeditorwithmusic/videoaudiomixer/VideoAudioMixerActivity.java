@@ -29,14 +29,24 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.q.j;
-import c.e.b.b.a.h;
-import c.f.a.b.d_2;
-import c.f.a.b.e;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
-import app.editor.core.helper.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 import app.editor.core.player.PlayPauseClickListener;
 import app.editor.core.player.PlayerCancelListener;
 import app.editor.core.player.PlayerSeekBarChangeListener;
@@ -52,7 +62,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.concurrent.TimeUnit;
 
-public class VideoAudioMixerActivity extends l {
+public class VideoAudioMixerActivity extends AppCompatActivity {
 
     /**
      * Base URI for album art. The album id is appended to it as the last path segment.
@@ -98,10 +108,10 @@ public class VideoAudioMixerActivity extends l {
     public int videoRequestCode = 1;
     public int musicRequestCode = 2;
 
-    public d_2 imageLoader;
+    public ImageLoader imageLoader;
     public Intent outputIntent;
     public int videoDuration;
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public static String videoPath,musicPath;
 
@@ -112,10 +122,10 @@ public class VideoAudioMixerActivity extends l {
         setContentView(R.layout.activity_video_audio_mixer);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        b.a.k.a_2 actionBar = r();
-        actionBar.c(true);
-        actionBar.d(false);
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         // Screen size is stored for scaling the player dialog against a 1080x1920 reference.
         screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -191,18 +201,18 @@ public class VideoAudioMixerActivity extends l {
         });
 
         //Interstitial-ad
-        interstitialAd = new h(this);
-        interstitialAd.a(getString(R.string.InterstitialAd));
-        interstitialAd.a(new c.e.b.b.a.b_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 launchOutputIntent(VideoAudioMixerActivity.this);
             }
         });
-        if (!interstitialAd.b() && !interstitialAd.a()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             //__Load ad
-            c.e.b.b.a.d_2 adRequest = new c.e.b.b.a.d_2.a().a();
-            interstitialAd.a.a(adRequest.a);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
 
 
@@ -292,45 +302,45 @@ public class VideoAudioMixerActivity extends l {
             cursor.moveToFirst();
             videoLayout.setVisibility(View.VISIBLE);
 
-            e.b_2 config = new e.b_2(this);
-            config.a(new c.f.a.a.b.b.c_2());
+            ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
+            config.memoryCache(new WeakMemoryCache());
 
-            c.f.a.b.c_2.b_2 builder = new c.f.a.b.c_2.b_2();
-            builder.h = true;
-            builder.i = true;
-            builder.a(Bitmap.Config.RGB_565);
-            builder.a(new c.f.a.b.n.b_2(400));
-            c.f.a.b.c_2 options = builder.a();
-            config.w = options;
-            e configuration = config.a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.bitmapConfig(Bitmap.Config.RGB_565);
+            builder.displayer(new FadeInBitmapDisplayer(400));
+            DisplayImageOptions options = builder.build();
+            config.defaultDisplayImageOptions(options);
+            ImageLoaderConfiguration configuration = config.build();
 
-            imageLoader = d_2.a();
-            imageLoader.a(configuration);
+            imageLoader = ImageLoader.getInstance();
+            imageLoader.init(configuration);
 
             // The thumbnail is loaded from the content URI of the matched row's _id (column 0).
             String url = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + cursor.getString(0)).toString();
             ImageView imageView = videoImagePreview;
 
-            c.f.a.b.c_2.b_2 displayOptionsBuilder = new c.f.a.b.c_2.b_2();
-            displayOptionsBuilder.b = 0;
-            displayOptionsBuilder.h = true;
-            displayOptionsBuilder.a = R.color.black;
-            displayOptionsBuilder.i = true;
-            displayOptionsBuilder.g = true;
-            displayOptionsBuilder.j = c.f.a.b.l.d_2.EXACTLY;
-            displayOptionsBuilder.a(Bitmap.Config.ARGB_8888);
-            displayOptionsBuilder.l = 100;
-            displayOptionsBuilder.p = new c.f.a.b.r.a_2() {
+            DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+            displayOptionsBuilder.showImageForEmptyUri(0);
+            displayOptionsBuilder.cacheInMemory(true);
+            displayOptionsBuilder.showImageOnLoading(R.color.black);
+            displayOptionsBuilder.cacheOnDisk(true);
+            displayOptionsBuilder.resetViewBeforeLoading(true);
+            displayOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
+            displayOptionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+            displayOptionsBuilder.delayBeforeLoading(100);
+            displayOptionsBuilder.postProcessor(new BitmapProcessor() {
                 @Override
-                public Bitmap a(Bitmap bitmap) {
+                public Bitmap process(Bitmap bitmap) {
                     // Every loaded bitmap is forced to 100x100 without filtering, and its aspect
                     // ratio is not kept.
                     return Bitmap.createScaledBitmap(bitmap, 100, 100, false);
                 }
-            };
-            displayOptionsBuilder.a(new c.f.a.b.n.c_2());
+            });
+            displayOptionsBuilder.displayer(new SimpleBitmapDisplayer());
 
-            imageLoader.a(url, imageView, displayOptionsBuilder.a());
+            imageLoader.displayImage(url, imageView, displayOptionsBuilder.build());
 
             videoFileNameText.setText(cursor.getString(2));
             // DURATION is in milliseconds. formatDuration expects seconds, so 95000 ms becomes 95
@@ -372,7 +382,7 @@ public class VideoAudioMixerActivity extends l {
 
             cursor2.moveToFirst();
             audioLayout.setVisibility(View.VISIBLE);
-            c.b.a.l requestManager = j.f.a(this);
+            RequestManager requestManager = RequestManagerRetriever.get().get(this);
             Long audioId = Long.valueOf(cursor2.getLong(0));
             Long albumId = Long.valueOf(cursor2.getLong(7));
             Uri albumArt = (albumId.longValue() < 0 ? null : albumId.longValue() >= 0 ? ContentUris.withAppendedId(albumArtUri, albumId.longValue()) : null);
@@ -380,10 +390,10 @@ public class VideoAudioMixerActivity extends l {
                 new StringBuilder().append("content://media/external/audio/media/").append(audioId).append("/albumart");
                 albumArt = Uri.parse(albumId.toString());
             }
-            c.b.a.e request = requestManager.a(albumArt);
-            request.k = R.drawable.ic_default_artwork;
-            request.f();
-            request.a(musicImagePreview);
+            DrawableRequestBuilder<Uri> request = requestManager.load(albumArt);
+            request.placeholder(R.drawable.ic_default_artwork);
+            request.centerCrop();
+            request.into(musicImagePreview);
 
             musicFileNameText.setText(cursor2.getString(1));
             // Milliseconds are converted to whole seconds by integer division, so 59999 ms shows
@@ -494,7 +504,7 @@ public class VideoAudioMixerActivity extends l {
 
                 ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_audiovideojoiner);
 
-                fileNameEditText.setText(((FieldErrorHelper) null).defaultFileName("" + videoFileNameText.getText()));
+                fileNameEditText.setText(((FieldErrorHelper) null).toFileName("" + videoFileNameText.getText()));
 
                 saveText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -523,8 +533,8 @@ public class VideoAudioMixerActivity extends l {
                             // Only this else branch starts processing immediately. In the other
                             // branch, the output intent is started only through
                             // launchOutputIntent, which the listener registered in onCreate calls.
-                            if (interstitialAd != null && interstitialAd.a()) {
-                                interstitialAd.a.d();
+                            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                             } else {
                                 startProcessing();
                             }

@@ -19,26 +19,36 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.a_2;
-import b.a.k.l;
-import b.t.w;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 
-import c.e.b.a.d0;
-import c.e.b.a.e;
-import c.e.b.a.e0;
-import c.e.b.a.m0.f;
-import c.e.b.a.m0.x;
-import c.e.b.a.q0.d_2;
-import c.e.b.a.q0.g;
-import c.e.b.a.q0.n;
-import c.e.b.a.q0.v;
-import c.e.b.a.r0.s;
-import c.e.b.a.y;
-import c.e.b.b.a.h;
-import app.common.support.util.StringUtils;
-import app.video.editor.adapter.FormatAdapter;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import app.common.text.StringUtils;
+import app.formats.FormatTypeAdapter;
 import app.editor.model.VideoAlbumFragment;
-import app.video.editor.helper.FieldErrorHelper;
+import app.editor.helper.FieldErrorHelper;
 import app.editor.util.MediaUtils;
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
@@ -53,10 +63,10 @@ import java.io.IOException;
  * Previews the chosen video and lets the user pick a start/end range in milliseconds and an output
  * format. The conversion itself is handed to ShowProgressActivity.
  */
-public class VideoToMP3Activity extends l {
+public class VideoToMP3Activity extends AppCompatActivity {
 
-    public d0 player;
-    public g.a_2 dataSourceFactory;
+    public SimpleExoPlayer player;
+    public DataSource.Factory dataSourceFactory;
     public SimpleExoPlayerView playerView;
     public boolean playWhenReady;
     public AudioManager audioManager;
@@ -80,7 +90,7 @@ public class VideoToMP3Activity extends l {
     public long startValue = 0;
     public long endValue = 0;
 
-    public FormatAdapter formatAdapter;
+    public FormatTypeAdapter formatAdapter;
     public String[] formatNames;
 
     /**
@@ -89,10 +99,10 @@ public class VideoToMP3Activity extends l {
      */
     public Intent intent;
 
-    public d_2 mediaSourceFactory;
+    public BandwidthMeter mediaSourceFactory;
 
 
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -109,16 +119,16 @@ public class VideoToMP3Activity extends l {
 
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        a_2 actionBar = r();
-        actionBar.c(true);
-        actionBar.d(false);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
-        filePath = VideoAlbumFragment.videoList.get(position).videoPath;
+        filePath = VideoAlbumFragment.videoList.get(position).path;
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         playWhenReady = true;
-        mediaSourceFactory = new c.e.b.a.q0.l();
+        mediaSourceFactory = new DefaultBandwidthMeter();
 
         rangeSeekbar = (CrystalRangeSeekbar) findViewById(R.id.ranageseekbar_song);
 
@@ -132,7 +142,7 @@ public class VideoToMP3Activity extends l {
         minValueText = (TextView) findViewById(R.id.min_value);
         maxValueText = (TextView) findViewById(R.id.max_value);
 
-        dataSourceFactory = new n(this, s.a(this, "mediaPlayerSample"), (v) mediaSourceFactory);
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) mediaSourceFactory);
 
         // player is null on a fresh instance, so the player is set up only once here.
         // onBackPressed nulls it again.
@@ -146,16 +156,16 @@ public class VideoToMP3Activity extends l {
             playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
             playerView.requestFocus();
 
-            player = w.a(this, new c.e.b.a.o0.c_2(null), new e());
+            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(null), new DefaultLoadControl());
 
-            player.b_4.a(new y.b_2() {
+            player.addListener(new Player.EventListener() {
                 @Override
-                public void a(boolean isLoading) {
+                public void onLoadingChanged(boolean isLoading) {
 
                 }
 
                 @Override
-                public void a(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     // Focus is asked for again whenever this callback reports playWhenReady true,
                     // since it may have been given up through AudioFocusListener.
                     if (playWhenReady) {
@@ -165,62 +175,62 @@ public class VideoToMP3Activity extends l {
                     }
 
                     if (playbackState == 1) {
-                        player.a(0L);
-                        player.b_4.a(false);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(false);
                     }
 
 
                 }
 
                 @Override
-                public void i() {
+                public void onSeekProcessed() {
 
                 }
 
                 @Override
-                public void a(int repeatMode) {
+                public void onPositionDiscontinuity(int repeatMode) {
 
                 }
 
                 @Override
-                public void b(boolean shuffleModeEnabled) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                 }
 
                 @Override
-                public void b(int playbackState) {
+                public void onRepeatModeChanged(int playbackState) {
 
                 }
 
                 @Override
-                public void a(c.e.b.a.h error) {
+                public void onPlayerError(ExoPlaybackException error) {
 
                 }
 
                 @Override
-                public void a(e0 timeline, Object manifest, int reason) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
                 }
 
                 @Override
-                public void a(x trackGroups, c.e.b.a.o0.g trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                 }
 
                 @Override
-                public void a(c.e.b.a.w playbackParameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                 }
             });
 
 
             playerView.setPlayer(player);
-            player.b_4.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
 
-            f mediaSource = new f(Uri.parse(filePath),
-                    dataSourceFactory, new c.e.b.a.j0.c_2(), null, null);
+            ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(filePath),
+                    dataSourceFactory, new DefaultExtractorsFactory(), null, null);
 
-            player.a(mediaSource, true, true);
+            player.prepare(mediaSource, true, true);
 
 
             MediaExtractor extractor = new MediaExtractor();
@@ -233,9 +243,9 @@ public class VideoToMP3Activity extends l {
 
         }
 
-        rangeSeekbar.e(0F);
+        rangeSeekbar.setMinValue(0F);
         // A duration of -1 is passed on as 0, so an unknown length gives an empty range.
-        rangeSeekbar.c(VideoAlbumFragment.videoList.get(position).duration != -1 ?
+        rangeSeekbar.setMaxValue(VideoAlbumFragment.videoList.get(position).duration != -1 ?
                 VideoAlbumFragment.videoList.get(position).duration : 0);
 
         minValueText.setText("0.00");
@@ -244,27 +254,27 @@ public class VideoToMP3Activity extends l {
 
 
         formatNames = getResources().getStringArray(R.array.AudioFormate);
-        ((TextView) findViewById(R.id.formate_type)).setText(MediaUtils.getFileSuffix(VideoAlbumFragment.videoList.get(position).videoPath));
+        ((TextView) findViewById(R.id.formate_type)).setText(MediaUtils.getFileSuffix(VideoAlbumFragment.videoList.get(position).path));
         RecyclerView audioFormatRecycler = (RecyclerView) findViewById(R.id.audio_type_recyceler);
         audioFormatRecycler.setVisibility(View.VISIBLE);
         // Formats are laid out three per row.
         audioFormatRecycler.setLayoutManager(new GridLayoutManager(VideoToMP3Activity.this, 3));
         audioFormatRecycler.setHasFixedSize(true);
-        formatAdapter = new FormatAdapter(this, formatNames);
+        formatAdapter = new FormatTypeAdapter(this, formatNames);
         audioFormatRecycler.setAdapter(formatAdapter);
 
 
         refreshEndImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rangeSeekbar.d((Long) rangeSeekbar.getSelectedMinValue()).b((float) VideoAlbumFragment.videoList.get(position).duration).a();
+                rangeSeekbar.setMinStartValue((Long) rangeSeekbar.getSelectedMinValue()).setMaxStartValue((float) VideoAlbumFragment.videoList.get(position).duration).apply();
             }
         });
 
         refreshStartImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rangeSeekbar.d(0F).b((Long) rangeSeekbar.getSelectedMaxValue()).a();
+                rangeSeekbar.setMinStartValue(0F).setMaxStartValue((Long) rangeSeekbar.getSelectedMaxValue()).apply();
             }
         });
 
@@ -288,8 +298,8 @@ public class VideoToMP3Activity extends l {
                         // The start moves back only while it is above 0, e.g. 5000 becomes 4000.
                         if (minvalue > 0) {
                             applyRangeValues(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.d(minvalue - 1000).
-                                    b(maxvalue).a();
+                            rangeSeekbar.setMinStartValue(minvalue - 1000).
+                                    setMaxStartValue(maxvalue).apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -311,8 +321,8 @@ public class VideoToMP3Activity extends l {
                         // 8999 but 8000 does not move.
                         if (minvalue < maxvalue - 2000) {
                             applyRangeValues(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.d(minvalue + 1000).
-                                    b(maxvalue).a();
+                            rangeSeekbar.setMinStartValue(minvalue + 1000).
+                                    setMaxStartValue(maxvalue).apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -331,8 +341,8 @@ public class VideoToMP3Activity extends l {
                         long maxvalue = Long.parseLong(sMaxValue);
                         if (maxvalue <= VideoAlbumFragment.videoList.get(position).duration) {
                             applyRangeValues(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.b(maxvalue + 1000)
-                                    .d(minvalue).a();
+                            rangeSeekbar.setMaxStartValue(maxvalue + 1000)
+                                    .setMinStartValue(minvalue).apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -358,8 +368,8 @@ public class VideoToMP3Activity extends l {
                             applyRangeValues(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
 
 
-                            rangeSeekbar.b(maxvalue - 1000)
-                                    .d(minvalue).a();
+                            rangeSeekbar.setMaxStartValue(maxvalue - 1000)
+                                    .setMinStartValue(minvalue).apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -372,9 +382,9 @@ public class VideoToMP3Activity extends l {
         // Updates the labels while a thumb is dragged. Each value is compared with the fields last
         // written by the final-value listener, so only a thumb that moved since then is passed to
         // player. If both moved, the end is passed last.
-        rangeSeekbar.setOnRangeSeekbarChangeListener(new c.c.a.a.a_2() {
+        rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void valueChanged(Number minValue, Number maxValue) {
                 // The seek bar must report Long values here; any other Number type fails these
                 // casts.
                 long startValue = (Long) minValue;
@@ -386,12 +396,12 @@ public class VideoToMP3Activity extends l {
                 if (VideoToMP3Activity.this.startValue != startValue) {
 
                     if (player != null)
-                        player.a(startValue);
+                        player.seekTo(startValue);
                 }
                 if (VideoToMP3Activity.this.endValue != endValue) {
 
                     if (player != null)
-                        player.a(endValue);
+                        player.seekTo(endValue);
                 }
             }
         });
@@ -399,29 +409,29 @@ public class VideoToMP3Activity extends l {
 
         // Besides applyRangeValues, this is the only place that writes startValue/endValue, and
         // those fields decide whether saving is allowed.
-        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new c.c.a.a.b_2() {
+        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void finalValue(Number minValue, Number maxValue) {
                 startValue = (Long) minValue;
                 endValue = (Long) maxValue;
             }
         });
 
-        interstitialAd = new h(this);
-        interstitialAd.a(getString(R.string.InterstitialAd));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
         // This callback is the ad branch's only route to starting the conversion. intent must
         // already be built when it runs.
-        interstitialAd.a(new c.e.b.b.a.b_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 launchPendingActivity(VideoToMP3Activity.this);
 
             }
         });
 
-        if (!interstitialAd.b() && !interstitialAd.a()) {
-            c.e.b.b.a.d_2 adRequest = StringUtils.buildAdRequest();
-            interstitialAd.a.a(adRequest.a);
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            AdRequest adRequest = StringUtils.buildAdRequest();
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -435,12 +445,12 @@ public class VideoToMP3Activity extends l {
 
         if (id == R.id.item_save) {
             if (player != null)
-                player.b_4.a(false);
+                player.setPlayWhenReady(false);
 
             // An endValue of 0 means no range has been settled yet through a drag or a step
             // button, so an error is shown instead of the dialog.
             if (endValue == 0 && endValue == 0)
-                FieldErrorHelper.showError(this, getResources().getString(R.string.select_range_error));
+                FieldErrorHelper.showMessage(this, getResources().getString(R.string.select_range_error));
             else {
                 //create dialog
                 final Dialog dialog = new Dialog(this, R.style.NewDialog);
@@ -453,7 +463,7 @@ public class VideoToMP3Activity extends l {
                 final CustomEditText fileNameEditText;
                 final TextView errorMessageText;
 
-                okText = (TextView) StringUtils.findViewWithLayout(dialog, FrameLayout
+                okText = (TextView) StringUtils.findDialogView(dialog, FrameLayout
                         .LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, R.id.ok_text);
                 errorMessageText = (TextView) dialog.findViewById(R.id.error_message_text);
                 fileNameEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
@@ -471,8 +481,8 @@ public class VideoToMP3Activity extends l {
                 convertImage.setImageResource(R.drawable.ic_extractmusic);
 
                 // The name field is prefilled with the sanitized name of the source video.
-                fileNameEditText.setText(FieldErrorHelper.sanitizeName
-                        (VideoAlbumFragment.videoList.get(position).videoName));
+                fileNameEditText.setText(FieldErrorHelper.toFileName
+                        (VideoAlbumFragment.videoList.get(position).title));
 
                 okText.setOnClickListener(new View.OnClickListener() {
                     @SuppressLint("WrongConstant")
@@ -482,7 +492,7 @@ public class VideoToMP3Activity extends l {
                         // Only an empty name is rejected; a name made of spaces passes.
                         if (editTextName.isEmpty()) {
                             errorMessageText.setVisibility(View.VISIBLE);
-                            FieldErrorHelper.highlightField(fileNameEditText, errorMessageText);
+                            FieldErrorHelper.showFieldError(fileNameEditText, errorMessageText);
                         } else {
                             dialog.dismiss();
 
@@ -494,7 +504,7 @@ public class VideoToMP3Activity extends l {
                             // startValue/endValue. Milliseconds are sent as int.
                             intent.putExtra("min_value", rangeSeekbar.getSelectedMinValue().intValue());
                             intent.putExtra("max_value", rangeSeekbar.getSelectedMaxValue().intValue());
-                            intent.putExtra("input_file_path", VideoAlbumFragment.videoList.get(position).videoPath);
+                            intent.putExtra("input_file_path", VideoAlbumFragment.videoList.get(position).path);
                             // formatAdapter.selectedPosition must be a valid index into
                             // formatNames.
                             intent.putExtra("convert_extension_type", formatNames[formatAdapter.selectedPosition]);
@@ -504,8 +514,8 @@ public class VideoToMP3Activity extends l {
 
                             // When the ad branch is taken, the conversion starts later from the ad
                             // callback rather than here.
-                            if (interstitialAd != null && interstitialAd.a())
-                                interstitialAd.a.d();
+                            if (interstitialAd != null && interstitialAd.isLoaded())
+                                interstitialAd.show();
                             else startConversion();
 
 
@@ -525,7 +535,7 @@ public class VideoToMP3Activity extends l {
     @Override
     public void onPause() {
         if (player != null) {
-            player.b_4.a(false);
+            player.setPlayWhenReady(false);
         }
         super.onPause();
     }
@@ -542,8 +552,8 @@ public class VideoToMP3Activity extends l {
         if (player != null) {
             // playWhenReady is captured before player is nulled. The null checks in the listeners,
             // onPause and AudioFocusListener then skip the player.
-            playWhenReady = player.E();
-            player.a();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
         }
 
@@ -568,12 +578,12 @@ public class VideoToMP3Activity extends l {
         if (VideoToMP3Activity.this.startValue != startValue1) {
 
             if (player != null)
-                player.a(startValue1);
+                player.seekTo(startValue1);
         }
         if (VideoToMP3Activity.this.endValue != 0 && VideoToMP3Activity.this.endValue != endValue1) {
 
             if (player != null)
-                player.a(endValue1);
+                player.seekTo(endValue1);
         }
 
     }
@@ -626,7 +636,7 @@ public class VideoToMP3Activity extends l {
                     // playWhenReady is cleared only while a player exists, so a loss after
                     // onBackPressed leaves it as it was.
                     if (activity.player != null) {
-                        activity.player.b_4.a(false);
+                        activity.player.setPlayWhenReady(false);
                         activity.playWhenReady = false;
                     }
                     break;

@@ -21,20 +21,17 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.t.w;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 
-import c.e.b.a.o0.c_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
 import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener;
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
-import com.google.android.exoplayer2.BaseRenderer;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.PlayerMessage;
-import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -52,7 +49,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import app.common.ui.util.StringUtils;
+import app.common.text.StringUtils;
 import app.editor.helper.FieldErrorHelper;
 import app.editor.model.VideoAlbumFragment;
 import app.editor.util.MediaUtils;
@@ -82,7 +79,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
                 case AudioManager.AUDIOFOCUS_LOSS:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     if (activity.player != null) {
-                        activity.player.b_4.a(false);
+                        activity.player.setPlayWhenReady(false);
                         // Clears the flag so it reflects that playback is no longer wanted after
                         // focus loss.
                         activity.playWhenReady = false;
@@ -163,7 +160,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Reads progressIntent, which only the OK handler of the share dialog assigns.
                 launchProgressActivity(VideoVolumeActivity.this);
             }
@@ -174,10 +171,10 @@ public class VideoVolumeActivity extends AppCompatActivity {
 
     // Request a new ad if the interstitial ad has none yet
     private void requestNewInterstitial() {
-        if (!interstitialAd.b()
-                && !interstitialAd.a()) {
-            AdRequest adRequest = StringUtils.createAdRequest();
-            interstitialAd.a.a(adRequest.a);
+        if (!interstitialAd.isLoading()
+                && !interstitialAd.isLoaded()) {
+            AdRequest adRequest = StringUtils.buildAdRequest();
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -212,10 +209,10 @@ public class VideoVolumeActivity extends AppCompatActivity {
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        final ActionBar actionBar = r();
-        actionBar.c(true);
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        actionBar.d(false);
+        actionBar.setDisplayShowTitleEnabled(false);
     }
 
     // Create and set up the simple exo player view where the video gets played
@@ -231,7 +228,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
             // playback is wanted.
             audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
-            player = w.a(this, new c_2(null), new DefaultLoadControl());
+            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(null), new DefaultLoadControl());
             Player.EventListener listener = new Player.EventListener() {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -242,7 +239,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
                     // When the player goes idle, it is rewound to the start.
                     if (playbackState == Player.STATE_IDLE) {
                         player.seekTo(0);
-                        player.b_4.a(false);
+                        player.setPlayWhenReady(false);
                     }
                 }
 
@@ -263,28 +260,28 @@ public class VideoVolumeActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(boolean isLoading) {
+                public void onLoadingChanged(boolean isLoading) {
                 }
 
                 @Override
-                public void b(int repeatMode) {
+                public void onRepeatModeChanged(int repeatMode) {
                 }
 
                 @Override
-                public void a(int reason) {
+                public void onPositionDiscontinuity(int reason) {
                 }
 
                 @Override
-                public void b(boolean shuffleModeEnabled) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
                 }
 
                 @Override
                 public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                 }
             };
-            player.b_4.addListener(listener);
+            player.addListener(listener);
             playerView.setPlayer(player);
-            player.b_4.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
             ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(videoPath),
                     dataSourceFactory, new DefaultExtractorsFactory(),
                     null, null);
@@ -305,9 +302,9 @@ public class VideoVolumeActivity extends AppCompatActivity {
     // set up the listeners for the views manually added
     private void configRangeSeekBar() {
         // set time text on the crystal range seek bar
-        rangeSeekbar.e(0);
+        rangeSeekbar.setMinValue(0);
         // A duration of -1 is treated as 0 for the seek bar's maximum.
-        rangeSeekbar.c(VideoAlbumFragment.videoList.get(position).duration != -1 ? VideoAlbumFragment.videoList.get(position).duration : 0);
+        rangeSeekbar.setMaxValue(VideoAlbumFragment.videoList.get(position).duration != -1 ? VideoAlbumFragment.videoList.get(position).duration : 0);
         minValueText.setText("0.00");
         maxValueText.setText(MediaUtils.formatDuration(this, VideoAlbumFragment.videoList.get(position).duration / 1000));
 
@@ -339,14 +336,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
                 // send the seek bar progress as volume to every audio renderer
                 SimpleExoPlayer exoPlayer = player;
                 float progress = seekBar.getProgress();
-                for (Renderer renderer : exoPlayer.a) {
-                    if (((BaseRenderer) renderer).b_4 == 1) {
-                        PlayerMessage message = exoPlayer.b_4.createMessage(renderer);
-                        message.setType(2);
-                        message.setPayload(Float.valueOf(progress));
-                        message.b();
-                    }
-                }
+                exoPlayer.setVolume(progress);
             }
         });
 
@@ -354,9 +344,9 @@ public class VideoVolumeActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                rangeSeekbar.d((long) rangeSeekbar.getSelectedMinValue())
-                        .b((float) VideoAlbumFragment.videoList.get(position).duration)
-                        .a();
+                rangeSeekbar.setMinStartValue((long) rangeSeekbar.getSelectedMinValue())
+                        .setMaxStartValue((float) VideoAlbumFragment.videoList.get(position).duration)
+                        .apply();
             }
         });
 
@@ -364,9 +354,9 @@ public class VideoVolumeActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                rangeSeekbar.d(0)
-                        .b((long) rangeSeekbar.getSelectedMaxValue())
-                        .a();
+                rangeSeekbar.setMinStartValue(0)
+                        .setMaxStartValue((long) rangeSeekbar.getSelectedMaxValue())
+                        .apply();
             }
         });
 
@@ -387,9 +377,9 @@ public class VideoVolumeActivity extends AppCompatActivity {
                             // any step button has acted.
                             applyRangeSelection(rangeSeekbar.getSelectedMinValue(),
                                     rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.d(Long.valueOf(startValue - 1000))
-                                    .b(endValue)
-                                    .a();
+                            rangeSeekbar.setMinStartValue(Long.valueOf(startValue - 1000))
+                                    .setMaxStartValue(endValue)
+                                    .apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -416,9 +406,9 @@ public class VideoVolumeActivity extends AppCompatActivity {
                         if (startValue < endValue - 2000) {
                             applyRangeSelection(rangeSeekbar.getSelectedMinValue(),
                                     rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.d(Long.valueOf(startValue + 1000))
-                                    .b(endValue)
-                                    .a();
+                            rangeSeekbar.setMinStartValue(Long.valueOf(startValue + 1000))
+                                    .setMaxStartValue(endValue)
+                                    .apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -444,9 +434,9 @@ public class VideoVolumeActivity extends AppCompatActivity {
                         if (endValue <= VideoAlbumFragment.videoList.get(position).duration) {
                             applyRangeSelection(rangeSeekbar.getSelectedMinValue(),
                                     rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.b(Long.valueOf(endValue + 1000))
-                                    .d(startValue)
-                                    .a();
+                            rangeSeekbar.setMaxStartValue(Long.valueOf(endValue + 1000))
+                                    .setMinStartValue(startValue)
+                                    .apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -474,9 +464,9 @@ public class VideoVolumeActivity extends AppCompatActivity {
                         if (endValue > startValue + 2000) {
                             applyRangeSelection(rangeSeekbar.getSelectedMinValue(),
                                     rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.b(Long.valueOf(endValue - 1000))
-                                    .d(startValue)
-                                    .a();
+                            rangeSeekbar.setMaxStartValue(Long.valueOf(endValue - 1000))
+                                    .setMinStartValue(startValue)
+                                    .apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -560,8 +550,8 @@ public class VideoVolumeActivity extends AppCompatActivity {
         if (player != null) {
             // The playback flag is saved before the player is dropped. Setting the field to null
             // makes every player != null check in the handlers skip it afterwards.
-            playWhenReady = player.E();
-            player.a();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
         }
         super.onBackPressed();
@@ -591,13 +581,13 @@ public class VideoVolumeActivity extends AppCompatActivity {
 
         if (id == R.id.action_share) {
             if (player != null) {
-                player.b_4.a(false);
+                player.setPlayWhenReady(false);
             }
 
             // lastMaxValue stays 0 until a final value is recorded or a step button acts, so
             // sharing is refused until the user has touched the range.
             if (lastMaxValue == 0 && lastMaxValue == 0) {
-                FieldErrorHelper.showError(this, getResources().getString(R.string.select_range_error));
+                FieldErrorHelper.showMessage(this, getResources().getString(R.string.select_range_error));
                 return super.onOptionsItemSelected(item);
             }
 
@@ -605,7 +595,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
             dialog.setContentView(R.layout.dialog_enter_file_name);
             dialog.setCanceledOnTouchOutside(false);
 
-            final TextView okText = (TextView) StringUtils.getOkButton(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
+            final TextView okText = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
             // get the error text view
             final TextView errorText = (TextView) dialog.findViewById(R.id.error_message_text);
             // get edit text that contain filename
@@ -624,7 +614,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
             addressIv.setImageResource(R.drawable.ic_volume);
 
             // set the default name for the output file
-            filenameEdit.setText(FieldErrorHelper.createFileName(VideoAlbumFragment.videoList.get(position).name));
+            filenameEdit.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
 
             okText.setOnClickListener(new View.OnClickListener() {
 
@@ -660,8 +650,8 @@ public class VideoVolumeActivity extends AppCompatActivity {
                         // the ad listener's callback launches it, using progressIntent, so the
                         // intent must be fully built before this point. Otherwise the screen is
                         // started directly.
-                        if (interstitialAd != null && interstitialAd.a()) {
-                            interstitialAd.a.d();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             startProgressActivity();
                         }
@@ -682,7 +672,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (player != null) {
-            player.b_4.a(false);
+            player.setPlayWhenReady(false);
         }
         super.onPause();
     }

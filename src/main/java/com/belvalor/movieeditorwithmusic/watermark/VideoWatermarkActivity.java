@@ -35,42 +35,47 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
-import b.a.k.k;
-import b.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.b.b.a.d_2;
-import c.e.b.b.e.a.eq1;
-import c.h.a.a.h;
-import app.common.util.text.StringUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.xiaopo.flying.sticker.TextSticker;
+import app.common.text.StringUtils;
 import app.editor.model.VideoAlbumFragment;
-import app.editor.effects.colorpicker.OnColorChangedListener;
-import app.editor.effects.colorpicker.RendererStyle;
-import app.editor.effects.colorpicker.builder.ColorPickerBuilder;
-import app.editor.effects.colorpicker.builder.OkClickListener;
-import app.editor.effects.colorpicker.builder.OnColorSelectedListener;
-import app.editor.effects.colorpicker.renderer.ColorRenderer;
-import app.editor.effects.helper.FieldErrorHelper;
-import app.editor.effects.image.BitmapHelper;
+import app.effects.colorpicker.OnColorChangedListener;
+import app.effects.colorpicker.RendererStyle;
+import app.effects.colorpicker.builder.ColorPickerBuilder;
+import app.effects.colorpicker.builder.OkClickListener;
+import app.effects.colorpicker.builder.OnColorSelectedListener;
+import app.effects.colorpicker.renderer.ColorRenderer;
+import app.editor.helper.FieldErrorHelper;
+import app.image.loader.BitmapLoader;
 
+import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.StickerView;
 import com.belvalor.movieeditorwithmusic.CustomEditText;
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.activity.ShowProgressActivity;
 
-import d.a.a.g;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class VideoWatermarkActivity extends l {
+public class VideoWatermarkActivity extends AppCompatActivity {
 
-    public g ffmpeg;
+    public FFmpeg ffmpeg;
 
     public Toolbar toolbar;
 
@@ -82,7 +87,7 @@ public class VideoWatermarkActivity extends l {
     public int position;
 
     public StickerView stickerView;
-    public h textSticker;
+    public TextSticker textSticker;
     public ImageView previewImage;
     public Bitmap previewBitmap;
     public String inputPath;
@@ -110,7 +115,7 @@ public class VideoWatermarkActivity extends l {
     public String alignment = "left";
 
     public String imagePath = "";
-    public c.e.b.b.a.h interstitialAd;
+    public InterstitialAd interstitialAd;
     public RelativeLayout cancelLayout;
 
     @Override
@@ -138,15 +143,15 @@ public class VideoWatermarkActivity extends l {
                 if (imagePath != null && imagePath.length() > 0) {
 
                       Bitmap bitmap=null;
-                    BitmapHelper bitmapHelper=new BitmapHelper(this);
+                    BitmapLoader bitmapHelper=new BitmapLoader(this);
                     try {
-                        bitmap=bitmapHelper.decodeBitmap(new File(imagePath));
+                        bitmap=bitmapHelper.loadBitmap(new File(imagePath));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-                    stickerView.b();
-                    stickerView.a(new c.h.a.a.c_2(bitmapDrawable));
+                    stickerView.removeAllStickers();
+                    stickerView.addSticker(new DrawableSticker(bitmapDrawable));
                 }
             }
         }
@@ -165,15 +170,19 @@ public class VideoWatermarkActivity extends l {
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        b.a.k.a_2 actionBar = r();
-        actionBar.c(true);
-        actionBar.d(false);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
-        ffmpeg = g.a(this);
+        ffmpeg = FFmpeg.getInstance(this);
 
-        g.a(this).b();
+        try {
+            FFmpeg.getInstance(this).loadBinary(new LoadBinaryResponseHandler());
+        } catch (FFmpegNotSupportedException e) {
+            e.printStackTrace();
+        }
 
         fontSpinner = (Spinner) findViewById(R.id.spinner);
         alignLeftCard = (CardView) findViewById(R.id.align_left_card);
@@ -219,32 +228,32 @@ public class VideoWatermarkActivity extends l {
 
             // The ffmpeg output folder is created up front so the frame file has a place to be
             // written.
-            File mediaStorageDir = new File(FieldErrorHelper.IMAGE_FOLDER_PATH);
+            File mediaStorageDir = new File(FieldErrorHelper.tempDir);
             if (!mediaStorageDir.exists()) {
                 mediaStorageDir.mkdirs();
             }
 
-            final String fileName = StringUtils.buildFileName("video_image", ".jpg").toString();
+            final String fileName = StringUtils.builderOf("video_image", ".jpg").toString();
             // Per the ffmpeg command line, these arguments overwrite any existing output (-y),
             // seek to 3 seconds (-ss) and write exactly one frame (-vframes 1) as a JPEG into
             // IMAGE_FOLDER_PATH.
             String[] complexCommand = {"-y", "-i", inputPath, "-ss", "00:00:03", "-vframes", "1", "-preset", "ultrafast", new File(mediaStorageDir, fileName).getAbsolutePath()};
 
             try {
-                ffmpeg.a(complexCommand, new d.a.a.b_2() {
+                ffmpeg.execute(complexCommand, new ExecuteBinaryResponseHandler() {
 
                     @Override
-                    public void a(String s) {
+                    public void onFailure(String s) {
 
                     }
 
                     @Override
-                    public void n() {
+                    public void onFinish() {
 
                     }
 
                     @Override
-                    public void c(String s) {
+                    public void onSuccess(String s) {
 
                         // This decodes the frame file named above. The preview is set, but
                         // previewBitmap is not.
@@ -252,15 +261,16 @@ public class VideoWatermarkActivity extends l {
                     }
 
                     @Override
-                    public void b(String s) {
+                    public void onProgress(String s) {
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
                 });
-            } catch (d.a.a.k.a_2 e) {
+            } catch (FFmpegCommandAlreadyRunningException e) {
+
                 e.printStackTrace();
             }
         }
@@ -353,7 +363,7 @@ public class VideoWatermarkActivity extends l {
                 // picked.
                 colorPickerDialogBuilder.initialColors[0] = initColor;
 
-                ColorRenderer renderer = eq1.a(RendererStyle.Style.FLOWER);
+                ColorRenderer renderer = RendererStyle.getRenderer(RendererStyle.Style.FLOWER);
                 colorPickerDialogBuilder.colorPickerView.setRenderer(renderer);
                 colorPickerDialogBuilder.colorPickerView.setDensity(12);
 
@@ -371,13 +381,11 @@ public class VideoWatermarkActivity extends l {
                     }
                 };
 
-                k.a_2 alertBuilder = colorPickerDialogBuilder.alertBuilder;
+                AlertDialog.Builder alertBuilder = colorPickerDialogBuilder.alertBuilder;
                 OkClickListener okClickListener = new OkClickListener(colorPickerDialogBuilder, colorSelectedListener);
-                AlertController.b_2 positiveParams = alertBuilder.a;
                 // The button labels and listeners are written straight into the dialog builder
                 // parameters before buildDialog reads them.
-                positiveParams.i = "ok";
-                positiveParams.k = okClickListener;
+                alertBuilder.setPositiveButton("ok", okClickListener);
 
                 DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -386,9 +394,7 @@ public class VideoWatermarkActivity extends l {
                         dialog.dismiss();
                     }
                 };
-                AlertController.b_2 negativeParams = colorPickerDialogBuilder.alertBuilder.a;
-                negativeParams.l = "cancel";
-                negativeParams.n = cancelListener;
+                colorPickerDialogBuilder.alertBuilder.setNegativeButton("cancel", cancelListener);
 
                 colorPickerDialogBuilder.buildDialog().show();
             }
@@ -431,110 +437,49 @@ public class VideoWatermarkActivity extends l {
                 // slides out before the sticker is built.
                 if (addEditText.getText().toString().isEmpty()) {
 
-                    FieldErrorHelper.showAlert(VideoWatermarkActivity.this, getResources().getString(R.string.add_text_alert));
+                    FieldErrorHelper.showMessage(VideoWatermarkActivity.this, getResources().getString(R.string.add_text_alert));
                 } else {
 
                     slideBottomOut();
 
                     String str = addEditText.getText().toString();
 
-                    textSticker = new h(VideoWatermarkActivity.this);
-                    h sticker = textSticker;
-                    sticker.j = ((b.h.e.a_2) null).c(getApplicationContext(), R.drawable.sticker_transparent_background);
-                    // The fit loop below reads its bounds from textSticker.l, so this rect must be
-                    // set before the loop runs.
-                    sticker.k.set(0, 0, sticker.f(), sticker.c());
-                    sticker.l.set(0, 0, sticker.f(), sticker.c());
-                    textSticker.a(str);
+                    textSticker = new TextSticker(VideoWatermarkActivity.this);
+                    textSticker.setDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
+                    textSticker.setText(str);
 
                     // The spinner position indexes typefaces directly, so the label list and
                     // typefaces must keep matching order for the sticker to use the font shown in
                     // the spinner.
-                    textSticker.n.setTypeface(typefaces.get(fontSpinner.getSelectedItemPosition()));
+                    textSticker.setTypeface(typefaces.get(fontSpinner.getSelectedItemPosition()));
                     // A textColor of 0 means no colour was confirmed in the picker, so white is
                     // used. A picked colour whose int value is 0 (fully transparent black) is also
                     // treated as white.
                     if (textColor == 0) {
-                        textSticker.a(getResources().getColor(R.color.white));
+                        textSticker.setTextColor(getResources().getColor(R.color.white));
                     } else {
-                        textSticker.a(textColor);
+                        textSticker.setTextColor(textColor);
                     }
 
-                    textSticker.n.setTextSize(textSticker.a(400.0F));
-                    // e_3 holds the starting size for the fit loop below.
-                    textSticker.e_3 = textSticker.n.getTextSize();
+                    textSticker.setMaxTextSize(400.0F);
 
 
                     // Unknown alignment values fall back to ALIGN_NORMAL. ALIGN_OPPOSITE renders
                     // as right-aligned in left-to-right text.
                     if (alignment.equals("left")) {
-                        textSticker.o = Layout.Alignment.ALIGN_NORMAL;
+                        textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
                     } else if (alignment.equals("center")) {
-                        textSticker.o = Layout.Alignment.ALIGN_CENTER;
+                        textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                     } else if (alignment.equals("right")) {
-                        textSticker.o = Layout.Alignment.ALIGN_OPPOSITE;
+                        textSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
                     } else {
-                        textSticker.o = Layout.Alignment.ALIGN_NORMAL;
+                        textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
                     }
 
                     // Shrink the text until it fits the sticker bounds; at the minimum size, cut it with an ellipsis
-                    int boundsHeight = textSticker.l.height();
-                    int boundsWidth = textSticker.l.width();
-                    CharSequence text = textSticker.p;
-                    if (text != null && text.length() > 0 && boundsHeight > 0 && boundsWidth > 0) {
-                        float textSize = textSticker.e_3;
-                        if (!(textSize <= 0.0F)) {
-                            int textHeight;
-                            while (true) {
-                                textHeight = textSticker.a(text, boundsWidth, textSize);
-                                if (textHeight <= boundsHeight) {
-                                    break;
-                                }
-                                float minTextSize = textSticker.f;
-                                if (!(textSize > minTextSize)) {
-                                    break;
-                                }
-                                textSize = Math.max(textSize - 2.0F, minTextSize);
-                            }
-                            // Truncation happens only when even the minimum size overflows. It
-                            // keeps the lines that end above boundsHeight and trims characters
-                            // from the last of them until it plus an ellipsis fits boundsWidth.
-                            if (textSize == textSticker.f && textHeight > boundsHeight) {
-                                TextPaint paint = new TextPaint(textSticker.n);
-                                paint.setTextSize(textSize);
-                                StaticLayout layout = new StaticLayout(text, paint, boundsWidth,
-                                        Layout.Alignment.ALIGN_NORMAL, textSticker.g, textSticker.h, false);
-                                if (layout.getLineCount() > 0) {
-                                    // getLineForVertical gives the line that crosses the bottom
-                                    // edge. Subtracting 1 picks the last line that is fully
-                                    // visible. If only the first line crosses, the result is -1
-                                    // and no truncation is done.
-                                    int lastLine = layout.getLineForVertical(boundsHeight) - 1;
-                                    if (lastLine >= 0) {
-                                        int lineStart = layout.getLineStart(lastLine);
-                                        int lineEnd = layout.getLineEnd(lastLine);
-                                        float lineWidth = layout.getLineWidth(lastLine);
-                                        float ellipsisWidth = paint.measureText("\u2026");
-                                        while (boundsWidth < lineWidth + ellipsisWidth) {
-                                            lineEnd--;
-                                            lineWidth = paint.measureText(text.subSequence(lineStart, lineEnd + 1).toString());
-                                        }
-                                        // The truncated text replaces the sticker text, so the
-                                        // layout built below measures the shortened string.
-                                        textSticker.a(text.subSequence(0, lineEnd) + "\u2026");
-                                    }
-                                }
-                            }
-                            // The final size and layout are applied only when the text is
-                            // non-empty, the bounds are positive and the starting size is above
-                            // zero; otherwise the sticker keeps the size set before the loop.
-                            textSticker.n.setTextSize(textSize);
-                            textSticker.m = new StaticLayout(textSticker.p, textSticker.n, textSticker.l.width(),
-                                    textSticker.o, textSticker.g, textSticker.h, true);
-                        }
-                    }
+                    textSticker.resizeText();
 
-                    stickerView.a(textSticker);
+                    stickerView.addSticker(textSticker);
                 }
             }
         });
@@ -629,16 +574,16 @@ public class VideoWatermarkActivity extends l {
                 if (selectedMode == 1) {
 
                     if (imagePath == null) {
-                        FieldErrorHelper.showAlert(VideoWatermarkActivity.this, getResources().getString(R.string.watermark_image_alert));
+                        FieldErrorHelper.showMessage(VideoWatermarkActivity.this, getResources().getString(R.string.watermark_image_alert));
                         return;
                     } else if (imagePath.isEmpty()) {
-                        FieldErrorHelper.showAlert(VideoWatermarkActivity.this, getResources().getString(R.string.watermark_image_alert));
+                        FieldErrorHelper.showMessage(VideoWatermarkActivity.this, getResources().getString(R.string.watermark_image_alert));
                         return;
                     }
                 } else if (selectedMode == 2) {
 
                     if (addEditText.getText().toString().isEmpty()) {
-                        FieldErrorHelper.showAlert(VideoWatermarkActivity.this, getResources().getString(R.string.add_text_alert));
+                        FieldErrorHelper.showMessage(VideoWatermarkActivity.this, getResources().getString(R.string.add_text_alert));
                         return;
                     }
                 } else {
@@ -649,19 +594,19 @@ public class VideoWatermarkActivity extends l {
             }
         });
 
-        interstitialAd = new c.e.b.b.a.h(this);
-        interstitialAd.a(getString(R.string.InterstitialAd));
-        interstitialAd.a(new c.e.b.b.a.b_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 openProgressActivity();
             }
         });
 
-        d_2 adRequest;
-        if (!interstitialAd.b() && !interstitialAd.a()) {
+        AdRequest adRequest;
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             adRequest = StringUtils.buildAdRequest();
-            interstitialAd.a.a(adRequest.a);
+            interstitialAd.loadAd(adRequest);
         }
 
     }
@@ -811,7 +756,7 @@ public class VideoWatermarkActivity extends l {
         dialog.setCanceledOnTouchOutside(false);
 
         StringUtils quickHelper = null;
-        TextView textView = (TextView) quickHelper.setLayoutAndFindView(dialog, -1,
+        TextView textView = (TextView) quickHelper.findDialogView(dialog, -1,
                 ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
 
         final TextView errorMessageText = (TextView) dialog.findViewById(R.id.error_message_text);
@@ -831,7 +776,7 @@ public class VideoWatermarkActivity extends l {
 
         FieldErrorHelper folderHelper = null;
         // The dialog is prefilled with a name derived from the selected video's name.
-        String fileName = folderHelper.getFileName(VideoAlbumFragment.videoList.get(position).name);
+        String fileName = folderHelper.toFileName(VideoAlbumFragment.videoList.get(position).title);
 
         folderNameEditText.setText(fileName);
 
@@ -871,7 +816,7 @@ public class VideoWatermarkActivity extends l {
                     imageFile = null;
                     if (bitmap != null) {
                         FieldErrorHelper folderErrorHelper = null;
-                        File tempFolder = new File(folderErrorHelper.WATERMARK_FOLDER_PATH);
+                        File tempFolder = new File(folderErrorHelper.tempDir);
 
                         if (!tempFolder.exists()) {
                             tempFolder.mkdirs();
@@ -918,8 +863,8 @@ public class VideoWatermarkActivity extends l {
                     // videoList entry at position.
                     progressIntent.putExtra("video_duration", VideoAlbumFragment.videoList.get(position).duration);
 
-                    if (interstitialAd != null && interstitialAd.a()) {
-                        interstitialAd.a.d();
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         openProgress();
                     }

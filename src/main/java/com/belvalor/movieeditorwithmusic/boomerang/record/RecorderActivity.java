@@ -17,9 +17,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.util.text.StringUtils;
+import app.common.text.StringUtils;
 
 import app.effects.icons.ToolMarker;
 
@@ -35,7 +35,7 @@ import java.util.Date;
  * Records one short clip with the camera shown in CameraPreview and hands the file to
  * VideoBoomerangeActivity. The record button toggles between startRecording and stopRecording.
  */
-public class RecorderActivity extends l implements ToolMarker {
+public class RecorderActivity extends AppCompatActivity implements ToolMarker {
   public MediaRecorder mediaRecorder;
   public RecordProgressBar progressBar;
   public CameraPreview cameraPreview;
@@ -149,7 +149,7 @@ public class RecorderActivity extends l implements ToolMarker {
     }
 
     // step 1: create file
-    String relativePath = StringUtils.startBuilder("/")
+    String relativePath = StringUtils.builderOf("/")
         .append(getResources().getString(R.string.Save_Folder_Name))
         .append("/")
         .append(getResources().getString(R.string.Boomerang_Video))

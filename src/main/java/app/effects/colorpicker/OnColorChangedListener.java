@@ -1,0 +1,5 @@
+package app.effects.colorpicker;
+
+public interface OnColorChangedListener {
+    void onColorChanged(int color);
+}

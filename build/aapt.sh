@@ -13,10 +13,14 @@ for aar in "$target"/aar-test/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
   fi
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   if [ -f "$target/aar/$name.aar" ]; then
     out=$target/classes
-    [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
-    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+    # The old support library is there for Glide 3's classes only; its resources clash with AndroidX's.
+    if [[ $pkg != android.support* && $pkg != android.arch* ]]; then
+      [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
+      pkgs+=("$pkg")
+    fi
   else
     out=$target/test-classes
   fi

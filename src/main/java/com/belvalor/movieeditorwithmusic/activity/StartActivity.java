@@ -93,7 +93,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             // The message is the share_string resource, two spaces, then the store link, sent as
             // plain text to any app that accepts ACTION_SEND.
             case R.id.action_share:
-                String shareMsg = getResources().getString(R.string.share_string) + "  https://play.google.com/store/apps/details?id=com.example.videoapp";
+                String shareMsg = getResources().getString(R.string.share_string) + "  https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic";
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
@@ -102,7 +102,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 return true;
 
             case R.id.action_rate:
-                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.videoapp");
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic");
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 // With no app able to open the store link, startActivity throws
                 // ActivityNotFoundException; the toast replaces a crash.
@@ -291,7 +291,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             case R.id.ShareApp:
                 // Starts its share intent directly and returns, skipping the handled path below.
                 // Here the link follows the share text with no space.
-                String shareShareApp = getResources().getString(R.string.share_string) + "https://play.google.com/store/apps/details?id=com.example.videoapp";
+                String shareShareApp = getResources().getString(R.string.share_string) + "https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic";
                 lastIntent = new Intent();
                 lastIntent.setAction(Intent.ACTION_SEND);
                 lastIntent.setType("text/plain");
@@ -301,7 +301,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             case R.id.RateUs:
                 // Rate opens the store in place and returns without touching lastIntent. A missing
                 // store app yields a toast.
-                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.videoapp");
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic");
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(goToMarket);

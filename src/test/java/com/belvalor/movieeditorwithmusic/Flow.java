@@ -3,12 +3,16 @@ package com.belvalor.movieeditorwithmusic;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvalor.movieeditorwithmusic.activity.StartActivity;
 import com.belvalor.movieeditorwithmusic.host.Host;
@@ -63,6 +67,37 @@ public final class Flow {
         full[command.length] = out.getPath();
         assertNotNull("ffmpeg made " + name, MediaFiles.run(full));
         return Host.put(out);
+    }
+
+    /** What ffprobe reads of a file for the given entries (e.g. "stream=codec_type"), one value a line. */
+    public static String probe(File file, String entries) {
+        String out = MediaFiles.run("ffprobe", "-v", "error", "-show_entries", entries, "-of", "default=nw=1:nk=1", file.getPath());
+        assertNotNull("ffprobe read " + file, out);
+        return out.trim();
+    }
+
+    /** The frame of a video at the given second, decoded with ffmpeg. */
+    public static Bitmap frame(File video, double second) throws IOException {
+        File png = File.createTempFile("frame", ".png");
+        assertNotNull(MediaFiles.run("ffmpeg", "-y", "-v", "error", "-ss", "" + second, "-i", video.getPath(),
+                "-frames:v", "1", png.getPath()));
+        Bitmap frame = BitmapFactory.decodeFile(png.getPath());
+        png.delete();
+        return frame;
+    }
+
+    /** The mean difference of the colour channels of two pictures of one size (0 = same, 255 = opposite). */
+    public static double difference(Bitmap a, Bitmap b) {
+        assertEquals(a.getWidth() + "x" + a.getHeight(), b.getWidth() + "x" + b.getHeight());
+        long sum = 0;
+        int n = 0;
+        for (int y = 0; y < a.getHeight(); y += 4) {
+            for (int x = 0; x < a.getWidth(); x += 4, n += 3) {
+                int p = a.getPixel(x, y), q = b.getPixel(x, y);
+                for (int shift = 0; shift < 24; shift += 8) sum += Math.abs((p >> shift & 255) - (q >> shift & 255));
+            }
+        }
+        return (double) sum / n;
     }
 
     /** Runs the main looper until the condition holds, while background work (ffmpeg, AsyncTasks) goes on. */
@@ -131,5 +166,12 @@ public final class Flow {
         ((EditText) dialog.findViewById(R.id.filename_edittext)).setText(name);
         dialog.findViewById(R.id.ok_text).performClick();
         return dialog;
+    }
+
+    /** Picks the row-th choice of a tool's format or audio list (the radio list audio_type_recyceler). */
+    public static void choose(Activity tool, int row) {
+        RecyclerView list = tool.findViewById(R.id.audio_type_recyceler);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.item_title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

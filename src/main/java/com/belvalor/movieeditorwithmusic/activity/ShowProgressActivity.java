@@ -817,9 +817,9 @@ public class ShowProgressActivity extends AppCompatActivity {
         String rotationCommand = "transpose=1[video]";
         if (rotateAngle == 90) {
             rotationCommand = "transpose=1[video]";
-        } else if (rotateAngle == -90) {
+        } else if (rotateAngle == -90 || rotateAngle == 270) {
             rotationCommand = "transpose=2[video]";
-        } else if (rotateAngle == 180 || rotateAngle == -180 || rotateAngle == 270) {
+        } else if (rotateAngle == 180 || rotateAngle == -180) {
             rotationCommand = "transpose=2,transpose=2[video]";
         } else if (rotateAngle != -270) {
             rotationCommand = "";
@@ -895,6 +895,7 @@ public class ShowProgressActivity extends AppCompatActivity {
         }
         String outputPath1 = destFile.getAbsolutePath();
         firstSplitPath = outputPath1;
+        outputPath = outputPath1;
 
 
         // The second part gets its own name and its own numbering in the same folder. A suffix
@@ -1469,7 +1470,7 @@ public class ShowProgressActivity extends AppCompatActivity {
                         startActivity(intent);
                         ShowProgressActivity.this.finish();
                     } else if (fromWhere.equals("video_Split")) {
-                        // Split never sets outputPath or resultType, so both split files are
+                        // Split never sets resultType, so both split files are
                         // scanned here and the result screen gets the fixed position 20.
                         MediaScannerConnection.scanFile(ShowProgressActivity.this, new String[]{firstSplitPath, secondSplitPath}, null,
                                 new MediaScannerConnection.OnScanCompletedListener() {

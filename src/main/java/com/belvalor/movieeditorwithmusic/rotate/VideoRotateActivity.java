@@ -114,11 +114,11 @@ public class VideoRotateActivity extends AppCompatActivity {
         rotate_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (preview_image.getRotation() == -360.0f) {
+                if (preview_image.getRotation() == 360.0f) {
                     preview_image.setRotation(0.0f);
                 }
                 ImageView imageView = preview_image;
-                imageView.setRotation(imageView.getRotation() - 90.0f);
+                imageView.setRotation(imageView.getRotation() + 90.0f);
             }
         });
         mInterstitialAd = new InterstitialAd(this);

@@ -61,6 +61,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public static SeekBar seekBar;
     public ArrayList<MusicTrack> songs;
     public Context context;
+    public View noDataLayout;
     public static int screenWidth;
     public static int screenHeight;
     public final static Uri albumArtUri = Uri.parse("content://media/external/audio/albumart");
@@ -268,8 +269,8 @@ if(isFileDeleted)
        AlbumAdapter.this.notifyDataSetChanged();
        if (songs.size()==0)
        {
-           // Once the last track is gone, the activity's shared empty-state layout is shown.
-           ListMusicActivity.noDataLayout.setVisibility(View.VISIBLE);
+           // Once the last track is gone, the tab's empty-state layout is shown.
+           noDataLayout.setVisibility(View.VISIBLE);
        }
    }catch (Exception e)
    {

@@ -60,6 +60,7 @@ public class AudioListFragment extends Fragment {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setHasFixedSize(true);
             adapter = new AlbumAdapter(getActivity(), songs);
+            adapter.noDataLayout = noDataLayout;
             recyclerView.setAdapter(adapter);
         }
     }

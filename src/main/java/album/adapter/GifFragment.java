@@ -62,6 +62,7 @@ public class GifFragment extends Fragment implements EffectSelectListener {
                 dataLayout.setVisibility(View.GONE);
                 File deleteFile = new File(path);
                 if (deleteFile.exists()) { deleteFile.delete(); }
+                return;
             }
         }
         noDataLayout.setVisibility(View.GONE);

@@ -34,6 +34,7 @@ import com.belvalor.movieeditorwithmusic.boomerang.record.RecorderActivity;
 import com.belvalor.movieeditorwithmusic.collage.SelectCollageActivity;
 import com.belvalor.movieeditorwithmusic.joiner.VideoJoinerActivity;
 import com.belvalor.movieeditorwithmusic.selnorex.SelnoRexActivity;
+import com.belvalor.movieeditorwithmusic.videoaudiomixer.VideoAudioMixerActivity;
 import com.belvalor.movieeditorwithmusic.videoalbum.ListVideoActivity;
 
 import java.util.ArrayList;
@@ -299,14 +300,12 @@ public class MyVideoFragment extends Fragment {
                     MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_black_white");
                 }else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Replace_Audio, MyVideoFragment.this.selectedOption)) {
-                    // Replace_Audio and Video_Audio_Mixer build identical intents, so nothing in
-                    // the intent tells the target which of the two was chosen.
                     MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), SelnoRexActivity.class);
                 }else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Crop_Video, MyVideoFragment.this.selectedOption)) {
                     MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_crop");
                 }else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Video_Audio_Mixer, MyVideoFragment.this.selectedOption)) {
-                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), SelnoRexActivity.class);
+                    MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), VideoAudioMixerActivity.class);
                 }else  if (StringUtils.equalsResString(MyVideoFragment.this, R.string.Color_Overlay_Video, MyVideoFragment.this.selectedOption)) {
                     MyVideoFragment.this.intent = new Intent(MyVideoFragment.this.getActivity(), ListVideoActivity.class);
                     intent.putExtra("video_key","video_color_overlay");
@@ -360,6 +359,7 @@ public class MyVideoFragment extends Fragment {
         // adapter do not alter the view's own size.
         this.recyclerView.setHasFixedSize(true);
         this.adapter = new VideoAdapter(getActivity(), this.videos, this.imageLoader);
+        this.adapter.noDataLayout = this.noDataLayout;
         this.recyclerView.setAdapter(this.adapter);
     }
 }

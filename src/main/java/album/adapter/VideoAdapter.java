@@ -40,6 +40,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     public ArrayList<VideoItem> videos;
     public Context context;
     public ImageLoader imageLoader;
+    public View noDataLayout;
 
     public VideoAdapter(Context context, ArrayList<VideoItem> images,ImageLoader imageLoader) {
         this.videos = images;
@@ -195,8 +196,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                         videos.remove(i);
                         notifyDataSetChanged();
                         if (videos.size() == 0) {
-                            VideoAlbumFragment videoAlbumFragment = null;
-                            videoAlbumFragment.noDataLayout.setVisibility(View.VISIBLE);
+                            noDataLayout.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
                     }

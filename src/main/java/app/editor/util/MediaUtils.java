@@ -131,7 +131,7 @@ public class MediaUtils {
             File imagePath = new File(string);
             // The authority must match a FileProvider declared in the manifest, and the file must
             // lie under one of its paths. Otherwise this throws and the share is dropped.
-            Uri sourceFileUri = FileProvider.getUriForFile(context, "com.example.clipmaker.provider", imagePath);
+            Uri sourceFileUri = FileProvider.getUriForFile(context, "com.belvalor.movieeditorwithmusic.provider", imagePath);
             intent.putExtra(Intent.EXTRA_STREAM, sourceFileUri);
             intent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.share_string) + " https://play.google.com/store/apps/details?id=com.example.clipmaker");
             context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.share)));

@@ -10,9 +10,12 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.belvalor.movieeditorwithmusic.activity.StartActivity;
 import com.belvalor.movieeditorwithmusic.host.Host;
 import com.belvalor.movieeditorwithmusic.host.MediaFiles;
+import com.belvalor.movieeditorwithmusic.savevideofile.SaveVideoFileActivity;
 import com.belvalor.movieeditorwithmusic.videoalbum.ListVideoActivity;
 
 import org.robolectric.Robolectric;
@@ -49,6 +52,12 @@ public final class Flow {
     /** A tone, put into external storage. */
     public static File tone(String name, int seconds) throws IOException {
         return make(name, "-f", "lavfi", "-i", "sine=frequency=660", "-t", "" + seconds);
+    }
+
+    /** Copies a file into a folder (e.g. a tool's output folder of FieldErrorHelper) under the given name. */
+    public static File place(File file, String folder, String name) throws IOException {
+        new File(folder).mkdirs();
+        return Files.copy(file.toPath(), new File(folder, name).toPath()).toFile();
     }
 
     private static File make(String name, String... args) throws IOException {
@@ -104,6 +113,15 @@ public final class Flow {
         ListAdapter adapter = list.getAdapter();
         adapter.getView(row, null, list).performClick();
         return next(picker, tool);
+    }
+
+    /** Taps the home button for saved files and then the given tab; returns that tab's fragment. */
+    public static Fragment savedTab(StartActivity home, int tab) {
+        home.findViewById(R.id.VideoSaveFile).performClick();
+        SaveVideoFileActivity screen = next(home, SaveVideoFileActivity.class);
+        screen.tabLayout.getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((SaveVideoFileActivity.TabPagerAdapter) screen.viewPager.getAdapter()).fragments.get(tab);
     }
 
     /** Drags a thumb of a bar (a range bar or a seek bar) from one fraction of its width to another, as a finger would. */

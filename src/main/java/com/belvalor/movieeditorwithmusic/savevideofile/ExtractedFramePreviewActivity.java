@@ -343,7 +343,7 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
             shareIntent.setType("text/plain");
-            shareIntent.putExtra("android.intent.extra.TEXT", string + "https://play.google.com/store/apps/details?id=com.example.movieeditorwithmusic");
+            shareIntent.putExtra("android.intent.extra.TEXT", string + "https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic");
             startActivity(shareIntent);
         } else if (itemId == R.id.action_moreapp) {
             Intent moreAppsIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
@@ -356,7 +356,7 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
             }
         } else if (itemId == R.id.action_rate) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.movieeditorwithmusic")));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic")));
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(getApplicationContext(), " unable to find market app", 1).show();
             }

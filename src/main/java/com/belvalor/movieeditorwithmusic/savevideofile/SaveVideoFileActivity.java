@@ -327,7 +327,7 @@ public class SaveVideoFileActivity extends AppCompatActivity {
 
         if (id == R.id.action_share) {
 
-            String app_url = "https://play.google.com/store/apps/details?id=YOUR_APP_ID";
+            String app_url = "https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic";
             String shareBody = getResources().getString(R.string.share_string) + app_url;
 
             Intent sharingIntent = new Intent();
@@ -348,7 +348,7 @@ public class SaveVideoFileActivity extends AppCompatActivity {
             }
 
         } else if (id == R.id.action_rate) {
-            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=YOUR_APP_ID");
+            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic");
             Intent gotoMarket = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(gotoMarket);

@@ -9,14 +9,18 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +37,8 @@ public final class Host {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
         media = Robolectric.setupContentProvider(MediaDatabase.class, "media");
+        // Each test has its own external storage, but FileProvider keeps the roots it read in a static cache.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         return media;
     }
 

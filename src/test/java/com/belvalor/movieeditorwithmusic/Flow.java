@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belvalor.movieeditorwithmusic.activity.StartActivity;
 import com.belvalor.movieeditorwithmusic.host.Host;
 import com.belvalor.movieeditorwithmusic.host.MediaFiles;
@@ -80,6 +82,12 @@ public final class Flow {
         }
     }
 
+    /** Waits until no ffmpeg command runs (a preview, say) and its reports have reached the main thread. */
+    public static void settle() {
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("ffmpeg")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The activity that the given one started last, created and resumed, after checking its class. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -119,10 +127,42 @@ public final class Flow {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the view with the given id (0: the row itself) in a row of a recycler list, scrolled into sight. */
+    public static void tapRow(RecyclerView list, int row, int id) {
+        list.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View item = list.findViewHolderForAdapterPosition(row).itemView;
+        (id == 0 ? item : item.findViewById(id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps Save (menu item) and enters the name in the name dialog; returns the dialog. */
     public static Dialog save(Activity tool, int menuItem, String name) {
         shadowOf(tool).clickMenuItem(menuItem);
         return name(name);
+    }
+
+    /** The first frame of a video or a picture, scaled to width x height, as rgb24 bytes that ffmpeg decodes. */
+    public static byte[] frame(File file, int width, int height) throws IOException {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", file.getPath(), "-frames:v", "1",
+                "-vf", "scale=" + width + ":" + height, "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+        byte[] rgb = p.getInputStream().readAllBytes();
+        assertEquals("decoded " + file, width * height * 3, rgb.length);
+        return rgb;
+    }
+
+    /** Mean difference (0-255) between a region of one rgb24 frame and a region of another, read with optional flips. */
+    public static double diff(byte[] a, int aw, int ax, int ay, byte[] b, int bw, int bx, int by, int w, int h,
+                              boolean hflip, boolean vflip) {
+        long sum = 0;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int i = ((ay + y) * aw + ax + x) * 3;
+                int j = ((by + (vflip ? h - 1 - y : y)) * bw + bx + (hflip ? w - 1 - x : x)) * 3;
+                for (int c = 0; c < 3; c++) sum += Math.abs((a[i + c] & 255) - (b[j + c] & 255));
+            }
+        }
+        return sum / (3.0 * w * h);
     }
 
     /** Enters the name in the newest name dialog and taps OK. */

@@ -193,7 +193,7 @@ public class VideoBoxBlurActivity extends AppCompatActivity {
     if (id == android.R.id.home) {
       onBackPressed();
     }
-    if (id == R.id.action_share) {
+    if (id == R.id.item_save) {
       final Dialog dialog = new Dialog(this, R.style.NewDialog);
       dialog.setContentView(R.layout.dialog_enter_file_name);
       dialog.setCanceledOnTouchOutside(false);

@@ -128,6 +128,7 @@ public class VideoMirrorActivity extends AppCompatActivity implements EffectSele
         // Seven thumbnails give selection indexes 0–6, matching the cases in onEffectSelected.
         // Index 0 is the unmirrored frame.
         MirrorEffectAdapter mirrorEffectAdapter = new MirrorEffectAdapter(this, new int[]{R.drawable.ic_mirror_frame_default, R.drawable.ic_mirror_frame_1, R.drawable.ic_mirror_frame_2, R.drawable.ic_mirror_frame_3, R.drawable.ic_mirror_frame_4, R.drawable.ic_mirror_frame_5, R.drawable.ic_mirror_frame_6});
+        selectedPosition = 0; // the new list ticks the original, so the saved effect starts there too
         mirrorRecycelr.setAdapter(mirrorEffectAdapter);
         mirrorEffectAdapter.selectionListener = this;
         this.interstitialAd = new InterstitialAd(this);

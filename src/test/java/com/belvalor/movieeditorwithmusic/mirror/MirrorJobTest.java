@@ -36,11 +36,9 @@ public class MirrorJobTest {
 
     @Test
     public void eachLayoutMirrorsTheVideo() throws Exception {
-        StartActivity home = Flow.home();
         File clip = Flow.clip("lake.mp4", 1, 320, 240);
+        VideoMirrorActivity mirror = Flow.pick(Flow.home(), R.id.VideoMirror, 0, VideoMirrorActivity.class);
         for (int layout = 1; layout <= 6; layout++) {
-            // The list shows the newest video first: the outputs made so far come before the clip.
-            VideoMirrorActivity mirror = Flow.pick(home, R.id.VideoMirror, layout - 1, VideoMirrorActivity.class);
             Flow.tapRow(mirror.findViewById(R.id.mirror_recyceler), layout, R.id.cell_layout);
             Flow.settle();
             int[][] tiles = LAYOUTS[layout];

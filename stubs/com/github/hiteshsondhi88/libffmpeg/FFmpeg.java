@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class FFmpeg {
@@ -50,7 +49,10 @@ public class FFmpeg {
         final Handler main = new Handler(Looper.getMainLooper());
         List<String> command = new ArrayList<>();
         command.add(BINARY);
-        command.addAll(Arrays.asList(cmd));
+        for (String arg : cmd) {
+            // The library's binary is FFmpeg 3.0, where drawbox fills the box with t=max; newer FFmpeg says t=fill.
+            command.add(arg.replace(":t=max", ":t=fill"));
+        }
         main.post(handler::onStart);
         final Process p;
         try {

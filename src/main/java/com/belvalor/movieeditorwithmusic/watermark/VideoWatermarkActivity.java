@@ -316,7 +316,6 @@ public class VideoWatermarkActivity extends AppCompatActivity {
         typefaces.add(amaticBold);
 
         typefaces.add(blackJack);
-        typefaces.add(sansProbold);
         typefaces.add(montSerat);
         typefaces.add(montseratLight);
 
@@ -341,7 +340,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
         list.add(getResources().getString(R.string.montserrat));
         list.add(getResources().getString(R.string.montserrat_light));
 
-        FontAdapter adapter = new FontAdapter(this, R.layout.item_drop_down_list_item, R.id.title_text, list);
+        FontAdapter adapter = new FontAdapter(this, R.layout.item_drop_down_list_item, R.id.text_title, list);
         fontSpinner.setAdapter(adapter);
 
         cutNowLayout = (RelativeLayout) findViewById(R.id.cut_now_layout);

@@ -45,7 +45,7 @@ public class ColorOverlayJobTest {
         int colour = overlay.getResources().getIntArray(R.array.color)[4];
         double a = opacity.getProgress() / 100.0;
         File expected = File.createTempFile("expected", ".png");
-        MediaFiles.run("ffmpeg", "-i", clip.getPath(), "-frames:v", "1", "-vf",
+        MediaFiles.run("ffmpeg", "-y", "-i", clip.getPath(), "-frames:v", "1", "-vf",
                 String.format("drawbox=color=#%06X@%s:t=fill", colour & 0xFFFFFF, a), expected.getPath());
         double d = Flow.diff(frame, 320, 0, 0, Flow.frame(expected, 320, 240), 320, 0, 0, 320, 240, false, false);
         assertTrue("opacity " + a + ": tinted picture differs by " + d, a > 0.3 && d < 12);

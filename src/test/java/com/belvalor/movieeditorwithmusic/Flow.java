@@ -2,10 +2,14 @@ package com.belvalor.movieeditorwithmusic;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -45,6 +49,12 @@ public final class Flow {
     public static File clip(String name, int seconds, int width, int height) throws IOException {
         return make(name, "-f", "lavfi", "-i", "testsrc=size=" + width + "x" + height + ":rate=25",
                 "-f", "lavfi", "-i", "sine=frequency=440", "-t", "" + seconds,
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac");
+    }
+
+    /** A clip with the picture of an ffmpeg source (e.g. "mandelbrot=size=320x240:rate=25") and sound, put into external storage. */
+    public static File clip(String name, int seconds, String source) throws IOException {
+        return make(name, "-f", "lavfi", "-i", source, "-f", "lavfi", "-i", "sine=frequency=440", "-t", "" + seconds,
                 "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac");
     }
 
@@ -133,6 +143,21 @@ public final class Flow {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         View item = list.findViewHolderForAdapterPosition(row).itemView;
         (id == 0 ? item : item.findViewById(id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** In the newest colour-picker dialog, drawn as the screen draws it, lifts a finger at (x, y) (fractions of the picker's size) and taps OK. */
+    public static void pickColour(float x, float y) {
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        picker.draw(new Canvas(Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), Bitmap.Config.ARGB_8888)));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(0, 0, action, x * picker.getWidth(), y * picker.getHeight(), 0);
+            picker.dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

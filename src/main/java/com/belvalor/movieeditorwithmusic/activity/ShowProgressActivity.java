@@ -1134,8 +1134,8 @@ public class ShowProgressActivity extends AppCompatActivity {
         } else if (effectName.equals("canny_effect")) {
             // Locale.US keeps the two thresholds formatted with a dot decimal separator.
             runFFmpeg(new String[]{"-i", input, "-vf",
-                    String.format(Locale.US, "edgedetect=low=%.2f:high=%.2f", cannyProgress1 / 1.1323965E09F,
-                            cannyProgress2 / 1.1323965E09F / 1.0569646E09F), "-r", "30", "-aspect", "4:3", "-ab", "48000",
+                    String.format(Locale.US, "edgedetect=low=%.2f:high=%.2f", cannyProgress1 / 255f,
+                            cannyProgress2 / 255f / 0.5f), "-r", "30", "-aspect", "4:3", "-ab", "48000",
                     "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outputPath,
                     "-hide_banner"});
         } else if (effectName.equals("pinky_effect")) {

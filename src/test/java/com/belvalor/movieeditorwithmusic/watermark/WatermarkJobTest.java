@@ -2,25 +2,15 @@ package com.belvalor.movieeditorwithmusic.watermark;
 
 import android.app.Activity;
 import android.content.ContentUris;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.belvalor.movieeditorwithmusic.Flow;
 import com.belvalor.movieeditorwithmusic.R;
@@ -90,18 +80,8 @@ public class WatermarkJobTest {
         assertEquals(width(Typeface.createFromAsset(watermark.getAssets(), "montserrat_light.otf")), width(text.getTypeface()), 0.01);
 
         watermark.findViewById(R.id.choose_clr_card).performClick();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The screen draws the flower of colour dots; a finger lifts on its rightmost dot, full red.
-        View flower = ((ViewGroup) picker.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
-        flower.draw(new Canvas(Bitmap.createBitmap(flower.getWidth(), flower.getHeight(), Bitmap.Config.ARGB_8888)));
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent touch = MotionEvent.obtain(0, 0, action, flower.getWidth() - flower.getPaddingRight(), flower.getHeight() / 2f, 0);
-            flower.dispatchTouchEvent(touch);
-            touch.recycle();
-        }
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The rightmost dot of the colour flower is full red.
+        Flow.pickColour(0.95f, 0.5f);
         watermark.findViewById(R.id.align_center_card).performClick();
         watermark.findViewById(R.id.confirm_image).performClick();
         watermark.findViewById(R.id.cut_now_layout).performClick();

@@ -40,8 +40,8 @@ public class WatermarkJobTest {
     @Test
     public void laysThePickedLogoOverTheVideo() throws Exception {
         File clip = Flow.clip("park.mp4", 1, 320, 240);
-        File png = new File(File.createTempFile("logo", "").getPath() + ".png");
-        MediaFiles.run("ffmpeg", "-f", "lavfi", "-i", "color=c=0x336699:s=64x64", "-frames:v", "1", png.getPath());
+        File png = File.createTempFile("logo", ".png");
+        MediaFiles.run("ffmpeg", "-y", "-f", "lavfi", "-i", "color=c=0x336699:s=64x64", "-frames:v", "1", png.getPath());
         File logo = Host.put(png);
         VideoWatermarkActivity watermark = Flow.pick(Flow.home(), R.id.VideoWatermark, 0, VideoWatermarkActivity.class);
 

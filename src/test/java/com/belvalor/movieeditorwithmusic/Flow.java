@@ -2,12 +2,15 @@ package com.belvalor.movieeditorwithmusic;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -49,6 +52,12 @@ public final class Flow {
     public static File clip(String name, int seconds, int width, int height) throws IOException {
         return make(name, "-f", "lavfi", "-i", "testsrc=size=" + width + "x" + height + ":rate=25",
                 "-f", "lavfi", "-i", "sine=frequency=440", "-t", "" + seconds,
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac");
+    }
+
+    /** A clip with the picture of an ffmpeg source (e.g. "mandelbrot=size=320x240:rate=25") and sound, put into external storage. */
+    public static File clip(String name, int seconds, String source) throws IOException {
+        return make(name, "-f", "lavfi", "-i", source, "-f", "lavfi", "-i", "sine=frequency=440", "-t", "" + seconds,
                 "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac");
     }
 
@@ -123,6 +132,12 @@ public final class Flow {
         }
     }
 
+    /** Waits until no ffmpeg command runs (a preview, say) and its reports have reached the main thread. */
+    public static void settle() {
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("ffmpeg")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The activity that the given one started last, created and resumed, after checking its class. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -171,10 +186,57 @@ public final class Flow {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the view with the given id (0: the row itself) in a row of a recycler list, scrolled into sight. */
+    public static void tapRow(RecyclerView list, int row, int id) {
+        list.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View item = list.findViewHolderForAdapterPosition(row).itemView;
+        (id == 0 ? item : item.findViewById(id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** In the newest colour-picker dialog, drawn as the screen draws it, lifts a finger at (x, y) (fractions of the picker's size) and taps OK. */
+    public static void pickColour(float x, float y) {
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        picker.draw(new Canvas(Bitmap.createBitmap(picker.getWidth(), picker.getHeight(), Bitmap.Config.ARGB_8888)));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(0, 0, action, x * picker.getWidth(), y * picker.getHeight(), 0);
+            picker.dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps Save (menu item) and enters the name in the name dialog; returns the dialog. */
     public static Dialog save(Activity tool, int menuItem, String name) {
         shadowOf(tool).clickMenuItem(menuItem);
         return name(name);
+    }
+
+    /** The first frame of a video or a picture, scaled to width x height, as rgb24 bytes that ffmpeg decodes. */
+    public static byte[] frame(File file, int width, int height) throws IOException {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", file.getPath(), "-frames:v", "1",
+                "-vf", "scale=" + width + ":" + height, "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+        byte[] rgb = p.getInputStream().readAllBytes();
+        assertEquals("decoded " + file, width * height * 3, rgb.length);
+        return rgb;
+    }
+
+    /** Mean difference (0-255) between a region of one rgb24 frame and a region of another, read with optional flips. */
+    public static double diff(byte[] a, int aw, int ax, int ay, byte[] b, int bw, int bx, int by, int w, int h,
+                              boolean hflip, boolean vflip) {
+        long sum = 0;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int i = ((ay + y) * aw + ax + x) * 3;
+                int j = ((by + (vflip ? h - 1 - y : y)) * bw + bx + (hflip ? w - 1 - x : x)) * 3;
+                for (int c = 0; c < 3; c++) sum += Math.abs((a[i + c] & 255) - (b[j + c] & 255));
+            }
+        }
+        return sum / (3.0 * w * h);
     }
 
     /** Enters the name in the newest name dialog and taps OK. */

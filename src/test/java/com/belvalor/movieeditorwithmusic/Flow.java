@@ -65,6 +65,14 @@ public final class Flow {
         return Host.put(out);
     }
 
+    /** The given stream entries of a file as ffprobe reads them, one stream a line, comma separated ("-count_frames" when asked for nb_read_frames). */
+    public static String streams(File file, String entries) {
+        String out = MediaFiles.run("ffprobe", "-v", "error", entries.contains("nb_read") ? "-count_frames" : "-hide_banner",
+                "-show_entries", "stream=" + entries, "-of", "csv=p=0", file.getPath());
+        assertNotNull("ffprobe read " + file, out);
+        return out.trim();
+    }
+
     /** Runs the main looper until the condition holds, while background work (ffmpeg, AsyncTasks) goes on. */
     public static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 60_000;

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belvalor.movieeditorwithmusic.activity.StartActivity;
 import com.belvalor.movieeditorwithmusic.host.Host;
 import com.belvalor.movieeditorwithmusic.host.MediaFiles;
@@ -112,6 +114,42 @@ public final class Flow {
         ListAdapter adapter = list.getAdapter();
         adapter.getView(row, null, list).performClick();
         return next(picker, tool);
+    }
+
+    /** Answers the picker a screen opened for a result: taps the picker's row-th row and hands the result that row set back to the screen. */
+    public static void answer(Activity from, Class<? extends Activity> picker, int row) {
+        Intent request = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no picker started from " + from.getClass().getSimpleName(), request);
+        assertEquals(picker.getName(), request.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(picker, request).setup().get();
+        ListView rows = list.findViewById(R.id.VideogridView);
+        waitUntil(() -> rows.getAdapter() != null);
+        rows.getAdapter().getView(row, null, rows).performClick();
+        assertTrue("the picker closed", list.isFinishing());
+        shadowOf(from).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags a list's row by its handle onto the row at another position, as a finger would. */
+    public static void dragRow(RecyclerView list, int handle, int from, int to) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        View row = list.getLayoutManager().findViewByPosition(from);
+        View target = list.getLayoutManager().findViewByPosition(to);
+        android.graphics.Rect grip = new android.graphics.Rect();
+        View handleView = row.findViewById(handle);
+        handleView.getDrawingRect(grip);
+        ((android.view.ViewGroup) row).offsetDescendantRectToMyCoords(handleView, grip);
+        grip.offset(row.getLeft(), row.getTop());
+        float[] ys = {grip.centerY(), target.getTop() + target.getHeight() / 2f, target.getTop() + target.getHeight() / 2f};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(0, i * 10, actions[i], grip.centerX(), ys[i], 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Drags a thumb of a bar (a range bar or a seek bar) from one fraction of its width to another, as a finger would. */

@@ -92,7 +92,7 @@ public class VideoJoinerActivity extends AppCompatActivity {
                         break;
                     }
                     try {
-                        if (videoList.get(i).title.equals(this.cursor.getString(2))) {
+                        if (videoList.get(i).title.equals(mCursor.getString(2))) {
                             isAlreadyAdded = true;
                             break;
                         }

@@ -17,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import app.editor.helper.FieldErrorHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +53,22 @@ public class JoinerJobTest {
         File out = new File(FieldErrorHelper.videoJoinerDir, "joined.mp4");
         assertEquals("mpeg4,160,120\naac", Flow.streams(out, "codec_name,width,height"));
         assertEquals(5000, MediaFiles.probe(out).durationMs, 300);
+    }
+
+    @Test
+    public void takesEachVideoOnceAndNeedsTwo() throws Exception {
+        Flow.clip("only.mp4", 2, 160, 120);
+        StartActivity home = Flow.home();
+        home.findViewById(R.id.VideoJoiner).performClick();
+        VideoJoinerActivity joiner = Flow.next(home, VideoJoinerActivity.class);
+        for (int i = 0; i < 2; i++) {
+            joiner.findViewById(R.id.add_audio).performClick();
+            Flow.answer(joiner, ListVideoActivity.class, 0);
+        }
+        assertEquals("This video is already added", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, VideoJoinerActivity.videoList.size());
+        shadowOf(joiner).clickMenuItem(R.id.item_save);
+        assertEquals("Please add at least two videos", ShadowToast.getTextOfLatestToast());
+        assertNull("no name dialog", ShadowDialog.getLatestDialog().findViewById(R.id.filename_edittext));
     }
 }

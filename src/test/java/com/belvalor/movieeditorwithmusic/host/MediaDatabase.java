@@ -104,6 +104,7 @@ public class MediaDatabase extends ContentProvider {
                 values.put("resolution", info.width + "x" + info.height);
             }
             MediaFiles.registerFrames(file, info);
+            MediaFiles.registerPlayback(file, info);
         }
         values.put("album_id", 0);
         values.put("artist", "<unknown>");

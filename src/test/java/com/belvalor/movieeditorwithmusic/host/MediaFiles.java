@@ -1,6 +1,7 @@
 // Host stand-in (test scope): what a device reads from media files itself, read here with Debian's
 // ffprobe and ffmpeg. Durations and sizes go to the media database; frames and metadata go to
-// Robolectric's MediaMetadataRetriever shadow, which ThumbnailUtils reads too.
+// Robolectric's MediaMetadataRetriever shadow, which ThumbnailUtils reads too; lengths go to its
+// MediaPlayer shadow, so that the files play.
 package com.belvalor.movieeditorwithmusic.host;
 
 import android.graphics.Bitmap;
@@ -8,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -49,6 +51,11 @@ public final class MediaFiles {
             if (kv[0].equals("height") && info.height == 0) info.height = Integer.parseInt(kv[1]);
         }
         return info;
+    }
+
+    /** Lets MediaPlayer play the file through Robolectric's player shadow, for as long as the file lasts. */
+    static void registerPlayback(File file, Info info) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo((int) info.durationMs, 0));
     }
 
     /** Gives the retriever shadow the file's metadata and its first frame, for the times the app asks. */

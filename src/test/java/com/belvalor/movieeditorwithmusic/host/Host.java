@@ -11,6 +11,7 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,12 +27,13 @@ public final class Host {
     private Host() {
     }
 
-    /** Registers the media database and grants the permissions, as a device would have them. */
+    /** Registers the media database, grants the permissions and mounts the storage, as a device would have them. */
     public static MediaDatabase start() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         media = Robolectric.setupContentProvider(MediaDatabase.class, "media");
         return media;
     }

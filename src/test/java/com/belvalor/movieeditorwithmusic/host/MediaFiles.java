@@ -1,13 +1,15 @@
 // Host stand-in (test scope): what a device reads from media files itself, read here with Debian's
 // ffprobe and ffmpeg. Durations and sizes go to the media database; frames and metadata go to
-// Robolectric's MediaMetadataRetriever shadow, which ThumbnailUtils reads too; lengths go to its
-// MediaPlayer shadow, so that the files play.
+// Robolectric's MediaMetadataRetriever shadow, which ThumbnailUtils reads too; picture tracks to its
+// MediaExtractor shadow; lengths to its MediaPlayer shadow, so that the files play.
 package com.belvalor.movieeditorwithmusic.host;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -21,6 +23,7 @@ public final class MediaFiles {
         public long durationMs;
         public int width;
         public int height;
+        public int frameRate;
     }
 
     private MediaFiles() {
@@ -39,7 +42,7 @@ public final class MediaFiles {
 
     /** Duration and picture size of a media file, or null when ffprobe can't read it. */
     public static Info probe(File file) {
-        String out = run("ffprobe", "-v", "error", "-show_entries", "format=duration:stream=width,height",
+        String out = run("ffprobe", "-v", "error", "-show_entries", "format=duration:stream=width,height,r_frame_rate",
                 "-of", "default=nw=1", file.getPath());
         if (out == null) return null;
         Info info = new Info();
@@ -49,6 +52,10 @@ public final class MediaFiles {
             if (kv[0].equals("duration")) info.durationMs = Math.round(Double.parseDouble(kv[1]) * 1000);
             if (kv[0].equals("width") && info.width == 0) info.width = Integer.parseInt(kv[1]);
             if (kv[0].equals("height") && info.height == 0) info.height = Integer.parseInt(kv[1]);
+            String[] rate = kv[1].split("/");
+            if (kv[0].equals("r_frame_rate") && info.frameRate == 0 && !rate[1].equals("0")) {
+                info.frameRate = Math.round(Float.parseFloat(rate[0]) / Float.parseFloat(rate[1]));
+            }
         }
         return info;
     }
@@ -66,6 +73,10 @@ public final class MediaFiles {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + info.width);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + info.height);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        // MediaExtractor gives the picture track's format, with its frame rate.
+        MediaFormat track = MediaFormat.createVideoFormat("video/avc", info.width, info.height);
+        track.setInteger(MediaFormat.KEY_FRAME_RATE, info.frameRate);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), track, new byte[0]);
         try {
             File png = File.createTempFile("frame", ".png");
             if (run("ffmpeg", "-y", "-v", "error", "-i", path, "-frames:v", "1", png.getPath()) == null) return;

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -132,9 +133,7 @@ public final class Flow {
 
     /** Drags a list's row by its handle onto the row at another position, as a finger would. */
     public static void dragRow(RecyclerView list, int handle, int from, int to) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the rows are laid out on the next frames
         View row = list.getLayoutManager().findViewByPosition(from);
         View target = list.getLayoutManager().findViewByPosition(to);
         android.graphics.Rect grip = new android.graphics.Rect();

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -89,6 +89,14 @@ public final class Flow {
     /** What ffprobe reads of a file for the given entries (e.g. "stream=codec_type"), one value a line. */
     public static String probe(File file, String entries) {
         String out = MediaFiles.run("ffprobe", "-v", "error", "-show_entries", entries, "-of", "default=nw=1:nk=1", file.getPath());
+        assertNotNull("ffprobe read " + file, out);
+        return out.trim();
+    }
+
+    /** The given stream entries of a file as ffprobe reads them, one stream a line, comma separated ("-count_frames" when asked for nb_read_frames). */
+    public static String streams(File file, String entries) {
+        String out = MediaFiles.run("ffprobe", "-v", "error", entries.contains("nb_read") ? "-count_frames" : "-hide_banner",
+                "-show_entries", "stream=" + entries, "-of", "csv=p=0", file.getPath());
         assertNotNull("ffprobe read " + file, out);
         return out.trim();
     }
@@ -157,11 +165,15 @@ public final class Flow {
     public static <T extends Activity> T pick(Activity from, int button, int row, Class<T> tool) {
         if (button != 0) from.findViewById(button).performClick();
         ListVideoActivity picker = next(from, ListVideoActivity.class);
+        tapVideo(picker, row);
+        return next(picker, tool);
+    }
+
+    /** Taps the row-th video of a video list once it has loaded. */
+    private static void tapVideo(Activity picker, int row) {
         ListView list = picker.findViewById(R.id.VideogridView);
         waitUntil(() -> list.getAdapter() != null);
-        ListAdapter adapter = list.getAdapter();
-        adapter.getView(row, null, list).performClick();
-        return next(picker, tool);
+        list.getAdapter().getView(row, null, list).performClick();
     }
 
     /** Taps the home button for saved files and then the given tab; returns that tab's fragment. */
@@ -171,6 +183,35 @@ public final class Flow {
         screen.tabLayout.getTabAt(tab).select();
         shadowOf(Looper.getMainLooper()).idle();
         return ((SaveVideoFileActivity.TabPagerAdapter) screen.viewPager.getAdapter()).fragments.get(tab);
+    }
+
+    /** Answers the picker a screen opened for a result: taps the picker's row-th row and hands the result that row set back to the screen. */
+    public static void answer(Activity from, Class<? extends Activity> picker, int row) {
+        Activity list = next(from, picker);
+        tapVideo(list, row);
+        assertTrue("the picker closed", list.isFinishing());
+        shadowOf(from).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags a list's row by its handle onto the row at another position, as a finger would. */
+    public static void dragRow(RecyclerView list, int handle, int from, int to) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the rows are laid out on the next frames
+        View row = list.getLayoutManager().findViewByPosition(from);
+        View target = list.getLayoutManager().findViewByPosition(to);
+        android.graphics.Rect grip = new android.graphics.Rect();
+        View handleView = row.findViewById(handle);
+        handleView.getDrawingRect(grip);
+        ((android.view.ViewGroup) row).offsetDescendantRectToMyCoords(handleView, grip);
+        grip.offset(row.getLeft(), row.getTop());
+        float[] ys = {grip.centerY(), target.getTop() + target.getHeight() / 2f, target.getTop() + target.getHeight() / 2f};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(0, i * 10, actions[i], grip.centerX(), ys[i], 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Drags a thumb of a bar (a range bar or a seek bar) from one fraction of its width to another, as a finger would. */

@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -30,12 +31,13 @@ public final class Host {
     private Host() {
     }
 
-    /** Registers the media database and grants the permissions, as a device would have them. */
+    /** Registers the media database, grants the permissions and mounts the storage, as a device would have them. */
     public static MediaDatabase start() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         media = Robolectric.setupContentProvider(MediaDatabase.class, "media");
         // Each test has its own external storage, but FileProvider keeps the roots it read in a static cache.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();

@@ -295,7 +295,7 @@ if(isFileDeleted)
             intent.setType("audio/*");
             Uri photoURI = FileProvider.getUriForFile(context, "com.belvalor.movieeditorwithmusic.provider", new File(song.path));
             intent.putExtra(android.content.Intent.EXTRA_STREAM, photoURI);
-            intent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.share_string) + " https://play.google.com/store/apps/details?id=com.example.reelmaker");
+            intent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.share_string) + " https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic");
             context.startActivity(Intent.createChooser(intent, "Share"));
         } catch (Exception e) {
             e.printStackTrace();

@@ -249,7 +249,7 @@ public class MusicListAdapter extends BaseAdapter {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("audio/*");
             sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this.activity, "com.belvalor.movieeditorwithmusic.provider", new File(musicTrack.path)));
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, this.activity.getResources().getString(R.string.share_string) + " " + "https://play.google.com/store/apps/details?id=com.example.videoapp");
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, this.activity.getResources().getString(R.string.share_string) + " " + "https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic");
             this.activity.startActivity(Intent.createChooser(sharingIntent, "Share"));
         } catch (Exception e) {
             e.printStackTrace();

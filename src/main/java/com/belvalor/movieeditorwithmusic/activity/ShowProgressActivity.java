@@ -308,8 +308,8 @@ public class ShowProgressActivity extends AppCompatActivity {
                     int duration = maxValue - minValue;
                     // "-b:v 2097152" is 2 x 1024 x 1024 bits per second, and "-b:a 48000" is the
                     // audio bitrate.
-                    String[] command = new String[]{"-ss", "" + (startMs / 1000L),
-                            "-y", "-i", input, "-t", "" + (duration / 1000L),
+                    String[] command = new String[]{"-ss", "" + (startMs / 1000L), "-t", "" + (duration / 1000L),
+                            "-y", "-i", input,
                             "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050",
                             "-vf", "reverse", "-af", "areverse", outputPath};
                     runFFmpeg(command);
@@ -317,8 +317,8 @@ public class ShowProgressActivity extends AppCompatActivity {
                     int startMs = minValue;
                     String input = inputFilePath;
                     int duration = maxValue - minValue;
-                    String[] command = new String[]{"-ss", "" + (startMs / 1000L),
-                            "-y", "-i", input, "-t", "" + (duration / 1000L),
+                    String[] command = new String[]{"-ss", "" + (startMs / 1000L), "-t", "" + (duration / 1000L),
+                            "-y", "-i", input,
                             "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050",
                             "-vf", "reverse", outputPath};
                     runFFmpeg(command);

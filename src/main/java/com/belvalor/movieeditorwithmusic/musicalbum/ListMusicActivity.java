@@ -156,7 +156,7 @@ public class ListMusicActivity extends AppCompatActivity {
         }
 
         if (id == R.id.action_share) {
-            String string = getResources().getString(R.string.share_string)+ "https://play.google.com/store/apps/details?id=com.example.movieeditor";
+            String string = getResources().getString(R.string.share_string)+ "https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic";
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("text/plain");
@@ -178,7 +178,7 @@ public class ListMusicActivity extends AppCompatActivity {
 
         } else if (id == R.id.action_rate) {
 
-            String Apps = "https://play.google.com/store/apps/details?id=com.example.movieeditor";
+            String Apps = "https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic";
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Apps));
 
             try {

@@ -122,7 +122,7 @@ public class ExtractedFrameActivity extends AppCompatActivity implements EffectS
                 Toast.makeText(getApplicationContext(), " unable to find market app", 1).show();
             }
         } else if (itemId == R.id.action_rate) {
-            intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"));
+            intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic"));
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e2) {
@@ -131,7 +131,7 @@ public class ExtractedFrameActivity extends AppCompatActivity implements EffectS
         } else if (itemId == R.id.action_share) {
             StringBuilder shareMsg = new StringBuilder();
             shareMsg.append(getResources().getString(R.string.share_string));
-            shareMsg.append("https://play.google.com/store/apps/details?id=com.example.app");
+            shareMsg.append("https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic");
             intent = new Intent();
             intent.setAction("android.intent.action.SEND");
             intent.setType("text/plain");

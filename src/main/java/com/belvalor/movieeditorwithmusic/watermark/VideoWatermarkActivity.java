@@ -702,7 +702,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
         // branches still fall through to super.
         if (id == R.id.item_save) {
 
-            String shareBody = getResources().getString(R.string.share_string) + "https://play.google.com/store/apps/details?id=com.example.videoeditor";
+            String shareBody = getResources().getString(R.string.share_string) + "https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic";
             Intent sharingIntent = new Intent();
             sharingIntent.setAction(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");

@@ -27,9 +27,10 @@ public class ReverseJobTest {
     @Test
     public void reversesTheRangeWithItsSound() throws Exception {
         StartActivity home = Flow.home();
-        File clip = Flow.clip("holiday.mp4", 4, 320, 240);
+        File clip = Flow.clip("holiday.mp4", 5, 320, 240);
         VideoReverseActivity tool = Flow.pick(home, R.id.VideoReverse, 0, VideoReverseActivity.class);
-        Flow.drag(tool.findViewById(R.id.ranageseekbar_song), 1f, 0.5f);
+        Flow.drag(tool.findViewById(R.id.ranageseekbar_song), 0f, 0.3f);
+        Flow.drag(tool.findViewById(R.id.ranageseekbar_song), 1f, 0.85f);
         Flow.choose(tool, 0);
         Flow.save(tool, R.id.item_save, "backwards");
         Intent saved = Flow.finish(Flow.next(tool, ShowProgressActivity.class));
@@ -38,8 +39,9 @@ public class ReverseJobTest {
         File out = new File(FieldErrorHelper.videoReverseDir, "backwards.mp4");
         assertEquals("video\naudio", Flow.probe(out, "stream=codec_type"));
         assertEquals(2000, MediaFiles.probe(out).durationMs, 400);
-        // The output starts where the range ends.
+        // The range is about 1.5..4.3 s, cut in whole seconds (from 1 s for 2 s): the output starts on
+        // the source's frame at 3 s, where the range ends, not on the clip's last frame.
         Bitmap first = Flow.frame(out, 0);
-        assertTrue(Flow.difference(first, Flow.frame(clip, 1.96)) < Flow.difference(first, Flow.frame(clip, 0)));
+        assertTrue(Flow.difference(first, Flow.frame(clip, 2.96)) < Flow.difference(first, Flow.frame(clip, 4.96)));
     }
 }

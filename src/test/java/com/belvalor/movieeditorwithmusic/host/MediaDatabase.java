@@ -6,12 +6,18 @@ package com.belvalor.movieeditorwithmusic.host;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
@@ -95,6 +101,9 @@ public class MediaDatabase extends ContentProvider {
         values.put("date_added", file.lastModified() / 1000);
         values.put("date_modified", file.lastModified() / 1000);
         values.put("bucket_display_name", file.getParentFile().getName());
+        if (!values.containsKey("mime_type")) {
+            values.put("mime_type", MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.ROOT)));
+        }
         MediaFiles.Info info = MediaFiles.probe(file);
         if (info != null) {
             if (!values.containsKey("duration")) values.put("duration", info.durationMs);
@@ -140,8 +149,29 @@ public class MediaDatabase extends ContentProvider {
         return db.delete(table(uri), withId(uri, selection), selectionArgs);
     }
 
+    /** A row's mime type; null for a whole table. */
     @Override
     public String getType(Uri uri) {
-        return null;
+        if (withId(uri, null) == null) return null;
+        try (Cursor c = query(uri, new String[]{"mime_type"}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** A picture asked of a video row is its thumbnail (its first frame), as the device's media provider gives it. */
+    @Override
+    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
+        String type = getType(uri);
+        if (type == null || !type.startsWith("video/") || !mimeTypeFilter.startsWith("image/")) {
+            return super.openTypedAssetFile(uri, mimeTypeFilter, opts);
+        }
+        try (Cursor c = query(uri, new String[]{"_data"}, null, null, null)) {
+            File png = c.moveToFirst() ? MediaFiles.firstFrame(c.getString(0)) : null;
+            if (png == null) throw new FileNotFoundException("no thumbnail for " + uri);
+            png.deleteOnExit();
+            return new AssetFileDescriptor(ParcelFileDescriptor.open(png, ParcelFileDescriptor.MODE_READ_ONLY), 0, png.length());
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.getMessage());
+        }
     }
 }

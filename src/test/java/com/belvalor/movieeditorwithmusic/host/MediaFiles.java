@@ -65,6 +65,12 @@ public final class MediaFiles {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo((int) info.durationMs, 0));
     }
 
+    /** The first frame of a video, in a PNG file that the caller deletes, or null when ffmpeg can't read one. */
+    static File firstFrame(String path) throws IOException {
+        File png = File.createTempFile("frame", ".png");
+        return run("ffmpeg", "-y", "-v", "error", "-i", path, "-frames:v", "1", png.getPath()) == null ? null : png;
+    }
+
     /** Gives the retriever shadow the file's metadata and its first frame, for the times the app asks. */
     static void registerFrames(File file, Info info) {
         if (info.width == 0 || !"video".equals(MediaDatabase.tableOf(file.getName()))) return;
@@ -78,8 +84,8 @@ public final class MediaFiles {
         track.setInteger(MediaFormat.KEY_FRAME_RATE, info.frameRate);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), track, new byte[0]);
         try {
-            File png = File.createTempFile("frame", ".png");
-            if (run("ffmpeg", "-y", "-v", "error", "-i", path, "-frames:v", "1", png.getPath()) == null) return;
+            File png = firstFrame(path);
+            if (png == null) return;
             Bitmap frame = BitmapFactory.decodeFile(png.getPath());
             png.delete();
             ShadowMediaMetadataRetriever.addFrame(path, 1, frame);

@@ -165,11 +165,13 @@ public class MediaDatabase extends ContentProvider {
         if (type == null || !type.startsWith("video/") || !mimeTypeFilter.startsWith("image/")) {
             return super.openTypedAssetFile(uri, mimeTypeFilter, opts);
         }
-        try (Cursor c = query(uri, new String[]{"_data"}, null, null, null)) {
+        // getType has scanned already: the row is read straight from the table.
+        try (Cursor c = db.query(table(uri), new String[]{"_data"}, withId(uri, null), null, null, null, null)) {
             File png = c.moveToFirst() ? MediaFiles.firstFrame(c.getString(0)) : null;
             if (png == null) throw new FileNotFoundException("no thumbnail for " + uri);
-            png.deleteOnExit();
-            return new AssetFileDescriptor(ParcelFileDescriptor.open(png, ParcelFileDescriptor.MODE_READ_ONLY), 0, png.length());
+            AssetFileDescriptor thumbnail = new AssetFileDescriptor(ParcelFileDescriptor.open(png, ParcelFileDescriptor.MODE_READ_ONLY), 0, png.length());
+            png.delete(); // the open descriptor still reads it
+            return thumbnail;
         } catch (IOException e) {
             throw new FileNotFoundException(e.getMessage());
         }

@@ -215,24 +215,33 @@ public class ExtractFrameFragment extends Fragment implements FileActionTarget {
     }
 
     /**
-     * Rebuilds filePaths off the main thread, then either shows the list or the empty layout.
+     * Reads framesDir off the main thread, then rebuilds filePaths and either shows the list or the
+     * empty layout.
      */
     public class LoadFramesTask extends AsyncTask<String, Integer, String> {
+        // The folder as read off the main thread; the list the adapter shows is left alone there.
+        public ArrayList<String> loaded;
+
         @Override
         public void onPreExecute() {
 
         }
 
         public String doInBackground(String... params) {
-            // The current list is emptied before the static field is pointed at the fresh list
-            // that listFilePaths returns.
-            filePaths.clear();
-            filePaths = listFilePaths();
+            loaded = listFilePaths();
             return "Executed";
         }
 
         @Override
         public void onPostExecute(String result) {
+            // A fragment whose screen has gone meanwhile (the screen turned, say) shows nothing.
+            if (getActivity() == null) {
+                return;
+            }
+            // The current list is emptied before the static field is pointed at the fresh list
+            // that listFilePaths returned.
+            filePaths.clear();
+            filePaths = loaded;
             if (filePaths == null || filePaths.size() <= 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);

@@ -186,6 +186,10 @@ public class MyVideoFragment extends Fragment {
 
         @Override
         public void onPostExecute(String str) {
+            // A fragment whose screen has gone meanwhile (the screen turned, say) shows nothing.
+            if (MyVideoFragment.this.getActivity() == null) {
+                return;
+            }
             // There are three outcomes. A null list (no option matched) hides the list but leaves
             // the empty view as it was. An empty list hides the list and shows the empty view.
             // Anything else builds the adapter.
@@ -241,12 +245,19 @@ public class MyVideoFragment extends Fragment {
     public static Fragment newInstance(String selectedOption) {
         MyVideoFragment fragment = new MyVideoFragment();
         fragment.selectedOption = selectedOption;
+        // Kept in the arguments too, so a fragment made again after rotation or restore has it.
+        Bundle arguments = new Bundle();
+        arguments.putString("selected_option", selectedOption);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_my_video, container, false);
+        if (getArguments() != null) {
+            selectedOption = getArguments().getString("selected_option", "");
+        }
         // recyclerView and noDataLayout are assigned before the task starts because onPostExecute
         // reads them. A new task starts each time this view is built.
         recyclerView = (RecyclerView) rootView.findViewById(R.id.song_recycler);

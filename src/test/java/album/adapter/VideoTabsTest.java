@@ -23,6 +23,7 @@ import com.belvalor.movieeditorwithmusic.videoaudiomixer.VideoAudioMixerActivity
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -89,6 +90,19 @@ public class VideoTabsTest {
         assertEquals(null, title(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, saved.getPath(), home));
         assertEquals(0, tab.recyclerView.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, tab.noDataLayout.getVisibility());
+    }
+
+    @Test
+    public void aTabKeepsItsToolWhenTheScreenIsMadeAgain() throws Exception {
+        Flow.home();
+        Flow.place(Flow.clip("holiday.mp4", 1, 160, 120), FieldErrorHelper.videoCutterDir, "cut.mp4");
+        Intent open = new Intent().putExtra("show_type", "video").putExtra("fragment_postion", 1);
+        SaveVideoFileActivity screen = Robolectric.buildActivity(SaveVideoFileActivity.class, open).setup().recreate().get();
+        MyVideoFragment tab = (MyVideoFragment) screen.viewPager.getAdapter().instantiateItem(screen.viewPager, 1);
+        tab.getView().findViewById(R.id.add_btn).performClick();
+        assertEquals("video_cutter", shadowOf(screen).getNextStartedActivity().getStringExtra("video_key"));
+        Flow.waitUntil(() -> tab.videos != null);
+        assertEquals("cut", tab.videos.get(0).title);
     }
 
     /** Tab index: the tool folder it lists (null: a tab of its own kind), what "+" opens, and the picker's key. */

@@ -19,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import album.adapter.ExtractFrameFragment;
 import album.adapter.FrameListFragment;
@@ -138,8 +141,14 @@ public class ImageTabsTest {
         assertEquals(2, viewer.frame_paths.size());
         assertTrue(viewer.frame_paths.get(0).startsWith(runs + "/run1/"));
 
+        // The rename reads the folder again off the main thread; the rows shown stay until the new list is in.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         menu(row(tab, "run2"), R.id.rename);
         Flow.name("beach");
+        background.forEach(Runnable::run);
+        assertEquals(2, tab.recyclerView.getAdapter().getItemCount());
+        ShadowPausedAsyncTask.overrideExecutor(null);
         Flow.waitUntil(() -> row(tab, "beach") != null);
         assertTrue(new File(runs, "beach/f1.jpg").exists());
         assertFalse(new File(runs, "run2").exists());

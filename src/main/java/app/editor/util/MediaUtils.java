@@ -176,21 +176,21 @@ public class MediaUtils {
                     try {
 
 
-                        // A non-numeric id fails here. The exception is caught, and the default
-                        // stays unchanged.
+                        // A non-numeric id fails here. The exception is caught, the default stays
+                        // unchanged, and no success is shown.
                         Uri newUri = ContentUris.withAppendedId(uri, Long.valueOf(id));
                         RingtoneManager.setActualDefaultRingtoneUri(context, type, newUri);
+                        // The context must be an Activity, or this cast throws and no message shows.
+                        FieldErrorHelper.showMessage((Activity) context,context.getResources().getString(R.string.set_success));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    cursor.close();
 
 
                 }
+                cursor.close();
 
             }
-            // The context must be an Activity, or this cast throws.
-            FieldErrorHelper.showMessage((Activity) context,context.getResources().getString(R.string.set_success));
 
         }
 
@@ -271,10 +271,10 @@ public class MediaUtils {
                     File file = new File(cursor.getString(1));
                     if (file.delete()) {
                         cursor.moveToNext();
-                        return true;
+                        result = true;
                     } else {
                         cursor.moveToNext();
-                        return true;
+                        result = true;
                     }
 
                 } catch (Exception e) {

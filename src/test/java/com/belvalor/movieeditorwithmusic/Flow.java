@@ -294,4 +294,17 @@ public final class Flow {
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.item_title).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Opens a screen, turns it (a rotation) while its first load still waits, then lets the loads run; checks the first screen's loading dialog went with it. */
+    public static <T extends Activity> T turnWhileLoading(Class<T> screen, Intent intent) {
+        java.util.List<Runnable> background = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(background::add);
+        org.robolectric.android.controller.ActivityController<T> turned = Robolectric.buildActivity(screen, intent).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        turned.recreate();
+        assertTrue("the loading dialog went with its screen", !loading.isShowing());
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        return turned.get();
+    }
 }

@@ -44,10 +44,11 @@ public class ListMusicActivity extends AppCompatActivity {
 
 
     /**
-     * The list is static, so every instance of this activity shares it, and the adapter is handed
-     * this same object. onCreate clears it before each load; fetchAudioSongs only appends to it.
+     * Each instance has its own list, so a task of an earlier instance (before a rotation) never
+     * fills the list of this one. The adapter is handed this same object. onCreate clears it before
+     * each load; fetchAudioSongs only appends to it.
      */
-    public static ArrayList<MusicTrack> songs = new ArrayList<>();
+    public ArrayList<MusicTrack> songs = new ArrayList<>();
     public static RelativeLayout noDataLayout;
     public static String songKey;
     public MusicListAdapter songAdapter;
@@ -55,6 +56,7 @@ public class ListMusicActivity extends AppCompatActivity {
     public ImageLoader imageLoader;
     public Bundle extras;
     public PowerManager powerManager;
+    public LoadSongsTask loadSongsTask;
 
 
     @Override
@@ -114,11 +116,11 @@ public class ListMusicActivity extends AppCompatActivity {
         listView = (ListView) findViewById(R.id.VideogridView);
         noDataLayout = (RelativeLayout) findViewById(R.id.no_data_relative);
 
-        // The fetch appends with add, so without this clear each new onCreate would list every
-        // track a second time.
+        // The fetch appends with add, so the list is emptied before each load.
         songs.clear();
 
-        new LoadSongsTask().execute();
+        loadSongsTask = new LoadSongsTask();
+        loadSongsTask.execute();
 
         final AdView adView = (AdView) findViewById(R.id.banner_AdView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -140,6 +142,13 @@ public class ListMusicActivity extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // The loading dialog goes with this window; the task's own dismiss later does nothing.
+        loadSongsTask.progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -223,9 +232,11 @@ public class ListMusicActivity extends AppCompatActivity {
                         , cursor.getLong(7), cursor.getString(8), cursor.getInt(9), cursor.getString(10)));
             } while (cursor.moveToNext());
         } else {
+            cursor.close();
             return false;
         }
 
+        cursor.close();
         return true;
     }
 

@@ -12,6 +12,7 @@ import android.widget.PopupMenu;
 import com.belvalor.movieeditorwithmusic.Flow;
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.activity.StartActivity;
+import com.belvalor.movieeditorwithmusic.host.Host;
 import com.belvalor.movieeditorwithmusic.videoaudiomixer.VideoAudioMixerActivity;
 
 import org.junit.Test;
@@ -24,10 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import app.editor.util.MediaUtils;
 import app.music.list.MusicTrack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +42,7 @@ public class MusicPickerTest {
     @Test
     public void listsTheAudioAndItsRowMenuDeletesSharesRenamesAndSetsTones() throws Exception {
         File alpha = Flow.tone("alpha.mp3", 1);
-        Flow.tone("beta.mp3", 1);
+        File beta = Flow.tone("beta.mp3", 1);
         StartActivity home = Flow.home();
         home.findViewById(R.id.VideoAudioMixer).performClick();
         VideoAudioMixerActivity mixer = Flow.next(home, VideoAudioMixerActivity.class);
@@ -78,6 +82,35 @@ public class MusicPickerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_text).performClick();
         assertFalse(alpha.exists());
         assertEquals(1, list.getAdapter().getCount());
+
+        // A track whose file is gone by then is not set as a tone, and no success is shown.
+        ShadowToast.reset();
+        assertTrue(beta.delete());
+        menu(0, R.id.set_as);
+        ShadowDialog.getLatestDialog().findViewById(R.id.set_as_ringtone).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletesEveryTrackAskedAtOnce() throws Exception {
+        File alpha = Flow.tone("alpha.mp3", 1), beta = Flow.tone("beta.mp3", 1);
+        StartActivity home = Flow.home();
+        long[] ids = new long[2];
+        try (Cursor c = home.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, null, null, null)) {
+            for (int i = 0; c.moveToNext(); i++) ids[i] = c.getLong(0);
+        }
+        assertTrue(MediaUtils.deleteAudioFiles(home, ids));
+        assertFalse(alpha.exists());
+        assertFalse(beta.exists());
+    }
+
+    @Test
+    public void turningTheListLeavesNoLoadingDialogAndListsEachTrackOnce() throws Exception {
+        Flow.tone("alpha.mp3", 1);
+        Flow.tone("beta.mp3", 1);
+        Host.start();
+        ListMusicActivity music = Flow.turnWhileLoading(ListMusicActivity.class, new Intent().putExtra("song_key", "mix_audio"));
+        assertEquals(2, ((ListView) music.findViewById(R.id.VideogridView)).getAdapter().getCount());
     }
 
     /** Opens a row's menu and picks an item. */

@@ -45,6 +45,7 @@ public class VideoAlbumFragment extends Fragment {
     public VideoAlbumAdapter adapter;
     public ImageLoader imageLoader;
     public static RelativeLayout noDataLayout;
+    public LoadVideosTask loadVideosTask;
 
 
     @Override
@@ -70,7 +71,8 @@ public class VideoAlbumFragment extends Fragment {
         // The static list outlives fragment instances, so it is cleared here to avoid duplicate
         // rows on reload.
         videoList.clear();
-        new LoadVideosTask().execute();
+        loadVideosTask = new LoadVideosTask();
+        loadVideosTask.execute();
 
 
         return view;
@@ -83,11 +85,22 @@ public class VideoAlbumFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // A load still running (the screen turned, say) neither shows its rows nor keeps its
+        // dialog on the window that goes.
+        loadVideosTask.progressDialog.dismiss();
+        loadVideosTask.cancel(false);
+        super.onDestroyView();
+    }
+
 
     @SuppressLint("NewApi")
     public class LoadVideosTask extends AsyncTask<Void, Void, Boolean> {
 
         public ProgressDialog progressDialog = null;
+        // Rows are gathered here off the main thread and added to videoList only on it.
+        public ArrayList<VideoItem> found = new ArrayList<>();
 
         LoadVideosTask() {
 
@@ -119,6 +132,7 @@ public class VideoAlbumFragment extends Fragment {
 
             if (cursor.getCount() <= 0) {
                 flag = false;
+                cursor.close();
             } else {
                 if (!cursor.moveToFirst()) {
                     cursor.close();
@@ -131,7 +145,7 @@ public class VideoAlbumFragment extends Fragment {
 
                         // Column indexes follow the projection order: 0 id, 1 path, 2 title, 3
                         // size, 4 duration, 5 resolution.
-                        videoList.add(new VideoItem(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5)));
+                        found.add(new VideoItem(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5)));
 
                     }
 
@@ -148,6 +162,7 @@ public class VideoAlbumFragment extends Fragment {
         @Override
         protected void onPostExecute(Boolean bool) {
             progressDialog.dismiss();
+            videoList.addAll(found);
             // The adapter is set only when the query returned rows.
             if (bool) {
 

@@ -95,4 +95,13 @@ public class VideoPickerTest {
         assertEquals(1, adapter.getCount());
         assertEquals("trip", text(0, R.id.file_name));
     }
+
+    @Test
+    public void turningThePickerLeavesNoLoadingDialogAndListsEachVideoOnce() throws Exception {
+        Host.start();
+        Flow.clip("older.mp4", 1, 160, 120);
+        ListVideoActivity picker = Flow.turnWhileLoading(ListVideoActivity.class, new Intent().putExtra("video_key", "video_cutter"));
+        assertEquals(1, ((ListView) picker.findViewById(R.id.VideogridView)).getAdapter().getCount());
+        assertEquals(1, VideoAlbumFragment.videoList.size());
+    }
 }

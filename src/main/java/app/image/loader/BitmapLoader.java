@@ -58,6 +58,10 @@ public class BitmapLoader {
         options.inSampleSize = inSampleSize;
         options.inJustDecodeBounds = false;
         Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        // A file that is no picture, or a broken one, decodes to null.
+        if (bmp == null) {
+            throw new IOException("cannot decode " + file);
+        }
 
 
         ExifInterface ei = new ExifInterface(file.getAbsolutePath());

@@ -26,10 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import app.editor.helper.FieldErrorHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +46,20 @@ public class WatermarkJobTest {
         MediaFiles.run("ffmpeg", "-y", "-f", "lavfi", "-i", "color=c=0x336699:s=64x64", "-frames:v", "1", png.getPath());
         File logo = Host.put(png);
         VideoWatermarkActivity watermark = Flow.pick(Flow.home(), R.id.VideoWatermark, 0, VideoWatermarkActivity.class);
+        pickLogo(watermark, logo);
+        watermark.findViewById(R.id.cut_now_layout).performClick();
+        Flow.name("logo");
+        Flow.finish(Flow.next(watermark, ShowProgressActivity.class));
 
+        // The sticker view shows the logo in its middle, half as high as the frame.
+        byte[] frame = Flow.frame(new File(FieldErrorHelper.watermarkDir, "logo.mp4"), 320, 240);
+        byte[] source = Flow.frame(clip, 320, 240), flat = Flow.frame(png, 320, 240);
+        assertTrue(Flow.diff(frame, 320, 120, 80, flat, 320, 120, 80, 80, 80, false, false) < 12);
+        assertTrue(Flow.diff(frame, 320, 0, 0, source, 320, 0, 0, 320, 40, false, false) < 12);
+    }
+
+    /** Taps Add logo and answers the picture picker with the given picture's row. */
+    private static void pickLogo(VideoWatermarkActivity watermark, File logo) {
         watermark.findViewById(R.id.AddLogo).performClick();
         Intent pick = shadowOf(watermark).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -55,15 +70,17 @@ public class WatermarkJobTest {
             id = row.getLong(0);
         }
         shadowOf(watermark).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(pick.getData(), id)));
-        watermark.findViewById(R.id.cut_now_layout).performClick();
-        Flow.name("logo");
-        Flow.finish(Flow.next(watermark, ShowProgressActivity.class));
+    }
 
-        // The sticker view shows the logo in its middle, half as high as the frame.
-        byte[] frame = Flow.frame(new File(FieldErrorHelper.watermarkDir, "logo.mp4"), 320, 240);
-        byte[] source = Flow.frame(clip, 320, 240), flat = Flow.frame(png, 320, 240);
-        assertTrue(Flow.diff(frame, 320, 120, 80, flat, 320, 120, 80, 80, 80, false, false) < 12);
-        assertTrue(Flow.diff(frame, 320, 0, 0, source, 320, 0, 0, 320, 40, false, false) < 12);
+    @Test
+    public void aPickedFileThatIsNoPictureLeavesTheScreenUp() throws Exception {
+        Flow.clip("park.mp4", 1, 320, 240);
+        File broken = File.createTempFile("broken", ".png");
+        Files.write(broken.toPath(), "no picture".getBytes());
+        File logo = Host.put(broken);
+        VideoWatermarkActivity watermark = Flow.pick(Flow.home(), R.id.VideoWatermark, 0, VideoWatermarkActivity.class);
+        pickLogo(watermark, logo);
+        assertFalse(watermark.isFinishing());
     }
 
     @Test

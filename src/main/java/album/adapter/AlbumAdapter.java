@@ -68,13 +68,17 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Caches the screen size in pixels. Dialog sizes below are scaled from a 1080x1920 reference.
-     * Each new adapter replaces the shared MediaPlayer.
+     * Each new adapter replaces the shared MediaPlayer and releases the one it replaces.
      */
     public AlbumAdapter(Context context, ArrayList<MusicTrack> alSongs) {
         songs = alSongs;
         this.context = context;
         screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
         screenHeight = this.context.getResources().getDisplayMetrics().heightPixels;
+        if (mediaPlayer != null) {
+            handler.removeCallbacks(progressUpdater);
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
     }
 
@@ -117,11 +121,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         File file = new File(songs.get(i).path);
         float size = file.length();
         // Sizes round to the nearest unit, e.g. 1536 bytes shows 2 KB and 2621440 bytes shows 3
-        // MB. A length of 1024 bytes or less, or exactly 1048576, sets no text, so the holder
-        // keeps whatever text it already had.
-        if (size > 1024 && size < 1024 * 1024) {
+        // MB. Every size sets the text, so a recycled holder never keeps the size of its last track.
+        if (size < 1024 * 1024) {
             holder.sizeText.setText("" + Math.round(size / (1024)) + " KB");
-        } else if (size > 1024 * 1024) {
+        } else {
             holder.sizeText.setText("" + Math.round(size / (1024 * 1024)) + " MB");
         }
         holder.formatText.setText(MediaUtils.getFileSuffix(

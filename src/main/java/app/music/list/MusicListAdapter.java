@@ -137,11 +137,11 @@ public class MusicListAdapter extends BaseAdapter {
         // Duration is scaled down by 1000 before formatting, e.g. 185000 becomes 185.
         viewHolder.duration.setText(MediaUtils.formatDuration(this.activity, this.items.get(position).duration / 1000));
         // Length in bytes. A missing file gives 0. 2048 bytes shows "2 KB" and 5,500,000 shows "5
-        // MB". Sizes of 1024 or less, and exactly 1048576, set no text.
+        // MB". Every size sets the text, so a recycled row never keeps the size of its last track.
         float size = new File(this.items.get(position).path).length();
-        if (size > 1024.0f && size < 1048576.0f) {
+        if (size < 1048576.0f) {
             viewHolder.fileSize.setText(Math.round(size / 1024.0f) + " KB");
-        } else if (size > 1048576.0f) {
+        } else {
             viewHolder.fileSize.setText(Math.round(size / 1048576.0f) + " MB");
         }
         viewHolder.format.setText(MediaUtils.getFileSuffix(this.items.get(position).path));

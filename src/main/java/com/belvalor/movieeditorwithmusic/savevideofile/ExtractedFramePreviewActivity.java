@@ -242,7 +242,7 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
 
                     try {
                         Intent intent = new Intent("android.intent.action.SEND");
-                        intent.setType("image/gif");
+                        intent.setType(ExtractedFramePreviewActivity.this.video_key.equals("video_to_gif") ? "image/gif" : "image/*");
                         intent.putExtra("android.intent.extra.STREAM", Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))) : FileProvider.getUriForFile(ExtractedFramePreviewActivity.this, "com.belvalor.movieeditorwithmusic.provider", new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))));
                         ExtractedFramePreviewActivity frameActivity = ExtractedFramePreviewActivity.this;
                         frameActivity.startActivity(Intent.createChooser(intent, frameActivity.getResources().getString(R.string.share)));
@@ -292,7 +292,7 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
 
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
-                    intent.setType("image/gif");
+                    intent.setType(ExtractedFramePreviewActivity.this.video_key.equals("video_to_gif") ? "image/gif" : "image/*");
                     intent.putExtra("android.intent.extra.STREAM", Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))) : FileProvider.getUriForFile(ExtractedFramePreviewActivity.this, "com.belvalor.movieeditorwithmusic.provider", new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))));
                     ExtractedFramePreviewActivity frameActivity = ExtractedFramePreviewActivity.this;
                     frameActivity.startActivity(Intent.createChooser(intent, frameActivity.getResources().getString(R.string.share)));

@@ -139,8 +139,8 @@ public class VideoCutterActivity extends AppCompatActivity {
                         // loss pauses the player.
                         audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     }
-                    // rewind and pause once the player reports state 1
-                    if (playbackState == 1) {
+                    // rewind and pause once the video has played to its end
+                    if (playbackState == Player.STATE_ENDED) {
                         player.seekTo(0);
                         player.setPlayWhenReady(false);
                     }
@@ -203,6 +203,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                 MediaExtractor mediaExtractor = new MediaExtractor();
                 // An unreadable path throws IOException here, and that is only logged.
                 mediaExtractor.setDataSource(videoPath);
+                mediaExtractor.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -222,6 +223,7 @@ public class VideoCutterActivity extends AppCompatActivity {
             public void onClick(View v) {
                 long newValue = (long) rangeSeekbar.getSelectedMinValue();
                 rangeSeekbar.setMinStartValue(newValue).setMaxStartValue((float) VideoAlbumFragment.videoList.get(position).duration).apply();
+                updateRangeValues(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
             }
         });
 
@@ -231,6 +233,7 @@ public class VideoCutterActivity extends AppCompatActivity {
             public void onClick(View v) {
                 long newValue = (long) rangeSeekbar.getSelectedMaxValue();
                 rangeSeekbar.setMinStartValue(0).setMaxStartValue(newValue).apply();
+                updateRangeValues(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
             }
         });
 
@@ -249,10 +252,9 @@ public class VideoCutterActivity extends AppCompatActivity {
                         // The guard only requires the start to be above 0, then steps it back 1000
                         // ms.
                         if (minLongValue > 0) {
-                            // This records the range as it was before this click; the step below
-                            // changes the bar afterwards.
-                            updateRangeValues(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMinStartValue(Long.valueOf(minLongValue - 1000)).setMaxStartValue(maxLongValue).apply();
+                            // The range is recorded once the step has moved the bar.
+                            updateRangeValues(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
                 } catch (IllegalArgumentException ignore) {
@@ -273,8 +275,8 @@ public class VideoCutterActivity extends AppCompatActivity {
                         // end. With the end at 10000, a start of 7000 moves to 8000, and 8000 no
                         // longer moves.
                         if (minLongValue < maxLongValue - 2000) {
-                            updateRangeValues(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMinStartValue(Long.valueOf(minLongValue + 1000)).setMaxStartValue(maxLongValue).apply();
+                            updateRangeValues(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
                 } catch (IllegalArgumentException ignore) {
@@ -294,8 +296,8 @@ public class VideoCutterActivity extends AppCompatActivity {
                         // The check allows the end to equal the duration, so the value passed can
                         // reach duration + 1000.
                         if (maxLongValue <= VideoAlbumFragment.videoList.get(position).duration) {
-                            updateRangeValues(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMaxStartValue(Long.valueOf(maxLongValue + 1000)).setMinStartValue(minLongValue).apply();
+                            updateRangeValues(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
                 } catch (IllegalArgumentException ignore) {
@@ -316,8 +318,8 @@ public class VideoCutterActivity extends AppCompatActivity {
                         // start. With the start at 3000, an end of 6000 moves to 5000, and 5000 no
                         // longer moves.
                         if (maxLongValue > minLongValue + 2000) {
-                            updateRangeValues(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMaxStartValue(Long.valueOf(maxLongValue - 1000)).setMinStartValue(minLongValue).apply();
+                            updateRangeValues(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
                 } catch (IllegalArgumentException ignore) {
@@ -390,8 +392,13 @@ public class VideoCutterActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // The player is null here if onBackPressed has already released it.
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        audioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
-
     }
 
     @Override
@@ -426,7 +433,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                 player.setPlayWhenReady(false);
             }
             // Only maxValue is tested, so the dialog opens once an end has been committed, by the
-            // final-value listener or a step button.
+            // final-value listener, a step button or a refresh button.
             if (this.maxValue == 0 && this.maxValue == 0) {
                 FieldErrorHelper.showMessage(this, this.getResources().getString(R.string.select_range_error));
             } else {

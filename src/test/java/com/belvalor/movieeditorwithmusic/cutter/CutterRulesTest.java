@@ -1,6 +1,7 @@
 package com.belvalor.movieeditorwithmusic.cutter;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,6 +62,22 @@ public class CutterRulesTest {
         step(R.id.refresh_image_start_point, 0, 4000);
         step(R.id.minus_image_end_point, 0, 3000);
         step(R.id.refresh_image_end_point, 0, 4000);
+    }
+
+    @Test
+    public void saveSendsTheRangeThatTheButtonsSet() {
+        step(R.id.plus_image_start_point, 1000, 4000);
+        step(R.id.minus_image_end_point, 1000, 3000);
+        assertEquals("1000..3000", saved());
+        step(R.id.refresh_image_end_point, 1000, 4000);
+        assertEquals("1000..4000", saved());
+    }
+
+    /** Saves under a name; returns the range that the progress screen is sent. */
+    private String saved() {
+        Flow.save(cutter, R.id.item_save, "cut");
+        Intent job = shadowOf(cutter).getNextStartedActivity();
+        return job.getLongExtra("min_value", -1) + ".." + job.getLongExtra("max_value", -1);
     }
 
     @Test

@@ -761,13 +761,14 @@ public class ShowProgressActivity extends AppCompatActivity {
 
         String input = inputFilePath;
         String output = outputPath1;
-        // Keeps the part before minValue and the part after maxValue. Each piece is trimmed in
-        // whole seconds and rebased to zero, and the pieces are fed to concat as [video][audio]
-        // per segment, which is the pairing that concat=n=2:v=1:a=1 expects.
+        // Keeps the part before minValue and the part after maxValue, which runs to the end of the
+        // video. Each cut is in whole seconds and each piece is rebased to zero, and the pieces are
+        // fed to concat as [video][audio] per segment, which is the pairing that
+        // concat=n=2:v=1:a=1 expects.
         String filterType = "[0:v]trim=start=0:end=" + (minValue / 1000) + ",setpts=PTS-STARTPTS[a];"
-                + "[0:v]trim=start=" + (maxValue / 1000) + ":end=" + (videoDuration / 1000) + ",setpts=PTS-STARTPTS[b];"
+                + "[0:v]trim=start=" + (maxValue / 1000) + ",setpts=PTS-STARTPTS[b];"
                 + "[0:a]atrim=start=" + 0 + ":end=" + (minValue / 1000) + ",asetpts=PTS-STARTPTS[c];"
-                + "[0:a]atrim=start=" + (maxValue / 1000) + ":end=" + (videoDuration / 1000) + ",asetpts=PTS-STARTPTS[d];"
+                + "[0:a]atrim=start=" + (maxValue / 1000) + ",asetpts=PTS-STARTPTS[d];"
                 + "[a][c][b][d]concat=n=2:v=1:a=1[e][f]";
 
         String[] command = new String[]{"-i", input, "-filter_complex", filterType, "-map", "[e]", "-map", "[f]", "-strict", " -2 ", "-preset", "ultrafast", output, "-hide_banner"};

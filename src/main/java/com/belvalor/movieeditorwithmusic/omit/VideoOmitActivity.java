@@ -76,8 +76,8 @@ public class VideoOmitActivity extends AppCompatActivity {
 
     public CrystalRangeSeekbar rangeSeekbar;
     /**
-     * Both stay 0 until a drag finishes or a plus/minus button calls applyRange. The save action
-     * shows an error while endPosition is still 0.
+     * Both stay 0 until a drag finishes or a plus/minus or refresh button calls applyRange. The
+     * save action shows an error while endPosition is still 0.
      */
     public long startPosition=0,endPosition=0;
 
@@ -182,8 +182,8 @@ public class VideoOmitActivity extends AppCompatActivity {
                     if (playWhenReady) {
                         mAudioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     }
-                    // rewind and pause once the player reports state 1
-                    if (playbackState == 1) {
+                    // rewind and pause once the video has played to its end
+                    if (playbackState == Player.STATE_ENDED) {
                         player.seekTo(0L);
                         player.setPlayWhenReady(false);
                     }
@@ -249,6 +249,7 @@ public class VideoOmitActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
         }
 
 
@@ -269,6 +270,7 @@ public class VideoOmitActivity extends AppCompatActivity {
                 rangeSeekbar.setMinStartValue((Long) rangeSeekbar.getSelectedMinValue())
                         .setMaxStartValue(VideoAlbumFragment.videoList.get(position).duration)
                         .apply();
+                applyRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
             }
         });
 
@@ -279,6 +281,7 @@ public class VideoOmitActivity extends AppCompatActivity {
                 rangeSeekbar.setMinStartValue(0f)
                         .setMaxStartValue((Long) rangeSeekbar.getSelectedMaxValue())
                         .apply();
+                applyRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
             }
         });
 
@@ -295,13 +298,12 @@ public class VideoOmitActivity extends AppCompatActivity {
                         // The start moves down only while it is above 0.
                         if(minVal>0){
 
-                            // applyRange runs before the step, so it records the range as it stood
-                            // before this press.
-                            applyRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
-
                             rangeSeekbar.setMinStartValue(minVal-1000)
                                     .setMaxStartValue(maxVal)
                                     .apply();
+                            // applyRange runs after the step, so it records the range this press
+                            // has set.
+                            applyRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                         }
                     }
                 }catch(IllegalArgumentException e){
@@ -324,10 +326,10 @@ public class VideoOmitActivity extends AppCompatActivity {
                         // For example, min 3000 and max 6000 become 4000..6000, and the next press
                         // is refused.
                         if(minVal<maxVal-2000){
-                            applyRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMinStartValue(minVal+1000)
                                     .setMaxStartValue(maxVal)
                                     .apply();
+                            applyRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                         }
                     }
                 }catch(IllegalArgumentException e){
@@ -348,10 +350,10 @@ public class VideoOmitActivity extends AppCompatActivity {
 
                         // The end steps up only while it does not exceed the video's duration.
                         if(maxVal<=VideoAlbumFragment.videoList.get(position).duration ){
-                            applyRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMaxStartValue(maxVal+1000)
                                     .setMinStartValue(minVal)
                                     .apply();
+                            applyRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                         }
                     }
                 }catch(IllegalArgumentException e){
@@ -373,10 +375,10 @@ public class VideoOmitActivity extends AppCompatActivity {
                         // Mirror of the plus-start rule: the end moves down only while it is more
                         // than 2000 above the start. For example, 1000..3500 becomes 1000..2500.
                         if(maxVal>minVal+2000 ){
-                            applyRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMaxStartValue(maxVal-1000)
                                     .setMinStartValue(minVal)
                                     .apply();
+                            applyRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
                         }
                     }
                 }catch(IllegalArgumentException e){
@@ -448,6 +450,12 @@ public class VideoOmitActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // The player is null here if onBackPressed has already released it.
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        mAudioManager.abandonAudioFocus(focusListener);
         super.onDestroy();
     }
 

@@ -1348,32 +1348,36 @@ public class ShowProgressActivity extends AppCompatActivity {
             } catch (Exception e) {
                 // frame size unknown, a fixed size is used below
             }
-            // hstack needs both inputs to have equal heights. Only the mkv variant maps and copies
-            // the first video's audio.
+            // hstack needs both inputs to have equal heights, so the second video is first scaled,
+            // keeping its shape, to the first one's height (an even width, as yuv420p needs). Only
+            // the mkv variant maps and copies the first video's audio.
+            String stack = "[1:v][0:v]scale2ref=trunc(oh*mdar/2)*2:ih[b][a];[a][b]hstack";
             runFFmpeg(size == null
                     ? new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-pix_fmt", "yuv420p", "-s", "1280x720",
-                    "-filter_complex", "hstack", "-preset", "ultrafast", output, "-hide_banner"}
+                    "-filter_complex", stack, "-preset", "ultrafast", output, "-hide_banner"}
                     : MediaUtils.getFileExtension(output).equals("mkv")
                     ? new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-pix_fmt", "yuv420p", "-s", size,
-                    "-filter_complex", "hstack", "-map", "0:a", "-c:a", "copy", "-preset", "ultrafast", output,
+                    "-filter_complex", stack, "-map", "0:a", "-c:a", "copy", "-preset", "ultrafast", output,
                     "-hide_banner"}
                     : new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-pix_fmt", "yuv420p", "-s", size,
-                    "-filter_complex", "hstack", "-preset", "ultrafast", output, "-hide_banner"});
+                    "-filter_complex", stack, "-preset", "ultrafast", output, "-hide_banner"});
         } else if (type.matches("2vertical")) {
             ArrayList<VideoItem> videos = VideoCollageActivity.selectedVideos;
             String output = outputPath1;
             // Audio comes from the longer of the two videos. On equal durations the first one is
-            // used. mkv output copies that audio.
+            // used. mkv output copies that audio. vstack needs equal widths, so the second video is
+            // first scaled, keeping its shape, to the first one's width.
+            String stack = "[1:v][0:v]scale2ref=iw:trunc(ow/mdar/2)*2[b][a];[a][b]vstack";
             runFFmpeg(MediaUtils.getFileExtension(output).equals("mkv")
                     ? videos.get(0).duration < videos.get(1).duration
-                    ? new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-r", "30", "-filter_complex", "vstack",
+                    ? new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-r", "30", "-filter_complex", stack,
                     "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"}
-                    : new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-r", "30", "-filter_complex", "vstack",
+                    : new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-r", "30", "-filter_complex", stack,
                     "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"}
                     : videos.get(0).duration < videos.get(1).duration
-                    ? new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-r", "30", "-filter_complex", "vstack",
+                    ? new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-r", "30", "-filter_complex", stack,
                     "-map", "1:a", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"}
-                    : new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-r", "30", "-filter_complex", "vstack",
+                    : new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-r", "30", "-filter_complex", stack,
                     "-map", "0:a", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"});
         } else if (type.equals("2_top_1_bottom")) {
             // These layouts use the outputPath field, which holds the same path as outputPath1.

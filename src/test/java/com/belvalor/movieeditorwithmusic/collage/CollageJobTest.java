@@ -87,4 +87,37 @@ public class CollageJobTest {
             assertNull("no progress screen", shadowOf(collage).getNextStartedActivity());
         }
     }
+
+    @Test
+    public void twoVideosOfOtherSizesAreScaledToBeStacked() throws Exception {
+        StartActivity home = Flow.home();
+        Flow.clip("wide.mp4", 2, 160, 120);
+        home.findViewById(R.id.VideoCollage).performClick();
+        SelectCollageActivity layouts = Flow.next(home, SelectCollageActivity.class);
+        // The picker lists the newest video first, so the flat clip is made once the wide one is added.
+        VideoCollageActivity sideBySide = open(layouts, 2, 0);
+        Flow.clip("flat.mp4", 2, 240, 90);
+        assertEquals("160x120", made(sideBySide, 0, "side"));
+        // The list is now: the first collage, the flat clip, the wide clip.
+        assertEquals("160x180", made(open(layouts, 3, 2), 1, "top"));
+    }
+
+    /** Opens a layout of the list and adds the video of the given row. */
+    private static VideoCollageActivity open(SelectCollageActivity layouts, int layout, int row) {
+        layouts.findViewById(SelectCollageActivity.layoutIds[layout]).performClick();
+        VideoCollageActivity collage = Flow.next(layouts, VideoCollageActivity.class);
+        collage.findViewById(R.id.add_audio).performClick();
+        Flow.answer(collage, ListVideoActivity.class, row);
+        return collage;
+    }
+
+    /** Adds the video of the given row and saves the collage under a name; returns its picture's size. */
+    private static String made(VideoCollageActivity collage, int row, String name) {
+        collage.findViewById(R.id.add_audio).performClick();
+        Flow.answer(collage, ListVideoActivity.class, row);
+        Flow.save(collage, R.id.item_save, name);
+        assertEquals(8, Flow.finish(Flow.next(collage, ShowProgressActivity.class)).getIntExtra("fragment_postion", -1));
+        MediaFiles.Info info = MediaFiles.probe(new File(FieldErrorHelper.videoCollageDir, name + ".mp4"));
+        return info.width + "x" + info.height;
+    }
 }

@@ -1770,6 +1770,10 @@ public class ShowProgressActivity extends AppCompatActivity {
                 dialog.dismiss();
                 ffmpeg.killRunningProcesses();
                 ShowProgressActivity.deleteRecursively(file);
+                // A split writes its second part at the same time as the first.
+                if (secondSplitPath != null) {
+                    ShowProgressActivity.deleteRecursively(new File(secondSplitPath));
+                }
                 ShowProgressActivity.this.finish();
             }
         });
@@ -1800,8 +1804,8 @@ public class ShowProgressActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // While ffmpeg.isFFmpegCommandRunning() is true the user is asked before leaving, and
-        // confirming deletes the file at outputPath. Otherwise the keep-awake flag is cleared and
-        // back behaves normally.
+        // confirming deletes the file at outputPath (and a split's second part). Otherwise the
+        // keep-awake flag is cleared and back behaves normally.
 
         boolean isRunning = ffmpeg.isFFmpegCommandRunning();
 

@@ -201,9 +201,9 @@ public class VideoSplitActivity extends AppCompatActivity {
                         // Request audio focus
                         audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     }
-                    // On state value 1 the player is sent back to 0 and playWhenReady is turned
-                    // off, so the next play starts from the beginning.
-                    if (playbackState == 1) {
+                    // Once the video has played to its end the player is sent back to 0 and
+                    // playWhenReady is turned off, so the next play starts from the beginning.
+                    if (playbackState == Player.STATE_ENDED) {
 
                         player.seekTo(0L);
                         player.setPlayWhenReady(false);
@@ -263,6 +263,7 @@ public class VideoSplitActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mexMediaExtractor.release();
         }
 
         // The seek bar starts at 0, so the start label starts at zero as well.
@@ -447,6 +448,12 @@ public class VideoSplitActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // The player is null here if onBackPressed has already released it.
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        audioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
     }
 

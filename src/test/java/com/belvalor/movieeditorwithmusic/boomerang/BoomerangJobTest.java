@@ -33,6 +33,7 @@ import app.editor.helper.FieldErrorHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,17 +41,18 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = FilmingMediaRecorder.class)
 public class BoomerangJobTest {
-    @Test
-    public void recordsAClipAndPlaysItForthAndBack() throws Exception {
-        // A phone with a back camera (with a torch) and a front one, both filming QVGA.
+    /** A phone with a back camera filming QVGA and a front one filming the given quality at the given size; returns the recorder, its preview shown. */
+    private static RecorderActivity recorder(int frontQuality, int frontWidth, int frontHeight) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = facing;
             ShadowCamera.addCameraInfo(facing, info);
-            ShadowCamcorderProfile.addProfile(facing, CamcorderProfile.QUALITY_QVGA, ShadowCamcorderProfile.createProfile(0,
-                    CamcorderProfile.QUALITY_QVGA, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 1000000,
-                    30, 320, 240, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+            boolean front = facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+            int quality = front ? frontQuality : CamcorderProfile.QUALITY_QVGA;
+            ShadowCamcorderProfile.addProfile(facing, quality, ShadowCamcorderProfile.createProfile(0,
+                    quality, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 1000000,
+                    30, front ? frontWidth : 320, front ? frontHeight : 240, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
         }
         StartActivity home = Flow.home();
         home.findViewById(R.id.VideoBoomerang).performClick();
@@ -58,6 +60,14 @@ public class BoomerangJobTest {
         CameraPreview preview = recorder.findViewById(R.id.camera_preview);
         ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : surface.getCallbacks()) callback.surfaceCreated(surface);
+        return recorder;
+    }
+
+    @Test
+    public void recordsAClipAndPlaysItForthAndBack() throws Exception {
+        // The back camera has a torch; both cameras film QVGA.
+        RecorderActivity recorder = recorder(CamcorderProfile.QUALITY_QVGA, 320, 240);
+        CameraPreview preview = recorder.findViewById(R.id.camera_preview);
         shadowOf(preview.getmCamera().getParameters()).setSupportedFlashModes("off", "torch");
 
         recorder.findViewById(R.id.open_light).performClick();
@@ -83,5 +93,22 @@ public class BoomerangJobTest {
         assertEquals(2000, MediaFiles.probe(out).durationMs, 200);
         assertFalse(recorded.exists());
         assertEquals(0, new File(FieldErrorHelper.tempDir).list().length);
+    }
+
+    @Test
+    public void aTooShortTakeOpensNoEditorAndTheFrontCameraFilmsWithItsOwnProfile() throws Exception {
+        // Only the front camera films 720p.
+        RecorderActivity recorder = recorder(CamcorderProfile.QUALITY_720P, 1280, 720);
+        recorder.findViewById(R.id.change_camera).performClick();
+        recorder.findViewById(R.id.button_start).performClick();
+        recorder.findViewById(R.id.button_start).performClick();
+        assertNull(shadowOf(recorder).getNextStartedActivity());
+        assertFalse(recorder.isRecording);
+
+        recorder.findViewById(R.id.button_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        recorder.findViewById(R.id.button_start).performClick();
+        MediaFiles.Info recorded = MediaFiles.probe(new File(Flow.next(recorder, VideoBoomerangeActivity.class).videoPath));
+        assertEquals("1280x720", recorded.width + "x" + recorded.height);
     }
 }

@@ -2,7 +2,7 @@
 // what the app sets but films nothing. This shadow (register it with @Config(shadows = ...)) writes,
 // when the recording stops, a clip of ffmpeg's test pattern to the file the app set, with a tone when
 // the app set a sound source, as long as the recording ran on the app's clock (at most the maximum
-// duration the app set).
+// duration the app set). Like a device, it fails to stop a recording that ran for no time at all.
 package com.belvalor.movieeditorwithmusic.host;
 
 import android.media.MediaRecorder;
@@ -34,6 +34,7 @@ public class FilmingMediaRecorder extends ShadowMediaRecorder {
         super.stop();
         long ms = SystemClock.uptimeMillis() - startedAt;
         if (getMaxDuration() > 0) ms = Math.min(ms, getMaxDuration());
+        if (ms == 0) throw new RuntimeException("stop failed.");
         String size = getVideoWidth() > 0 ? getVideoWidth() + "x" + getVideoHeight() : "320x240";
         List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error",
                 "-f", "lavfi", "-i", "testsrc=size=" + size + ":rate=30"));

@@ -195,16 +195,16 @@ public class RecorderActivity extends AppCompatActivity implements ToolMarker {
     if (CamcorderProfile.hasProfile(cameraPreview.getCurrentCameraId(),
         CamcorderProfile.QUALITY_720P)) {
       // Profiles are tried in the order 720P, HIGH, QVGA, 480P. If none exists, no profile is set.
-      mediaRecorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_720P));
+      mediaRecorder.setProfile(CamcorderProfile.get(cameraPreview.getCurrentCameraId(), CamcorderProfile.QUALITY_720P));
     } else if (CamcorderProfile.hasProfile(cameraPreview.getCurrentCameraId(),
         CamcorderProfile.QUALITY_HIGH)) {
-      mediaRecorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH));
+      mediaRecorder.setProfile(CamcorderProfile.get(cameraPreview.getCurrentCameraId(), CamcorderProfile.QUALITY_HIGH));
     } else if (CamcorderProfile.hasProfile(cameraPreview.getCurrentCameraId(),
         CamcorderProfile.QUALITY_QVGA)) {
-      mediaRecorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_QVGA));
+      mediaRecorder.setProfile(CamcorderProfile.get(cameraPreview.getCurrentCameraId(), CamcorderProfile.QUALITY_QVGA));
     } else if (CamcorderProfile.hasProfile(cameraPreview.getCurrentCameraId(),
         CamcorderProfile.QUALITY_480P)) {
-      mediaRecorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_480P));
+      mediaRecorder.setProfile(CamcorderProfile.get(cameraPreview.getCurrentCameraId(), CamcorderProfile.QUALITY_480P));
     }
     // 2 * 1024 * 1024 = 2,097,152 bits per second. This comes after setProfile, so it replaces the
     // profile's bitrate.
@@ -350,11 +350,14 @@ public class RecorderActivity extends AppCompatActivity implements ToolMarker {
       previewImage.setImageResource(R.mipmap.ic_record_video);
       mediaRecorder.setOnErrorListener(null);
       mediaRecorder.setPreviewDisplay(null);
-      // Exceptions from stop, including the one thrown when too little data was recorded, are
-      // swallowed. The editor is still launched with the output path.
       mediaRecorder.stop();
     } catch (Exception e) {
-
+      // stop throws when too little data was recorded: the file is of no use, and no editor opens.
+      releaseMediaRecorder();
+      new File(outputFilePath).delete();
+      isRecording = false;
+      Toast.makeText(this, "Recording too short", Toast.LENGTH_SHORT).show();
+      return;
     }
     releaseMediaRecorder();
 

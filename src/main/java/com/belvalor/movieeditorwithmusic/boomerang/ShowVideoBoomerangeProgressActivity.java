@@ -200,8 +200,8 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
                         mediaScanIntentInputVideo4.setData(Uri.fromFile(fdelete4));
                         ShowVideoBoomerangeProgressActivity.this.sendBroadcast(mediaScanIntentInputVideo4);
                         ShowVideoBoomerangeProgressActivity showVideoBoomerangeProgressActivity4 = ShowVideoBoomerangeProgressActivity.this;
-                        // The saved file is registered with the duration last read in runSpeedUp,
-                        // which is the joined clip's duration.
+                        // The saved file is registered with the duration set in runSpeedUp, half
+                        // the joined clip's.
                         showVideoBoomerangeProgressActivity4.insertIntoMediaStore(showVideoBoomerangeProgressActivity4.outputPath, ShowVideoBoomerangeProgressActivity.this.duration);
                         Intent startActivity = new Intent(ShowVideoBoomerangeProgressActivity.this.getApplicationContext(), SaveVideoFileActivity.class);
                         startActivity.putExtra("show_type", "video");
@@ -287,9 +287,12 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
-            // This is only logged. If the command cannot start, none of the callbacks above run
-            // and the screen stays on the current step label.
+            // The command cannot start, so none of the callbacks above run: the failure is shown.
             e.printStackTrace();
+            progressLayout.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
+            warningText.setVisibility(View.GONE);
+            failLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -362,10 +365,11 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         sb3.append(this.reverseVideoPath);
         sb3.append("%");
         String selectString = sb3.toString();
-        // This uses the same lookup rules as runReverse, against the reversed file's row.
+        // This uses the same lookup rules as runReverse, against the reversed file's row. The
+        // joined clip is the reversed one played twice, so its duration is twice that row's.
         Cursor c3 = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "_display_name", "_size", "duration"}, "_data like?", new String[]{selectString}, " _id DESC");
         c3.moveToFirst();
-        this.duration = (float) Long.parseLong(c3.getString(c3.getColumnIndexOrThrow("duration")));
+        this.duration = 2 * (float) Long.parseLong(c3.getString(c3.getColumnIndexOrThrow("duration")));
         runCommand(FfmpegArgs.concatArgs(this.muteVideoPath, this.reverseVideoPath, this.joinVideoPath), 3);
     }
 
@@ -401,7 +405,8 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         String selectString = sb3.toString();
         Cursor c3 = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "_display_name", "_size", "duration"}, "_data like?", new String[]{selectString}, " _id DESC");
         c3.moveToFirst();
-        this.duration = (float) Long.parseLong(c3.getString(c3.getColumnIndexOrThrow("duration")));
+        // At twice the speed the output lasts half as long as the joined clip.
+        this.duration = (float) Long.parseLong(c3.getString(c3.getColumnIndexOrThrow("duration"))) / 2;
         runCommand(new String[]{"-y", "-i", this.joinVideoPath, "-filter:v", "setpts=0.5*PTS", "-qscale", "1", "-c:v", "mpeg4", "-preset", "ultrafast", this.outputPath, "-hide_banner"}, 4);
     }
 

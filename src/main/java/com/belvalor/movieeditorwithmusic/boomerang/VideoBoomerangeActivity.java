@@ -140,8 +140,8 @@ public class VideoBoomerangeActivity extends AppCompatActivity {
                     if (playWhenReady) {
                         audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     }
-                    // Rewinds and pauses once the player goes idle
-                    if (playbackState == 1) {
+                    // Rewinds and pauses once the video has played to its end
+                    if (playbackState == Player.STATE_ENDED) {
                         player.seekTo(0L);
                         player.setPlayWhenReady(false);
                     }
@@ -197,6 +197,7 @@ public class VideoBoomerangeActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            me.release();
         }
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
@@ -306,8 +307,13 @@ public class VideoBoomerangeActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // The player is null here if onBackPressed has already released it.
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        audioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
-
     }
 
     @Override

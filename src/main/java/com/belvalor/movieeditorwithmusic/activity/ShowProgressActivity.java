@@ -761,13 +761,14 @@ public class ShowProgressActivity extends AppCompatActivity {
 
         String input = inputFilePath;
         String output = outputPath1;
-        // Keeps the part before minValue and the part after maxValue. Each piece is trimmed in
-        // whole seconds and rebased to zero, and the pieces are fed to concat as [video][audio]
-        // per segment, which is the pairing that concat=n=2:v=1:a=1 expects.
+        // Keeps the part before minValue and the part after maxValue, which runs to the end of the
+        // video. Each cut is in whole seconds and each piece is rebased to zero, and the pieces are
+        // fed to concat as [video][audio] per segment, which is the pairing that
+        // concat=n=2:v=1:a=1 expects.
         String filterType = "[0:v]trim=start=0:end=" + (minValue / 1000) + ",setpts=PTS-STARTPTS[a];"
-                + "[0:v]trim=start=" + (maxValue / 1000) + ":end=" + (videoDuration / 1000) + ",setpts=PTS-STARTPTS[b];"
+                + "[0:v]trim=start=" + (maxValue / 1000) + ",setpts=PTS-STARTPTS[b];"
                 + "[0:a]atrim=start=" + 0 + ":end=" + (minValue / 1000) + ",asetpts=PTS-STARTPTS[c];"
-                + "[0:a]atrim=start=" + (maxValue / 1000) + ":end=" + (videoDuration / 1000) + ",asetpts=PTS-STARTPTS[d];"
+                + "[0:a]atrim=start=" + (maxValue / 1000) + ",asetpts=PTS-STARTPTS[d];"
                 + "[a][c][b][d]concat=n=2:v=1:a=1[e][f]";
 
         String[] command = new String[]{"-i", input, "-filter_complex", filterType, "-map", "[e]", "-map", "[f]", "-strict", " -2 ", "-preset", "ultrafast", output, "-hide_banner"};
@@ -1347,32 +1348,36 @@ public class ShowProgressActivity extends AppCompatActivity {
             } catch (Exception e) {
                 // frame size unknown, a fixed size is used below
             }
-            // hstack needs both inputs to have equal heights. Only the mkv variant maps and copies
-            // the first video's audio.
+            // hstack needs both inputs to have equal heights, so the second video is first scaled,
+            // keeping its shape, to the first one's height (an even width, as yuv420p needs). Only
+            // the mkv variant maps and copies the first video's audio.
+            String stack = "[1:v][0:v]scale2ref=trunc(oh*mdar/2)*2:ih[b][a];[a][b]hstack";
             runFFmpeg(size == null
                     ? new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-pix_fmt", "yuv420p", "-s", "1280x720",
-                    "-filter_complex", "hstack", "-preset", "ultrafast", output, "-hide_banner"}
+                    "-filter_complex", stack, "-preset", "ultrafast", output, "-hide_banner"}
                     : MediaUtils.getFileExtension(output).equals("mkv")
                     ? new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-pix_fmt", "yuv420p", "-s", size,
-                    "-filter_complex", "hstack", "-map", "0:a", "-c:a", "copy", "-preset", "ultrafast", output,
+                    "-filter_complex", stack, "-map", "0:a", "-c:a", "copy", "-preset", "ultrafast", output,
                     "-hide_banner"}
                     : new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-pix_fmt", "yuv420p", "-s", size,
-                    "-filter_complex", "hstack", "-preset", "ultrafast", output, "-hide_banner"});
+                    "-filter_complex", stack, "-preset", "ultrafast", output, "-hide_banner"});
         } else if (type.matches("2vertical")) {
             ArrayList<VideoItem> videos = VideoCollageActivity.selectedVideos;
             String output = outputPath1;
             // Audio comes from the longer of the two videos. On equal durations the first one is
-            // used. mkv output copies that audio.
+            // used. mkv output copies that audio. vstack needs equal widths, so the second video is
+            // first scaled, keeping its shape, to the first one's width.
+            String stack = "[1:v][0:v]scale2ref=iw:trunc(ow/mdar/2)*2[b][a];[a][b]vstack";
             runFFmpeg(MediaUtils.getFileExtension(output).equals("mkv")
                     ? videos.get(0).duration < videos.get(1).duration
-                    ? new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-r", "30", "-filter_complex", "vstack",
+                    ? new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-r", "30", "-filter_complex", stack,
                     "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"}
-                    : new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-r", "30", "-filter_complex", "vstack",
+                    : new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-r", "30", "-filter_complex", stack,
                     "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"}
                     : videos.get(0).duration < videos.get(1).duration
-                    ? new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-r", "30", "-filter_complex", "vstack",
+                    ? new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-r", "30", "-filter_complex", stack,
                     "-map", "1:a", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"}
-                    : new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-r", "30", "-filter_complex", "vstack",
+                    : new String[]{"-i", videos.get(0).path, "-i", videos.get(1).path, "-r", "30", "-filter_complex", stack,
                     "-map", "0:a", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"});
         } else if (type.equals("2_top_1_bottom")) {
             // These layouts use the outputPath field, which holds the same path as outputPath1.
@@ -1765,6 +1770,10 @@ public class ShowProgressActivity extends AppCompatActivity {
                 dialog.dismiss();
                 ffmpeg.killRunningProcesses();
                 ShowProgressActivity.deleteRecursively(file);
+                // A split writes its second part at the same time as the first.
+                if (secondSplitPath != null) {
+                    ShowProgressActivity.deleteRecursively(new File(secondSplitPath));
+                }
                 ShowProgressActivity.this.finish();
             }
         });
@@ -1795,8 +1804,8 @@ public class ShowProgressActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // While ffmpeg.isFFmpegCommandRunning() is true the user is asked before leaving, and
-        // confirming deletes the file at outputPath. Otherwise the keep-awake flag is cleared and
-        // back behaves normally.
+        // confirming deletes the file at outputPath (and a split's second part). Otherwise the
+        // keep-awake flag is cleared and back behaves normally.
 
         boolean isRunning = ffmpeg.isFFmpegCommandRunning();
 

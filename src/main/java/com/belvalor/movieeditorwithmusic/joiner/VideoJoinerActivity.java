@@ -105,6 +105,7 @@ public class VideoJoinerActivity extends AppCompatActivity {
                 // For a duplicate the list is left unchanged and only the message is shown.
                 if (isAlreadyAdded) {
                     FieldErrorHelper.showMessage(this, getResources().getString(R.string.already_added_video));
+                    mCursor.close();
                     return;
                 }
                 // The getter indexes follow the projection order: _id, _data, title, _size,
@@ -120,6 +121,7 @@ public class VideoJoinerActivity extends AppCompatActivity {
                     this.addedText.setVisibility(8);
                 }
             }
+            mCursor.close();
         }
     }
 

@@ -32,6 +32,8 @@ import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedExceptio
 import app.editor.helper.FieldErrorHelper;
 import app.common.text.StringUtils;
 
+import java.io.IOException;
+
 /**
  * Previews a video's frame, lets the user turn the preview in 90-degree steps, and passes the
  * final rotation to ShowProgressActivity along with the chosen file name.
@@ -96,6 +98,11 @@ public class VideoRotateActivity extends AppCompatActivity {
             preview_image.setImageBitmap(mediaMetadataRetriever.getFrameAtTime());
         } else {
             preview_image.setImageResource(R.drawable.ic_default_artwork);
+        }
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         rotate_left.setOnClickListener(new View.OnClickListener() {
             @Override

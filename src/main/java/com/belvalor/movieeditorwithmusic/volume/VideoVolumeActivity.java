@@ -295,6 +295,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mex.release();
         }
     }
 
@@ -333,9 +334,9 @@ public class VideoVolumeActivity extends AppCompatActivity {
             // rather than one per progress step.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // send the seek bar progress as volume to every audio renderer
+                // send the volume factor of the seek bar to every audio renderer
                 SimpleExoPlayer exoPlayer = player;
-                float progress = seekBar.getProgress();
+                float progress = progressToVolume(seekBar);
                 exoPlayer.setVolume(progress);
             }
         });
@@ -567,6 +568,12 @@ public class VideoVolumeActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // onBackPressed may have released the player already and set it to null.
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        audioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
 
     }

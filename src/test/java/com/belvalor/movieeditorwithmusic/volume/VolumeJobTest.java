@@ -11,6 +11,7 @@ import com.belvalor.movieeditorwithmusic.host.MediaFiles;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -32,6 +33,8 @@ public class VolumeJobTest {
         VideoVolumeActivity tool = Flow.pick(home, R.id.VideoVolume, 0, VideoVolumeActivity.class);
         Flow.drag(tool.findViewById(R.id.ranageseekbar_song), 1f, 0.5f);
         Flow.drag(tool.findViewById(R.id.speedseekbar), 0.33f, 0f);
+        // The preview plays at the gain that is saved: half.
+        assertEquals(0.5f, (float) ReflectionHelpers.getField(tool.player, "volume"), 0.01f);
         Flow.save(tool, R.id.action_share, "quieter");
         Intent saved = Flow.finish(Flow.next(tool, ShowProgressActivity.class));
 

@@ -195,6 +195,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mediaExtractor.release();
         }
 
         rangeSeekbar.setMinValue((float) 0);
@@ -546,6 +547,12 @@ public class VideoSpeedActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // onBackPressed may have released the player already and set it to null.
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        audioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
     }
 

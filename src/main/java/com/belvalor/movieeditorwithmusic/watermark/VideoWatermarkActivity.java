@@ -222,6 +222,11 @@ public class VideoWatermarkActivity extends AppCompatActivity {
         // This branch runs only when the retriever returns no frame; in that case previewBitmap
         // stays null for the rest of the activity.
         previewBitmap = media.getFrameAtTime();
+        try {
+            media.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (previewBitmap != null) {
             previewImage.setImageBitmap(previewBitmap);
         } else {
@@ -846,6 +851,11 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
+                    }
+                    // Without the overlay file there is nothing to lay over the video.
+                    if (imageFile == null) {
+                        FieldErrorHelper.showMessage(VideoWatermarkActivity.this, "Could not save the watermark image");
+                        return;
                     }
 
                     // progressIntent must be built before the ad branch below, because the ad

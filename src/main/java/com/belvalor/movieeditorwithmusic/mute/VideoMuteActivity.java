@@ -253,6 +253,7 @@ public class VideoMuteActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mediaExtractor.release();
 
         }
 
@@ -645,7 +646,11 @@ public class VideoMuteActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-
+        // Null after onBackPressed released the player.
+        if (player != null) {
+            player.release();
+        }
+        audioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
     }
 

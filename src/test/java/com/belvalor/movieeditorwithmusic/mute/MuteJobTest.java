@@ -1,6 +1,8 @@
 package com.belvalor.movieeditorwithmusic.mute;
 
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
 
 import com.belvalor.movieeditorwithmusic.Flow;
 import com.belvalor.movieeditorwithmusic.R;
@@ -17,6 +19,8 @@ import java.io.File;
 import app.editor.helper.FieldErrorHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MuteJobTest {
@@ -33,5 +37,10 @@ public class MuteJobTest {
         File out = new File(FieldErrorHelper.videoMuteDir, "silent.mp4");
         assertEquals("video", Flow.probe(out, "stream=codec_type"));
         assertEquals(2000, MediaFiles.probe(out).durationMs, 400);
+
+        // Turning the screen ends this screen, which gives the sound back.
+        tool.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(tool.audioFocusListener, shadowOf(tool.getSystemService(AudioManager.class)).getLastAbandonedAudioFocusListener());
     }
 }

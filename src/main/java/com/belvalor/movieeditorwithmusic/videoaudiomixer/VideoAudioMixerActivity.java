@@ -296,6 +296,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             // With no match the screen returns early. videoPath has already been replaced, but the
             // video layout keeps its previous visibility.
             if (cursor.getCount() <= 0) {
+                cursor.close();
                 return;
             }
 
@@ -361,6 +362,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
                 extension = "";
             }
             videoFormatText.setText(extension);
+            cursor.close();
 
         } else if (requestCode == musicRequestCode && resultCode == RESULT_OK && data != null) {
 
@@ -377,6 +379,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
                     " _id DESC");
 
             if (cursor2.getCount() <= 0) {
+                cursor2.close();
                 return;
             }
 
@@ -410,6 +413,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             }
             String extensionStr = MediaUtils.getFileSuffix(cursor2.getString(8));
             musicFormatText.setText(extensionStr);
+            cursor2.close();
 
         }
 
@@ -464,6 +468,12 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // The progress loop is ended before the player goes, as it reads the player.
+        progressHandler.removeCallbacks(updateProgressRunnable);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 

@@ -2,6 +2,7 @@ package com.belvalor.movieeditorwithmusic.videoaudiomixer;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.SeekBar;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,5 +69,11 @@ public class AudioMixerJobTest {
         File out = new File(FieldErrorHelper.audioMixerDir, "mixed.mp4");
         assertEquals("audio\nvideo", Flow.streams(out, "codec_type"));
         assertEquals(3000, MediaFiles.probe(out).durationMs, 300);
+
+        // Turning the screen ends this screen, which lets go of its preview player.
+        MediaPlayer player = VideoAudioMixerActivity.mediaPlayer;
+        mixer.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

@@ -42,6 +42,7 @@ import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunnin
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Lets the user pick an inside or outside blur and a crop rectangle on a preview frame. It then
@@ -92,6 +93,11 @@ public class VideoBoxBlurActivity extends AppCompatActivity {
     media.setDataSource(videoPath);
     // If no frame can be read, the fallback below extracts one through the command array instead.
     Bitmap firstFrame = media.getFrameAtTime();
+    try {
+      media.release();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
     if (firstFrame != null) {
       cropImageView.setImageBitmap(firstFrame);
     } else {

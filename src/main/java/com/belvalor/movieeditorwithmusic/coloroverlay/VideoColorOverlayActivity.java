@@ -175,11 +175,9 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Valu
                 bitmapFile.delete();
             }
 
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(bitmapFile);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(bitmapFile)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                 fileOutputStream.flush();
-                fileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 // A failed write leaves bitmapFile null, which skips the ffmpeg step below.

@@ -35,6 +35,7 @@ import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunnin
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Shows one frame of the selected video in a crop view; on save, passes the crop rectangle and
@@ -85,6 +86,11 @@ public class VideoCropActivity extends AppCompatActivity {
         // With no time argument the retriever picks the frame itself; a null result sends control
         // to the extraction branch.
         Bitmap bitmap = retriever.getFrameAtTime();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (bitmap != null) {
             cropImageView.setImageBitmap(bitmap);
         } else {

@@ -1494,13 +1494,11 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         if (myThumbnail.exists())
             myThumbnail.delete();
 
-        try
+        try (FileOutputStream outStream = new FileOutputStream(myThumbnail))
         {
-            FileOutputStream outStream = new FileOutputStream(myThumbnail);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
 
             outStream.flush();
-            outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -38,6 +38,7 @@ import com.belvalor.movieeditorwithmusic.activity.ShowProgressActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -93,6 +94,11 @@ public class VideoMirrorActivity extends AppCompatActivity implements EffectSele
         metadataRetrieve.setDataSource(this.videoPath);
         // Can return null when no frame can be decoded; that case falls back to default artwork.
         this.frameBitmap = metadataRetrieve.getFrameAtTime();
+        try {
+            metadataRetrieve.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (this.frameBitmap != null) {
             this.previewImage.setImageBitmap(this.frameBitmap);
             // Save the first frame as a JPEG so the mirror filters can run on it
@@ -105,12 +111,10 @@ public class VideoMirrorActivity extends AppCompatActivity implements EffectSele
             if (previewJpg.exists()) {
                 previewJpg.delete();
             }
-            try {
-                OutputStream stream = new FileOutputStream(previewJpg);
+            try (OutputStream stream = new FileOutputStream(previewJpg)) {
                 // Quality 90 out of 100.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                 stream.flush();
-                stream.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 // If writing fails, previewFile becomes null, and every effect except 0 then does

@@ -343,6 +343,7 @@ public class VideoCollageActivity extends AppCompatActivity {
                 }
                 if (videoAlreadyAdded) {
                     FieldErrorHelper.showMessage(VideoCollageActivity.this, VideoCollageActivity.this.getResources().getString(R.string.already_added_video));
+                    cursor.close();
                     return;
                 }
                 // Size is read as a string and duration as an int, following the VideoItem
@@ -357,6 +358,7 @@ public class VideoCollageActivity extends AppCompatActivity {
                     addedVideoText.setVisibility(8);
                 }
             }
+            cursor.close();
         }
     }
 }

@@ -385,6 +385,8 @@ public class ShowProgressActivity extends AppCompatActivity {
                 inputFilePath = extras.getString("input_file_path");
                 fileName = extras.getString("file_name");
                 videoDuration = extras.getInt("video_duration");
+                minValue = extras.getInt("min_value");
+                maxValue = extras.getInt("max_value");
 
                 resizeHeight = getIntent().getExtras().getInt("resize_height");
                 resizeWidth = getIntent().getExtras().getInt("resize_width");
@@ -1018,8 +1020,9 @@ public class ShowProgressActivity extends AppCompatActivity {
         resultType = 10;
 
         // The frame is scaled to exactly this width and height, so a different ratio stretches the
-        // picture. Audio is copied.
-        String[] command = new String[]{"-i", inputFilePath, "-vf", "scale=" + resizeWidth + ":" + resizeHeight, "-acodec", "copy",
+        // picture. Audio is copied. Only the selected range is kept, cut in whole seconds.
+        String[] command = new String[]{"-ss", "" + (minValue / 1000L), "-t", "" + ((maxValue - minValue) / 1000L),
+                "-i", inputFilePath, "-vf", "scale=" + resizeWidth + ":" + resizeHeight, "-acodec", "copy",
                 "-preset", "ultrafast", outputPath1, "-hide_banner"};
 
         runFFmpeg(command);

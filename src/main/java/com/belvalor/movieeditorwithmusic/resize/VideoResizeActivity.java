@@ -174,6 +174,7 @@ public class VideoResizeActivity extends AppCompatActivity {
             try{
                 MediaExtractor ext=new MediaExtractor();
                 ext.setDataSource(filePath);
+                ext.release();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -210,6 +211,11 @@ public class VideoResizeActivity extends AppCompatActivity {
         // decodes a frame again.
         videoHeight = Integer.valueOf(m.getFrameAtTime().getHeight());
         videoWidth = Integer.valueOf(m.getFrameAtTime().getWidth());
+        try {
+            m.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         this.resolution = "" + videoWidth + "x" + videoHeight;
 
         String value = this.resolution;
@@ -431,12 +437,13 @@ public class VideoResizeActivity extends AppCompatActivity {
 
                 // The player call runs only for a handle whose value differs from the last settled
                 // start or end time. A drag of one handle therefore passes in just that handle's
-                // value.
+                // value. Until a range is settled endTime is 0, so the end is sought only while the
+                // start has not moved.
                 if (startTime != min_value) {
                     if(player!=null)
                         player.seekTo(min_value);
                 }
-                if(endTime != max_value){
+                if(endTime != max_value && (endTime != 0 || startTime == min_value)){
                     if(player!=null)
                         player.seekTo(max_value);
                 }
@@ -568,6 +575,8 @@ public class VideoResizeActivity extends AppCompatActivity {
                                 pendingIntent.putExtra("file_name",filename);
                                 pendingIntent.putExtra("input_file_path", VideoAlbumFragment.videoList.get(position).path);
                                 pendingIntent.putExtra("video_duration", VideoAlbumFragment.videoList.get(position).duration);
+                                pendingIntent.putExtra("min_value", rangeSeekbar.getSelectedMinValue().intValue());
+                                pendingIntent.putExtra("max_value", rangeSeekbar.getSelectedMaxValue().intValue());
                                 pendingIntent.putExtra("resize_height", getCurrentHeight());
                                 pendingIntent.putExtra("resize_width", getCurrentWidth());
 
@@ -619,7 +628,7 @@ public class VideoResizeActivity extends AppCompatActivity {
             if(playWhenReady) {
                 audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
-            if (playbackState == Player.STATE_IDLE) {
+            if (playbackState == Player.STATE_ENDED) {
                 player.seekTo(0L);
                 player.setPlayWhenReady(false);
             }
@@ -686,6 +695,12 @@ public class VideoResizeActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // onBackPressed may have released the player already.
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        audioManager.abandonAudioFocus(focusListener);
         super.onDestroy();
     }
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ResizeJobTest {
     @Test
-    public void scalesToTheSizeOfTheBars() throws Exception {
+    public void scalesTheRangeToTheSizeOfTheBars() throws Exception {
         StartActivity home = Flow.home();
         Flow.clip("holiday.mp4", 4, 320, 240);
         VideoResizeActivity tool = Flow.pick(home, R.id.VideoResizer, 0, VideoResizeActivity.class);
@@ -34,6 +34,6 @@ public class ResizeJobTest {
         File out = new File(FieldErrorHelper.videoResizerDir, "small.mp4");
         MediaFiles.Info info = MediaFiles.probe(out);
         assertEquals("160x120", info.width + "x" + info.height);
-        assertEquals(4000, info.durationMs, 400);
+        assertEquals(2000, info.durationMs, 400); // the range, the clip's first half
     }
 }

@@ -186,7 +186,7 @@ public class  VideoToImageActivity extends AppCompatActivity
                     {
                         audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     }
-                    if (playbackState == 1)
+                    if (playbackState == Player.STATE_ENDED)
                     {
                         player.seekTo(0L);
                         player.setPlayWhenReady(false);
@@ -231,6 +231,7 @@ public class  VideoToImageActivity extends AppCompatActivity
             {
                 MediaExtractor m = new MediaExtractor();
                 m.setDataSource(videopath);
+                m.release();
 
             }
             catch (IOException e)
@@ -400,7 +401,9 @@ public class  VideoToImageActivity extends AppCompatActivity
                         player.seekTo(currentMinValue);
                     }
                 }
-                if (endValue != currentMaxValue)
+                // Until a range is recorded endValue is 0, so the end is sought only while the start
+                // has not moved.
+                if (endValue != currentMaxValue && (endValue != 0 || startValue == currentMinValue))
                 {
                     if (player != null)
                     {
@@ -415,7 +418,7 @@ public class  VideoToImageActivity extends AppCompatActivity
             @Override
             public void finalValue(Number minValue, Number maxValue)
             {
-                // Runs when a drag ends. These are the values the save check and extraction use.
+                // Runs when a drag ends. These are the values the save check uses.
                 startValue = (long) minValue;
                 endValue = (long) maxValue;
             }
@@ -586,7 +589,8 @@ public class  VideoToImageActivity extends AppCompatActivity
 
     /**
      * Creates a new folder under outputDir named after fileName, then passes the frame command and
-     * a VideoToImageCallback to ffmpeg. Failures to launch are only logged.
+     * a VideoToImageCallback to ffmpeg. Failures to launch are logged and close the progress
+     * dialog.
      */
     public void extractFrames(String fileName)
     {
@@ -614,10 +618,12 @@ public class  VideoToImageActivity extends AppCompatActivity
         // extract_frame002.jpg and so on.
         String frameName = "extract_frame" + "%03d" + ".jpg";
 
-        long startMs = startValue;
+        // The range is the one the seekbar shows, which the step buttons may have moved since
+        // startValue and endValue were recorded.
+        long startMs = (long) rangeSeekbar.getSelectedMinValue();
         // This holds a length, not an end point, because the argument after "-t" is a duration. A
         // range of 5000 to 12000 ms gives 7000 here.
-        long endMs = endValue - startValue;
+        long endMs = (long) rangeSeekbar.getSelectedMaxValue() - startMs;
 
         String inframePathForFFmpeg = new File(file, frameName).getAbsolutePath();
         // The arguments are in ffmpeg command-line form. "-y" overwrites existing files, "-an"
@@ -636,16 +642,18 @@ public class  VideoToImageActivity extends AppCompatActivity
 
         {
             e.printStackTrace();
+            processDialog.dismiss();
         }
         catch (UnsatisfiedLinkError e)
         {
             e.printStackTrace();
+            processDialog.dismiss();
         }
     }
 
     /**
      * Refreshes the labels from the given values and copies the seekbar's current selection into
-     * startValue and endValue. The save check and extraction read those two fields.
+     * startValue and endValue. The save check reads those two fields.
      */
     public final void updateRange(Number startValue, Number endValue)
     {
@@ -698,6 +706,13 @@ public class  VideoToImageActivity extends AppCompatActivity
     @Override
     public void onDestroy()
     {
+        // onBackPressed may have released the player already.
+        if (player != null)
+        {
+            player.release();
+            player = null;
+        }
+        audioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
     }
 

@@ -39,4 +39,16 @@ public class ExtractFrameJobTest {
         assertArrayEquals(new String[]{"extract_frame001.jpg", "extract_frame002.jpg", "extract_frame003.jpg"}, jpegs);
         assertEquals("mjpeg,320", Flow.streams(new File(FieldErrorHelper.videoToImageDir, "walk(1)/" + jpegs[0]), "codec_name,width"));
     }
+
+    @Test
+    public void takesTheRangeThatAStepButtonShows() throws Exception {
+        Flow.clip("walk.mp4", 6, 320, 240);
+        VideoToImageActivity frames = Flow.pick(Flow.home(), R.id.ExtractFrame, 0, VideoToImageActivity.class);
+        frames.findViewById(R.id.plus_image_start_point).performClick();
+        Flow.save(frames, R.id.item_save, "walk");
+        Flow.finish(frames);
+
+        // The start stepped to 1 s: seconds 1 to 5 of the clip.
+        assertEquals(5, new File(FieldErrorHelper.videoToImageDir, "walk").list().length);
+    }
 }

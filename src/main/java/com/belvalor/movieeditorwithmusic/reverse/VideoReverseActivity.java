@@ -158,8 +158,8 @@ public class VideoReverseActivity extends AppCompatActivity {
                         // handler stops the player after a loss and never restarts it on its own.
                         audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     }
-                    // playback state 1: rewind and pause
-                    if (b1 == 1) {
+                    // playback ended: rewind and pause
+                    if (b1 == Player.STATE_ENDED) {
                         player.seekTo(0L);
                         player.setPlayWhenReady(false);
                     }
@@ -208,6 +208,7 @@ public class VideoReverseActivity extends AppCompatActivity {
             try {
                 MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(inputFilePath);
+                extractor.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -358,11 +359,12 @@ public class VideoReverseActivity extends AppCompatActivity {
                 minValueText.setText(MediaUtils.formatDuration(VideoReverseActivity.this, minVal / 1000));
                 maxValueText.setText(MediaUtils.formatDuration(VideoReverseActivity.this, maxVal / 1000));
                 // The listener fires during a drag. The player is called only when a bound differs
-                // from the value stored when the last drag finished.
+                // from the value stored when the last drag finished. Until then lastMaxValue is 0,
+                // so the end is sought only while the start has not moved.
                 if (lastMinValue != minVal && player != null) {
                     player.seekTo(minVal);
                 }
-                if (lastMaxValue != maxVal && player != null) {
+                if (lastMaxValue != maxVal && (lastMaxValue != 0 || lastMinValue == minVal) && player != null) {
                     player.seekTo(maxVal);
                 }
             }
@@ -532,6 +534,12 @@ public class VideoReverseActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // onBackPressed may have released the player already.
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        audioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
     }
 

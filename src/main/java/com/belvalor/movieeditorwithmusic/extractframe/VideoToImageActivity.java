@@ -255,6 +255,7 @@ public class  VideoToImageActivity extends AppCompatActivity
             {
                 // Resets the end to the full video duration and keeps the start.
                 rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue((float) VideoAlbumFragment.videoList.get(position).duration).apply();
+                updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
             }
         });
 
@@ -265,6 +266,7 @@ public class  VideoToImageActivity extends AppCompatActivity
             {
                 // Resets the start to 0 and keeps the end.
                 rangeSeekbar.setMinStartValue(0.0F).setMaxStartValue(((Long) rangeSeekbar.getSelectedMaxValue()).longValue()).apply();
+                updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
             }
         });
 
@@ -284,10 +286,8 @@ public class  VideoToImageActivity extends AppCompatActivity
                         // The start steps back by 1000 ms only while it is above zero.
                         if (minVal > 0)
                         {
-                            // This runs before the step, so startValue and endValue hold the
-                            // selection as it was before this click.
-                            updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMinStartValue(Long.valueOf(minVal - 1000)).setMaxStartValue(maxVal).apply();
+                            updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
                 } catch (IllegalArgumentException e)
@@ -315,10 +315,8 @@ public class  VideoToImageActivity extends AppCompatActivity
                         // become 4000 and 6000.
                         if (minVal < maxVal - 2000)
                         {
-                            // As with the other steps, the recorded values are those from before
-                            // this click.
-                            updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMinStartValue(Long.valueOf(minVal + 1000)).setMaxStartValue(maxVal).apply();
+                            updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
                 } catch (IllegalArgumentException e)
@@ -344,8 +342,8 @@ public class  VideoToImageActivity extends AppCompatActivity
                         // duration.
                         if (maxVal <= VideoAlbumFragment.videoList.get(position).duration)
                         {
-                            updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMaxStartValue(Long.valueOf(maxVal + 1000)).setMinStartValue(minVal).apply();
+                            updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
                 } catch (IllegalArgumentException e)
@@ -372,8 +370,8 @@ public class  VideoToImageActivity extends AppCompatActivity
                         // 5000.
                         if (maxVal > minVal + 2000)
                         {
-                            updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMaxStartValue(Long.valueOf(maxVal - 1000)).setMinStartValue(minVal).apply();
+                            updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
                 }
@@ -418,7 +416,7 @@ public class  VideoToImageActivity extends AppCompatActivity
             @Override
             public void finalValue(Number minValue, Number maxValue)
             {
-                // Runs when a drag ends. These are the values the save check uses.
+                // Runs when a drag ends. These are the values the save check and extraction use.
                 startValue = (long) minValue;
                 endValue = (long) maxValue;
             }
@@ -618,12 +616,10 @@ public class  VideoToImageActivity extends AppCompatActivity
         // extract_frame002.jpg and so on.
         String frameName = "extract_frame" + "%03d" + ".jpg";
 
-        // The range is the one the seekbar shows, which the step buttons may have moved since
-        // startValue and endValue were recorded.
-        long startMs = (long) rangeSeekbar.getSelectedMinValue();
+        long startMs = startValue;
         // This holds a length, not an end point, because the argument after "-t" is a duration. A
         // range of 5000 to 12000 ms gives 7000 here.
-        long endMs = (long) rangeSeekbar.getSelectedMaxValue() - startMs;
+        long endMs = endValue - startValue;
 
         String inframePathForFFmpeg = new File(file, frameName).getAbsolutePath();
         // The arguments are in ffmpeg command-line form. "-y" overwrites existing files, "-an"
@@ -653,7 +649,7 @@ public class  VideoToImageActivity extends AppCompatActivity
 
     /**
      * Refreshes the labels from the given values and copies the seekbar's current selection into
-     * startValue and endValue. The save check reads those two fields.
+     * startValue and endValue. The save check and extraction read those two fields.
      */
     public final void updateRange(Number startValue, Number endValue)
     {

@@ -397,6 +397,8 @@ public class ShowProgressActivity extends AppCompatActivity {
                 resizeHeight = getIntent().getExtras().getInt("resize_height");
                 resizeWidth = getIntent().getExtras().getInt("resize_width");
                 frameRate = getIntent().getStringExtra("frame_per_rate");
+                minValue = extras.getInt("min_value");
+                maxValue = extras.getInt("max_value");
                 extension = getFileExtension(inputFilePath);
                 videoToGif();
             } else if (fromWhere.equals("video_thumbnail")) {
@@ -876,8 +878,8 @@ public class ShowProgressActivity extends AppCompatActivity {
         resultType = 11;
 
         // frameRate is passed to -r unchanged, for example "10". The .gif extension makes FFmpeg
-        // write a GIF, and the size is forced to the given width and height.
-        String[] command = new String[]{"-y", "-i", inputFilePath, "-r", frameRate, "-vf",
+        // write a GIF of the chosen range, and the size is forced to the given width and height.
+        String[] command = new String[]{"-ss", "" + (minValue / 1000f), "-t", "" + ((maxValue - minValue) / 1000f), "-y", "-i", inputFilePath, "-r", frameRate, "-vf",
                 "scale=" + resizeWidth + ":" + resizeHeight, "-preset", "ultrafast", outputPath, "-hide_banner"};
 
         runFFmpeg(command);

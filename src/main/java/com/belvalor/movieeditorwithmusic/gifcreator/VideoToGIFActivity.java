@@ -599,7 +599,9 @@ public class VideoToGIFActivity extends AppCompatActivity {
                         resultIntent.putExtra("from_where", "video_to_gif");
                         resultIntent.putExtra("file_name", newFileName);
                         resultIntent.putExtra("input_file_path", VideoAlbumFragment.videoList.get(position).path);
-                        resultIntent.putExtra("video_duration", VideoAlbumFragment.videoList.get(position).duration);
+                        resultIntent.putExtra("video_duration", rangeSeekBar.getSelectedMaxValue().intValue() - rangeSeekBar.getSelectedMinValue().intValue());
+                        resultIntent.putExtra("min_value", rangeSeekBar.getSelectedMinValue().intValue());
+                        resultIntent.putExtra("max_value", rangeSeekBar.getSelectedMaxValue().intValue());
                         // The resize values are the doubled progress, in pixels. The frame rate is
                         // passed as the text the user typed.
                         resultIntent.putExtra("resize_height", getHeightProgress());

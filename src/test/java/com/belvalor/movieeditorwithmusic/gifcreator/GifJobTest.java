@@ -25,21 +25,21 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GifJobTest {
     @Test
-    public void makesAGifOfTheChosenSizeAndRate() throws Exception {
+    public void makesAGifOfTheChosenRangeSizeAndRate() throws Exception {
         Flow.clip("party.mp4", 2, 320, 240);
         VideoToGIFActivity gif = Flow.pick(Flow.home(), R.id.VideoToGIF, 0, VideoToGIFActivity.class);
-        Flow.drag(gif.findViewById(R.id.ranageseekbar_song), 1f, 0.9f);
+        Flow.drag(gif.findViewById(R.id.ranageseekbar_song), 0f, 0.5f);
         Flow.drag(gif.findViewById(R.id.seekbar_1), 1f, 0.5f);
         ((EditText) gif.findViewById(R.id.frame_edittext)).setText("5");
         Flow.save(gif, R.id.item_save, "party");
         Intent saved = Flow.finish(Flow.next(gif, ShowProgressActivity.class));
 
         assertEquals(11, saved.getIntExtra("fragment_postion", -1));
-        // Half the width, the height kept in step, 5 frames a second of the whole 2 s clip.
+        // Half the width, the height kept in step, 5 frames a second of the clip's second half.
         String[] gifStream = Flow.streams(new File(FieldErrorHelper.videoToGifDir, "party.gif"),
                 "codec_name,width,height,nb_read_frames").split(",");
         assertEquals("gif,160,120", String.join(",", gifStream[0], gifStream[1], gifStream[2]));
-        assertEquals(10, Integer.parseInt(gifStream[3]), 1);
+        assertEquals(5, Integer.parseInt(gifStream[3]), 1);
     }
 
     @Test

@@ -405,6 +405,8 @@ public class ShowProgressActivity extends AppCompatActivity {
                 inputFilePath = extras.getString("input_file_path");
                 fileName = extras.getString("file_name");
                 videoDuration = extras.getInt("video_duration");
+                minValue = extras.getInt("min_value");
+                maxValue = extras.getInt("max_value");
                 extension = getFileExtension(inputFilePath);
                 createThumbnail();
             } else if (fromWhere.equals("video_rotate")) {
@@ -794,8 +796,8 @@ public class ShowProgressActivity extends AppCompatActivity {
 
         // fps=1 takes one frame per second and scales each to 512x512. tile=5x5 packs 25 of these
         // frames into one 2560x2560 picture. "-frames:v 1" writes only the first sheet, so it
-        // samples only the first 25 seconds of the video.
-        String[] command = new String[]{"-i", inputFilePath, "-vf", "fps=1,scale=512:512,tile=5x5", "-frames:v", "1", "-preset", "ultrafast", outputPath, "-hide_banner"};
+        // samples only the first 25 seconds of the chosen range.
+        String[] command = new String[]{"-ss", "" + (minValue / 1000f), "-t", "" + ((maxValue - minValue) / 1000f), "-i", inputFilePath, "-vf", "fps=1,scale=512:512,tile=5x5", "-frames:v", "1", "-preset", "ultrafast", outputPath, "-hide_banner"};
         runFFmpeg(command);
     }
 

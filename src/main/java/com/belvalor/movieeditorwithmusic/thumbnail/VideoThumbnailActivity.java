@@ -519,6 +519,8 @@ public class VideoThumbnailActivity extends AppCompatActivity {
                     // Length of the selection in milliseconds; for example, 5000 to 12000 gives
                     // 7000.
                     intent.putExtra("video_duration",rangeSeekbar.getSelectedMaxValue().intValue() - rangeSeekbar.getSelectedMinValue().intValue());
+                    intent.putExtra("min_value", rangeSeekbar.getSelectedMinValue().intValue());
+                    intent.putExtra("max_value", rangeSeekbar.getSelectedMaxValue().intValue());
 
                     // Show the interstitial first when it is ready; the progress screen opens once it is closed
                     if(interstitialAd != null && interstitialAd.isLoaded())

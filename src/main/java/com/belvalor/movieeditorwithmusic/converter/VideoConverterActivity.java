@@ -229,7 +229,9 @@ public class VideoConverterActivity extends AppCompatActivity {
             this.player.prepare(new ExtractorMediaSource(Uri.parse(this.intputFilePath), this.mediaSourceHolder, new DefaultExtractorsFactory(), null, null), true, true);
             try {
                 // An unreadable file is only logged here, so the screen still opens.
-                new MediaExtractor().setDataSource(this.intputFilePath);
+                MediaExtractor extractor = new MediaExtractor();
+                extractor.setDataSource(this.intputFilePath);
+                extractor.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -404,6 +406,11 @@ public class VideoConverterActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (this.player != null) {
+            this.player.release();
+            this.player = null;
+        }
+        this.audioManager.abandonAudioFocus(this.audioFocusListener);
         super.onDestroy();
     }
 

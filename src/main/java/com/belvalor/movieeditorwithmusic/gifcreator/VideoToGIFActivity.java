@@ -216,6 +216,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
         }
         rangeSeekBar.setMinValue(0);
         // An unknown duration of -1 gives the bar a max of 0.
@@ -234,6 +235,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
         // defaults.
         videoHeight = retriever.getFrameAtTime().getHeight();
         videoWidth = retriever.getFrameAtTime().getWidth();
+        retriever.release();
         resolution = videoWidth + "x" + videoHeight;
 
         if (resolution == null) {
@@ -652,6 +654,11 @@ public class VideoToGIFActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        audioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
     }
 

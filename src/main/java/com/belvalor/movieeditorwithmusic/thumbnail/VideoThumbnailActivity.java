@@ -197,6 +197,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             try {
                 MediaExtractor media = new MediaExtractor();
                 media.setDataSource(videoPath);
+                media.release();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -539,6 +540,11 @@ public class VideoThumbnailActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        audioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
     }
 

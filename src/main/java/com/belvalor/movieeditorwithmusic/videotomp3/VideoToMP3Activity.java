@@ -239,6 +239,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
 
 
         }
@@ -542,6 +543,11 @@ public class VideoToMP3Activity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        audioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
 
     }

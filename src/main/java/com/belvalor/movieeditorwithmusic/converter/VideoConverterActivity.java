@@ -196,8 +196,8 @@ public class VideoConverterActivity extends AppCompatActivity {
                         VideoConverterActivity videoConverterActivity = VideoConverterActivity.this;
                         videoConverterActivity.audioManager.requestAudioFocus(videoConverterActivity.audioFocusListener, 3, 2);
                     }
-                    // Back in the idle state: rewind and stay paused
-                    if (i == 1) {
+                    // Playback ended: rewind and stay paused
+                    if (i == 4) {
                         VideoConverterActivity.this.player.seekTo(0L);
                         VideoConverterActivity.this.player.setPlayWhenReady(false);
                     }

@@ -184,7 +184,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
                                 AudioManager.STREAM_MUSIC,
                                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     }
-                    if (playbackState == Player.STATE_IDLE) {
+                    if (playbackState == Player.STATE_ENDED) {
                         player.seekTo(0L);
                         player.setPlayWhenReady(false);
                     }

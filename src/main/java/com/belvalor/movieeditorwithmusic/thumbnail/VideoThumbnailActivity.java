@@ -160,8 +160,8 @@ public class VideoThumbnailActivity extends AppCompatActivity {
                     if (playWhenReady) {
                         audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     }
-                    // Once the player falls idle, it is rewound to the start and kept paused.
-                    if (playbackState == Player.STATE_IDLE) {
+                    // Once playback ends, it is rewound to the start and kept paused.
+                    if (playbackState == Player.STATE_ENDED) {
                         player.seekTo(0);
                         player.setPlayWhenReady(false);
                     }

@@ -174,7 +174,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
 
                     }
 
-                    if (playbackState == 1) {
+                    if (playbackState == Player.STATE_ENDED) {
                         player.seekTo(0L);
                         player.setPlayWhenReady(false);
                     }

@@ -109,15 +109,15 @@ public class VideoConverterActivity extends AppCompatActivity {
         this.maxValueText.setText(MediaUtils.formatDuration(this, ((Long) rightValue).longValue() / 1000));
         long minTime = ((Long) this.rangeSeekbar.getSelectedMinValue()).longValue();
         long maxTime = ((Long) this.rangeSeekbar.getSelectedMaxValue()).longValue();
-        // Records the selection the seekbar holds now, not the arguments passed in.
-        this.lastMinValue = minTime;
-        this.lastMaxValue = maxTime;
         if (this.lastMinValue != minTime && this.player != null) {
             this.player.seekTo(minTime);
         }
         if (this.lastMaxValue != 0 && this.lastMaxValue != maxTime && this.player != null) {
             this.player.seekTo(maxTime);
         }
+        // Records the selection the seekbar holds now, not the arguments passed in.
+        this.lastMinValue = minTime;
+        this.lastMaxValue = maxTime;
     }
 
     /**

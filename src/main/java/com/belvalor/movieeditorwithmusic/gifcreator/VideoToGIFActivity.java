@@ -553,15 +553,15 @@ public class VideoToGIFActivity extends AppCompatActivity {
         long minLong = (long) rangeSeekBar.getSelectedMinValue();
         long maxLong = (long) rangeSeekBar.getSelectedMaxValue();
 
-        rangeStart = minLong;
-        rangeEnd = maxLong;
-
         if (rangeStart != minLong && player != null) {
             player.seekTo(minLong);
         }
         if (rangeEnd != 0 && rangeEnd != maxLong && player != null) {
             player.seekTo(maxLong);
         }
+
+        rangeStart = minLong;
+        rangeEnd = maxLong;
     }
 
     public void showFileNameDialog(final String frameRate) {

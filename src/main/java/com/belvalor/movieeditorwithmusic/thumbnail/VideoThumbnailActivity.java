@@ -409,9 +409,6 @@ public class VideoThumbnailActivity extends AppCompatActivity {
         long min = (Long) rangeSeekbar.getSelectedMinValue();
         long max = (Long) rangeSeekbar.getSelectedMaxValue();
 
-        minValue = min;
-        maxValue = max;
-
         if(minValue != min)
         {
             if(player != null)
@@ -423,6 +420,9 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             if(player != null)
                 player.seekTo(max);
         }
+
+        minValue = min;
+        maxValue = max;
 
 
     }

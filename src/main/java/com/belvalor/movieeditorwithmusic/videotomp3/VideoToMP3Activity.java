@@ -578,9 +578,6 @@ public class VideoToMP3Activity extends AppCompatActivity {
         long endValue1 = (Long) rangeSeekbar.getSelectedMaxValue();
 
 
-        this.startValue = startValue1;
-        this.endValue = endValue1;
-
         if (VideoToMP3Activity.this.startValue != startValue1) {
 
             if (player != null)
@@ -591,6 +588,9 @@ public class VideoToMP3Activity extends AppCompatActivity {
             if (player != null)
                 player.seekTo(endValue1);
         }
+
+        this.startValue = startValue1;
+        this.endValue = endValue1;
 
     }
 

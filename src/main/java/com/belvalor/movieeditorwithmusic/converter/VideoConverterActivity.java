@@ -360,11 +360,12 @@ public class VideoConverterActivity extends AppCompatActivity {
                 VideoConverterActivity.this.minValueText.setText(MediaUtils.formatDuration(VideoConverterActivity.this, longValue / 1000));
                 VideoConverterActivity.this.maxValueText.setText(MediaUtils.formatDuration(VideoConverterActivity.this, longValue2 / 1000));
                 // Passes a thumb's value on to the player only when it differs from the last
-                // recorded value, so an unmoved end is not sent again.
+                // recorded value, so an unmoved end is not sent again. Until a value is recorded
+                // lastMaxValue is 0, and the end is unmoved while it stands at the clip's duration.
                 if (VideoConverterActivity.this.lastMinValue != longValue && VideoConverterActivity.this.player != null) {
                     VideoConverterActivity.this.player.seekTo(longValue);
                 }
-                if (VideoConverterActivity.this.lastMaxValue != longValue2 && VideoConverterActivity.this.player != null) {
+                if (VideoConverterActivity.this.lastMaxValue != longValue2 && (VideoConverterActivity.this.lastMaxValue != 0 || longValue2 != VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration) && VideoConverterActivity.this.player != null) {
                     VideoConverterActivity.this.player.seekTo(longValue2);
                 }
             }

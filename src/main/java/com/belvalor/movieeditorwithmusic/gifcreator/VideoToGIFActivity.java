@@ -443,11 +443,12 @@ public class VideoToGIFActivity extends AppCompatActivity {
                 maxValueText.setText(MediaUtils.formatDuration(VideoToGIFActivity.this, maxLong / 1000));
 
                 // The player is given a new position only when a value differs from the last
-                // released one, which the final-value listener below stores.
+                // released one, which the final-value listener below stores. Until one is stored,
+                // an end at the video's duration has not moved.
                 if (rangeStart != minLong && player != null) {
                     player.seekTo(minLong);
                 }
-                if (rangeEnd != maxLong && player != null) {
+                if (rangeEnd != maxLong && (rangeEnd != 0 || maxLong != VideoAlbumFragment.videoList.get(position).duration) && player != null) {
                     player.seekTo(maxLong);
                 }
             }

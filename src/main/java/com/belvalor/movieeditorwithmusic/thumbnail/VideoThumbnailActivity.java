@@ -351,15 +351,16 @@ public class VideoThumbnailActivity extends AppCompatActivity {
                 maxValueText.setText(MediaUtils.formatDuration(VideoThumbnailActivity.this,max/1000));
 
                 // minValue and maxValue hold the last committed range, not the previous drag
-                // position, so a drag seeks to whichever thumb differs from it; when both differ,
-                // the seek to the end thumb runs last and wins.
+                // position, so a drag seeks to whichever thumb differs from it (before any commit,
+                // an end at the video's duration has not moved); when both differ, the seek to the
+                // end thumb runs last and wins.
                 if(minValue != min)
                 {
                     if(player != null)
                         player.seekTo(min);
 
                 }
-                if(maxValue != max)
+                if(maxValue != max && (maxValue != 0 || max != VideoAlbumFragment.videoList.get(position).duration))
                 {
                     if(player != null)
                         player.seekTo(max);

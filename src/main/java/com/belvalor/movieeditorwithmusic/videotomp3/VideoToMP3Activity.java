@@ -382,7 +382,8 @@ public class VideoToMP3Activity extends AppCompatActivity {
 
         // Updates the labels while a thumb is dragged. Each value is compared with the fields last
         // written by the final-value listener, so only a thumb that moved since then is passed to
-        // player. If both moved, the end is passed last.
+        // player; before any is written, the end has not moved while it stands at the clip's
+        // duration. If both moved, the end is passed last.
         rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
             public void valueChanged(Number minValue, Number maxValue) {
@@ -399,7 +400,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
                     if (player != null)
                         player.seekTo(startValue);
                 }
-                if (VideoToMP3Activity.this.endValue != endValue) {
+                if (VideoToMP3Activity.this.endValue != endValue && (VideoToMP3Activity.this.endValue != 0 || endValue != VideoAlbumFragment.videoList.get(position).duration)) {
 
                     if (player != null)
                         player.seekTo(endValue);

@@ -235,7 +235,6 @@ public class VideoToGIFActivity extends AppCompatActivity {
         // defaults.
         videoHeight = retriever.getFrameAtTime().getHeight();
         videoWidth = retriever.getFrameAtTime().getWidth();
-        retriever.release();
         resolution = videoWidth + "x" + videoHeight;
 
         if (resolution == null) {

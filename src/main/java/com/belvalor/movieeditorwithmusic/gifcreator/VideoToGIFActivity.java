@@ -630,7 +630,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
             if (player != null) {
                 player.setPlayWhenReady(false);
             }
-        } else if (widthSeekBar.getProgress() == Integer.parseInt(resolutionParts[0]) / 2 && heightSeekBar.getProgress() == Integer.parseInt(resolutionParts[1]) / 2) {
+        } else if (widthSeekBar.getProgress() == Integer.parseInt(resolutionParts[0]) && heightSeekBar.getProgress() == Integer.parseInt(resolutionParts[1])) {
             FieldErrorHelper.showMessage(this, getResources().getString(R.string.same_width_height_error));
             return;
         } else if (player != null) {

@@ -459,6 +459,9 @@ public class VideoConverterActivity extends AppCompatActivity {
             // range yet.
             if (this.lastMaxValue == 0 && this.lastMaxValue == 0) {
                 ((FieldErrorHelper) null).showMessage(this, getResources().getString(R.string.select_range_error));
+            } else if (this.formatAdapter.selectedPosition == -1) {
+                // No format row has been chosen yet.
+                ((FieldErrorHelper) null).showMessage(this, getResources().getString(R.string.select_format_error));
             } else {
                 Dialog dialog = new Dialog(this, R.style.NewDialog);
                 dialog.setContentView(R.layout.dialog_enter_file_name);

@@ -450,9 +450,12 @@ public class VideoToMP3Activity extends AppCompatActivity {
                 player.setPlayWhenReady(false);
 
             // An endValue of 0 means no range has been settled yet through a drag or a step
-            // button, so an error is shown instead of the dialog.
+            // button, so an error is shown instead of the dialog; so it is while no format is
+            // chosen.
             if (endValue == 0 && endValue == 0)
                 FieldErrorHelper.showMessage(this, getResources().getString(R.string.select_range_error));
+            else if (formatAdapter.selectedPosition == -1)
+                FieldErrorHelper.showMessage(this, getResources().getString(R.string.select_format_error));
             else {
                 //create dialog
                 final Dialog dialog = new Dialog(this, R.style.NewDialog);

@@ -11,12 +11,14 @@ import com.belvalor.movieeditorwithmusic.host.MediaFiles;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import app.editor.helper.FieldErrorHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExtractAudioJobTest {
@@ -26,6 +28,8 @@ public class ExtractAudioJobTest {
         Flow.clip("holiday.mp4", 4, 320, 240);
         VideoToMP3Activity tool = Flow.pick(home, R.id.ExtractAudio, 0, VideoToMP3Activity.class);
         Flow.drag(tool.findViewById(R.id.ranageseekbar_song), 1f, 0.5f);
+        shadowOf(tool).clickMenuItem(R.id.item_save);
+        assertEquals("Please select a format", ShadowToast.getTextOfLatestToast());
         Flow.choose(tool, 0);
         Flow.save(tool, R.id.item_save, "song");
         Intent saved = Flow.finish(Flow.next(tool, ShowProgressActivity.class));

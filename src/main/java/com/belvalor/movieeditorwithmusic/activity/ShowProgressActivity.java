@@ -399,12 +399,16 @@ public class ShowProgressActivity extends AppCompatActivity {
                 resizeHeight = getIntent().getExtras().getInt("resize_height");
                 resizeWidth = getIntent().getExtras().getInt("resize_width");
                 frameRate = getIntent().getStringExtra("frame_per_rate");
+                minValue = extras.getInt("min_value");
+                maxValue = extras.getInt("max_value");
                 extension = getFileExtension(inputFilePath);
                 videoToGif();
             } else if (fromWhere.equals("video_thumbnail")) {
                 inputFilePath = extras.getString("input_file_path");
                 fileName = extras.getString("file_name");
                 videoDuration = extras.getInt("video_duration");
+                minValue = extras.getInt("min_value");
+                maxValue = extras.getInt("max_value");
                 extension = getFileExtension(inputFilePath);
                 createThumbnail();
             } else if (fromWhere.equals("video_rotate")) {
@@ -795,8 +799,8 @@ public class ShowProgressActivity extends AppCompatActivity {
 
         // fps=1 takes one frame per second and scales each to 512x512. tile=5x5 packs 25 of these
         // frames into one 2560x2560 picture. "-frames:v 1" writes only the first sheet, so it
-        // samples only the first 25 seconds of the video.
-        String[] command = new String[]{"-i", inputFilePath, "-vf", "fps=1,scale=512:512,tile=5x5", "-frames:v", "1", "-preset", "ultrafast", outputPath, "-hide_banner"};
+        // samples only the first 25 seconds of the chosen range.
+        String[] command = new String[]{"-ss", "" + (minValue / 1000f), "-t", "" + ((maxValue - minValue) / 1000f), "-i", inputFilePath, "-vf", "fps=1,scale=512:512,tile=5x5", "-frames:v", "1", "-preset", "ultrafast", outputPath, "-hide_banner"};
         runFFmpeg(command);
     }
 
@@ -879,8 +883,8 @@ public class ShowProgressActivity extends AppCompatActivity {
         resultType = 11;
 
         // frameRate is passed to -r unchanged, for example "10". The .gif extension makes FFmpeg
-        // write a GIF, and the size is forced to the given width and height.
-        String[] command = new String[]{"-y", "-i", inputFilePath, "-r", frameRate, "-vf",
+        // write a GIF of the chosen range, and the size is forced to the given width and height.
+        String[] command = new String[]{"-ss", "" + (minValue / 1000f), "-t", "" + ((maxValue - minValue) / 1000f), "-y", "-i", inputFilePath, "-r", frameRate, "-vf",
                 "scale=" + resizeWidth + ":" + resizeHeight, "-preset", "ultrafast", outputPath, "-hide_banner"};
 
         runFFmpeg(command);

@@ -109,15 +109,15 @@ public class VideoConverterActivity extends AppCompatActivity {
         this.maxValueText.setText(MediaUtils.formatDuration(this, ((Long) rightValue).longValue() / 1000));
         long minTime = ((Long) this.rangeSeekbar.getSelectedMinValue()).longValue();
         long maxTime = ((Long) this.rangeSeekbar.getSelectedMaxValue()).longValue();
-        // Records the selection the seekbar holds now, not the arguments passed in.
-        this.lastMinValue = minTime;
-        this.lastMaxValue = maxTime;
         if (this.lastMinValue != minTime && this.player != null) {
             this.player.seekTo(minTime);
         }
         if (this.lastMaxValue != 0 && this.lastMaxValue != maxTime && this.player != null) {
             this.player.seekTo(maxTime);
         }
+        // Records the selection the seekbar holds now, not the arguments passed in.
+        this.lastMinValue = minTime;
+        this.lastMaxValue = maxTime;
     }
 
     /**
@@ -196,8 +196,8 @@ public class VideoConverterActivity extends AppCompatActivity {
                         VideoConverterActivity videoConverterActivity = VideoConverterActivity.this;
                         videoConverterActivity.audioManager.requestAudioFocus(videoConverterActivity.audioFocusListener, 3, 2);
                     }
-                    // Back in the idle state: rewind and stay paused
-                    if (i == 1) {
+                    // Playback ended: rewind and stay paused
+                    if (i == 4) {
                         VideoConverterActivity.this.player.seekTo(0L);
                         VideoConverterActivity.this.player.setPlayWhenReady(false);
                     }
@@ -229,7 +229,9 @@ public class VideoConverterActivity extends AppCompatActivity {
             this.player.prepare(new ExtractorMediaSource(Uri.parse(this.intputFilePath), this.mediaSourceHolder, new DefaultExtractorsFactory(), null, null), true, true);
             try {
                 // An unreadable file is only logged here, so the screen still opens.
-                new MediaExtractor().setDataSource(this.intputFilePath);
+                MediaExtractor extractor = new MediaExtractor();
+                extractor.setDataSource(this.intputFilePath);
+                extractor.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -358,11 +360,12 @@ public class VideoConverterActivity extends AppCompatActivity {
                 VideoConverterActivity.this.minValueText.setText(MediaUtils.formatDuration(VideoConverterActivity.this, longValue / 1000));
                 VideoConverterActivity.this.maxValueText.setText(MediaUtils.formatDuration(VideoConverterActivity.this, longValue2 / 1000));
                 // Passes a thumb's value on to the player only when it differs from the last
-                // recorded value, so an unmoved end is not sent again.
+                // recorded value, so an unmoved end is not sent again. Until a value is recorded
+                // lastMaxValue is 0, and the end is unmoved while it stands at the clip's duration.
                 if (VideoConverterActivity.this.lastMinValue != longValue && VideoConverterActivity.this.player != null) {
                     VideoConverterActivity.this.player.seekTo(longValue);
                 }
-                if (VideoConverterActivity.this.lastMaxValue != longValue2 && VideoConverterActivity.this.player != null) {
+                if (VideoConverterActivity.this.lastMaxValue != longValue2 && (VideoConverterActivity.this.lastMaxValue != 0 || longValue2 != VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration) && VideoConverterActivity.this.player != null) {
                     VideoConverterActivity.this.player.seekTo(longValue2);
                 }
             }
@@ -404,6 +407,11 @@ public class VideoConverterActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (this.player != null) {
+            this.player.release();
+            this.player = null;
+        }
+        this.audioManager.abandonAudioFocus(this.audioFocusListener);
         super.onDestroy();
     }
 
@@ -451,6 +459,9 @@ public class VideoConverterActivity extends AppCompatActivity {
             // range yet.
             if (this.lastMaxValue == 0 && this.lastMaxValue == 0) {
                 ((FieldErrorHelper) null).showMessage(this, getResources().getString(R.string.select_range_error));
+            } else if (this.formatAdapter.selectedPosition == -1) {
+                // No format row has been chosen yet.
+                ((FieldErrorHelper) null).showMessage(this, getResources().getString(R.string.select_format_error));
             } else {
                 Dialog dialog = new Dialog(this, R.style.NewDialog);
                 dialog.setContentView(R.layout.dialog_enter_file_name);

@@ -184,7 +184,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
                                 AudioManager.STREAM_MUSIC,
                                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     }
-                    if (playbackState == Player.STATE_IDLE) {
+                    if (playbackState == Player.STATE_ENDED) {
                         player.seekTo(0L);
                         player.setPlayWhenReady(false);
                     }
@@ -216,6 +216,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
         }
         rangeSeekBar.setMinValue(0);
         // An unknown duration of -1 gives the bar a max of 0.
@@ -441,11 +442,12 @@ public class VideoToGIFActivity extends AppCompatActivity {
                 maxValueText.setText(MediaUtils.formatDuration(VideoToGIFActivity.this, maxLong / 1000));
 
                 // The player is given a new position only when a value differs from the last
-                // released one, which the final-value listener below stores.
+                // released one, which the final-value listener below stores. Until one is stored,
+                // an end at the video's duration has not moved.
                 if (rangeStart != minLong && player != null) {
                     player.seekTo(minLong);
                 }
-                if (rangeEnd != maxLong && player != null) {
+                if (rangeEnd != maxLong && (rangeEnd != 0 || maxLong != VideoAlbumFragment.videoList.get(position).duration) && player != null) {
                     player.seekTo(maxLong);
                 }
             }
@@ -551,15 +553,15 @@ public class VideoToGIFActivity extends AppCompatActivity {
         long minLong = (long) rangeSeekBar.getSelectedMinValue();
         long maxLong = (long) rangeSeekBar.getSelectedMaxValue();
 
-        rangeStart = minLong;
-        rangeEnd = maxLong;
-
         if (rangeStart != minLong && player != null) {
             player.seekTo(minLong);
         }
         if (rangeEnd != 0 && rangeEnd != maxLong && player != null) {
             player.seekTo(maxLong);
         }
+
+        rangeStart = minLong;
+        rangeEnd = maxLong;
     }
 
     public void showFileNameDialog(final String frameRate) {
@@ -599,7 +601,9 @@ public class VideoToGIFActivity extends AppCompatActivity {
                         resultIntent.putExtra("from_where", "video_to_gif");
                         resultIntent.putExtra("file_name", newFileName);
                         resultIntent.putExtra("input_file_path", VideoAlbumFragment.videoList.get(position).path);
-                        resultIntent.putExtra("video_duration", VideoAlbumFragment.videoList.get(position).duration);
+                        resultIntent.putExtra("video_duration", rangeSeekBar.getSelectedMaxValue().intValue() - rangeSeekBar.getSelectedMinValue().intValue());
+                        resultIntent.putExtra("min_value", rangeSeekBar.getSelectedMinValue().intValue());
+                        resultIntent.putExtra("max_value", rangeSeekBar.getSelectedMaxValue().intValue());
                         // The resize values are the doubled progress, in pixels. The frame rate is
                         // passed as the text the user typed.
                         resultIntent.putExtra("resize_height", getHeightProgress());
@@ -650,6 +654,11 @@ public class VideoToGIFActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        audioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
     }
 

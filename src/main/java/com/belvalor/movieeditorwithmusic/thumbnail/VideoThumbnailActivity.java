@@ -160,8 +160,8 @@ public class VideoThumbnailActivity extends AppCompatActivity {
                     if (playWhenReady) {
                         audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     }
-                    // Once the player falls idle, it is rewound to the start and kept paused.
-                    if (playbackState == Player.STATE_IDLE) {
+                    // Once playback ends, it is rewound to the start and kept paused.
+                    if (playbackState == Player.STATE_ENDED) {
                         player.seekTo(0);
                         player.setPlayWhenReady(false);
                     }
@@ -197,6 +197,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             try {
                 MediaExtractor media = new MediaExtractor();
                 media.setDataSource(videoPath);
+                media.release();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -350,15 +351,16 @@ public class VideoThumbnailActivity extends AppCompatActivity {
                 maxValueText.setText(MediaUtils.formatDuration(VideoThumbnailActivity.this,max/1000));
 
                 // minValue and maxValue hold the last committed range, not the previous drag
-                // position, so a drag seeks to whichever thumb differs from it; when both differ,
-                // the seek to the end thumb runs last and wins.
+                // position, so a drag seeks to whichever thumb differs from it (before any commit,
+                // an end at the video's duration has not moved); when both differ, the seek to the
+                // end thumb runs last and wins.
                 if(minValue != min)
                 {
                     if(player != null)
                         player.seekTo(min);
 
                 }
-                if(maxValue != max)
+                if(maxValue != max && (maxValue != 0 || max != VideoAlbumFragment.videoList.get(position).duration))
                 {
                     if(player != null)
                         player.seekTo(max);
@@ -408,9 +410,6 @@ public class VideoThumbnailActivity extends AppCompatActivity {
         long min = (Long) rangeSeekbar.getSelectedMinValue();
         long max = (Long) rangeSeekbar.getSelectedMaxValue();
 
-        minValue = min;
-        maxValue = max;
-
         if(minValue != min)
         {
             if(player != null)
@@ -422,6 +421,9 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             if(player != null)
                 player.seekTo(max);
         }
+
+        minValue = min;
+        maxValue = max;
 
 
     }
@@ -519,6 +521,8 @@ public class VideoThumbnailActivity extends AppCompatActivity {
                     // Length of the selection in milliseconds; for example, 5000 to 12000 gives
                     // 7000.
                     intent.putExtra("video_duration",rangeSeekbar.getSelectedMaxValue().intValue() - rangeSeekbar.getSelectedMinValue().intValue());
+                    intent.putExtra("min_value", rangeSeekbar.getSelectedMinValue().intValue());
+                    intent.putExtra("max_value", rangeSeekbar.getSelectedMaxValue().intValue());
 
                     // Show the interstitial first when it is ready; the progress screen opens once it is closed
                     if(interstitialAd != null && interstitialAd.isLoaded())
@@ -537,6 +541,11 @@ public class VideoThumbnailActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        audioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
     }
 

@@ -174,7 +174,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
 
                     }
 
-                    if (playbackState == 1) {
+                    if (playbackState == Player.STATE_ENDED) {
                         player.seekTo(0L);
                         player.setPlayWhenReady(false);
                     }
@@ -239,6 +239,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
 
 
         }
@@ -381,7 +382,8 @@ public class VideoToMP3Activity extends AppCompatActivity {
 
         // Updates the labels while a thumb is dragged. Each value is compared with the fields last
         // written by the final-value listener, so only a thumb that moved since then is passed to
-        // player. If both moved, the end is passed last.
+        // player; before any is written, the end has not moved while it stands at the clip's
+        // duration. If both moved, the end is passed last.
         rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
             public void valueChanged(Number minValue, Number maxValue) {
@@ -398,7 +400,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
                     if (player != null)
                         player.seekTo(startValue);
                 }
-                if (VideoToMP3Activity.this.endValue != endValue) {
+                if (VideoToMP3Activity.this.endValue != endValue && (VideoToMP3Activity.this.endValue != 0 || endValue != VideoAlbumFragment.videoList.get(position).duration)) {
 
                     if (player != null)
                         player.seekTo(endValue);
@@ -448,9 +450,12 @@ public class VideoToMP3Activity extends AppCompatActivity {
                 player.setPlayWhenReady(false);
 
             // An endValue of 0 means no range has been settled yet through a drag or a step
-            // button, so an error is shown instead of the dialog.
+            // button, so an error is shown instead of the dialog; so it is while no format is
+            // chosen.
             if (endValue == 0 && endValue == 0)
                 FieldErrorHelper.showMessage(this, getResources().getString(R.string.select_range_error));
+            else if (formatAdapter.selectedPosition == -1)
+                FieldErrorHelper.showMessage(this, getResources().getString(R.string.select_format_error));
             else {
                 //create dialog
                 final Dialog dialog = new Dialog(this, R.style.NewDialog);
@@ -542,6 +547,11 @@ public class VideoToMP3Activity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        audioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
 
     }
@@ -572,9 +582,6 @@ public class VideoToMP3Activity extends AppCompatActivity {
         long endValue1 = (Long) rangeSeekbar.getSelectedMaxValue();
 
 
-        this.startValue = startValue1;
-        this.endValue = endValue1;
-
         if (VideoToMP3Activity.this.startValue != startValue1) {
 
             if (player != null)
@@ -585,6 +592,9 @@ public class VideoToMP3Activity extends AppCompatActivity {
             if (player != null)
                 player.seekTo(endValue1);
         }
+
+        this.startValue = startValue1;
+        this.endValue = endValue1;
 
     }
 

@@ -399,9 +399,9 @@ public class  VideoToImageActivity extends AppCompatActivity
                         player.seekTo(currentMinValue);
                     }
                 }
-                // Until a range is recorded endValue is 0, so the end is sought only while the start
-                // has not moved.
-                if (endValue != currentMaxValue && (endValue != 0 || startValue == currentMinValue))
+                // Until a range is recorded endValue is 0, and the end is unmoved while it stands at
+                // the clip's duration.
+                if (endValue != currentMaxValue && (endValue != 0 || currentMaxValue != VideoAlbumFragment.videoList.get(position).duration))
                 {
                     if (player != null)
                     {

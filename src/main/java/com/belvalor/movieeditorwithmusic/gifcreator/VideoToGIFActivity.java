@@ -235,6 +235,11 @@ public class VideoToGIFActivity extends AppCompatActivity {
         // defaults.
         videoHeight = retriever.getFrameAtTime().getHeight();
         videoWidth = retriever.getFrameAtTime().getWidth();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         resolution = videoWidth + "x" + videoHeight;
 
         if (resolution == null) {

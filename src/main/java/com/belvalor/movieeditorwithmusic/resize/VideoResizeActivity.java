@@ -437,13 +437,13 @@ public class VideoResizeActivity extends AppCompatActivity {
 
                 // The player call runs only for a handle whose value differs from the last settled
                 // start or end time. A drag of one handle therefore passes in just that handle's
-                // value. Until a range is settled endTime is 0, so the end is sought only while the
-                // start has not moved.
+                // value. Until a range is settled endTime is 0, and the end is unmoved while it
+                // stands at the clip's duration.
                 if (startTime != min_value) {
                     if(player!=null)
                         player.seekTo(min_value);
                 }
-                if(endTime != max_value && (endTime != 0 || startTime == min_value)){
+                if(endTime != max_value && (endTime != 0 || max_value != VideoAlbumFragment.videoList.get(position).duration)){
                     if(player!=null)
                         player.seekTo(max_value);
                 }

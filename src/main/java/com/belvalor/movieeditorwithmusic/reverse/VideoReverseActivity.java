@@ -360,11 +360,11 @@ public class VideoReverseActivity extends AppCompatActivity {
                 maxValueText.setText(MediaUtils.formatDuration(VideoReverseActivity.this, maxVal / 1000));
                 // The listener fires during a drag. The player is called only when a bound differs
                 // from the value stored when the last drag finished. Until then lastMaxValue is 0,
-                // so the end is sought only while the start has not moved.
+                // and the end is unmoved while it stands at the clip's duration.
                 if (lastMinValue != minVal && player != null) {
                     player.seekTo(minVal);
                 }
-                if (lastMaxValue != maxVal && (lastMaxValue != 0 || lastMinValue == minVal) && player != null) {
+                if (lastMaxValue != maxVal && (lastMaxValue != 0 || maxVal != VideoAlbumFragment.videoList.get(position).duration) && player != null) {
                     player.seekTo(maxVal);
                 }
             }

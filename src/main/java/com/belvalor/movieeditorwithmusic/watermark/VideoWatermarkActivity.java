@@ -854,7 +854,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                     }
                     // Without the overlay file there is nothing to lay over the video.
                     if (imageFile == null) {
-                        FieldErrorHelper.showMessage(VideoWatermarkActivity.this, "Could not save the watermark image");
+                        FieldErrorHelper.showMessage(VideoWatermarkActivity.this, getResources().getString(R.string.watermark_save_error));
                         return;
                     }
 

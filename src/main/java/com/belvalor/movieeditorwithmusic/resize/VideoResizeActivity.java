@@ -574,7 +574,7 @@ public class VideoResizeActivity extends AppCompatActivity {
                                 pendingIntent.putExtra("from_where", "video_resizer");
                                 pendingIntent.putExtra("file_name",filename);
                                 pendingIntent.putExtra("input_file_path", VideoAlbumFragment.videoList.get(position).path);
-                                pendingIntent.putExtra("video_duration", VideoAlbumFragment.videoList.get(position).duration);
+                                pendingIntent.putExtra("video_duration", rangeSeekbar.getSelectedMaxValue().intValue() - rangeSeekbar.getSelectedMinValue().intValue());
                                 pendingIntent.putExtra("min_value", rangeSeekbar.getSelectedMinValue().intValue());
                                 pendingIntent.putExtra("max_value", rangeSeekbar.getSelectedMaxValue().intValue());
                                 pendingIntent.putExtra("resize_height", getCurrentHeight());

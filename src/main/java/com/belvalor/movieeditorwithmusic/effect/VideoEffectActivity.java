@@ -81,10 +81,10 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
     public Bundle extras;
     public InterstitialAd interstitialAd;
     /**
-     * effectPosition indexes VideoAlbumFragment.videoList. frameColor stays 0 until a color is
+     * videoPosition indexes VideoAlbumFragment.videoList. frameColor stays 0 until a color is
      * picked. vignetteAmount starts at 25, the same value the vignette bar is reset to.
      */
-    public int effectPosition, frameWidth = 0, vignetteAmount = 25, frameColor;
+    public int videoPosition, frameWidth = 0, vignetteAmount = 25, frameColor;
     public String videoPath;
 
     @Override
@@ -97,10 +97,10 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         extras = getIntent().getExtras();
         if (extras != null)
         {
-            // Without extras, effectPosition stays 0 and the first entry of
-            // VideoAlbumFragment.videoList is used. That list must hold an entry at effectPosition
+            // Without extras, videoPosition stays 0 and the first entry of
+            // VideoAlbumFragment.videoList is used. That list must hold an entry at videoPosition
             // before this screen opens, because every lookup below indexes it directly.
-            effectPosition = extras.getInt("position");
+            videoPosition = extras.getInt("position");
             String video_key = extras.getString("video_key");
         }
 
@@ -141,7 +141,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
 
         // videoPath is the source for every preview thumbnail and for the job passed to
         // ShowProgressActivity.
-        videoPath = VideoAlbumFragment.videoList.get(effectPosition).path;
+        videoPath = VideoAlbumFragment.videoList.get(videoPosition).path;
         
         // The effect numbers compared in onEffectSelected, onOptionsItemSelected and
         // showSaveDialog line up with positions in this array. Index 0 is the unfiltered original,
@@ -185,7 +185,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
 
         // A null thumbnail leaves the preview empty. Each effect preview later makes its own
         // thumbnail and skips its render when that one is null too.
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(VideoAlbumFragment.videoList.get(effectPosition).path, MediaStore.Images.Thumbnails.MINI_KIND);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(VideoAlbumFragment.videoList.get(videoPosition).path, MediaStore.Images.Thumbnails.MINI_KIND);
         if (bitmap != null)
         {
             previewImage.setImageBitmap(bitmap);
@@ -211,8 +211,8 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                 colorPicker.initialColors[0] = getResources().getColor(R.color.white);
 
                 //set pattern renderer for pattern view
-                ColorRenderer etch = RendererStyle.getRenderer(RendererStyle.Style.FLOWER);
-                colorPicker.colorPickerView.setRenderer(etch);
+                ColorRenderer renderer = RendererStyle.getRenderer(RendererStyle.Style.FLOWER);
+                colorPicker.colorPickerView.setRenderer(renderer);
 
                 colorPicker.colorPickerView.setDensity(12);
                 //color change listener
@@ -266,7 +266,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             public class ColorChangeListener implements OnColorChangedListener
             {
                 @Override
-                public void onColorChanged(int i)
+                public void onColorChanged(int color)
                 {
 
                 }
@@ -276,7 +276,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         vignetteSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
 
             }
@@ -309,7 +309,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         cannySeekBar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
 
             }
@@ -343,7 +343,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         cannySeekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
 
             }
@@ -371,7 +371,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {  }
 
             @Override
@@ -397,7 +397,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         frameSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
 
             }
@@ -428,7 +428,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         noiseSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
 
             }
@@ -1099,13 +1099,12 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
     }
 
     /**
-     * Builds the filter command for effectName and renders it from the image at videoPath into
-     * "applied_<effectName>.jpg" in FieldErrorHelper.tempDir. The videoPath parameter
-     * hides the field of the same name, and every caller passes the saved thumbnail, not the
-     * video. Effects that have a panel read their seek bars here, so the preview always follows
-     * the current panel values.
+     * Builds the filter command for effectName and renders it from the image at imagePath into
+     * "applied_<effectName>.jpg" in FieldErrorHelper.tempDir. Every caller passes the saved
+     * thumbnail as imagePath, not the video. Effects that have a panel read their seek bars
+     * here, so the preview always follows the current panel values.
      */
-    public final void applyEffect(String videoPath, String effectName)
+    public final void applyEffect(String imagePath, String effectName)
     {
         String[] command = new String[]{};
 
@@ -1113,82 +1112,82 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         if (!imageFolder.exists())
             imageFolder.mkdirs();
 
-        String videoName = "";
+        String outputName = "";
 
         // These keys must match, character for character, the strings passed in from
         // onEffectSelected and the seek bar listeners. That includes "cofee_effect",
-        // "grenery_effect" and "raging_mist_effect". A name not listed here leaves videoName
+        // "grenery_effect" and "raging_mist_effect". A name not listed here leaves outputName
         // empty, and no branch below replaces the empty command.
         if (effectName.equals("sepia_effect"))
-            videoName = "applied_sepia_effect";
+            outputName = "applied_sepia_effect";
         else if (effectName.equals("vignette_effect"))
-            videoName = "applied_vignette_effect";
+            outputName = "applied_vignette_effect";
         else if (effectName.equals("luma_effect"))
-            videoName = "applied_luma_effect";
+            outputName = "applied_luma_effect";
         else if (effectName.equals("negate_effect"))
-            videoName = "applied_negate_effect";
+            outputName = "applied_negate_effect";
         else if (effectName.equals("vintage_effect"))
-            videoName = "applied_vintage_effect";
+            outputName = "applied_vintage_effect";
         else if (effectName.equals("sharpen_effect"))
-            videoName = "applied_sharpen_effect";
+            outputName = "applied_sharpen_effect";
         else if (effectName.equals("canny_effect"))
-            videoName = "applied_canny_effect";
+            outputName = "applied_canny_effect";
         else if (effectName.equals("pinky_effect"))
-            videoName = "applied_pinky_effect";
+            outputName = "applied_pinky_effect";
         else if (effectName.equals("gold_effect"))
-            videoName = "applied_gold_effect";
+            outputName = "applied_gold_effect";
         else if (effectName.equals("blur_effect"))
-            videoName = "applied_blur_effect";
+            outputName = "applied_blur_effect";
         else if (effectName.equals("swapuv_effect"))
-            videoName = "applied_swapuv_effect";
+            outputName = "applied_swapuv_effect";
         else if (effectName.equals("thermo_effect"))
-            videoName = "applied_thermo_effect";
+            outputName = "applied_thermo_effect";
         else if (effectName.equals("sky_effect"))
-            videoName = "applied_sky_effect";
+            outputName = "applied_sky_effect";
         else if (effectName.equals("frame_effect"))
-            videoName = "applied_frame_effect";
+            outputName = "applied_frame_effect";
         else if (effectName.equals("rainy_effect"))
-            videoName = "applied_rainy_effect";
+            outputName = "applied_rainy_effect";
         else if (effectName.equals("foggy_effect"))
-            videoName = "applied_foggy_effect";
+            outputName = "applied_foggy_effect";
         else if (effectName.equals("raging_mist_effect"))
-            videoName = "applied_raging_mist_effect";
+            outputName = "applied_raging_mist_effect";
         else if (effectName.equals("paint_effect"))
-            videoName = "applied_paint_effect";
+            outputName = "applied_paint_effect";
         else if (effectName.equals("blue_nature_effect"))
-            videoName = "applied_blue_nature_effect";
+            outputName = "applied_blue_nature_effect";
         else if (effectName.equals("noise_effect"))
-            videoName = "applied_noise_effect";
+            outputName = "applied_noise_effect";
         else if (effectName.equals("warm_effect"))
-            videoName = "applied_warm_effect";
+            outputName = "applied_warm_effect";
         else if (effectName.equals("blueish_effect"))
-            videoName = "applied_blueish_effect";
+            outputName = "applied_blueish_effect";
         else if (effectName.equals("purple_haze_effect"))
-            videoName = "applied_purple_haze_effect";
+            outputName = "applied_purple_haze_effect";
         else if (effectName.equals("shiny_effect"))
-            videoName = "applied_shiny_effect";
+            outputName = "applied_shiny_effect";
         else if (effectName.equals("cofee_effect"))
-            videoName = "applied_cofee_effect";
+            outputName = "applied_cofee_effect";
         else if (effectName.equals("fall_effect"))
-            videoName = "applied_fall_effect";
+            outputName = "applied_fall_effect";
         else if (effectName.equals("cold_effect"))
-            videoName = "applied_cold_effect";
+            outputName = "applied_cold_effect";
         else if (effectName.equals("diamond_effect"))
-            videoName = "applied_diamond_effect";
+            outputName = "applied_diamond_effect";
         else if (effectName.equals("grenery_effect"))
-            videoName = "applied_grenery_effect";
+            outputName = "applied_grenery_effect";
         else if (effectName.equals("soft_effect"))
-            videoName = "applied_soft_effect";
+            outputName = "applied_soft_effect";
         else if (effectName.equals("underwater_effect"))
-            videoName = "applied_underwater_effect";
+            outputName = "applied_underwater_effect";
 
         // For example, the key "blur_effect" becomes "applied_blur_effect.jpg". The input
         // thumbnail is "blur_effect.jpg", so the prefix keeps each command from reading and
         // writing the same file.
-        videoName = StringUtils.builderOf(videoName, ".jpg").toString();
+        outputName = StringUtils.builderOf(outputName, ".jpg").toString();
 
 
-        File dest = new File(imageFolder, videoName);
+        File dest = new File(imageFolder, outputName);
         // The old output is deleted before the command is built because several commands below
         // have no "-y". With the file already gone, a run never reaches an existing file it would
         // have to overwrite.
@@ -1201,7 +1200,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         {
             //get filter
             String filter = "colorchannelmixer=.393:.769:.189:0:.349:.686:.168:0:.272:.534:.131";
-            command = new String[]{ "-y", "-i", videoPath, "-filter_complex", filter, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner"};
+            command = new String[]{ "-y", "-i", imagePath, "-filter_complex", filter, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner"};
         }
 
         else if (effectName.equals("vignette_effect"))
@@ -1215,7 +1214,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             
             //make filter
             String filter = String.format(Locale.US, "vignette=angle=" + "%.2f", angleVignette);
-            command = FfmpegArgs.videoFilterArgs(videoPath, filter, dest.getAbsolutePath());
+            command = FfmpegArgs.videoFilterArgs(imagePath, filter, dest.getAbsolutePath());
         }
 
         else if (effectName.equals("luma_effect"))
@@ -1223,7 +1222,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             //get filter
             String filter = "lutyuv=y=2*val";
 
-            command = new String[]{"-y", "-i", videoPath, "-filter_complex", filter, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner"};
+            command = new String[]{"-y", "-i", imagePath, "-filter_complex", filter, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner"};
         }
 
         else if (effectName.equals("negate_effect"))
@@ -1231,7 +1230,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             //get filter
             String filter = "negate";
 
-            command = new String[]{ "-i", videoPath, "-filter_complex", filter, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner"};
+            command = new String[]{ "-i", imagePath, "-filter_complex", filter, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner"};
         }
 
         else if (effectName.equals("vintage_effect"))
@@ -1239,7 +1238,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             //get filter
             String filter = "curves=vintage";
 
-            command = new String[]{"-y", "-i", videoPath, "-filter_complex", filter , "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-y", "-i", imagePath, "-filter_complex", filter , "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("sharpen_effect"))
@@ -1247,22 +1246,22 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             //get filter
             String filter = "unsharp=luma_msize_x=7:luma_msize_y=7:luma_amount=2.5";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filter, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filter, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("canny_effect"))
         {
             //get filter
-            int ad = cannySeekBar1.getProgress();
+            int lowProgress = cannySeekBar1.getProgress();
             // Both thresholds are progress/255, and the high one is then doubled by dividing by
             // 0.5. With the defaults 2 and 10, low is 2/255 ≈ 0.0078, written "0.01", and high is
             // 10/255 × 2 ≈ 0.078, written "0.08". Locale.US keeps the decimal separator a dot,
             // which the filter syntax needs.
-            float af = (float)ad / (float)255;
-            int bd = cannySeekBar2.getProgress();
-            float bf = (float)bd / (float)255;
-            String filterStr = String.format(Locale.US, "edgedetect=low=%.2f:high=%.2f", af, bf/0.5f);
-            command = FfmpegArgs.videoFilterArgs(videoPath, filterStr, dest.getAbsolutePath());
+            float low = (float)lowProgress / (float)255;
+            int highProgress = cannySeekBar2.getProgress();
+            float high = (float)highProgress / (float)255;
+            String filterStr = String.format(Locale.US, "edgedetect=low=%.2f:high=%.2f", low, high/0.5f);
+            command = FfmpegArgs.videoFilterArgs(imagePath, filterStr, dest.getAbsolutePath());
         }
 
         else if (effectName.equals("pinky_effect"))
@@ -1270,7 +1269,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             //get filter
             String filterStr = "curves=r='0/0 .137255/.113725 .501961/.600000 1/1':g='0/0 .105882/.019608 .850980/.945098 1/1':b='.000000/.105882 .494118/.576471 .909804/.992157 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("gold_effect"))
@@ -1278,7 +1277,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             //get filter
             String filterStr = "curves=r='0/0 .062745/.035294 .431373/.537255 1/1':g='0/0 .070588/.000000 .376471/.341176 .729412/.721569 1/1':b='0/0 .180392/.066667 .450980/.321569 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("blur_effect"))
@@ -1288,7 +1287,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
 
             // The same progress value fills both boxblur options, so progress 3 gives
             // "boxblur=3:3".
-            command = new String[]{"-i", videoPath, "-vf", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-vf", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("swapuv_effect"))
@@ -1296,7 +1295,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             //get filter
             String filterStr = "swapuv";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("thermo_effect"))
@@ -1304,7 +1303,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             //get filter
             String filterStr = "curves=r='0.4/0 0.6/1':g='.25/1 .75/.5 .9/0 1/1':b='0/1 .25/0 .75/0 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("sky_effect"))
@@ -1313,7 +1312,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             String filterStr = "curves=r='0/0 .027451/.000000 .294118/.231373 .568627/.498039 .858824/.792157 1/1' :g='0/0 .274510/.278431 " +
                     ".870588/.866667 1/1':b='0/0 .192157/.258824 .772549/.847059 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("frame_effect"))
@@ -1327,7 +1326,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             // means no color has been picked yet, and colorPrimary is used instead. The thickness
             // is borderAmount cast to int, so progress 5 gives 2.5 and draws t=2.
             String filterStr = String.format(Locale.US, "drawbox=x=0:y=0:w=iw:h=ih:color=" + "#%06X:t=%d", ((frameColor == 0) ? getResources().getColor(R.color.colorPrimary)  & 0xFFFFFF : frameColor & 0xFFFFFF), (int)borderAmount);
-            command = FfmpegArgs.videoFilterArgs(videoPath, filterStr, dest.getAbsolutePath());
+            command = FfmpegArgs.videoFilterArgs(imagePath, filterStr, dest.getAbsolutePath());
         }
 
         else if (effectName.equals("rainy_effect"))
@@ -1336,7 +1335,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             String filterStr = "curves=r='0/0 .207843/.231373 .294118/.301961 .494118/.600000 1/1':" +
                     "g='0/0 .239216/.270588 1/1':b='0/0 .160784/.262745 .356863/.482353 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("foggy_effect"))
@@ -1345,7 +1344,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             String filterStr = "curves=r='0/0 .400000/.352941 .435294/.423529 1/1':g='0/0 .325490/.286275 .364706/.352941 1/1':" +
                     "b='0/0 .337255/.392157 .474510/.462745 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("raging_mist_effect"))
@@ -1353,7 +1352,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             //get filter
             String filterStr = "curves=r='0/0 .105882/.321569 1/1':g='0/0 .207843/.290196 1/1':b='0/0 .172549/.400000 1/.768627'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("paint_effect"))
@@ -1361,7 +1360,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             //get filter
             String filterStr = "edgedetect=mode=colormix:high=0";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("blue_nature_effect"))
@@ -1370,90 +1369,90 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             String filterStr = "curves=r='0/0 .160784/.176471 .286275/.286275 .643137/.588235 .854902/.847059 1/1':" +
                     "g='.000000/.105882 .435294/.513725 .858824/.917647 1/1':b='0/0 .027451/.109804 .929412/.956863 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("noise_effect"))
         {
             String filterStr = "noise=alls="+noiseSeekBar.getProgress()+":allf=u";
-            command = new String[]{"-i", videoPath, "-vf", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-vf", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("warm_effect"))
         {
             String filterStr = "curves=r='0/0 .34/.81 1/1':g='0/0 .55/.73 1/1':b='0/0 .60/.56 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-pix_fmt", "yuvj422p", "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-pix_fmt", "yuvj422p", "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("blueish_effect"))
         {
             String filterStr = "curves=r='0/0 .117647/0 1/1':g='0/0 .125490/.101961 .345098/.368627 1/1':b='0/0 .305882/.419608 .878431/.929412 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("purple_haze_effect"))
         {
             String filterStr = "curves=r='0/0 .117647/.203922 .713725/.784314 1/1':g='0/0 .270588/.196078 .596078/.498039 1/1':b='0/0 .298039/.392157 .886275/.882353 1/1'\n";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("shiny_effect"))
         {
             String filterStr = "curves=r='0/0 .290196/.258824 .403922/.517647 1/1':g='0/0 .325490/.298039 .368627/.407843 1/1':b='0/0 .156863/.207843 .313725/.325490 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("cofee_effect"))
         {
             String filterStr = "curves=r='0/0 .309804/.309804 .698039/.631373 1/1':g='0/0 .356863/.364706 1/.894118':b='0/0 .270588/.427451 .498039/.529412 1/.815686'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("fall_effect"))
         {
             String filterStr = "curves=r='0/0 .250980/.247059 .462745/.525490':g='0/0 1/1':b='0/0 .274510/.031373 .384314/.250980 .721569/.600000 .913725/.803922 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("cold_effect"))
         {
             String filterStr = "curves=r='0/0 .286275/.286275 .533333/.556863 .701961/.698039 .772549/.803922 1/1':g='0/0 .113725/.074510 .168627/.125490 .403922/.352941 1/1':b='0/0 .121569/.145098 .176471/.305882 .450980/.619608 .717647/.709804 .807843/.972549 1/1'\n";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("diamond_effect"))
         {
             String filterStr = "curves=r='0/0 .082353/.250980 .349020/.372549 .541176/.556863 .619608/.584314 1/1':g='0/0 .396078/.380392 .533333/.494118 1/1':b='0/0 .207843/.235294 .450980/.494118 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("grenery_effect"))
         {
             String filterStr = "curves=r='0/0 .909804/1.000000 1/1':g='0/0 .101961/.188235 1/1':b='0/0 .227451/.070588 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("soft_effect"))
         {
             String filterStr = "curves=r='0/0 .031373/.000000 .537255/.505882 .803922/.811765 1/1':g='0/0 .101961/.109804 .619608/.619608 1/1':b='0/0 .066667/.184314 .756863/.717647 1/.905882'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("underwater_effect"))
         {
             String filterStr = "curves=r='0/0 .125490/.105882 .384314/.309804 .835294/.780392 1/1':g='0/0 .082353/.200000 .313725/.388235 .596078/.662745 1/1':b='0/.160784 .301961/.392157 .839216/.839216 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         // The same path the command writes to is passed to EffectImageCallback.
@@ -1535,7 +1534,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         ImageView fileImage = dialog.findViewById(R.id.convert_image);
         fileImage.setImageResource(R.drawable.ic_videoeffect);
         // The suggested name comes from the same videoList entry that supplied videoPath.
-        editText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(effectPosition).title));
+        editText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(videoPosition).title));
 
         yesText.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
@@ -1563,7 +1562,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                 pendingIntent.putExtra("file_name", fileName);
                 // The duration comes from the same list entry as videoPath, so both extras
                 // describe one video.
-                pendingIntent.putExtra("video_duration", VideoAlbumFragment.videoList.get(effectPosition).duration);
+                pendingIntent.putExtra("video_duration", VideoAlbumFragment.videoList.get(videoPosition).duration);
 
                 if (selectedNumber == 1)
                     pendingIntent.putExtra("effect_name", "sepia_effect");

@@ -234,8 +234,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                             File file = saveThumbnail(bitmap, "frame_effect");
                             if (file != null)
                             {
-                                String filePath = file.getAbsolutePath();
-                                applyEffect(filePath, "frame_effect");
+                                applyEffect(file.getAbsolutePath(), "frame_effect");
                             }
                         }
                     }
@@ -298,8 +297,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                     File file = saveThumbnail(bitmap, "vignette_effect");
                     if (file != null)
                     {
-                        String filePath = file.getAbsolutePath();
-                        applyEffect(filePath, "vignette_effect");
+                        applyEffect(file.getAbsolutePath(), "vignette_effect");
                     }
                 }
             }
@@ -329,8 +327,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                     File file = saveThumbnail(bitmap, "canny_effect");
                     if (file != null)
                     {
-                        String filePath = file.getAbsolutePath();
-                        applyEffect(filePath, "canny_effect");
+                        applyEffect(file.getAbsolutePath(), "canny_effect");
                     }
                 }
             }
@@ -361,8 +358,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                     File file = saveThumbnail(bitmap, "canny_effect");
                     if (file != null)
                     {
-                        String filePath = file.getAbsolutePath();
-                        applyEffect(filePath, "canny_effect");
+                        applyEffect(file.getAbsolutePath(), "canny_effect");
                     }
                 }
             }
@@ -387,8 +383,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                     File file = saveThumbnail(bitmap, "blur_effect");
                     if (file != null)
                     {
-                        String filePath = file.getAbsolutePath();
-                        applyEffect(filePath, "blur_effect");
+                        applyEffect(file.getAbsolutePath(), "blur_effect");
                     }
                 }
             }
@@ -417,8 +412,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                     File file = saveThumbnail(bitmap, "frame_effect");
                     if (file != null)
                     {
-                        String filePath = file.getAbsolutePath();
-                        applyEffect(filePath, "frame_effect");
+                        applyEffect(file.getAbsolutePath(), "frame_effect");
                     }
                 }
             }
@@ -448,8 +442,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                     File file = saveThumbnail(bitmap, "noise_effect");
                     if (file != null)
                     {
-                        String filePath = file.getAbsolutePath();
-                        applyEffect(filePath, "noise_effect");
+                        applyEffect(file.getAbsolutePath(), "noise_effect");
                     }
                 }
             }
@@ -657,8 +650,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "sepia_effect");
+            applyEffect(file.getAbsolutePath(), "sepia_effect");
         }
 
         else if (number == 2)
@@ -675,8 +667,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "vignette_effect");
+            applyEffect(file.getAbsolutePath(), "vignette_effect");
         }
 
         else if (number == 3)
@@ -689,8 +680,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "luma_effect");
+            applyEffect(file.getAbsolutePath(), "luma_effect");
         }
 
         else if (number == 4)
@@ -703,8 +693,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "negate_effect");
+            applyEffect(file.getAbsolutePath(), "negate_effect");
         }
 
         else if (number == 5)
@@ -717,8 +706,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "vintage_effect");
+            applyEffect(file.getAbsolutePath(), "vintage_effect");
         }
 
         else if (number == 6)
@@ -731,8 +719,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "sharpen_effect");
+            applyEffect(file.getAbsolutePath(), "sharpen_effect");
         }
 
         else if (number == 7)
@@ -750,8 +737,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "canny_effect");
+            applyEffect(file.getAbsolutePath(), "canny_effect");
         }
 
         else if (number == 8)
@@ -764,8 +750,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "pinky_effect");
+            applyEffect(file.getAbsolutePath(), "pinky_effect");
         }
 
         else if (number == 9)
@@ -778,8 +763,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "gold_effect");
+            applyEffect(file.getAbsolutePath(), "gold_effect");
         }
 
         else if (number == 10)
@@ -794,8 +778,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "blur_effect");
+            applyEffect(file.getAbsolutePath(), "blur_effect");
         }
 
         else if (number == 11)
@@ -808,8 +791,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "swapuv_effect");
+            applyEffect(file.getAbsolutePath(), "swapuv_effect");
         }
 
         else if (number == 12)
@@ -822,8 +804,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "thermo_effect");
+            applyEffect(file.getAbsolutePath(), "thermo_effect");
         }
 
         else if (number == 13)
@@ -836,8 +817,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "sky_effect");
+            applyEffect(file.getAbsolutePath(), "sky_effect");
         }
 
         else if (number == 14)
@@ -852,8 +832,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "frame_effect");
+            applyEffect(file.getAbsolutePath(), "frame_effect");
         }
 
         else if (number == 15)
@@ -866,8 +845,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "rainy_effect");
+            applyEffect(file.getAbsolutePath(), "rainy_effect");
         }
 
         else if (number == 16)
@@ -880,8 +858,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "foggy_effect");
+            applyEffect(file.getAbsolutePath(), "foggy_effect");
         }
 
         else if (number == 17)
@@ -894,8 +871,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "raging_mist_effect");
+            applyEffect(file.getAbsolutePath(), "raging_mist_effect");
         }
 
         else if (number == 18)
@@ -908,8 +884,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "paint_effect");
+            applyEffect(file.getAbsolutePath(), "paint_effect");
         }
 
         else if (number == 19)
@@ -922,8 +897,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "blue_nature_effect");
+            applyEffect(file.getAbsolutePath(), "blue_nature_effect");
         }
 
         else if (number == 20)
@@ -939,8 +913,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "noise_effect");
+            applyEffect(file.getAbsolutePath(), "noise_effect");
         }
 
         else if (number == 21)
@@ -953,8 +926,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "warm_effect");
+            applyEffect(file.getAbsolutePath(), "warm_effect");
         }
 
         else if (number == 22)
@@ -967,8 +939,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "blueish_effect");
+            applyEffect(file.getAbsolutePath(), "blueish_effect");
         }
 
         else if (number == 23)
@@ -981,8 +952,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "purple_haze_effect");
+            applyEffect(file.getAbsolutePath(), "purple_haze_effect");
         }
 
         else if (number == 24)
@@ -995,8 +965,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "shiny_effect");
+            applyEffect(file.getAbsolutePath(), "shiny_effect");
         }
 
         else if (number == 25)
@@ -1009,8 +978,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "cofee_effect");
+            applyEffect(file.getAbsolutePath(), "cofee_effect");
         }
 
         else if (number == 26)
@@ -1023,8 +991,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "fall_effect");
+            applyEffect(file.getAbsolutePath(), "fall_effect");
         }
 
         else if (number == 27)
@@ -1037,8 +1004,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "cold_effect");
+            applyEffect(file.getAbsolutePath(), "cold_effect");
         }
 
         else if (number == 28)
@@ -1051,8 +1017,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "diamond_effect");
+            applyEffect(file.getAbsolutePath(), "diamond_effect");
         }
 
         else if (number == 29)
@@ -1065,8 +1030,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "grenery_effect");
+            applyEffect(file.getAbsolutePath(), "grenery_effect");
         }
 
         else if (number == 30)
@@ -1079,8 +1043,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "soft_effect");
+            applyEffect(file.getAbsolutePath(), "soft_effect");
         }
 
         else if (number == 31)
@@ -1093,8 +1056,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "underwater_effect");
+            applyEffect(file.getAbsolutePath(), "underwater_effect");
         }
     }
 
@@ -1210,7 +1172,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             // the save check rejects it.
             vignetteAmount = vignetteSeekBar.getProgress();
             //progress scaled by pi/200 and a factor of 4
-            double angleVignette = (double)vignetteAmount * 0.01570796326794897 * 4.0;
+            double angleVignette = vignetteAmount * 0.01570796326794897 * 4.0;
             
             //make filter
             String filter = String.format(Locale.US, "vignette=angle=" + "%.2f", angleVignette);
@@ -1257,9 +1219,9 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             // 0.5. With the defaults 2 and 10, low is 2/255 ≈ 0.0078, written "0.01", and high is
             // 10/255 × 2 ≈ 0.078, written "0.08". Locale.US keeps the decimal separator a dot,
             // which the filter syntax needs.
-            float low = (float)lowProgress / (float)255;
+            float low = (float)lowProgress / 255;
             int highProgress = cannySeekBar2.getProgress();
-            float high = (float)highProgress / (float)255;
+            float high = (float)highProgress / 255;
             String filterStr = String.format(Locale.US, "edgedetect=low=%.2f:high=%.2f", low, high/0.5f);
             command = FfmpegArgs.videoFilterArgs(imagePath, filterStr, dest.getAbsolutePath());
         }
@@ -1319,7 +1281,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         {
             // frameWidth keeps the progress value used for the most recent frame preview.
             frameWidth = frameSeekBar.getProgress();
-            double borderAmount = (double)frameWidth * (double)0.5;
+            double borderAmount = frameWidth * 0.5;
 
             // The mask keeps only the low 24 RGB bits, so "%06X" prints exactly six digits. For
             // example, 0xFF336699 becomes "#336699" rather than "FF336699". A frameColor of 0

@@ -210,7 +210,8 @@ public class VideoBlurActivity extends AppCompatActivity {
             ImageView iv = dialog.findViewById(R.id.convert_image);
             iv.setImageResource(R.drawable.ic_blur_mirror);
 
-            // The name is prefilled from the selected video's name after cleanFileName.
+            // The name is prefilled from the selected video's name after
+            // FieldErrorHelper.toFileName.
             fileNameEditText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
             okText.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("WrongConstant")

@@ -451,9 +451,9 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         //initialize ad
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
-        // This listener's a() callback is the second route to ShowProgressActivity, after the ad
-        // branch in showSaveDialog. It relies on pendingIntent having been set in that dialog
-        // first.
+        // This listener's onAdClosed() callback is the second route to ShowProgressActivity,
+        // after the ad branch in showSaveDialog. It relies on pendingIntent having been set in
+        // that dialog first.
         interstitialAd.setAdListener(new AdListener()
         {
             @Override
@@ -464,7 +464,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         });
 
 
-        // A new request is built only when both b() and a() return false.
+        // A new request is built only when both isLoading() and isLoaded() return false.
         if (!interstitialAd.isLoading() && !interstitialAd.isLoaded())
         {
             AdRequest adRequest = StringUtils.buildAdRequest();

@@ -208,8 +208,9 @@ public class VideoRotateActivity extends AppCompatActivity {
                         // Stored as a float extra, so the receiver must read it as a float.
                         progressIntent.putExtra("rotate_format", preview_image.getRotation());
                         InterstitialAd interstitialAd = mInterstitialAd;
-                        // With no ad, or when a() is false, the progress screen starts at once.
-                        // Otherwise the ad is shown and the listener's callback starts it later.
+                        // With no ad, or when isLoaded() is false, the progress screen starts at
+                        // once. Otherwise the ad is shown and the listener's callback starts it
+                        // later.
                         if (interstitialAd == null || !interstitialAd.isLoaded()) {
                             startProgressActivity();
                         } else {

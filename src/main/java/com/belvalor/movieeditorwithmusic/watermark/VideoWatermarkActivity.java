@@ -241,7 +241,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
             final String fileName = StringUtils.builderOf("video_image", ".jpg").toString();
             // Per the ffmpeg command line, these arguments overwrite any existing output (-y),
             // seek to 3 seconds (-ss) and write exactly one frame (-vframes 1) as a JPEG into
-            // IMAGE_FOLDER_PATH.
+            // FieldErrorHelper.tempDir.
             String[] complexCommand = {"-y", "-i", inputPath, "-ss", "00:00:03", "-vframes", "1", "-preset", "ultrafast", new File(mediaStorageDir, fileName).getAbsolutePath()};
 
             try {

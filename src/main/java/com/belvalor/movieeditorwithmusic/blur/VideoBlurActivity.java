@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -197,7 +198,7 @@ public class VideoBlurActivity extends AppCompatActivity {
             final Dialog dialog = new Dialog(this, R.style.NewDialog);
             dialog.setContentView(R.layout.dialog_enter_file_name);
             dialog.setCanceledOnTouchOutside(false);
-            final TextView okText = (TextView) StringUtils.findDialogView(dialog, -1, -2, R.id.ok_text);
+            final TextView okText = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
             final TextView errorMessageText = (TextView) dialog.findViewById(R.id.error_message_text);
             final CustomEditText fileNameEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
             ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
@@ -222,7 +223,7 @@ public class VideoBlurActivity extends AppCompatActivity {
                     // Only the empty string is rejected, so a name of only spaces passes
                     // unchanged. On error the dialog stays open.
                     if (fileName.isEmpty()) {
-                        errorMessageText.setVisibility(0);
+                        errorMessageText.setVisibility(View.VISIBLE);
                         FieldErrorHelper.showFieldError(fileNameEditText, errorMessageText);
                     } else {
                         dialog.dismiss();

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -266,7 +267,7 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Valu
             openDialog.setContentView(R.layout.dialog_enter_file_name);
             openDialog.setCanceledOnTouchOutside(false);
 
-            TextView convertTextView = (TextView) StringUtils.findDialogView(openDialog, -1, -2, R.id.ok_text);
+            TextView convertTextView = (TextView) StringUtils.findDialogView(openDialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
             final TextView errorMessageTextView = openDialog.findViewById(R.id.error_message_text);
             final CustomEditText fileNameEditText = openDialog.findViewById(R.id.filename_edittext);
             ImageView cancelImageView = openDialog.findViewById(R.id.cancel_image);

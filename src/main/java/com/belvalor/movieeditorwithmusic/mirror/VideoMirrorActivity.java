@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -126,8 +127,7 @@ public class VideoMirrorActivity extends AppCompatActivity implements EffectSele
             this.previewImage.setImageResource(R.drawable.ic_default_artwork);
         }
         RecyclerView mirrorRecycelr = (RecyclerView) findViewById(R.id.mirror_recyceler);
-        // 0 is horizontal orientation.
-        mirrorRecycelr.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        mirrorRecycelr.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mirrorRecycelr.setHasFixedSize(true);
         // Seven thumbnails give selection indexes 0–6, matching the cases in onEffectSelected.
         // Index 0 is the unmirrored frame.
@@ -187,7 +187,7 @@ public class VideoMirrorActivity extends AppCompatActivity implements EffectSele
             final Dialog dialog = new Dialog(this, R.style.NewDialog);
             dialog.setContentView(R.layout.dialog_enter_file_name);
             dialog.setCanceledOnTouchOutside(false);
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             TextView okText = (TextView) dialog.findViewById(R.id.ok_text);
             final TextView errorMessageText = (TextView) dialog.findViewById(R.id.error_message_text);
             final CustomEditText filenameText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
@@ -206,7 +206,7 @@ public class VideoMirrorActivity extends AppCompatActivity implements EffectSele
                 public void onClick(View v) {
                     String filename = filenameText.getText().toString();
                     if (filename.isEmpty()) {
-                        errorMessageText.setVisibility(0);
+                        errorMessageText.setVisibility(View.VISIBLE);
                         FieldErrorHelper.showFieldError(filenameText, errorMessageText);
                         return;
                     }

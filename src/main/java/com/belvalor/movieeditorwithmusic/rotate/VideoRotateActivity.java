@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -174,7 +175,7 @@ public class VideoRotateActivity extends AppCompatActivity {
             final Dialog dialog = new Dialog(this, R.style.NewDialog);
             dialog.setContentView(R.layout.dialog_enter_file_name);
             dialog.setCanceledOnTouchOutside(false);
-            TextView okText = (TextView) StringUtils.findDialogView(dialog, -1, -2, R.id.ok_text);
+            TextView okText = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
             final TextView errorMessageText = (TextView) dialog.findViewById(R.id.error_message_text);
             final CustomEditText filenameEdit = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
             ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new View.OnClickListener() {
@@ -195,8 +196,7 @@ public class VideoRotateActivity extends AppCompatActivity {
                     // Only an exactly empty string is rejected. Whitespace-only names pass, and
                     // the dialog stays open on error.
                     if (enterFilename.isEmpty()) {
-                        // 0 is View.VISIBLE, hence the WrongConstant suppression.
-                        errorMessageText.setVisibility(0);
+                        errorMessageText.setVisibility(View.VISIBLE);
                         FieldErrorHelper.showFieldError(filenameEdit, errorMessageText);
                     } else {
                         dialog.dismiss();

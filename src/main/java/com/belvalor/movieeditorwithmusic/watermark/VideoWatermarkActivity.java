@@ -760,7 +760,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
 
         StringUtils quickHelper = null;
-        TextView textView = (TextView) quickHelper.findDialogView(dialog, -1,
+        TextView textView = (TextView) quickHelper.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
 
         final TextView errorMessageText = (TextView) dialog.findViewById(R.id.error_message_text);

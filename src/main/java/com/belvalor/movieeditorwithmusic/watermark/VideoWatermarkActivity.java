@@ -759,8 +759,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_enter_file_name);
         dialog.setCanceledOnTouchOutside(false);
 
-        StringUtils quickHelper = null;
-        TextView textView = (TextView) quickHelper.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT,
+        TextView textView = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
 
         final TextView errorMessageText = (TextView) dialog.findViewById(R.id.error_message_text);
@@ -778,9 +777,8 @@ public class VideoWatermarkActivity extends AppCompatActivity {
         ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
         convertImage.setImageResource(R.drawable.ic_watermark);
 
-        FieldErrorHelper folderHelper = null;
         // The dialog is prefilled with a name derived from the selected video's name.
-        String fileName = folderHelper.toFileName(VideoAlbumFragment.videoList.get(position).title);
+        String fileName = FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title);
 
         folderNameEditText.setText(fileName);
 
@@ -795,8 +793,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                 if (folderName.isEmpty()) {
                     errorMessageText.setVisibility(View.VISIBLE);
 
-                    FieldErrorHelper folderErrorHelper = null;
-                    folderErrorHelper.showFieldError(folderNameEditText, errorMessageText);
+                    FieldErrorHelper.showFieldError(folderNameEditText, errorMessageText);
 
                 } else {
 
@@ -819,8 +816,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
 
                     imageFile = null;
                     if (bitmap != null) {
-                        FieldErrorHelper folderErrorHelper = null;
-                        File tempFolder = new File(folderErrorHelper.tempDir);
+                        File tempFolder = new File(FieldErrorHelper.tempDir);
 
                         if (!tempFolder.exists()) {
                             tempFolder.mkdirs();

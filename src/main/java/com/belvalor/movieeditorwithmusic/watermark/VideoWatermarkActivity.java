@@ -248,7 +248,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                 ffmpeg.execute(complexCommand, new ExecuteBinaryResponseHandler() {
 
                     @Override
-                    public void onFailure(String s) {
+                    public void onFailure(String message) {
 
                     }
 
@@ -258,7 +258,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String message) {
 
                         // This decodes the frame file named above. The preview is set, but
                         // previewBitmap is not.
@@ -266,7 +266,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onProgress(String s) {
+                    public void onProgress(String message) {
                     }
 
                     @Override
@@ -446,11 +446,11 @@ public class VideoWatermarkActivity extends AppCompatActivity {
 
                     slideBottomOut();
 
-                    String str = addEditText.getText().toString();
+                    String text = addEditText.getText().toString();
 
                     textSticker = new TextSticker(VideoWatermarkActivity.this);
                     textSticker.setDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
-                    textSticker.setText(str);
+                    textSticker.setText(text);
 
                     // The spinner position indexes typefaces directly, so the label list and
                     // typefaces must keep matching order for the sticker to use the font shown in
@@ -763,7 +763,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
 
         final TextView errorMessageText = (TextView) dialog.findViewById(R.id.error_message_text);
-        final CustomEditText folderNameEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
+        final CustomEditText fileNameEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
 
         ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
 
@@ -780,20 +780,20 @@ public class VideoWatermarkActivity extends AppCompatActivity {
         // The dialog is prefilled with a name derived from the selected video's name.
         String fileName = FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title);
 
-        folderNameEditText.setText(fileName);
+        fileNameEditText.setText(fileName);
 
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                String folderName = folderNameEditText.getText().toString();
+                String enteredFileName = fileNameEditText.getText().toString();
 
                 // An empty name keeps the dialog open and shows the field error instead of
                 // exporting.
-                if (folderName.isEmpty()) {
+                if (enteredFileName.isEmpty()) {
                     errorMessageText.setVisibility(View.VISIBLE);
 
-                    FieldErrorHelper.showFieldError(folderNameEditText, errorMessageText);
+                    FieldErrorHelper.showFieldError(fileNameEditText, errorMessageText);
 
                 } else {
 
@@ -860,7 +860,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                     // These extra keys must match the names the receiving activity reads.
                     progressIntent.putExtra("from_where", "video_watermark");
                     progressIntent.putExtra("input_file_path", inputPath);
-                    progressIntent.putExtra("file_name", folderName);
+                    progressIntent.putExtra("file_name", enteredFileName);
 
                     progressIntent.putExtra("image_file_path", imageFile.getAbsolutePath());
 

@@ -118,19 +118,18 @@ public class VideoCropActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onProgress(String s) {
+                    public void onProgress(String message) {
 
                     }
 
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String message) {
                         // decodeFile returns null when the file is missing or undecodable, which
                         // leaves the crop view without an image.
-                        Bitmap bfs = BitmapFactory.decodeFile(
+                        cropImageView.setImageBitmap(BitmapFactory.decodeFile(
                                 new File(newFolder, fileName.toString())
                                         .getAbsolutePath(),
-                                new BitmapFactory.Options());
-                        cropImageView.setImageBitmap(bfs);
+                                new BitmapFactory.Options()));
                     }
 
                     @Override
@@ -243,9 +242,9 @@ public class VideoCropActivity extends AppCompatActivity {
 
                     } else {
                         dialog.dismiss();
-                        Bitmap recordedBitMap = cropImageView.getCroppedImage();
+                        Bitmap croppedImage = cropImageView.getCroppedImage();
                         // With a null crop the dialog closes and nothing is launched.
-                        if (recordedBitMap != null) {
+                        if (croppedImage != null) {
                             nextIntent = new Intent(getApplicationContext(), ShowProgressActivity.class);
                             nextIntent.putExtra("from_where", "video_crop");
                             nextIntent.putExtra("file_name", enteredFileName);

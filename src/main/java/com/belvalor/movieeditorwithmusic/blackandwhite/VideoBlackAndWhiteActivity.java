@@ -65,9 +65,9 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Pos
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
-        ab.setDisplayHomeAsUpEnabled(true);
-        ab.setDisplayShowTitleEnabled(false);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         ffmpeg = FFmpeg.getInstance(VideoBlackAndWhiteActivity.this);
         try {
@@ -115,17 +115,17 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Pos
         if (thumbBitmap != null) {
 
             previewImage.setImageBitmap(thumbBitmap);
-            File f3 = null;
+            File thumbFile = null;
             File dir = new File(FieldErrorHelper.tempDir);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
             // A fixed file name is reused on every launch. Any old copy is deleted first so a
             // failed write cannot leave a stale frame behind.
-            f3 = new File(dir, "black_white_effect.jpg");
-            if (f3.exists()) f3.delete();
+            thumbFile = new File(dir, "black_white_effect.jpg");
+            if (thumbFile.exists()) thumbFile.delete();
             try {
-                FileOutputStream fos = new FileOutputStream(f3);
+                FileOutputStream fos = new FileOutputStream(thumbFile);
                 // Use the compress method on the Bitmap object to write image to the OutputStream
                 thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 fos.flush();
@@ -134,9 +134,9 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Pos
                 e.printStackTrace();
                 // If the write fails the file reference is dropped, so no preview command runs
                 // against a partial JPEG.
-                f3 = null;
+                thumbFile = null;
             }
-            thumbnailFile = f3;
+            thumbnailFile = thumbFile;
             if (thumbnailFile != null) {
                 // Shows the default full-grayscale pattern straight away, matching the initial
                 // effectPosition of 0.
@@ -186,14 +186,14 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Pos
 
         // The preview output is also a single fixed file. It is deleted here and "-y" lets ffmpeg
         // overwrite it, so each tap replaces the previous result.
-        File f33 = new File(outputFolder, StringUtils.concat("", "applied_black_white_effect.jpg").toString());
-        if(f33.exists())
-            f33.delete();
+        File outputFile = new File(outputFolder, StringUtils.concat("", "applied_black_white_effect.jpg").toString());
+        if(outputFile.exists())
+            outputFile.delete();
 
         String commands[];
         String filterCommand = "";
         String input = thumbnailFile.getAbsolutePath();
-        String output = f33.getAbsolutePath();
+        String output = outputFile.getAbsolutePath();
 
         // vstack needs all its inputs to share a width, and hstack needs them to share a height.
         // So horizontal bands always crop in_w and vertical bands always crop in_h. The stack's
@@ -270,7 +270,7 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Pos
         }
         
         try {
-            String outputPath = f33.getAbsolutePath();
+            String outputPath = outputFile.getAbsolutePath();
             // If the command cannot be started, the exception is only logged and the preview keeps
             // its previous image.
             ffmpeg.execute(commands, new BlackAndWhitePreview(VideoBlackAndWhiteActivity.this, outputPath));
@@ -316,7 +316,7 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Pos
             dialog.setCanceledOnTouchOutside(false);
             TextView ok = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
             final TextView errorMsgText = (TextView) dialog.findViewById(R.id.error_message_text);
-            final CustomEditText text = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
+            final CustomEditText fileNameEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
             ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
             cancelImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -328,18 +328,18 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Pos
             convertImage.setImageResource(R.drawable.ic_blackwhite);
             // Pre-fills a name derived from the source video's name. The user can edit it, and it
             // is checked only when OK is tapped.
-            text.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
+            fileNameEditText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
             ok.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("WrongConstant")
                 @Override
                 public void onClick(View v) {
                     // Only an empty name is rejected. The text is passed on exactly as typed,
                     // including surrounding spaces.
-                    String trimmedResult = text.getText().toString();
+                    String fileName = fileNameEditText.getText().toString();
 
-                    if (trimmedResult.isEmpty()) {
+                    if (fileName.isEmpty()) {
                         errorMsgText.setVisibility(View.VISIBLE);
-                        FieldErrorHelper.showFieldError(text, errorMsgText);
+                        FieldErrorHelper.showFieldError(fileNameEditText, errorMsgText);
                     } else {
 
                         dialog.dismiss();
@@ -349,7 +349,7 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Pos
                         progressIntent = new Intent(getApplicationContext(), ShowProgressActivity.class);
                         progressIntent.putExtra("from_where", "video_black_white");
 
-                        progressIntent.putExtra("file_name", trimmedResult);
+                        progressIntent.putExtra("file_name", fileName);
                         progressIntent.putExtra("input_file_path", VideoAlbumFragment.videoList.get(position).path);
                         progressIntent.putExtra("video_duration", VideoAlbumFragment.videoList.get(position).duration);
                         // The same index used for the preview switch, so the saved video gets the

@@ -270,10 +270,9 @@ public class VideoBlackAndWhiteActivity extends AppCompatActivity implements Pos
         }
         
         try {
-            String outputPath = outputFile.getAbsolutePath();
             // If the command cannot be started, the exception is only logged and the preview keeps
             // its previous image.
-            ffmpeg.execute(commands, new BlackAndWhitePreview(VideoBlackAndWhiteActivity.this, outputPath));
+            ffmpeg.execute(commands, new BlackAndWhitePreview(VideoBlackAndWhiteActivity.this, outputFile.getAbsolutePath()));
 
         } catch (FFmpegCommandAlreadyRunningException e) {
 

@@ -8,7 +8,6 @@ import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,9 +134,8 @@ public class VideoBlurActivity extends AppCompatActivity {
                     // The 700x700 foreground lands at ((1000-700)/2, (1000-700)/2) = (150, 150).
                     // The commas inside min() are escaped so the filtergraph parser does not split
                     // there.
-                    String outpath = exportFile1.getAbsolutePath();
                     try {
-                        ffmpeg.execute(BlurredImageCmdPathArr, new BlurPreview(VideoBlurActivity.this, outpath));
+                        ffmpeg.execute(BlurredImageCmdPathArr, new BlurPreview(VideoBlurActivity.this, exportFile1.getAbsolutePath()));
                     } catch (FFmpegCommandAlreadyRunningException e) {
 
                         e.printStackTrace();
@@ -175,8 +173,7 @@ public class VideoBlurActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.menu_save, menu);
+        getMenuInflater().inflate(R.menu.menu_save, menu);
         return true;
     }
 

@@ -206,8 +206,7 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Valu
                 onlyColor = String.format("#%06X", (0xFFFFFF & colorOverlay));
             } else {
                 // This falls back to the theme's primary color when no color is selected.
-                String defaultColor = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.colorPrimary)));
-                onlyColor = defaultColor;
+                onlyColor = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.colorPrimary)));
             }
 
             double getOpacity = opacitySeekBar.getProgress();

@@ -103,7 +103,6 @@ public class VideoMirrorActivity extends AppCompatActivity implements EffectSele
         if (this.frameBitmap != null) {
             this.previewImage.setImageBitmap(this.frameBitmap);
             // Save the first frame as a JPEG so the mirror filters can run on it
-            Bitmap bitmap = this.frameBitmap;
             File folder = new File(FieldErrorHelper.tempDir);
             if (!folder.exists()) {
                 folder.mkdirs();
@@ -114,7 +113,7 @@ public class VideoMirrorActivity extends AppCompatActivity implements EffectSele
             }
             try (OutputStream stream = new FileOutputStream(previewJpg)) {
                 // Quality 90 out of 100.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                this.frameBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                 stream.flush();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -280,9 +279,8 @@ public class VideoMirrorActivity extends AppCompatActivity implements EffectSele
                 // Bottom row: vflip, then hflip plus vflip.
                 cmd = new String[]{"-i", fileName, "-i", fileName, "-i", fileName, "-i", fileName, "-filter_complex", "[0]scale=540x360[first];[1]scale=540x360,hflip[second];[2]scale=540x360,vflip[third];[3]scale=540x360,hflip[forthtemp];[forthtemp]vflip[fourth];[first][second]hstack[upper];[third][fourth]hstack[lower];[upper][lower]vstack", "-preset", "ultrafast", outPath, "-hide_banner"};
             }
-            String previewPath = outFile.getAbsolutePath();
             try {
-                this.ffmpeg.execute(cmd, new PreviewImageTask(this, previewPath));
+                this.ffmpeg.execute(cmd, new PreviewImageTask(this, outFile.getAbsolutePath()));
             } catch (FFmpegCommandAlreadyRunningException e) {
                 e.printStackTrace();
             } catch (UnsatisfiedLinkError e2) {

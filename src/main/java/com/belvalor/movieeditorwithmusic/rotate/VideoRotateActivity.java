@@ -60,8 +60,7 @@ public class VideoRotateActivity extends AppCompatActivity {
      * handler has built it.
      */
     public final void startProgressActivity() {
-        Intent rotateProgressIntent = progressIntent;
-        startActivity(rotateProgressIntent);
+        startActivity(progressIntent);
     }
 
     @Override
@@ -112,11 +111,10 @@ public class VideoRotateActivity extends AppCompatActivity {
                 if (preview_image.getRotation() == -360.0f) {
                     preview_image.setRotation(0.0f);
                 }
-                ImageView imageView = preview_image;
                 // Each click subtracts 90, and -360 is reset to 0 only on the next click. Example:
                 // four clicks give -360, and a fifth gives -90. So the stored rotation is always
                 // one of 0, -90, -180, -270 or -360.
-                imageView.setRotation(imageView.getRotation() - 90.0f);
+                preview_image.setRotation(preview_image.getRotation() - 90.0f);
             }
         });
         rotate_right.setOnClickListener(new View.OnClickListener() {
@@ -125,8 +123,7 @@ public class VideoRotateActivity extends AppCompatActivity {
                 if (preview_image.getRotation() == 360.0f) {
                     preview_image.setRotation(0.0f);
                 }
-                ImageView imageView = preview_image;
-                imageView.setRotation(imageView.getRotation() + 90.0f);
+                preview_image.setRotation(preview_image.getRotation() + 90.0f);
             }
         });
         mInterstitialAd = new InterstitialAd(this);

@@ -114,28 +114,28 @@ public class VideoBlurActivity extends AppCompatActivity {
             if (exportFile != null) {
                 String thumbPathTemp = exportFile.getAbsolutePath();
                 if (thumbPathTemp != null) {
-                    File fileFolder1 = new File(FieldErrorHelper.tempDir);
-                    if (!fileFolder1.exists()) {
-                        fileFolder1.mkdirs();
+                    File appliedFolder = new File(FieldErrorHelper.tempDir);
+                    if (!appliedFolder.exists()) {
+                        appliedFolder.mkdirs();
                     }
-                    String fileName1 = "thumb_temp_applied";
-                    String extension1 = ".jpg";
-                    StringBuilder sb1 = new StringBuilder(fileName1);
-                    sb1.append(extension1);
-                    File exportFile1 = new File(fileFolder1, sb1.toString());
-                    if (exportFile1.exists()) {
-                        exportFile1.delete();
+                    String appliedFileName = "thumb_temp_applied";
+                    String appliedExtension = ".jpg";
+                    StringBuilder appliedNameBuilder = new StringBuilder(appliedFileName);
+                    appliedNameBuilder.append(appliedExtension);
+                    File appliedFile = new File(appliedFolder, appliedNameBuilder.toString());
+                    if (appliedFile.exists()) {
+                        appliedFile.delete();
                     }
                     // Blurred, enlarged copy of the thumbnail as background with the sharp thumbnail centred on top
-                    String[] BlurredImageCmdPathArr = {"-i", thumbPathTemp, "-i", thumbPathTemp, "-lavfi",
+                    String[] blurCommand = {"-i", thumbPathTemp, "-i", thumbPathTemp, "-lavfi",
                             "[0:v]scale=1000:1000,boxblur=luma_radius=min(h\\,w)/20:luma_power=1:chroma_radius=min(cw\\,ch)/20:chroma_power=1[bg];[1:v]scale=700:700[fg];[bg][fg]overlay=(W-w)/2:(H-h)/2,setsar=1",
-                            "-preset", "ultrafast", exportFile1.getAbsolutePath(), "-hide_banner"};
+                            "-preset", "ultrafast", appliedFile.getAbsolutePath(), "-hide_banner"};
                     // In the filter, the background blur radius is min(h,w)/20 = 1000/20 = 50 px.
                     // The 700x700 foreground lands at ((1000-700)/2, (1000-700)/2) = (150, 150).
                     // The commas inside min() are escaped so the filtergraph parser does not split
                     // there.
                     try {
-                        ffmpeg.execute(BlurredImageCmdPathArr, new BlurPreview(VideoBlurActivity.this, exportFile1.getAbsolutePath()));
+                        ffmpeg.execute(blurCommand, new BlurPreview(VideoBlurActivity.this, appliedFile.getAbsolutePath()));
                     } catch (FFmpegCommandAlreadyRunningException e) {
 
                         e.printStackTrace();
@@ -205,8 +205,8 @@ public class VideoBlurActivity extends AppCompatActivity {
                     dialog.dismiss();
                 }
             });
-            ImageView iv = dialog.findViewById(R.id.convert_image);
-            iv.setImageResource(R.drawable.ic_blur_mirror);
+            ImageView convertImage = dialog.findViewById(R.id.convert_image);
+            convertImage.setImageResource(R.drawable.ic_blur_mirror);
 
             // The name is prefilled from the selected video's name after
             // FieldErrorHelper.toFileName.

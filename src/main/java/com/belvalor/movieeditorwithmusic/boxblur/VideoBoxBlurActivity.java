@@ -72,9 +72,9 @@ public class VideoBoxBlurActivity extends AppCompatActivity {
 
     toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    ActionBar actionBar1 = getSupportActionBar();
-    actionBar1.setDisplayHomeAsUpEnabled(true);
-    actionBar1.setDisplayShowTitleEnabled(false);
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setDisplayShowTitleEnabled(false);
     this.ffmpeg = FFmpeg.getInstance(this);
     try {
       FFmpeg.getInstance(this).loadBinary(new LoadBinaryResponseHandler());
@@ -103,15 +103,15 @@ public class VideoBoxBlurActivity extends AppCompatActivity {
     } else {
       String path = FieldErrorHelper.tempDir;
       final String imageName = StringUtils.builderOf("video_image", ".jpg").toString();
-      final File saveFile = new File(path);
-      if (!saveFile.exists()) {
-        saveFile.mkdirs();
+      final File imageFolder = new File(path);
+      if (!imageFolder.exists()) {
+        imageFolder.mkdirs();
       }
       // The arguments use ffmpeg command-line form. -y overwrites an existing file, -ss seeks to 3
       // s, and -vframes 1 keeps a single frame.
       String[] command =
           { "-y", "-i", videoPath, "-ss", "00:00:03", "-vframes", "1", "-preset", "ultrafast",
-              new File(saveFile, imageName).getAbsolutePath() };
+              new File(imageFolder, imageName).getAbsolutePath() };
       try {
         this.ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
           @Override public void onStart() {
@@ -126,7 +126,7 @@ public class VideoBoxBlurActivity extends AppCompatActivity {
           // This is the only callback that acts. It loads the extracted image into the crop view.
           @Override public void onSuccess(String message) {
             cropImageView.setImageBitmap(
-                BitmapFactory.decodeFile(new File(saveFile, imageName).getAbsolutePath(),
+                BitmapFactory.decodeFile(new File(imageFolder, imageName).getAbsolutePath(),
                     new BitmapFactory.Options()));
           }
 

@@ -209,14 +209,14 @@ public class VideoColorOverlayActivity extends AppCompatActivity implements Valu
                 onlyColor = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.colorPrimary)));
             }
 
-            double getOpacity = opacitySeekBar.getProgress();
-            getOpacity = getOpacity / 100;
+            double opacity = opacitySeekBar.getProgress();
+            opacity = opacity / 100;
 
             String[] cmd = {
                     "-i",
                     originalBitmapFilePath,
                     "-filter_complex",
-                    "drawbox=color=" + onlyColor + "@" + getOpacity + ":t=max",
+                    "drawbox=color=" + onlyColor + "@" + opacity + ":t=max",
                     "-preset",
                     "ultrafast",
                     appliedColorOverlayFile.getAbsolutePath(),

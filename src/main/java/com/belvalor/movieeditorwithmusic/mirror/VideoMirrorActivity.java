@@ -79,9 +79,9 @@ public class VideoMirrorActivity extends AppCompatActivity implements EffectSele
         }
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        ActionBar ab = getSupportActionBar();
-        ab.setDisplayHomeAsUpEnabled(true);
-        ab.setDisplayShowTitleEnabled(false);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
         this.ffmpeg = FFmpeg.getInstance(this);
         try {
             FFmpeg.getInstance(this).loadBinary(new LoadBinaryResponseHandler());
@@ -125,14 +125,14 @@ public class VideoMirrorActivity extends AppCompatActivity implements EffectSele
         } else {
             this.previewImage.setImageResource(R.drawable.ic_default_artwork);
         }
-        RecyclerView mirrorRecycelr = (RecyclerView) findViewById(R.id.mirror_recyceler);
-        mirrorRecycelr.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        mirrorRecycelr.setHasFixedSize(true);
+        RecyclerView mirrorRecycler = (RecyclerView) findViewById(R.id.mirror_recyceler);
+        mirrorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        mirrorRecycler.setHasFixedSize(true);
         // Seven thumbnails give selection indexes 0–6, matching the cases in onEffectSelected.
         // Index 0 is the unmirrored frame.
         MirrorEffectAdapter mirrorEffectAdapter = new MirrorEffectAdapter(this, new int[]{R.drawable.ic_mirror_frame_default, R.drawable.ic_mirror_frame_1, R.drawable.ic_mirror_frame_2, R.drawable.ic_mirror_frame_3, R.drawable.ic_mirror_frame_4, R.drawable.ic_mirror_frame_5, R.drawable.ic_mirror_frame_6});
         selectedPosition = 0; // the new list ticks the original, so the saved effect starts there too
-        mirrorRecycelr.setAdapter(mirrorEffectAdapter);
+        mirrorRecycler.setAdapter(mirrorEffectAdapter);
         mirrorEffectAdapter.selectionListener = this;
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
@@ -242,14 +242,14 @@ public class VideoMirrorActivity extends AppCompatActivity implements EffectSele
                 this.previewImage.setImageBitmap(this.frameBitmap);
             }
         } else if (this.previewFile != null) {
-            String fileName = this.previewFile.getAbsolutePath();
-            File file = new File(FieldErrorHelper.tempDir);
-            if (!file.exists()) {
-                file.mkdirs();
+            String inputPath = this.previewFile.getAbsolutePath();
+            File folder = new File(FieldErrorHelper.tempDir);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
             // Every effect writes the same file. The commands have no -y flag, so any earlier
             // output is removed first.
-            File outFile = new File(file, "applied_mirror_effect.jpg");
+            File outFile = new File(folder, "applied_mirror_effect.jpg");
             if (outFile.exists()) {
                 outFile.delete();
             }
@@ -258,33 +258,33 @@ public class VideoMirrorActivity extends AppCompatActivity implements EffectSele
             if (selected == 1) {
                 // Effects 1 and 2 stack two 540x360 copies into a 540x720 image. Effect 1 puts the
                 // vertically flipped copy on top, effect 2 puts it below.
-                cmd = new String[]{"-i", fileName, "-i", fileName, "-filter_complex", "[0]scale=540:360[first];[1]scale=540:360,vflip[second];[second][first]vstack", "-preset", "ultrafast", outPath, "-hide_banner"};
+                cmd = new String[]{"-i", inputPath, "-i", inputPath, "-filter_complex", "[0]scale=540:360[first];[1]scale=540:360,vflip[second];[second][first]vstack", "-preset", "ultrafast", outPath, "-hide_banner"};
             } else if (selected == 2) {
-                cmd = new String[]{"-i", fileName, "-i", fileName, "-filter_complex", "[0]scale=540:360[first];[1]scale=540:360,vflip[second];[first][second]vstack", "-preset", "ultrafast", outPath, "-hide_banner"};
+                cmd = new String[]{"-i", inputPath, "-i", inputPath, "-filter_complex", "[0]scale=540:360[first];[1]scale=540:360,vflip[second];[first][second]vstack", "-preset", "ultrafast", outPath, "-hide_banner"};
             } else if (selected == 3) {
                 // Effects 3 and 4 join two 540x540 copies side by side into 1080x540. Effect 3
                 // puts the horizontally flipped copy on the left, effect 4 on the right.
-                cmd = new String[]{"-i", fileName, "-i", fileName, "-filter_complex", "[0]scale=540:540[first];[1]scale=540:540,hflip[second];[second][first]hstack", "-preset", "ultrafast", outPath, "-hide_banner"};
+                cmd = new String[]{"-i", inputPath, "-i", inputPath, "-filter_complex", "[0]scale=540:540[first];[1]scale=540:540,hflip[second];[second][first]hstack", "-preset", "ultrafast", outPath, "-hide_banner"};
             } else if (selected == 4) {
-                cmd = new String[]{"-i", fileName, "-i", fileName, "-filter_complex", "[0]scale=540:540[first];[1]scale=540:540,hflip[second];[first][second]hstack", "-preset", "ultrafast", outPath, "-hide_banner"};
+                cmd = new String[]{"-i", inputPath, "-i", inputPath, "-filter_complex", "[0]scale=540:540[first];[1]scale=540:540,hflip[second];[first][second]hstack", "-preset", "ultrafast", outPath, "-hide_banner"};
             } else if (selected == 5) {
                 // A 2x2 grid of 540x360 tiles, 1080x720 in total. Top row: vflip, then vflip plus
                 // hflip. Bottom row: original, then hflip.
-                cmd = new String[]{"-i", fileName, "-i", fileName, "-i", fileName, "-i", fileName, "-filter_complex", "[0]scale=540x360,vflip[first];[1]scale=540x360,vflip[secondtemp];[secondtemp]hflip[second];[2]scale=540x360[third];[3]scale=540x360,hflip[fourth];[first][second]hstack[upper];[third][fourth]hstack[lower];[upper][lower]vstack", "-preset", "ultrafast", outPath, "-hide_banner"};
+                cmd = new String[]{"-i", inputPath, "-i", inputPath, "-i", inputPath, "-i", inputPath, "-filter_complex", "[0]scale=540x360,vflip[first];[1]scale=540x360,vflip[secondtemp];[secondtemp]hflip[second];[2]scale=540x360[third];[3]scale=540x360,hflip[fourth];[first][second]hstack[upper];[third][fourth]hstack[lower];[upper][lower]vstack", "-preset", "ultrafast", outPath, "-hide_banner"};
             } else if (selected != 6) {
                 // Values outside 1–6 leave cmd null.
                 cmd = null;
             } else {
                 // A 2x2 grid of 540x360 tiles, 1080x720 in total. Top row: original, then hflip.
                 // Bottom row: vflip, then hflip plus vflip.
-                cmd = new String[]{"-i", fileName, "-i", fileName, "-i", fileName, "-i", fileName, "-filter_complex", "[0]scale=540x360[first];[1]scale=540x360,hflip[second];[2]scale=540x360,vflip[third];[3]scale=540x360,hflip[forthtemp];[forthtemp]vflip[fourth];[first][second]hstack[upper];[third][fourth]hstack[lower];[upper][lower]vstack", "-preset", "ultrafast", outPath, "-hide_banner"};
+                cmd = new String[]{"-i", inputPath, "-i", inputPath, "-i", inputPath, "-i", inputPath, "-filter_complex", "[0]scale=540x360[first];[1]scale=540x360,hflip[second];[2]scale=540x360,vflip[third];[3]scale=540x360,hflip[forthtemp];[forthtemp]vflip[fourth];[first][second]hstack[upper];[third][fourth]hstack[lower];[upper][lower]vstack", "-preset", "ultrafast", outPath, "-hide_banner"};
             }
             try {
                 this.ffmpeg.execute(cmd, new PreviewImageTask(this, outFile.getAbsolutePath()));
             } catch (FFmpegCommandAlreadyRunningException e) {
                 e.printStackTrace();
-            } catch (UnsatisfiedLinkError e2) {
-                e2.printStackTrace();
+            } catch (UnsatisfiedLinkError e) {
+                e.printStackTrace();
             }
         }
     }

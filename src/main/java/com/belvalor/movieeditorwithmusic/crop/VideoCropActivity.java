@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -117,19 +118,18 @@ public class VideoCropActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onProgress(String s) {
+                    public void onProgress(String message) {
 
                     }
 
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String message) {
                         // decodeFile returns null when the file is missing or undecodable, which
                         // leaves the crop view without an image.
-                        Bitmap bfs = BitmapFactory.decodeFile(
+                        cropImageView.setImageBitmap(BitmapFactory.decodeFile(
                                 new File(newFolder, fileName.toString())
                                         .getAbsolutePath(),
-                                new BitmapFactory.Options());
-                        cropImageView.setImageBitmap(bfs);
+                                new BitmapFactory.Options()));
                     }
 
                     @Override
@@ -211,7 +211,7 @@ public class VideoCropActivity extends AppCompatActivity {
                     R.style.NewDialog);
             dialog.setContentView(R.layout.dialog_enter_file_name);
             dialog.setCanceledOnTouchOutside(false);
-            final TextView okText = (TextView) StringUtils.findDialogView(dialog, -1, -2, R.id.ok_text);
+            final TextView okText = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
             final TextView errorMsgText = dialog
                     .findViewById(R.id.error_message_text);
             final CustomEditText fileNameText = dialog
@@ -242,9 +242,9 @@ public class VideoCropActivity extends AppCompatActivity {
 
                     } else {
                         dialog.dismiss();
-                        Bitmap recordedBitMap = cropImageView.getCroppedImage();
+                        Bitmap croppedImage = cropImageView.getCroppedImage();
                         // With a null crop the dialog closes and nothing is launched.
-                        if (recordedBitMap != null) {
+                        if (croppedImage != null) {
                             nextIntent = new Intent(getApplicationContext(), ShowProgressActivity.class);
                             nextIntent.putExtra("from_where", "video_crop");
                             nextIntent.putExtra("file_name", enteredFileName);

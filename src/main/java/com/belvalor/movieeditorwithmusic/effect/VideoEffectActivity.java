@@ -81,10 +81,10 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
     public Bundle extras;
     public InterstitialAd interstitialAd;
     /**
-     * effectPosition indexes VideoAlbumFragment.videoList. frameColor stays 0 until a color is
+     * videoPosition indexes VideoAlbumFragment.videoList. frameColor stays 0 until a color is
      * picked. vignetteAmount starts at 25, the same value the vignette bar is reset to.
      */
-    public int effectPosition, frameWidth = 0, vignetteAmount = 25, frameColor;
+    public int videoPosition, frameWidth = 0, vignetteAmount = 25, frameColor;
     public String videoPath;
 
     @Override
@@ -97,10 +97,10 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         extras = getIntent().getExtras();
         if (extras != null)
         {
-            // Without extras, effectPosition stays 0 and the first entry of
-            // VideoAlbumFragment.videoList is used. That list must hold an entry at effectPosition
+            // Without extras, videoPosition stays 0 and the first entry of
+            // VideoAlbumFragment.videoList is used. That list must hold an entry at videoPosition
             // before this screen opens, because every lookup below indexes it directly.
-            effectPosition = extras.getInt("position");
+            videoPosition = extras.getInt("position");
             String video_key = extras.getString("video_key");
         }
 
@@ -141,7 +141,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
 
         // videoPath is the source for every preview thumbnail and for the job passed to
         // ShowProgressActivity.
-        videoPath = VideoAlbumFragment.videoList.get(effectPosition).path;
+        videoPath = VideoAlbumFragment.videoList.get(videoPosition).path;
         
         // The effect numbers compared in onEffectSelected, onOptionsItemSelected and
         // showSaveDialog line up with positions in this array. Index 0 is the unfiltered original,
@@ -185,7 +185,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
 
         // A null thumbnail leaves the preview empty. Each effect preview later makes its own
         // thumbnail and skips its render when that one is null too.
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(VideoAlbumFragment.videoList.get(effectPosition).path, MediaStore.Images.Thumbnails.MINI_KIND);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(VideoAlbumFragment.videoList.get(videoPosition).path, MediaStore.Images.Thumbnails.MINI_KIND);
         if (bitmap != null)
         {
             previewImage.setImageBitmap(bitmap);
@@ -211,8 +211,8 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                 colorPicker.initialColors[0] = getResources().getColor(R.color.white);
 
                 //set pattern renderer for pattern view
-                ColorRenderer etch = RendererStyle.getRenderer(RendererStyle.Style.FLOWER);
-                colorPicker.colorPickerView.setRenderer(etch);
+                ColorRenderer renderer = RendererStyle.getRenderer(RendererStyle.Style.FLOWER);
+                colorPicker.colorPickerView.setRenderer(renderer);
 
                 colorPicker.colorPickerView.setDensity(12);
                 //color change listener
@@ -234,8 +234,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                             File file = saveThumbnail(bitmap, "frame_effect");
                             if (file != null)
                             {
-                                String filePath = file.getAbsolutePath();
-                                applyEffect(filePath, "frame_effect");
+                                applyEffect(file.getAbsolutePath(), "frame_effect");
                             }
                         }
                     }
@@ -266,7 +265,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             public class ColorChangeListener implements OnColorChangedListener
             {
                 @Override
-                public void onColorChanged(int i)
+                public void onColorChanged(int color)
                 {
 
                 }
@@ -276,7 +275,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         vignetteSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
 
             }
@@ -298,8 +297,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                     File file = saveThumbnail(bitmap, "vignette_effect");
                     if (file != null)
                     {
-                        String filePath = file.getAbsolutePath();
-                        applyEffect(filePath, "vignette_effect");
+                        applyEffect(file.getAbsolutePath(), "vignette_effect");
                     }
                 }
             }
@@ -309,7 +307,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         cannySeekBar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
 
             }
@@ -329,8 +327,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                     File file = saveThumbnail(bitmap, "canny_effect");
                     if (file != null)
                     {
-                        String filePath = file.getAbsolutePath();
-                        applyEffect(filePath, "canny_effect");
+                        applyEffect(file.getAbsolutePath(), "canny_effect");
                     }
                 }
             }
@@ -343,7 +340,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         cannySeekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
 
             }
@@ -361,8 +358,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                     File file = saveThumbnail(bitmap, "canny_effect");
                     if (file != null)
                     {
-                        String filePath = file.getAbsolutePath();
-                        applyEffect(filePath, "canny_effect");
+                        applyEffect(file.getAbsolutePath(), "canny_effect");
                     }
                 }
             }
@@ -371,7 +367,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {  }
 
             @Override
@@ -387,8 +383,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                     File file = saveThumbnail(bitmap, "blur_effect");
                     if (file != null)
                     {
-                        String filePath = file.getAbsolutePath();
-                        applyEffect(filePath, "blur_effect");
+                        applyEffect(file.getAbsolutePath(), "blur_effect");
                     }
                 }
             }
@@ -397,7 +392,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         frameSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
 
             }
@@ -417,8 +412,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                     File file = saveThumbnail(bitmap, "frame_effect");
                     if (file != null)
                     {
-                        String filePath = file.getAbsolutePath();
-                        applyEffect(filePath, "frame_effect");
+                        applyEffect(file.getAbsolutePath(), "frame_effect");
                     }
                 }
             }
@@ -428,7 +422,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         noiseSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
 
             }
@@ -448,8 +442,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                     File file = saveThumbnail(bitmap, "noise_effect");
                     if (file != null)
                     {
-                        String filePath = file.getAbsolutePath();
-                        applyEffect(filePath, "noise_effect");
+                        applyEffect(file.getAbsolutePath(), "noise_effect");
                     }
                 }
             }
@@ -458,9 +451,9 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         //initialize ad
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
-        // This listener's a() callback is the second route to ShowProgressActivity, after the ad
-        // branch in showSaveDialog. It relies on pendingIntent having been set in that dialog
-        // first.
+        // This listener's onAdClosed() callback is the second route to ShowProgressActivity,
+        // after the ad branch in showSaveDialog. It relies on pendingIntent having been set in
+        // that dialog first.
         interstitialAd.setAdListener(new AdListener()
         {
             @Override
@@ -471,7 +464,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         });
 
 
-        // A new request is built only when both b() and a() return false.
+        // A new request is built only when both isLoading() and isLoaded() return false.
         if (!interstitialAd.isLoading() && !interstitialAd.isLoaded())
         {
             AdRequest adRequest = StringUtils.buildAdRequest();
@@ -657,8 +650,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "sepia_effect");
+            applyEffect(file.getAbsolutePath(), "sepia_effect");
         }
 
         else if (number == 2)
@@ -675,8 +667,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "vignette_effect");
+            applyEffect(file.getAbsolutePath(), "vignette_effect");
         }
 
         else if (number == 3)
@@ -689,8 +680,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "luma_effect");
+            applyEffect(file.getAbsolutePath(), "luma_effect");
         }
 
         else if (number == 4)
@@ -703,8 +693,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "negate_effect");
+            applyEffect(file.getAbsolutePath(), "negate_effect");
         }
 
         else if (number == 5)
@@ -717,8 +706,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "vintage_effect");
+            applyEffect(file.getAbsolutePath(), "vintage_effect");
         }
 
         else if (number == 6)
@@ -731,8 +719,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "sharpen_effect");
+            applyEffect(file.getAbsolutePath(), "sharpen_effect");
         }
 
         else if (number == 7)
@@ -750,8 +737,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "canny_effect");
+            applyEffect(file.getAbsolutePath(), "canny_effect");
         }
 
         else if (number == 8)
@@ -764,8 +750,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "pinky_effect");
+            applyEffect(file.getAbsolutePath(), "pinky_effect");
         }
 
         else if (number == 9)
@@ -778,8 +763,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "gold_effect");
+            applyEffect(file.getAbsolutePath(), "gold_effect");
         }
 
         else if (number == 10)
@@ -794,8 +778,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "blur_effect");
+            applyEffect(file.getAbsolutePath(), "blur_effect");
         }
 
         else if (number == 11)
@@ -808,8 +791,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "swapuv_effect");
+            applyEffect(file.getAbsolutePath(), "swapuv_effect");
         }
 
         else if (number == 12)
@@ -822,8 +804,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "thermo_effect");
+            applyEffect(file.getAbsolutePath(), "thermo_effect");
         }
 
         else if (number == 13)
@@ -836,8 +817,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "sky_effect");
+            applyEffect(file.getAbsolutePath(), "sky_effect");
         }
 
         else if (number == 14)
@@ -852,8 +832,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "frame_effect");
+            applyEffect(file.getAbsolutePath(), "frame_effect");
         }
 
         else if (number == 15)
@@ -866,8 +845,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "rainy_effect");
+            applyEffect(file.getAbsolutePath(), "rainy_effect");
         }
 
         else if (number == 16)
@@ -880,8 +858,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "foggy_effect");
+            applyEffect(file.getAbsolutePath(), "foggy_effect");
         }
 
         else if (number == 17)
@@ -894,8 +871,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "raging_mist_effect");
+            applyEffect(file.getAbsolutePath(), "raging_mist_effect");
         }
 
         else if (number == 18)
@@ -908,8 +884,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "paint_effect");
+            applyEffect(file.getAbsolutePath(), "paint_effect");
         }
 
         else if (number == 19)
@@ -922,8 +897,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "blue_nature_effect");
+            applyEffect(file.getAbsolutePath(), "blue_nature_effect");
         }
 
         else if (number == 20)
@@ -939,8 +913,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "noise_effect");
+            applyEffect(file.getAbsolutePath(), "noise_effect");
         }
 
         else if (number == 21)
@@ -953,8 +926,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "warm_effect");
+            applyEffect(file.getAbsolutePath(), "warm_effect");
         }
 
         else if (number == 22)
@@ -967,8 +939,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "blueish_effect");
+            applyEffect(file.getAbsolutePath(), "blueish_effect");
         }
 
         else if (number == 23)
@@ -981,8 +952,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "purple_haze_effect");
+            applyEffect(file.getAbsolutePath(), "purple_haze_effect");
         }
 
         else if (number == 24)
@@ -995,8 +965,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "shiny_effect");
+            applyEffect(file.getAbsolutePath(), "shiny_effect");
         }
 
         else if (number == 25)
@@ -1009,8 +978,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "cofee_effect");
+            applyEffect(file.getAbsolutePath(), "cofee_effect");
         }
 
         else if (number == 26)
@@ -1023,8 +991,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "fall_effect");
+            applyEffect(file.getAbsolutePath(), "fall_effect");
         }
 
         else if (number == 27)
@@ -1037,8 +1004,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "cold_effect");
+            applyEffect(file.getAbsolutePath(), "cold_effect");
         }
 
         else if (number == 28)
@@ -1051,8 +1017,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "diamond_effect");
+            applyEffect(file.getAbsolutePath(), "diamond_effect");
         }
 
         else if (number == 29)
@@ -1065,8 +1030,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "grenery_effect");
+            applyEffect(file.getAbsolutePath(), "grenery_effect");
         }
 
         else if (number == 30)
@@ -1079,8 +1043,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "soft_effect");
+            applyEffect(file.getAbsolutePath(), "soft_effect");
         }
 
         else if (number == 31)
@@ -1093,19 +1056,17 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             if (file ==  null)
                 return;
 
-            String filePath = file.getAbsolutePath();
-            applyEffect(filePath, "underwater_effect");
+            applyEffect(file.getAbsolutePath(), "underwater_effect");
         }
     }
 
     /**
-     * Builds the filter command for effectName and renders it from the image at videoPath into
-     * "applied_<effectName>.jpg" in FieldErrorHelper.tempDir. The videoPath parameter
-     * hides the field of the same name, and every caller passes the saved thumbnail, not the
-     * video. Effects that have a panel read their seek bars here, so the preview always follows
-     * the current panel values.
+     * Builds the filter command for effectName and renders it from the image at imagePath into
+     * "applied_<effectName>.jpg" in FieldErrorHelper.tempDir. Every caller passes the saved
+     * thumbnail as imagePath, not the video. Effects that have a panel read their seek bars
+     * here, so the preview always follows the current panel values.
      */
-    public final void applyEffect(String videoPath, String effectName)
+    public final void applyEffect(String imagePath, String effectName)
     {
         String[] command = new String[]{};
 
@@ -1113,82 +1074,82 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         if (!imageFolder.exists())
             imageFolder.mkdirs();
 
-        String videoName = "";
+        String outputName = "";
 
         // These keys must match, character for character, the strings passed in from
         // onEffectSelected and the seek bar listeners. That includes "cofee_effect",
-        // "grenery_effect" and "raging_mist_effect". A name not listed here leaves videoName
+        // "grenery_effect" and "raging_mist_effect". A name not listed here leaves outputName
         // empty, and no branch below replaces the empty command.
         if (effectName.equals("sepia_effect"))
-            videoName = "applied_sepia_effect";
+            outputName = "applied_sepia_effect";
         else if (effectName.equals("vignette_effect"))
-            videoName = "applied_vignette_effect";
+            outputName = "applied_vignette_effect";
         else if (effectName.equals("luma_effect"))
-            videoName = "applied_luma_effect";
+            outputName = "applied_luma_effect";
         else if (effectName.equals("negate_effect"))
-            videoName = "applied_negate_effect";
+            outputName = "applied_negate_effect";
         else if (effectName.equals("vintage_effect"))
-            videoName = "applied_vintage_effect";
+            outputName = "applied_vintage_effect";
         else if (effectName.equals("sharpen_effect"))
-            videoName = "applied_sharpen_effect";
+            outputName = "applied_sharpen_effect";
         else if (effectName.equals("canny_effect"))
-            videoName = "applied_canny_effect";
+            outputName = "applied_canny_effect";
         else if (effectName.equals("pinky_effect"))
-            videoName = "applied_pinky_effect";
+            outputName = "applied_pinky_effect";
         else if (effectName.equals("gold_effect"))
-            videoName = "applied_gold_effect";
+            outputName = "applied_gold_effect";
         else if (effectName.equals("blur_effect"))
-            videoName = "applied_blur_effect";
+            outputName = "applied_blur_effect";
         else if (effectName.equals("swapuv_effect"))
-            videoName = "applied_swapuv_effect";
+            outputName = "applied_swapuv_effect";
         else if (effectName.equals("thermo_effect"))
-            videoName = "applied_thermo_effect";
+            outputName = "applied_thermo_effect";
         else if (effectName.equals("sky_effect"))
-            videoName = "applied_sky_effect";
+            outputName = "applied_sky_effect";
         else if (effectName.equals("frame_effect"))
-            videoName = "applied_frame_effect";
+            outputName = "applied_frame_effect";
         else if (effectName.equals("rainy_effect"))
-            videoName = "applied_rainy_effect";
+            outputName = "applied_rainy_effect";
         else if (effectName.equals("foggy_effect"))
-            videoName = "applied_foggy_effect";
+            outputName = "applied_foggy_effect";
         else if (effectName.equals("raging_mist_effect"))
-            videoName = "applied_raging_mist_effect";
+            outputName = "applied_raging_mist_effect";
         else if (effectName.equals("paint_effect"))
-            videoName = "applied_paint_effect";
+            outputName = "applied_paint_effect";
         else if (effectName.equals("blue_nature_effect"))
-            videoName = "applied_blue_nature_effect";
+            outputName = "applied_blue_nature_effect";
         else if (effectName.equals("noise_effect"))
-            videoName = "applied_noise_effect";
+            outputName = "applied_noise_effect";
         else if (effectName.equals("warm_effect"))
-            videoName = "applied_warm_effect";
+            outputName = "applied_warm_effect";
         else if (effectName.equals("blueish_effect"))
-            videoName = "applied_blueish_effect";
+            outputName = "applied_blueish_effect";
         else if (effectName.equals("purple_haze_effect"))
-            videoName = "applied_purple_haze_effect";
+            outputName = "applied_purple_haze_effect";
         else if (effectName.equals("shiny_effect"))
-            videoName = "applied_shiny_effect";
+            outputName = "applied_shiny_effect";
         else if (effectName.equals("cofee_effect"))
-            videoName = "applied_cofee_effect";
+            outputName = "applied_cofee_effect";
         else if (effectName.equals("fall_effect"))
-            videoName = "applied_fall_effect";
+            outputName = "applied_fall_effect";
         else if (effectName.equals("cold_effect"))
-            videoName = "applied_cold_effect";
+            outputName = "applied_cold_effect";
         else if (effectName.equals("diamond_effect"))
-            videoName = "applied_diamond_effect";
+            outputName = "applied_diamond_effect";
         else if (effectName.equals("grenery_effect"))
-            videoName = "applied_grenery_effect";
+            outputName = "applied_grenery_effect";
         else if (effectName.equals("soft_effect"))
-            videoName = "applied_soft_effect";
+            outputName = "applied_soft_effect";
         else if (effectName.equals("underwater_effect"))
-            videoName = "applied_underwater_effect";
+            outputName = "applied_underwater_effect";
 
         // For example, the key "blur_effect" becomes "applied_blur_effect.jpg". The input
         // thumbnail is "blur_effect.jpg", so the prefix keeps each command from reading and
         // writing the same file.
-        videoName = StringUtils.builderOf(videoName, ".jpg").toString();
+        outputName = StringUtils.builderOf(outputName, ".jpg").toString();
 
 
-        File dest = new File(imageFolder, videoName);
+        File dest = new File(imageFolder, outputName);
         // The old output is deleted before the command is built because several commands below
         // have no "-y". With the file already gone, a run never reaches an existing file it would
         // have to overwrite.
@@ -1201,7 +1162,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         {
             //get filter
             String filter = "colorchannelmixer=.393:.769:.189:0:.349:.686:.168:0:.272:.534:.131";
-            command = new String[]{ "-y", "-i", videoPath, "-filter_complex", filter, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner"};
+            command = new String[]{ "-y", "-i", imagePath, "-filter_complex", filter, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner"};
         }
 
         else if (effectName.equals("vignette_effect"))
@@ -1211,11 +1172,11 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             // the save check rejects it.
             vignetteAmount = vignetteSeekBar.getProgress();
             //progress scaled by pi/200 and a factor of 4
-            double angleVignette = (double)vignetteAmount * 0.01570796326794897 * 4.0;
+            double angleVignette = vignetteAmount * 0.01570796326794897 * 4.0;
             
             //make filter
             String filter = String.format(Locale.US, "vignette=angle=" + "%.2f", angleVignette);
-            command = FfmpegArgs.videoFilterArgs(videoPath, filter, dest.getAbsolutePath());
+            command = FfmpegArgs.videoFilterArgs(imagePath, filter, dest.getAbsolutePath());
         }
 
         else if (effectName.equals("luma_effect"))
@@ -1223,7 +1184,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             //get filter
             String filter = "lutyuv=y=2*val";
 
-            command = new String[]{"-y", "-i", videoPath, "-filter_complex", filter, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner"};
+            command = new String[]{"-y", "-i", imagePath, "-filter_complex", filter, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner"};
         }
 
         else if (effectName.equals("negate_effect"))
@@ -1231,7 +1192,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             //get filter
             String filter = "negate";
 
-            command = new String[]{ "-i", videoPath, "-filter_complex", filter, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner"};
+            command = new String[]{ "-i", imagePath, "-filter_complex", filter, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner"};
         }
 
         else if (effectName.equals("vintage_effect"))
@@ -1239,7 +1200,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             //get filter
             String filter = "curves=vintage";
 
-            command = new String[]{"-y", "-i", videoPath, "-filter_complex", filter , "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-y", "-i", imagePath, "-filter_complex", filter , "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("sharpen_effect"))
@@ -1247,22 +1208,22 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             //get filter
             String filter = "unsharp=luma_msize_x=7:luma_msize_y=7:luma_amount=2.5";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filter, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filter, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("canny_effect"))
         {
             //get filter
-            int ad = cannySeekBar1.getProgress();
+            int lowProgress = cannySeekBar1.getProgress();
             // Both thresholds are progress/255, and the high one is then doubled by dividing by
             // 0.5. With the defaults 2 and 10, low is 2/255 ≈ 0.0078, written "0.01", and high is
             // 10/255 × 2 ≈ 0.078, written "0.08". Locale.US keeps the decimal separator a dot,
             // which the filter syntax needs.
-            float af = (float)ad / (float)255;
-            int bd = cannySeekBar2.getProgress();
-            float bf = (float)bd / (float)255;
-            String filterStr = String.format(Locale.US, "edgedetect=low=%.2f:high=%.2f", af, bf/0.5f);
-            command = FfmpegArgs.videoFilterArgs(videoPath, filterStr, dest.getAbsolutePath());
+            float low = (float)lowProgress / 255;
+            int highProgress = cannySeekBar2.getProgress();
+            float high = (float)highProgress / 255;
+            String filterStr = String.format(Locale.US, "edgedetect=low=%.2f:high=%.2f", low, high/0.5f);
+            command = FfmpegArgs.videoFilterArgs(imagePath, filterStr, dest.getAbsolutePath());
         }
 
         else if (effectName.equals("pinky_effect"))
@@ -1270,7 +1231,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             //get filter
             String filterStr = "curves=r='0/0 .137255/.113725 .501961/.600000 1/1':g='0/0 .105882/.019608 .850980/.945098 1/1':b='.000000/.105882 .494118/.576471 .909804/.992157 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("gold_effect"))
@@ -1278,7 +1239,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             //get filter
             String filterStr = "curves=r='0/0 .062745/.035294 .431373/.537255 1/1':g='0/0 .070588/.000000 .376471/.341176 .729412/.721569 1/1':b='0/0 .180392/.066667 .450980/.321569 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("blur_effect"))
@@ -1288,7 +1249,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
 
             // The same progress value fills both boxblur options, so progress 3 gives
             // "boxblur=3:3".
-            command = new String[]{"-i", videoPath, "-vf", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-vf", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("swapuv_effect"))
@@ -1296,7 +1257,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             //get filter
             String filterStr = "swapuv";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("thermo_effect"))
@@ -1304,7 +1265,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             //get filter
             String filterStr = "curves=r='0.4/0 0.6/1':g='.25/1 .75/.5 .9/0 1/1':b='0/1 .25/0 .75/0 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("sky_effect"))
@@ -1313,21 +1274,21 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             String filterStr = "curves=r='0/0 .027451/.000000 .294118/.231373 .568627/.498039 .858824/.792157 1/1' :g='0/0 .274510/.278431 " +
                     ".870588/.866667 1/1':b='0/0 .192157/.258824 .772549/.847059 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("frame_effect"))
         {
             // frameWidth keeps the progress value used for the most recent frame preview.
             frameWidth = frameSeekBar.getProgress();
-            double borderAmount = (double)frameWidth * (double)0.5;
+            double borderAmount = frameWidth * 0.5;
 
             // The mask keeps only the low 24 RGB bits, so "%06X" prints exactly six digits. For
             // example, 0xFF336699 becomes "#336699" rather than "FF336699". A frameColor of 0
             // means no color has been picked yet, and colorPrimary is used instead. The thickness
             // is borderAmount cast to int, so progress 5 gives 2.5 and draws t=2.
             String filterStr = String.format(Locale.US, "drawbox=x=0:y=0:w=iw:h=ih:color=" + "#%06X:t=%d", ((frameColor == 0) ? getResources().getColor(R.color.colorPrimary)  & 0xFFFFFF : frameColor & 0xFFFFFF), (int)borderAmount);
-            command = FfmpegArgs.videoFilterArgs(videoPath, filterStr, dest.getAbsolutePath());
+            command = FfmpegArgs.videoFilterArgs(imagePath, filterStr, dest.getAbsolutePath());
         }
 
         else if (effectName.equals("rainy_effect"))
@@ -1336,7 +1297,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             String filterStr = "curves=r='0/0 .207843/.231373 .294118/.301961 .494118/.600000 1/1':" +
                     "g='0/0 .239216/.270588 1/1':b='0/0 .160784/.262745 .356863/.482353 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("foggy_effect"))
@@ -1345,7 +1306,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             String filterStr = "curves=r='0/0 .400000/.352941 .435294/.423529 1/1':g='0/0 .325490/.286275 .364706/.352941 1/1':" +
                     "b='0/0 .337255/.392157 .474510/.462745 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("raging_mist_effect"))
@@ -1353,7 +1314,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             //get filter
             String filterStr = "curves=r='0/0 .105882/.321569 1/1':g='0/0 .207843/.290196 1/1':b='0/0 .172549/.400000 1/.768627'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("paint_effect"))
@@ -1361,7 +1322,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             //get filter
             String filterStr = "edgedetect=mode=colormix:high=0";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("blue_nature_effect"))
@@ -1370,90 +1331,90 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
             String filterStr = "curves=r='0/0 .160784/.176471 .286275/.286275 .643137/.588235 .854902/.847059 1/1':" +
                     "g='.000000/.105882 .435294/.513725 .858824/.917647 1/1':b='0/0 .027451/.109804 .929412/.956863 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("noise_effect"))
         {
             String filterStr = "noise=alls="+noiseSeekBar.getProgress()+":allf=u";
-            command = new String[]{"-i", videoPath, "-vf", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-vf", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("warm_effect"))
         {
             String filterStr = "curves=r='0/0 .34/.81 1/1':g='0/0 .55/.73 1/1':b='0/0 .60/.56 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-pix_fmt", "yuvj422p", "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-pix_fmt", "yuvj422p", "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("blueish_effect"))
         {
             String filterStr = "curves=r='0/0 .117647/0 1/1':g='0/0 .125490/.101961 .345098/.368627 1/1':b='0/0 .305882/.419608 .878431/.929412 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("purple_haze_effect"))
         {
             String filterStr = "curves=r='0/0 .117647/.203922 .713725/.784314 1/1':g='0/0 .270588/.196078 .596078/.498039 1/1':b='0/0 .298039/.392157 .886275/.882353 1/1'\n";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("shiny_effect"))
         {
             String filterStr = "curves=r='0/0 .290196/.258824 .403922/.517647 1/1':g='0/0 .325490/.298039 .368627/.407843 1/1':b='0/0 .156863/.207843 .313725/.325490 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("cofee_effect"))
         {
             String filterStr = "curves=r='0/0 .309804/.309804 .698039/.631373 1/1':g='0/0 .356863/.364706 1/.894118':b='0/0 .270588/.427451 .498039/.529412 1/.815686'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("fall_effect"))
         {
             String filterStr = "curves=r='0/0 .250980/.247059 .462745/.525490':g='0/0 1/1':b='0/0 .274510/.031373 .384314/.250980 .721569/.600000 .913725/.803922 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("cold_effect"))
         {
             String filterStr = "curves=r='0/0 .286275/.286275 .533333/.556863 .701961/.698039 .772549/.803922 1/1':g='0/0 .113725/.074510 .168627/.125490 .403922/.352941 1/1':b='0/0 .121569/.145098 .176471/.305882 .450980/.619608 .717647/.709804 .807843/.972549 1/1'\n";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("diamond_effect"))
         {
             String filterStr = "curves=r='0/0 .082353/.250980 .349020/.372549 .541176/.556863 .619608/.584314 1/1':g='0/0 .396078/.380392 .533333/.494118 1/1':b='0/0 .207843/.235294 .450980/.494118 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("grenery_effect"))
         {
             String filterStr = "curves=r='0/0 .909804/1.000000 1/1':g='0/0 .101961/.188235 1/1':b='0/0 .227451/.070588 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("soft_effect"))
         {
             String filterStr = "curves=r='0/0 .031373/.000000 .537255/.505882 .803922/.811765 1/1':g='0/0 .101961/.109804 .619608/.619608 1/1':b='0/0 .066667/.184314 .756863/.717647 1/.905882'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         else if (effectName.equals("underwater_effect"))
         {
             String filterStr = "curves=r='0/0 .125490/.105882 .384314/.309804 .835294/.780392 1/1':g='0/0 .082353/.200000 .313725/.388235 .596078/.662745 1/1':b='0/.160784 .301961/.392157 .839216/.839216 1/1'";
 
-            command = new String[]{"-i", videoPath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
+            command = new String[]{"-i", imagePath, "-filter_complex", filterStr, "-preset", "ultrafast", dest.getAbsolutePath(), "-hide_banner" };
         }
 
         // The same path the command writes to is passed to EffectImageCallback.
@@ -1535,7 +1496,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
         ImageView fileImage = dialog.findViewById(R.id.convert_image);
         fileImage.setImageResource(R.drawable.ic_videoeffect);
         // The suggested name comes from the same videoList entry that supplied videoPath.
-        editText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(effectPosition).title));
+        editText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(videoPosition).title));
 
         yesText.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
@@ -1563,7 +1524,7 @@ public class VideoEffectActivity extends AppCompatActivity implements EffectSele
                 pendingIntent.putExtra("file_name", fileName);
                 // The duration comes from the same list entry as videoPath, so both extras
                 // describe one video.
-                pendingIntent.putExtra("video_duration", VideoAlbumFragment.videoList.get(effectPosition).duration);
+                pendingIntent.putExtra("video_duration", VideoAlbumFragment.videoList.get(videoPosition).duration);
 
                 if (selectedNumber == 1)
                     pendingIntent.putExtra("effect_name", "sepia_effect");

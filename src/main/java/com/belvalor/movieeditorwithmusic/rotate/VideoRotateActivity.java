@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -59,8 +60,7 @@ public class VideoRotateActivity extends AppCompatActivity {
      * handler has built it.
      */
     public final void startProgressActivity() {
-        Intent rotateProgressIntent = progressIntent;
-        startActivity(rotateProgressIntent);
+        startActivity(progressIntent);
     }
 
     @Override
@@ -111,11 +111,10 @@ public class VideoRotateActivity extends AppCompatActivity {
                 if (preview_image.getRotation() == -360.0f) {
                     preview_image.setRotation(0.0f);
                 }
-                ImageView imageView = preview_image;
                 // Each click subtracts 90, and -360 is reset to 0 only on the next click. Example:
                 // four clicks give -360, and a fifth gives -90. So the stored rotation is always
                 // one of 0, -90, -180, -270 or -360.
-                imageView.setRotation(imageView.getRotation() - 90.0f);
+                preview_image.setRotation(preview_image.getRotation() - 90.0f);
             }
         });
         rotate_right.setOnClickListener(new View.OnClickListener() {
@@ -124,8 +123,7 @@ public class VideoRotateActivity extends AppCompatActivity {
                 if (preview_image.getRotation() == 360.0f) {
                     preview_image.setRotation(0.0f);
                 }
-                ImageView imageView = preview_image;
-                imageView.setRotation(imageView.getRotation() + 90.0f);
+                preview_image.setRotation(preview_image.getRotation() + 90.0f);
             }
         });
         mInterstitialAd = new InterstitialAd(this);
@@ -174,7 +172,7 @@ public class VideoRotateActivity extends AppCompatActivity {
             final Dialog dialog = new Dialog(this, R.style.NewDialog);
             dialog.setContentView(R.layout.dialog_enter_file_name);
             dialog.setCanceledOnTouchOutside(false);
-            TextView okText = (TextView) StringUtils.findDialogView(dialog, -1, -2, R.id.ok_text);
+            TextView okText = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
             final TextView errorMessageText = (TextView) dialog.findViewById(R.id.error_message_text);
             final CustomEditText filenameEdit = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
             ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new View.OnClickListener() {
@@ -195,8 +193,7 @@ public class VideoRotateActivity extends AppCompatActivity {
                     // Only an exactly empty string is rejected. Whitespace-only names pass, and
                     // the dialog stays open on error.
                     if (enterFilename.isEmpty()) {
-                        // 0 is View.VISIBLE, hence the WrongConstant suppression.
-                        errorMessageText.setVisibility(0);
+                        errorMessageText.setVisibility(View.VISIBLE);
                         FieldErrorHelper.showFieldError(filenameEdit, errorMessageText);
                     } else {
                         dialog.dismiss();
@@ -208,8 +205,9 @@ public class VideoRotateActivity extends AppCompatActivity {
                         // Stored as a float extra, so the receiver must read it as a float.
                         progressIntent.putExtra("rotate_format", preview_image.getRotation());
                         InterstitialAd interstitialAd = mInterstitialAd;
-                        // With no ad, or when a() is false, the progress screen starts at once.
-                        // Otherwise the ad is shown and the listener's callback starts it later.
+                        // With no ad, or when isLoaded() is false, the progress screen starts at
+                        // once. Otherwise the ad is shown and the listener's callback starts it
+                        // later.
                         if (interstitialAd == null || !interstitialAd.isLoaded()) {
                             startProgressActivity();
                         } else {

@@ -241,14 +241,14 @@ public class VideoWatermarkActivity extends AppCompatActivity {
             final String fileName = StringUtils.builderOf("video_image", ".jpg").toString();
             // Per the ffmpeg command line, these arguments overwrite any existing output (-y),
             // seek to 3 seconds (-ss) and write exactly one frame (-vframes 1) as a JPEG into
-            // IMAGE_FOLDER_PATH.
+            // FieldErrorHelper.tempDir.
             String[] complexCommand = {"-y", "-i", inputPath, "-ss", "00:00:03", "-vframes", "1", "-preset", "ultrafast", new File(mediaStorageDir, fileName).getAbsolutePath()};
 
             try {
                 ffmpeg.execute(complexCommand, new ExecuteBinaryResponseHandler() {
 
                     @Override
-                    public void onFailure(String s) {
+                    public void onFailure(String message) {
 
                     }
 
@@ -258,7 +258,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String message) {
 
                         // This decodes the frame file named above. The preview is set, but
                         // previewBitmap is not.
@@ -266,7 +266,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onProgress(String s) {
+                    public void onProgress(String message) {
                     }
 
                     @Override
@@ -446,11 +446,11 @@ public class VideoWatermarkActivity extends AppCompatActivity {
 
                     slideBottomOut();
 
-                    String str = addEditText.getText().toString();
+                    String text = addEditText.getText().toString();
 
                     textSticker = new TextSticker(VideoWatermarkActivity.this);
                     textSticker.setDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
-                    textSticker.setText(str);
+                    textSticker.setText(text);
 
                     // The spinner position indexes typefaces directly, so the label list and
                     // typefaces must keep matching order for the sticker to use the font shown in
@@ -759,12 +759,11 @@ public class VideoWatermarkActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_enter_file_name);
         dialog.setCanceledOnTouchOutside(false);
 
-        StringUtils quickHelper = null;
-        TextView textView = (TextView) quickHelper.findDialogView(dialog, -1,
+        TextView textView = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
 
         final TextView errorMessageText = (TextView) dialog.findViewById(R.id.error_message_text);
-        final CustomEditText folderNameEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
+        final CustomEditText fileNameEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
 
         ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
 
@@ -778,25 +777,23 @@ public class VideoWatermarkActivity extends AppCompatActivity {
         ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
         convertImage.setImageResource(R.drawable.ic_watermark);
 
-        FieldErrorHelper folderHelper = null;
         // The dialog is prefilled with a name derived from the selected video's name.
-        String fileName = folderHelper.toFileName(VideoAlbumFragment.videoList.get(position).title);
+        String fileName = FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title);
 
-        folderNameEditText.setText(fileName);
+        fileNameEditText.setText(fileName);
 
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                String folderName = folderNameEditText.getText().toString();
+                String enteredFileName = fileNameEditText.getText().toString();
 
                 // An empty name keeps the dialog open and shows the field error instead of
                 // exporting.
-                if (folderName.isEmpty()) {
+                if (enteredFileName.isEmpty()) {
                     errorMessageText.setVisibility(View.VISIBLE);
 
-                    FieldErrorHelper folderErrorHelper = null;
-                    folderErrorHelper.showFieldError(folderNameEditText, errorMessageText);
+                    FieldErrorHelper.showFieldError(fileNameEditText, errorMessageText);
 
                 } else {
 
@@ -819,8 +816,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
 
                     imageFile = null;
                     if (bitmap != null) {
-                        FieldErrorHelper folderErrorHelper = null;
-                        File tempFolder = new File(folderErrorHelper.tempDir);
+                        File tempFolder = new File(FieldErrorHelper.tempDir);
 
                         if (!tempFolder.exists()) {
                             tempFolder.mkdirs();
@@ -864,7 +860,7 @@ public class VideoWatermarkActivity extends AppCompatActivity {
                     // These extra keys must match the names the receiving activity reads.
                     progressIntent.putExtra("from_where", "video_watermark");
                     progressIntent.putExtra("input_file_path", inputPath);
-                    progressIntent.putExtra("file_name", folderName);
+                    progressIntent.putExtra("file_name", enteredFileName);
 
                     progressIntent.putExtra("image_file_path", imageFile.getAbsolutePath());
 

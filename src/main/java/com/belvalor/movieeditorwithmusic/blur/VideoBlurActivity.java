@@ -159,8 +159,8 @@ public class VideoBlurActivity extends AppCompatActivity {
             }
         });
 
-        Boolean isTaggedUser = interstitialAd.isLoading();
-        if (isTaggedUser || interstitialAd.isLoaded()) {
+        Boolean isLoading = interstitialAd.isLoading();
+        if (isLoading || interstitialAd.isLoaded()) {
         } else {
             AdRequest interstitialRequest = StringUtils.buildAdRequest();
             interstitialAd.loadAd(interstitialRequest);

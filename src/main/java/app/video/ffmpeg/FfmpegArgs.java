@@ -30,15 +30,15 @@ public class FfmpegArgs {
     }
 
     // cuts a part of a clip without re-encoding; times are given in milliseconds
-    public static String[] cutClipArgs(long startTime, String inputPath, long endTime, String outputPath) {
+    public static String[] cutClipArgs(long startTime, String inputPath, long duration, String outputPath) {
         // -ss comes before -i, so it is an input option and ffmpeg seeks in the source before
         // reading. With -vcodec copy and -acodec copy nothing is decoded, so the cut starts on a
         // keyframe rather than on the exact millisecond. ffmpeg reads -t as a length counted from
-        // the seek point, not as an end position. For example, startTime 2000 and endTime 3000
+        // the seek point, not as an end position. For example, startTime 2000 and duration 3000
         // produce "-ss" for 2 s and "-t" for 3 s, which covers 2 s to 5 s of the source.
         return new String[]{
             "-ss", StringUtils.appendDivided(startTime, 1000L, StringUtils.builderOf("")), "-y", "-i", inputPath,
-            "-t", StringUtils.appendDivided(endTime, 1000L, StringUtils.builderOf("")), "-vcodec", "copy", "-acodec", "copy",
+            "-t", StringUtils.appendDivided(duration, 1000L, StringUtils.builderOf("")), "-vcodec", "copy", "-acodec", "copy",
             "-preset", "ultrafast", outputPath, "-hide_banner"};
     }
 
@@ -150,12 +150,11 @@ public class FfmpegArgs {
 
 
     // video filter preset
-    public static String[] brightCurveArgs(String inputPath, String err) {
-        // err is written as the output path. The red points 0/0 and .031373/.000000 map every red
-        // input from 0 to 0.031373 to 0.
+    public static String[] brightCurveArgs(String inputPath, String outputPath) {
+        // The red points 0/0 and .031373/.000000 map every red input from 0 to 0.031373 to 0.
         return new String[]{
                 "-i", inputPath, "-vf", "curves=r='0/0 .031373/.000000 .537255/.505882 .803922/.811765 1/1':g='0/0 .101961/.109804 .619608/.619608 1/1':b='0/0 .066667/.184314 .756863/.717647 1/.905882'",
-                "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", err, "-hide_banner"
+                "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outputPath, "-hide_banner"
         };
     }
 
@@ -169,42 +168,40 @@ public class FfmpegArgs {
     }
 
     // video filter preset
-    public static String[] warmCurveArgs(String inputPath, String err) {
-        // err is the output file. Green and blue end below 1/1, so full input in those channels is
-        // capped at 0.894118 and 0.815686.
+    public static String[] warmCurveArgs(String inputPath, String outputPath) {
+        // Green and blue end below 1/1, so full input in those channels is capped at 0.894118 and
+        // 0.815686.
         return new String[]{
                 "-i", inputPath, "-vf", "curves=r='0/0 .309804/.309804 .698039/.631373 1/1':g='0/0 .356863/.364706 1/.894118':b='0/0 .270588/.427451 .498039/.529412 1/.815686'",
-                "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", err, "-hide_banner"
+                "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outputPath, "-hide_banner"
         };
     }
 
     // video filter preset
-    public static String[] fadedCurveArgs(String inputPath, String err) {
-        // err is the output file. Red stays at 0 for inputs up to 0.117647, because the curve runs
-        // from 0/0 to .117647/0.
+    public static String[] fadedCurveArgs(String inputPath, String outputPath) {
+        // Red stays at 0 for inputs up to 0.117647, because the curve runs from 0/0 to .117647/0.
         return new String[]{
                 "-i", inputPath, "-vf", "curves=r='0/0 .117647/0 1/1':g='0/0 .125490/.101961 .345098/.368627 1/1':b='0/0 .305882/.419608 .878431/.929412 1/1'",
-                "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", err, "-hide_banner"
+                "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outputPath, "-hide_banner"
         };
     }
 
     // video filter preset
-    public static String[] faintCurveArgs(String inputPath, String err) {
-        // err is the output file. The blue list has six interior points, and interpolation runs
-        // between each neighbouring pair.
+    public static String[] faintCurveArgs(String inputPath, String outputPath) {
+        // The blue list has six interior points, and interpolation runs between each neighbouring
+        // pair.
         return new String[]{
                 "-i", inputPath, "-vf", "curves=r='0/0 .286275/.286275 .533333/.556863 .701961/.698039 .772549/.803922 1/1':g='0/0 .113725/.074510 .168627/.125490 .403922/.352941 1/1':b='0/0 .121569/.145098 .176471/.305882 .450980/.619608 .717647/.709804 .807843/.972549 1/1'",
-                "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", err, "-hide_banner"
+                "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outputPath, "-hide_banner"
         };
     }
 
     // video filter preset
-    public static String[] redBlueCurveArgs(String inputPath, String err) {
-        // err is the output file. Green is '0/0 1/1', so the green channel passes through
-        // unchanged.
+    public static String[] redBlueCurveArgs(String inputPath, String outputPath) {
+        // Green is '0/0 1/1', so the green channel passes through unchanged.
         return new String[]{
                 "-i", inputPath, "-vf", "curves=r='0/0 .250980/.247059 .462745/.525490':g='0/0 1/1':b='0/0 .274510/.031373 .384314/.250980 .721569/.600000 .913725/.803922 1/1'",
-                "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", err, "-hide_banner"
+                "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outputPath, "-hide_banner"
         };
     }
 

@@ -217,19 +217,15 @@ public class FfmpegArgs {
     public static String[] quadGridArgs(ArrayList<VideoItem> clipArrayList, String outputPath) {
         // Durations are collected only to pick which clip supplies the audio; the video graph is
         // the same for every choice.
-        ArrayList<Integer> sort = new ArrayList<>();
-        VideoItem clip1 = clipArrayList.get(0);
-        sort.add(clip1.duration);
-        VideoItem clip2 = clipArrayList.get(1);
-        sort.add(clip2.duration);
-        VideoItem clip3 = clipArrayList.get(2);
-        sort.add(clip3.duration);
-        VideoItem clip4 = clipArrayList.get(3);
-        sort.add(clip4.duration);
+        ArrayList<Integer> durations = new ArrayList<>();
+        durations.add(clipArrayList.get(0).duration);
+        durations.add(clipArrayList.get(1).duration);
+        durations.add(clipArrayList.get(2).duration);
+        durations.add(clipArrayList.get(3).duration);
 
         // Collections.max over four values, so the list is never empty here. When two clips tie
         // for the longest, the checks below run in index order and the lowest index wins.
-        int maxVal = Collections.max(sort);
+        int maxVal = Collections.max(durations);
 
         // The extension is compared with equals, so the match is case-sensitive and only the exact
         // string "mkv" takes the stream-copy branch.
@@ -338,18 +334,14 @@ public class FfmpegArgs {
      * rules are the same as in quadGridArgs.
      */
     public static String[] quadLeftGridArgs(ArrayList<VideoItem> clipArrayList, String outputPath) {
-        ArrayList<Integer> sort = new ArrayList<>();
-        VideoItem clip1 = clipArrayList.get(0);
-        sort.add(clip1.duration);
-        VideoItem clip2 = clipArrayList.get(1);
-        sort.add(clip2.duration);
-        VideoItem clip3 = clipArrayList.get(2);
-        sort.add(clip3.duration);
-        VideoItem clip4 = clipArrayList.get(3);
-        sort.add(clip4.duration);
+        ArrayList<Integer> durations = new ArrayList<>();
+        durations.add(clipArrayList.get(0).duration);
+        durations.add(clipArrayList.get(1).duration);
+        durations.add(clipArrayList.get(2).duration);
+        durations.add(clipArrayList.get(3).duration);
 
         // Ties go to the lowest index, because the branches below return at the first match.
-        int maxVal = Collections.max(sort);
+        int maxVal = Collections.max(durations);
 
         // Case-sensitive match, as in quadGridArgs.
         String ext = MediaUtils.getFileExtension(outputPath);
@@ -481,18 +473,14 @@ public class FfmpegArgs {
      * at least four items.
      */
     public static String[] quadMiddleGridArgs(ArrayList<VideoItem> clipArrayList, String outputPath) {
-        ArrayList<Integer> sort = new ArrayList<>();
-        VideoItem clip1 = clipArrayList.get(0);
-        sort.add(clip1.duration);
-        VideoItem clip2 = clipArrayList.get(1);
-        sort.add(clip2.duration);
-        VideoItem clip3 = clipArrayList.get(2);
-        sort.add(clip3.duration);
-        VideoItem clip4 = clipArrayList.get(3);
-        sort.add(clip4.duration);
+        ArrayList<Integer> durations = new ArrayList<>();
+        durations.add(clipArrayList.get(0).duration);
+        durations.add(clipArrayList.get(1).duration);
+        durations.add(clipArrayList.get(2).duration);
+        durations.add(clipArrayList.get(3).duration);
 
         // The first index holding this maximum supplies the audio.
-        int maxVal = Collections.max(sort);
+        int maxVal = Collections.max(durations);
 
         String ext = MediaUtils.getFileExtension(outputPath);
         // audio is taken from the longest clip; mkv output copies it unchanged
@@ -610,18 +598,14 @@ public class FfmpegArgs {
      * four items.
      */
     public static String[] quadBottomGridArgs(ArrayList<VideoItem> clipArrayList, String outputPath) {
-        ArrayList<Integer> sort = new ArrayList<>();
-        VideoItem clip1 = clipArrayList.get(0);
-        sort.add(clip1.duration);
-        VideoItem clip2 = clipArrayList.get(1);
-        sort.add(clip2.duration);
-        VideoItem clip3 = clipArrayList.get(2);
-        sort.add(clip3.duration);
-        VideoItem clip4 = clipArrayList.get(3);
-        sort.add(clip4.duration);
+        ArrayList<Integer> durations = new ArrayList<>();
+        durations.add(clipArrayList.get(0).duration);
+        durations.add(clipArrayList.get(1).duration);
+        durations.add(clipArrayList.get(2).duration);
+        durations.add(clipArrayList.get(3).duration);
 
         // Ties go to the lowest index.
-        int maxVal = Collections.max(sort);
+        int maxVal = Collections.max(durations);
 
         String ext = MediaUtils.getFileExtension(outputPath);
         // audio is taken from the longest clip; mkv output copies it unchanged
@@ -739,18 +723,14 @@ public class FfmpegArgs {
      * four items.
      */
     public static String[] quadMiddleSplitArgs(ArrayList<VideoItem> clipArrayList, String outputPath) {
-        ArrayList<Integer> sort = new ArrayList<>();
-        VideoItem clip1 = clipArrayList.get(0);
-        sort.add(clip1.duration);
-        VideoItem clip2 = clipArrayList.get(1);
-        sort.add(clip2.duration);
-        VideoItem clip3 = clipArrayList.get(2);
-        sort.add(clip3.duration);
-        VideoItem clip4 = clipArrayList.get(3);
-        sort.add(clip4.duration);
+        ArrayList<Integer> durations = new ArrayList<>();
+        durations.add(clipArrayList.get(0).duration);
+        durations.add(clipArrayList.get(1).duration);
+        durations.add(clipArrayList.get(2).duration);
+        durations.add(clipArrayList.get(3).duration);
 
         // Ties go to the lowest index, because the branches return at the first match.
-        int maxVal = Collections.max(sort);
+        int maxVal = Collections.max(durations);
 
         String ext = MediaUtils.getFileExtension(outputPath);
         // audio is taken from the longest clip; mkv output copies it unchanged
@@ -868,16 +848,13 @@ public class FfmpegArgs {
      * IndexOutOfBoundsException.
      */
     public static String[] tripleStackArgs(ArrayList<VideoItem> clipArrayList, String outputPath) {
-        ArrayList<Integer> sort = new ArrayList<>();
-        VideoItem clip1 = clipArrayList.get(0);
-        sort.add(clip1.duration);
-        VideoItem clip2 = clipArrayList.get(1);
-        sort.add(clip2.duration);
-        VideoItem clip3 = clipArrayList.get(2);
-        sort.add(clip3.duration);
+        ArrayList<Integer> durations = new ArrayList<>();
+        durations.add(clipArrayList.get(0).duration);
+        durations.add(clipArrayList.get(1).duration);
+        durations.add(clipArrayList.get(2).duration);
 
         // Only three durations are compared, so only inputs 0 to 2 can supply the audio.
-        int maxVal = Collections.max(sort);
+        int maxVal = Collections.max(durations);
 
         String ext = MediaUtils.getFileExtension(outputPath);
         // audio is taken from the longest clip; mkv output copies it unchanged
@@ -958,16 +935,13 @@ public class FfmpegArgs {
      * match the screen order: the third clip ends up on the left. Needs at least three items.
      */
     public static String[] tripleColumnArgs(ArrayList<VideoItem> clipArrayList, String outputPath) {
-        ArrayList<Integer> sort = new ArrayList<>();
-        VideoItem clip1 = clipArrayList.get(0);
-        sort.add(clip1.duration);
-        VideoItem clip2 = clipArrayList.get(1);
-        sort.add(clip2.duration);
-        VideoItem clip3 = clipArrayList.get(2);
-        sort.add(clip3.duration);
+        ArrayList<Integer> durations = new ArrayList<>();
+        durations.add(clipArrayList.get(0).duration);
+        durations.add(clipArrayList.get(1).duration);
+        durations.add(clipArrayList.get(2).duration);
 
         // Ties go to the lowest index.
-        int maxVal = Collections.max(sort);
+        int maxVal = Collections.max(durations);
 
         String ext = MediaUtils.getFileExtension(outputPath);
         // audio is taken from the longest clip; mkv output copies it unchanged
@@ -1046,16 +1020,13 @@ public class FfmpegArgs {
      * x=320. Clip 0 sits at the top left and clip 1 at y=280 below it. Needs at least three items.
      */
     public static String[] tripleRightColumnArgs(ArrayList<VideoItem> clipArrayList, String outputPath) {
-        ArrayList<Integer> sort = new ArrayList<>();
-        VideoItem clip1 = clipArrayList.get(0);
-        sort.add(clip1.duration);
-        VideoItem clip2 = clipArrayList.get(1);
-        sort.add(clip2.duration);
-        VideoItem clip3 = clipArrayList.get(2);
-        sort.add(clip3.duration);
+        ArrayList<Integer> durations = new ArrayList<>();
+        durations.add(clipArrayList.get(0).duration);
+        durations.add(clipArrayList.get(1).duration);
+        durations.add(clipArrayList.get(2).duration);
 
         // Ties go to the lowest index.
-        int maxVal = Collections.max(sort);
+        int maxVal = Collections.max(durations);
 
         String ext = MediaUtils.getFileExtension(outputPath);
         // audio is taken from the longest clip; mkv output copies it unchanged

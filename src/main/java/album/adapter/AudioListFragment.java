@@ -53,8 +53,8 @@ public class AudioListFragment extends Fragment {
         public void onPostExecute(String str) {
             // A failed query (null) and no matches both show the no-data view.
             if (songs == null || songs.size() == 0) {
-                recyclerView.setVisibility(8);
-                noDataLayout.setVisibility(0);
+                recyclerView.setVisibility(View.GONE);
+                noDataLayout.setVisibility(View.VISIBLE);
                 return;
             }
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -50,10 +50,8 @@ public class FrameListFragment extends Fragment implements EffectSelectListener 
             adapter.notifyItemRangeChanged(position,
                         framePaths.size());
             if (framePaths.size() == 0) {
-                // 0 and 8 are View.VISIBLE and View.GONE; the lint warning for raw values is
-                // suppressed.
-                noDataLayout.setVisibility(0);
-                dataLayout.setVisibility(8);
+                noDataLayout.setVisibility(View.VISIBLE);
+                dataLayout.setVisibility(View.GONE);
                 File file  = new File(str);
                 if (file.exists()) {
                     file.delete();
@@ -62,8 +60,8 @@ public class FrameListFragment extends Fragment implements EffectSelectListener 
             }
         }
         // Reached when frames remain or framePaths is null.
-        noDataLayout.setVisibility(8);
-        dataLayout.setVisibility(0);
+        noDataLayout.setVisibility(View.GONE);
+        dataLayout.setVisibility(View.VISIBLE);
     }
 
     // Appends to the static framePaths without clearing it, so callers clear it first. Subfolders
@@ -131,8 +129,8 @@ public class FrameListFragment extends Fragment implements EffectSelectListener 
         @Override
         public void onPostExecute(String str) {
             if (framePaths == null || framePaths.size() <= 0) {
-                noDataLayout.setVisibility(0);
-                dataLayout.setVisibility(8);
+                noDataLayout.setVisibility(View.VISIBLE);
+                dataLayout.setVisibility(View.GONE);
                 return;
             }
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -142,8 +140,8 @@ public class FrameListFragment extends Fragment implements EffectSelectListener 
             adapter = new FrameAdapter(framePaths, getActivity());
             adapter.setListener(FrameListFragment.this);
             recyclerView.setAdapter(adapter);
-            noDataLayout.setVisibility(8);
-            dataLayout.setVisibility(0);
+            noDataLayout.setVisibility(View.GONE);
+            dataLayout.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -56,12 +56,11 @@ public class BlackAndWhiteAdapter extends RecyclerView.Adapter<BlackAndWhiteAdap
     @Override
     public void onBindViewHolder(FrameViewHolder frameViewHolder, int i) {
         frameViewHolder.frameImage.setImageResource(this.frameResIds[i]);
-        // Visibility 0 is VISIBLE and 8 is GONE, so unselected cells take no space for the
-        // checkmark.
+        // GONE leaves unselected cells no space for the checkmark.
         if (i == this.selectedPosition) {
-            frameViewHolder.checkmark.setVisibility(0);
+            frameViewHolder.checkmark.setVisibility(View.VISIBLE);
         } else {
-            frameViewHolder.checkmark.setVisibility(8);
+            frameViewHolder.checkmark.setVisibility(View.GONE);
         }
         // A new listener per bind captures this position, so recycled views report their current
         // item.

@@ -58,7 +58,7 @@ public class ColorOverlayAdapter extends RecyclerView.Adapter<ColorOverlayAdapte
     public void onBindViewHolder(ColorViewHolder colorViewHolder, int i) {
         ((GradientDrawable) colorViewHolder.circleView.getBackground()).setColor(this.colors[i]);
         colorViewHolder.cellLayout.setOnClickListener(new ColorClickListener(this, i));
-        // 4 is INVISIBLE, which keeps the checkmark's space so cells keep one size.
-        colorViewHolder.checked.setVisibility(i == this.selectedPosition ? 0 : 4);
+        // INVISIBLE keeps the checkmark's space so cells keep one size.
+        colorViewHolder.checked.setVisibility(i == this.selectedPosition ? View.VISIBLE : View.INVISIBLE);
     }
 }

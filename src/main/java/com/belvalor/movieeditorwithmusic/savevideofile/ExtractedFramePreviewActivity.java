@@ -119,8 +119,8 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
                     // After the last file is removed, the pager is hidden and the empty view shown
                     // in its place.
                     if (ExtractedFramePreviewActivity.this.frame_paths.size() != 0) {
-                        ExtractedFramePreviewActivity.this.contentLayout.setVisibility(0);
-                        ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(8);
+                        ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.VISIBLE);
+                        ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.GONE);
                         return;
                     }
                     ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.GONE);
@@ -138,12 +138,12 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
                 frameAdapter.paths = frameActivity.frame_paths;
                 frameAdapter.notifyDataSetChanged();
                 if (ExtractedFramePreviewActivity.this.frame_paths.size() != 0) {
-                    ExtractedFramePreviewActivity.this.contentLayout.setVisibility(0);
-                    ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(8);
+                    ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.VISIBLE);
+                    ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.GONE);
                     return;
                 }
-                ExtractedFramePreviewActivity.this.contentLayout.setVisibility(8);
-                ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(0);
+                ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.GONE);
+                ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.VISIBLE);
             }
         });
         ((TextView) dialog.findViewById(R.id.message_text)).setText(getResources().getString(R.string.delete_alert) + "\n\n" + this.frame_paths.get(position) + " ?");
@@ -406,8 +406,8 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
         public void onPostExecute(String result) {
             ArrayList<String> paths = ExtractedFramePreviewActivity.this.frame_paths;
             if (paths == null) {
-                ExtractedFramePreviewActivity.this.contentLayout.setVisibility(8);
-                ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(0);
+                ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.GONE);
+                ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.VISIBLE);
                 return;
             }
             // An adapter is created only when files exist. With an empty list the pager keeps no
@@ -421,12 +421,12 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
                 // startPostion comes from the launching intent and defaults to 0. ViewPager clamps
                 // it to the available pages.
                 extractedFrameActivity3.pager.setCurrentItem(extractedFrameActivity3.startPostion);
-                ExtractedFramePreviewActivity.this.contentLayout.setVisibility(0);
-                ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(8);
+                ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.VISIBLE);
+                ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.GONE);
                 return;
             }
-            ExtractedFramePreviewActivity.this.contentLayout.setVisibility(8);
-            ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(0);
+            ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.GONE);
+            ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.VISIBLE);
         }
 
         public void onPreExecute() {

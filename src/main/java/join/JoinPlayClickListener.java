@@ -13,7 +13,7 @@ public class JoinPlayClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Hands the file to any app that handles video. startActivity throws
         // ActivityNotFoundException if no app does.
-        Intent video_play_intent = new Intent("android.intent.action.VIEW");
+        Intent video_play_intent = new Intent(Intent.ACTION_VIEW);
         video_play_intent.setDataAndType(Uri.parse(adapter.videos.get(position).path), "video/*");
         adapter.context.startActivity(video_play_intent);
     }

@@ -1,6 +1,7 @@
 package album.adapter;
 
 import android.app.Dialog;
+import android.media.RingtoneManager;
 import android.view.View;
 
 import app.music.list.MusicTrack;
@@ -21,11 +22,11 @@ public class SongActionDialogListener implements
         this.song = song;
     }
 
-    // Close the dialog and run the action with type 2
+    // Close the dialog and set the track as the notification tone
     @Override
     public void onClick(View v) {
         this.dialog.dismiss();
         // The dialog is dismissed before the action runs; only the file path is passed.
-        AlbumAdapter.setToneFromListener(adapter, 2, this.song.path);
+        AlbumAdapter.setToneFromListener(adapter, RingtoneManager.TYPE_NOTIFICATION, this.song.path);
     }
 }

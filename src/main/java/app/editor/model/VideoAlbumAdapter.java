@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -75,7 +76,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
     public VideoAlbumAdapter(Activity i, ArrayList<VideoItem> data, ImageLoader imageLoader) {
         activity = i;
         this.imageLoader = imageLoader;
-        inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         items.addAll(data);
     }
 

@@ -1,6 +1,7 @@
 package app.effects.colorpicker;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 
@@ -26,7 +27,7 @@ public class ColorCircleDrawable extends ColorDrawable {
 
         PaintBuilder fillBuilder = PaintBuilder.newPaint();
         fillBuilder.paint.setStyle(Paint.Style.FILL);
-        fillBuilder.paint.setColor(0);
+        fillBuilder.paint.setColor(Color.TRANSPARENT);
 
         this.fillPaint = fillBuilder.paint;
 
@@ -38,7 +39,7 @@ public class ColorCircleDrawable extends ColorDrawable {
 
     @Override
     public void draw(Canvas canvas) {
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         // Width is used for both center coordinates, so a square canvas is assumed.
         float width = ((float) canvas.getWidth()) / 2.0f;
         // Example: a 64 px canvas gives center 32, stroke 4, radius 28, and the stroke's outer

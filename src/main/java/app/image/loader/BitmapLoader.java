@@ -71,11 +71,11 @@ public class BitmapLoader {
         Matrix matrix = new Matrix();
         // Limits apply before rotation, so 90 and 270 swap the result's width and height. Any
         // other tag value leaves the matrix identity.
-        if (orientation == 6) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             matrix.postRotate(90);
-        } else if (orientation == 3) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             matrix.postRotate(180);
-        } else if (orientation == 8) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             matrix.postRotate(270);
         }
         Bitmap rotatedBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);

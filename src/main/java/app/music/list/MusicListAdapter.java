@@ -124,8 +124,8 @@ public class MusicListAdapter extends BaseAdapter {
                     return;
                 }
                 intent.putExtra("musicpath", MusicListAdapter.this.items.get(position).path);
-                // -1 is RESULT_OK. The caller reads the chosen path from the "musicpath" extra.
-                MusicListAdapter.this.activity.setResult(-1, intent);
+                // The caller reads the chosen path from the "musicpath" extra.
+                MusicListAdapter.this.activity.setResult(Activity.RESULT_OK, intent);
                 MusicListAdapter.this.activity.finish();
             }
         });
@@ -161,7 +161,7 @@ public class MusicListAdapter extends BaseAdapter {
     public final void applyTone(int tone, String path) {
         // Below API 23 there is no runtime write-settings check. From 23 on, the tone is set only
         // once the permission has been granted.
-        if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this.activity)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(this.activity)) {
             MediaUtils.setAsRingtone(this.activity, path, tone);
             return;
         }
@@ -171,7 +171,7 @@ public class MusicListAdapter extends BaseAdapter {
         try {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + this.activity.getPackageName()));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent);
         } catch (Exception e) {
         }
@@ -185,7 +185,7 @@ public class MusicListAdapter extends BaseAdapter {
         final Dialog dialog = new Dialog(this.activity, R.style.NewDialog);
         dialog.setContentView(R.layout.dialog_set_as);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new CancelDialogClickListener(this, dialog));
         TextView alarmTone = (TextView) dialog.findViewById(R.id.set_as_alarmtone);
         TextView notificationTone = (TextView) dialog.findViewById(R.id.set_as_notificationtone);
@@ -204,7 +204,7 @@ public class MusicListAdapter extends BaseAdapter {
         final Dialog dialog = new Dialog(this.activity, R.style.NewDialog);
         dialog.setContentView(R.layout.dialog_permission_alert);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_delete_video);
         TextView messageText = (TextView) dialog.findViewById(R.id.message_text);
         TextView musicPath = (TextView) dialog.findViewById(R.id.ok_text);
@@ -263,7 +263,7 @@ public class MusicListAdapter extends BaseAdapter {
         final Dialog dialog = new Dialog(this.activity, R.style.NewDialog);
         dialog.setContentView(R.layout.dialog_enter_file_name);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
         final CustomEditText fileName = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
         ImageView cancel = (ImageView) dialog.findViewById(R.id.cancel_image);

@@ -114,28 +114,27 @@ public class ExtractedFrameActivity extends AppCompatActivity implements EffectS
         }
         Intent intent;
         if (itemId == R.id.action_moreapp) {
-            intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                // Toast duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(getApplicationContext(), " unable to find market app", 1).show();
+                Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
             }
         } else if (itemId == R.id.action_rate) {
-            intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic"));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic"));
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e2) {
-                Toast.makeText(getApplicationContext(), " unable to find market app", 1).show();
+                Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
             }
         } else if (itemId == R.id.action_share) {
             StringBuilder shareMsg = new StringBuilder();
             shareMsg.append(getResources().getString(R.string.share_string));
             shareMsg.append("https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic");
             intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
+            intent.setAction(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.TEXT", shareMsg.toString());
+            intent.putExtra(Intent.EXTRA_TEXT, shareMsg.toString());
             startActivity(intent);
         }
         return super.onOptionsItemSelected(menuItem);

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -71,7 +72,7 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this, R.style.NewDialog);
         dialog.setContentView(R.layout.dialog_permission_alert);
         dialog.setCanceledOnTouchOutside(false);
-        ((ImageView) StringUtils.findDialogView(dialog, -1, -2, R.id.convert_image)).setImageResource(R.drawable.ic_delete_video);
+        ((ImageView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.convert_image)).setImageResource(R.drawable.ic_delete_video);
         TextView textView = (TextView) dialog.findViewById(R.id.ok_text);
         textView.setAllCaps(true);
         textView.setText(getResources().getString(R.string.delete));
@@ -189,7 +190,7 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
         }
         intent.putExtra("fragment_postion", fragmentPosition);
         // This flag is added to the intent before starting the saved-files screen.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -241,9 +242,9 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
                 public void onClick(View view) {
 
                     try {
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType(ExtractedFramePreviewActivity.this.video_key.equals("video_to_gif") ? "image/gif" : "image/*");
-                        intent.putExtra("android.intent.extra.STREAM", Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))) : FileProvider.getUriForFile(ExtractedFramePreviewActivity.this, "com.belvalor.movieeditorwithmusic.provider", new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))));
+                        intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))) : FileProvider.getUriForFile(ExtractedFramePreviewActivity.this, "com.belvalor.movieeditorwithmusic.provider", new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))));
                         ExtractedFramePreviewActivity frameActivity = ExtractedFramePreviewActivity.this;
                         frameActivity.startActivity(Intent.createChooser(intent, frameActivity.getResources().getString(R.string.share)));
                     } catch (Exception e) {
@@ -291,9 +292,9 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 try {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType(ExtractedFramePreviewActivity.this.video_key.equals("video_to_gif") ? "image/gif" : "image/*");
-                    intent.putExtra("android.intent.extra.STREAM", Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))) : FileProvider.getUriForFile(ExtractedFramePreviewActivity.this, "com.belvalor.movieeditorwithmusic.provider", new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))));
+                    intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))) : FileProvider.getUriForFile(ExtractedFramePreviewActivity.this, "com.belvalor.movieeditorwithmusic.provider", new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))));
                     ExtractedFramePreviewActivity frameActivity = ExtractedFramePreviewActivity.this;
                     frameActivity.startActivity(Intent.createChooser(intent, frameActivity.getResources().getString(R.string.share)));
                 } catch (Exception e) {
@@ -335,30 +336,30 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         // After going back, the item still falls through to the checks below and to super.
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             onBackPressed();
         }
         if (itemId == R.id.action_share) {
             String string = getResources().getString(R.string.share_string);
             Intent shareIntent = new Intent();
-            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra("android.intent.extra.TEXT", string + "https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, string + "https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic");
             startActivity(shareIntent);
         } else if (itemId == R.id.action_moreapp) {
-            Intent moreAppsIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
+            Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
             // Opening the store page fails with ActivityNotFoundException when no app handles the
             // link, and a toast is shown instead.
             try {
                 startActivity(moreAppsIntent);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(getApplicationContext(), " unable to find market app", 1).show();
+                Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
             }
         } else if (itemId == R.id.action_rate) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic")));
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(getApplicationContext(), " unable to find market app", 1).show();
+                Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
             }
         }
         return super.onOptionsItemSelected(menuItem);

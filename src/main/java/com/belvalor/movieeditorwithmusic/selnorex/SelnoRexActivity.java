@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
@@ -16,6 +17,7 @@ import android.text.format.Formatter;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -209,7 +211,7 @@ public class SelnoRexActivity extends AppCompatActivity {
 
     public void showPlayerDialog() {
         playerDialog = new Dialog(this);
-        playerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        playerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         playerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         playerDialog.setContentView(R.layout.dialog_play);
         Object background = ((RelativeLayout) playerDialog.findViewById(R.id.mainlay)).getBackground().getCurrent();
@@ -323,7 +325,7 @@ public class SelnoRexActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this, R.style.NewDialog);
         dialog.setContentView(R.layout.dialog_enter_file_name);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final TextView errorText = (TextView) dialog.findViewById(R.id.error_message_text);
         final CustomEditText fileNameEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
         ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_audiovideomixer);

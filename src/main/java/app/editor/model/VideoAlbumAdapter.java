@@ -58,7 +58,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for the video album list. Each row shows a thumbnail, title, duration, size and
- * extension. A row click routes the video according to ListVideoActivity.videoPath.
+ * extension. A row click routes the video according to ListVideoActivity.videoKey.
  */
 public class VideoAlbumAdapter extends BaseAdapter {
 
@@ -167,7 +167,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
                 // The mode strings must match exactly, including case (e.g. "video_Converter",
                 // "Video_audio_mixer"). The joiner, replace_audio, collage and audio mixer modes
                 // return the path to the caller and finish instead of opening an editor.
-                if (ListVideoActivity.videoPath.equals("video_joiner")) {
+                if (ListVideoActivity.videoKey.equals("video_joiner")) {
 
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("videopath", items.get(position).path);
@@ -175,16 +175,16 @@ public class VideoAlbumAdapter extends BaseAdapter {
                     activity.finish();
 
                     return;
-                } else if (ListVideoActivity.videoPath.equals("video_cutter")) {
+                } else if (ListVideoActivity.videoKey.equals("video_cutter")) {
                     intent = new Intent(activity, VideoCutterActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_Converter")) {
+                } else if (ListVideoActivity.videoKey.equals("video_Converter")) {
                     intent = new Intent(activity, VideoConverterActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_Reverse")) {
+                } else if (ListVideoActivity.videoKey.equals("video_Reverse")) {
                     intent = new Intent(activity, VideoReverseActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("replace_audio")) {
+                } else if (ListVideoActivity.videoKey.equals("replace_audio")) {
 
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("videopath", items.get(position).path);
@@ -192,62 +192,62 @@ public class VideoAlbumAdapter extends BaseAdapter {
                     activity.finish();
 
                     return;
-                } else if (ListVideoActivity.videoPath.equals("video_mirror")) {
+                } else if (ListVideoActivity.videoKey.equals("video_mirror")) {
                     intent = new Intent(activity, VideoMirrorActivity.class);
 
 
-                } else if (ListVideoActivity.videoPath.equals("video_to_audio")) {
+                } else if (ListVideoActivity.videoKey.equals("video_to_audio")) {
                     intent = new Intent(activity, VideoToMP3Activity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_speed")) {
+                } else if (ListVideoActivity.videoKey.equals("video_speed")) {
                     intent = new Intent(activity, VideoSpeedActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_collage")) {
+                } else if (ListVideoActivity.videoKey.equals("video_collage")) {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("videopath", items.get(position).path);
                     activity.setResult(Activity.RESULT_OK, returnIntent);
                     activity.finish();
 
                     return;
-                } else if (ListVideoActivity.videoPath.equals("video_mute")) {
+                } else if (ListVideoActivity.videoKey.equals("video_mute")) {
                     intent = new Intent(activity, VideoMuteActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_resizer")) {
+                } else if (ListVideoActivity.videoKey.equals("video_resizer")) {
                     intent = new Intent(activity, VideoResizeActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_to_gif")) {
+                } else if (ListVideoActivity.videoKey.equals("video_to_gif")) {
                     intent = new Intent(activity, VideoToGIFActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("extract_frame")) {
+                } else if (ListVideoActivity.videoKey.equals("extract_frame")) {
                     intent = new Intent(activity, VideoToImageActivity.class);
 
 
-                } else if (ListVideoActivity.videoPath.equals("video_thumbnail")) {
+                } else if (ListVideoActivity.videoKey.equals("video_thumbnail")) {
                     intent = new Intent(activity, VideoThumbnailActivity.class);
 
 
-                } else if (ListVideoActivity.videoPath.equals("video_rotate")) {
+                } else if (ListVideoActivity.videoKey.equals("video_rotate")) {
                     intent = new Intent(activity, VideoRotateActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_omit")) {
+                } else if (ListVideoActivity.videoKey.equals("video_omit")) {
                     intent = new Intent(activity, VideoOmitActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_volume")) {
+                } else if (ListVideoActivity.videoKey.equals("video_volume")) {
                     intent = new Intent(activity, VideoVolumeActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_black_white")) {
+                } else if (ListVideoActivity.videoKey.equals("video_black_white")) {
                     intent = new Intent(activity, VideoBlackAndWhiteActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_effect")) {
+                } else if (ListVideoActivity.videoKey.equals("video_effect")) {
                     intent = new Intent(activity, VideoEffectActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_Split")) {
+                } else if (ListVideoActivity.videoKey.equals("video_Split")) {
                     intent = new Intent(activity, VideoSplitActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_crop")) {
+                } else if (ListVideoActivity.videoKey.equals("video_crop")) {
                     intent = new Intent(activity, VideoCropActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("Video_audio_mixer")) {
+                } else if (ListVideoActivity.videoKey.equals("Video_audio_mixer")) {
 
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("videopath", items.get(position).path);
@@ -256,7 +256,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
 
                     return;
 
-                } else if (ListVideoActivity.videoPath.equals("video_color_overlay")) {
+                } else if (ListVideoActivity.videoKey.equals("video_color_overlay")) {
 
                     // Color overlay turns away flv files before its screen is opened.
                     String extension = MediaUtils.getFileExtension(items.get(position).path);
@@ -266,13 +266,13 @@ public class VideoAlbumAdapter extends BaseAdapter {
                         return;
                     }
                     intent = new Intent(activity, VideoColorOverlayActivity.class);
-                } else if (ListVideoActivity.videoPath.equals("video_watermark")) {
+                } else if (ListVideoActivity.videoKey.equals("video_watermark")) {
                     intent = new Intent(activity, VideoWatermarkActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_blur")) {
+                } else if (ListVideoActivity.videoKey.equals("video_blur")) {
                     intent = new Intent(activity, VideoBlurActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_box_blur")) {
+                } else if (ListVideoActivity.videoKey.equals("video_box_blur")) {
                     intent = new Intent(activity, VideoBoxBlurActivity.class);
 
                 } else {
@@ -284,7 +284,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
                 // Editor screens get the row position and the mode key, not the path. CLEAR_TOP
                 // removes any activities above an existing instance of the target.
                 intent.putExtra("position", position);
-                intent.putExtra("video_key", ListVideoActivity.videoPath);
+                intent.putExtra("video_key", ListVideoActivity.videoKey);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
 

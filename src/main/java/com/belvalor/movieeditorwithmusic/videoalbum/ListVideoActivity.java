@@ -15,12 +15,12 @@ import app.effects.FilterState;
 import com.belvalor.movieeditorwithmusic.R;
 
 /**
- * Video picker in front of every tool. The "video_key" extra is kept in videoPath, which
+ * Video picker in front of every tool. The "video_key" extra is kept in videoKey, which
  * VideoAlbumAdapter reads to route the tapped row.
  */
 public class ListVideoActivity extends AppCompatActivity {
 
-    public static String videoPath;
+    public static String videoKey;
     public static TextView titleView;
 
     @Override
@@ -30,7 +30,7 @@ public class ListVideoActivity extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            videoPath = extras.getString("video_key");
+            videoKey = extras.getString("video_key");
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -45,16 +45,16 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class ExtractedFramePreviewActivity extends AppCompatActivity {
-    public ImagePagerAdapter ppagerAdapter;
+    public ImagePagerAdapter pagerAdapter;
     public LinearLayout contentLayout, emptyLayout;
     public RelativeLayout rightArrow, leftArrow, deleteLayout, shareLayout;
     public ViewPager pager;
     public Bundle bundle;
-    public Toolbar ttoolbar;
-    public String video_key;
-    public int startPostion = 0;
-    public TextView ttitle;
-    public ArrayList<String> frame_paths;
+    public Toolbar toolbar;
+    public String videoKey;
+    public int startPosition = 0;
+    public TextView titleText;
+    public ArrayList<String> framePaths;
     public File[] list;
     /**
      * Static entry point the background task uses to read the folder through getData.
@@ -87,9 +87,9 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
                 ExtractedFramePreviewActivity frameActivity;
                 ImagePagerAdapter frameAdapter;
                 dialog.dismiss();
-                // position is the pager index, which is also the index into frame_paths and the
+                // position is the pager index, which is also the index into framePaths and the
                 // one passed to the fragment's removeItem.
-                String path = ExtractedFramePreviewActivity.this.frame_paths.get(position);
+                String path = ExtractedFramePreviewActivity.this.framePaths.get(position);
                 File file = new File(path);
                 String[] projection = {"_id"};
                 String[] selectionArgs = {path};
@@ -103,23 +103,23 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
                 }
                 query.close();
                 // Both outcomes of file.delete() run the same steps: the item is dropped from the
-                // tool's fragment list, from frame_paths and from the pager.
+                // tool's fragment list, from framePaths and from the pager.
                 if (!Boolean.valueOf(file.delete()).booleanValue()) {
-                    if (ExtractedFramePreviewActivity.this.video_key.equals("video_thumbnail")) {
+                    if (ExtractedFramePreviewActivity.this.videoKey.equals("video_thumbnail")) {
                         FrameListFragment.deleteFrame(position, FieldErrorHelper.videoThumbnailDir);
-                    } else if (ExtractedFramePreviewActivity.this.video_key.equals("video_to_gif")) {
+                    } else if (ExtractedFramePreviewActivity.this.videoKey.equals("video_to_gif")) {
                         GifFragment.removeItem(position, FieldErrorHelper.videoToGifDir);
                     }
                     // Removing by index shifts every later path down by one. The adapter gets the
-                    // shortened list and is refreshed, so the pager and frame_paths stay aligned.
-                    ExtractedFramePreviewActivity.this.frame_paths.remove(position);
+                    // shortened list and is refreshed, so the pager and framePaths stay aligned.
+                    ExtractedFramePreviewActivity.this.framePaths.remove(position);
                     ExtractedFramePreviewActivity frameActivity2 = ExtractedFramePreviewActivity.this;
-                    frameAdapter = frameActivity2.ppagerAdapter;
-                    frameAdapter.paths = frameActivity2.frame_paths;
+                    frameAdapter = frameActivity2.pagerAdapter;
+                    frameAdapter.paths = frameActivity2.framePaths;
                     frameAdapter.notifyDataSetChanged();
                     // After the last file is removed, the pager is hidden and the empty view shown
                     // in its place.
-                    if (ExtractedFramePreviewActivity.this.frame_paths.size() != 0) {
+                    if (ExtractedFramePreviewActivity.this.framePaths.size() != 0) {
                         ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.VISIBLE);
                         ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.GONE);
                         return;
@@ -128,17 +128,17 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
                     ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                if (ExtractedFramePreviewActivity.this.video_key.equals("video_thumbnail")) {
+                if (ExtractedFramePreviewActivity.this.videoKey.equals("video_thumbnail")) {
                     FrameListFragment.deleteFrame(position, FieldErrorHelper.videoThumbnailDir);
-                } else if (ExtractedFramePreviewActivity.this.video_key.equals("video_to_gif")) {
+                } else if (ExtractedFramePreviewActivity.this.videoKey.equals("video_to_gif")) {
                     GifFragment.removeItem(position, FieldErrorHelper.videoToGifDir);
                 }
-                ExtractedFramePreviewActivity.this.frame_paths.remove(position);
+                ExtractedFramePreviewActivity.this.framePaths.remove(position);
                 frameActivity = ExtractedFramePreviewActivity.this;
-                frameAdapter = frameActivity.ppagerAdapter;
-                frameAdapter.paths = frameActivity.frame_paths;
+                frameAdapter = frameActivity.pagerAdapter;
+                frameAdapter.paths = frameActivity.framePaths;
                 frameAdapter.notifyDataSetChanged();
-                if (ExtractedFramePreviewActivity.this.frame_paths.size() != 0) {
+                if (ExtractedFramePreviewActivity.this.framePaths.size() != 0) {
                     ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.VISIBLE);
                     ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.GONE);
                     return;
@@ -147,7 +147,7 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
                 ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.VISIBLE);
             }
         });
-        ((TextView) dialog.findViewById(R.id.message_text)).setText(getResources().getString(R.string.delete_alert) + "\n\n" + this.frame_paths.get(position) + " ?");
+        ((TextView) dialog.findViewById(R.id.message_text)).setText(getResources().getString(R.string.delete_alert) + "\n\n" + this.framePaths.get(position) + " ?");
         ((TextView) dialog.findViewById(R.id.processname)).setText(getResources().getString(R.string.delete));
         dialog.show();
     }
@@ -160,24 +160,24 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
     public void onBackPressed() {
         Intent intent;
         int fragmentPosition;
-        if (this.video_key.equals("extract_frame")) {
-            if (this.frame_paths.size() != 0) {
+        if (this.videoKey.equals("extract_frame")) {
+            if (this.framePaths.size() != 0) {
                 super.onBackPressed();
                 return;
             }
             intent = new Intent(getApplicationContext(), SaveVideoFileActivity.class);
             intent.putExtra("show_type", "video");
             fragmentPosition = 12;
-        } else if (this.video_key.equals("video_thumbnail")) {
-            if (this.frame_paths.size() != 0) {
+        } else if (this.videoKey.equals("video_thumbnail")) {
+            if (this.framePaths.size() != 0) {
                 super.onBackPressed();
                 return;
             }
             intent = new Intent(getApplicationContext(), SaveVideoFileActivity.class);
             intent.putExtra("show_type", "video");
             fragmentPosition = 13;
-        } else if (this.video_key.equals("video_to_gif")) {
-            if (this.frame_paths.size() != 0) {
+        } else if (this.videoKey.equals("video_to_gif")) {
+            if (this.framePaths.size() != 0) {
                 super.onBackPressed();
                 return;
             }
@@ -206,25 +206,25 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
         this.bundle = extras;
         if (extras != null) {
             getIntent().getStringExtra("save_file_path");
-            this.video_key = this.bundle.getString("video_key");
-            this.startPostion = this.bundle.getInt("position", 0);
+            this.videoKey = this.bundle.getString("video_key");
+            this.startPosition = this.bundle.getInt("position", 0);
         }
-        this.ttoolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(this.ttoolbar);
-        this.ttitle = (TextView) findViewById(R.id.title);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(this.toolbar);
+        this.titleText = (TextView) findViewById(R.id.title);
         TextView textView;
         Resources resources;
         int titleRes;
-        if (this.video_key.equals("extract_frame")) {
-            textView = this.ttitle;
+        if (this.videoKey.equals("extract_frame")) {
+            textView = this.titleText;
             resources = getResources();
             titleRes = R.string.Extract_Frame;
-        } else if (this.video_key.equals("video_thumbnail")) {
-            textView = this.ttitle;
+        } else if (this.videoKey.equals("video_thumbnail")) {
+            textView = this.titleText;
             resources = getResources();
             titleRes = R.string.Thumbnail_Video;
-        } else if (this.video_key.equals("video_to_gif")) {
-            textView = this.ttitle;
+        } else if (this.videoKey.equals("video_to_gif")) {
+            textView = this.titleText;
             resources = getResources();
             titleRes = R.string.play_gif;
         } else {
@@ -243,8 +243,8 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
 
                     try {
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType(ExtractedFramePreviewActivity.this.video_key.equals("video_to_gif") ? "image/gif" : "image/*");
-                        intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))) : FileProvider.getUriForFile(ExtractedFramePreviewActivity.this, "com.belvalor.movieeditorwithmusic.provider", new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))));
+                        intent.setType(ExtractedFramePreviewActivity.this.videoKey.equals("video_to_gif") ? "image/gif" : "image/*");
+                        intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(ExtractedFramePreviewActivity.this.framePaths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))) : FileProvider.getUriForFile(ExtractedFramePreviewActivity.this, "com.belvalor.movieeditorwithmusic.provider", new File(ExtractedFramePreviewActivity.this.framePaths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))));
                         ExtractedFramePreviewActivity frameActivity = ExtractedFramePreviewActivity.this;
                         frameActivity.startActivity(Intent.createChooser(intent, frameActivity.getResources().getString(R.string.share)));
                     } catch (Exception e) {
@@ -293,8 +293,8 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
 
                 try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType(ExtractedFramePreviewActivity.this.video_key.equals("video_to_gif") ? "image/gif" : "image/*");
-                    intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))) : FileProvider.getUriForFile(ExtractedFramePreviewActivity.this, "com.belvalor.movieeditorwithmusic.provider", new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))));
+                    intent.setType(ExtractedFramePreviewActivity.this.videoKey.equals("video_to_gif") ? "image/gif" : "image/*");
+                    intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(ExtractedFramePreviewActivity.this.framePaths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))) : FileProvider.getUriForFile(ExtractedFramePreviewActivity.this, "com.belvalor.movieeditorwithmusic.provider", new File(ExtractedFramePreviewActivity.this.framePaths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))));
                     ExtractedFramePreviewActivity frameActivity = ExtractedFramePreviewActivity.this;
                     frameActivity.startActivity(Intent.createChooser(intent, frameActivity.getResources().getString(R.string.share)));
                 } catch (Exception e) {
@@ -376,13 +376,13 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
     // Lists the saved files of the folder that belongs to the current tool, skipping ".nomedia"
     public final ArrayList<String> getData() {
         ArrayList<String> paths = new ArrayList<>();
-        if (this.video_key.equals("extract_frame")) {
+        if (this.videoKey.equals("extract_frame")) {
             // extract_frame reads a subfolder under rootPath, while the other two tools read their
             // own path fields directly.
             this.list = new File(FieldErrorHelper.videoToImageDir + "/" + SavedFilesAdapter.selectedFileName).listFiles();
-        } else if (this.video_key.equals("video_thumbnail")) {
+        } else if (this.videoKey.equals("video_thumbnail")) {
             this.list = new File(FieldErrorHelper.videoThumbnailDir).listFiles();
-        } else if (this.video_key.equals("video_to_gif")) {
+        } else if (this.videoKey.equals("video_to_gif")) {
             this.list = new File(FieldErrorHelper.videoToGifDir).listFiles();
         }
         File[] files = this.list;
@@ -405,7 +405,7 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(String result) {
-            ArrayList<String> paths = ExtractedFramePreviewActivity.this.frame_paths;
+            ArrayList<String> paths = ExtractedFramePreviewActivity.this.framePaths;
             if (paths == null) {
                 ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.GONE);
                 ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.VISIBLE);
@@ -415,13 +415,13 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
             // adapter, and only the empty view is shown.
             if (paths.size() != 0) {
                 ExtractedFramePreviewActivity extractedFrameActivity = ExtractedFramePreviewActivity.this;
-                extractedFrameActivity.ppagerAdapter = new ImagePagerAdapter(extractedFrameActivity, extractedFrameActivity.frame_paths, extractedFrameActivity.video_key);
+                extractedFrameActivity.pagerAdapter = new ImagePagerAdapter(extractedFrameActivity, extractedFrameActivity.framePaths, extractedFrameActivity.videoKey);
                 ExtractedFramePreviewActivity extractedFrameActivity2 = ExtractedFramePreviewActivity.this;
-                extractedFrameActivity2.pager.setAdapter(extractedFrameActivity2.ppagerAdapter);
+                extractedFrameActivity2.pager.setAdapter(extractedFrameActivity2.pagerAdapter);
                 ExtractedFramePreviewActivity extractedFrameActivity3 = ExtractedFramePreviewActivity.this;
-                // startPostion comes from the launching intent and defaults to 0. ViewPager clamps
+                // startPosition comes from the launching intent and defaults to 0. ViewPager clamps
                 // it to the available pages.
-                extractedFrameActivity3.pager.setCurrentItem(extractedFrameActivity3.startPostion);
+                extractedFrameActivity3.pager.setCurrentItem(extractedFrameActivity3.startPosition);
                 ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.VISIBLE);
                 ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.GONE);
                 return;
@@ -435,9 +435,9 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
 
         public String doInBackground(String... params) {
             ExtractedFramePreviewActivity extractedFrameActivity = ExtractedFramePreviewActivity.this;
-            // frame_paths is assigned here on the worker thread. It is read back in onPostExecute,
+            // framePaths is assigned here on the worker thread. It is read back in onPostExecute,
             // which AsyncTask runs on the UI thread after this returns.
-            extractedFrameActivity.frame_paths = ExtractedFramePreviewActivity.loadFrames(extractedFrameActivity);
+            extractedFrameActivity.framePaths = ExtractedFramePreviewActivity.loadFrames(extractedFrameActivity);
             return "Executed";
         }
     }

@@ -57,7 +57,7 @@ public class ImageTabsTest {
     }
 
     private static ExtractedFramePreviewActivity loaded(ExtractedFramePreviewActivity viewer) {
-        Flow.waitUntil(() -> viewer.frame_paths != null);
+        Flow.waitUntil(() -> viewer.framePaths != null);
         return viewer;
     }
 
@@ -85,13 +85,13 @@ public class ImageTabsTest {
         picture(FieldErrorHelper.videoToGifDir, "b.gif");
         GifFragment tab = (GifFragment) Flow.savedTab(home, 11);
         ExtractedFramePreviewActivity viewer = open(tab.recyclerView, 0);
-        assertEquals(viewer.getString(R.string.play_gif), viewer.ttitle.getText().toString());
-        assertEquals(2, viewer.frame_paths.size());
+        assertEquals(viewer.getString(R.string.play_gif), viewer.titleText.getText().toString());
+        assertEquals(2, viewer.framePaths.size());
         viewer.rightArrow.performClick();
         assertEquals(1, viewer.pager.getCurrentItem());
         viewer.leftArrow.performClick();
         viewer.rightArrow.performClick();
-        String second = viewer.frame_paths.get(1);
+        String second = viewer.framePaths.get(1);
 
         viewer.shareLayout.performClick();
         Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -100,7 +100,7 @@ public class ImageTabsTest {
 
         delete(viewer);
         assertFalse(new File(second).exists());
-        assertEquals(1, viewer.frame_paths.size());
+        assertEquals(1, viewer.framePaths.size());
         assertEquals(1, viewer.pager.getChildCount());
         assertEquals(1, tab.recyclerView.getAdapter().getItemCount());
         delete(viewer);
@@ -137,9 +137,9 @@ public class ImageTabsTest {
 
         row(tab, "run1").findViewById(R.id.item_save_file_image).performClick();
         ExtractedFramePreviewActivity viewer = loaded(Flow.next(tab.getActivity(), ExtractedFramePreviewActivity.class));
-        assertEquals(viewer.getString(R.string.Extract_Frame), viewer.ttitle.getText().toString());
-        assertEquals(2, viewer.frame_paths.size());
-        assertTrue(viewer.frame_paths.get(0).startsWith(runs + "/run1/"));
+        assertEquals(viewer.getString(R.string.Extract_Frame), viewer.titleText.getText().toString());
+        assertEquals(2, viewer.framePaths.size());
+        assertTrue(viewer.framePaths.get(0).startsWith(runs + "/run1/"));
 
         // The rename reads the folder again off the main thread; the rows shown stay until the new list is in.
         List<Runnable> background = new ArrayList<>();
@@ -170,7 +170,7 @@ public class ImageTabsTest {
         picture(FieldErrorHelper.videoThumbnailDir, "t2.jpg");
         FrameListFragment thumbnails = (FrameListFragment) Flow.savedTab(home, 13);
         ExtractedFramePreviewActivity viewer = open(thumbnails.recyclerView, 1);
-        assertEquals(viewer.getString(R.string.Thumbnail_Video), viewer.ttitle.getText().toString());
+        assertEquals(viewer.getString(R.string.Thumbnail_Video), viewer.titleText.getText().toString());
         assertEquals(1, viewer.pager.getCurrentItem());
         // While pictures remain, back just closes the viewer.
         assertEquals(-1, back(viewer));

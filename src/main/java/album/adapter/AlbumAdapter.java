@@ -83,42 +83,42 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.album_music_itemmusic, viewGroup, false);
         return new ItemViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         AlbumAdapter.ItemViewHolder holder = (AlbumAdapter.ItemViewHolder) viewHolder;
 
-        RequestManager with = Glide.with(this.context);
-        Long songId = songs.get(i).id;
-        Long albumId = songs.get(i).albumId;
+        RequestManager requestManager = Glide.with(this.context);
+        Long songId = songs.get(position).id;
+        Long albumId = songs.get(position).albumId;
         DrawableRequestBuilder<Uri> builder;
         if (albumId >= 0) {
-            Uri sArtworkUri = ContentUris
+            Uri artworkUri = ContentUris
                     .withAppendedId(albumArtUri, albumId);
-            builder = with.load(sArtworkUri);
+            builder = requestManager.load(artworkUri);
         } else {
             Uri uri = Uri.parse("content://media/external/audio/media/" + songId + "/albumart");
-            builder = with.load(uri);
+            builder = requestManager.load(uri);
         }
         builder.placeholder(R.drawable.ic_default_artwork);
         builder.centerCrop();
         builder.into(holder.thumbnail);
         // Even rows are white and odd rows #f5f5f5, which gives a striped list.
-        if (i % 2 == 0) {
+        if (position % 2 == 0) {
             holder.cellLayout.setBackgroundColor(Color.parseColor("#ffffff"));
         } else {
             holder.cellLayout.setBackgroundColor(Color.parseColor("#f5f5f5"));
         }
-        holder.titleText.setText("" + songs.get(i).title);
+        holder.titleText.setText("" + songs.get(position).title);
         // The stored duration is integer-divided by 1000 before formatting, e.g. 215400 becomes
         // 215.
-        holder.durationText.setText(MediaUtils.formatDuration(context, songs.get(i).duration / 1000));
+        holder.durationText.setText(MediaUtils.formatDuration(context, songs.get(position).duration / 1000));
 
-        File file = new File(songs.get(i).path);
+        File file = new File(songs.get(position).path);
         float size = file.length();
         // Sizes round to the nearest unit, e.g. 1536 bytes shows 2 KB and 2621440 bytes shows 3
         // MB. Every size sets the text, so a recycled holder never keeps the size of its last track.
@@ -128,12 +128,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.sizeText.setText("" + Math.round(size / (1024 * 1024)) + " MB");
         }
         holder.formatText.setText(MediaUtils.getFileSuffix(
-                songs.get(i).path));
+                songs.get(position).path));
 
         // Both listeners capture the bind-time position. Deletes and renames call
         // notifyDataSetChanged so rows are rebound with current positions.
-        holder.menuLayout.setOnClickListener(new SongMenuClickListener(this,i));
-        holder.cellLayout.setOnClickListener(new PlayClickListener(this, i));
+        holder.menuLayout.setOnClickListener(new SongMenuClickListener(this,position));
+        holder.cellLayout.setOnClickListener(new PlayClickListener(this, position));
 
     }
 
@@ -414,17 +414,17 @@ if(isFileDeleted)
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(80 * screenWidth / 1080, 80 * screenHeight / 1920);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             playPauseButton.setLayoutParams(params);
-            Bitmap mThumbBitmap = BitmapFactory.decodeResource(context.getResources(),
+            Bitmap thumbBitmap = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.thumb2);
             // The thumb is scaled square using its width for both sides, e.g. 40 px becomes
             // 720*40/1080 = 26 px on a 720-wide screen.
-            mThumbBitmap = Bitmap.createScaledBitmap(mThumbBitmap,
-                    screenWidth * mThumbBitmap.getWidth() / 1080,
-                    screenWidth * mThumbBitmap.getWidth() / 1080, true);
+            thumbBitmap = Bitmap.createScaledBitmap(thumbBitmap,
+                    screenWidth * thumbBitmap.getWidth() / 1080,
+                    screenWidth * thumbBitmap.getWidth() / 1080, true);
 
 
             seekBar.setThumb(new BitmapDrawable(context.getResources(),
-                    mThumbBitmap));
+                    thumbBitmap));
 
             RelativeLayout.LayoutParams saveButtonParams = new RelativeLayout.LayoutParams(screenWidth * 282 / 1080, screenHeight * 85 / 1920);
             saveButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -513,8 +513,8 @@ if(isFileDeleted)
      * Static entry point that lets the separate listener classes call setAsTone on a given
      * adapter.
      */
-    public static void setToneFromListener(AlbumAdapter albumAdapter, int alarmtone, String path) {
+    public static void setToneFromListener(AlbumAdapter albumAdapter, int toneType, String path) {
 
-        albumAdapter.setAsTone(alarmtone,path);
+        albumAdapter.setAsTone(toneType,path);
     }
 }

@@ -43,14 +43,14 @@ public class AudioListFragment extends Fragment {
         }
 
         @Override
-        public String doInBackground(String... strArr) {
+        public String doInBackground(String... params) {
             // Runs off the UI thread; songs is null if the query threw.
             songs = AudioListFragment.loadSongsByPath(getActivity(), FieldErrorHelper.videoToAudioDir);
             return "Executed";
         }
 
         @Override
-        public void onPostExecute(String str) {
+        public void onPostExecute(String result) {
             // A failed query (null) and no matches both show the no-data view.
             if (songs == null || songs.size() == 0) {
                 recyclerView.setVisibility(View.GONE);
@@ -66,22 +66,22 @@ public class AudioListFragment extends Fragment {
     }
 
     /**
-     * str is extra selection ANDed with a filter that drops rows with an empty title, strArr fills
-     * its ? marks, and str2 is the sort order. For example, "_data LIKE ?" becomes "title != ''
-     * AND _data LIKE ?".
+     * selection is ANDed with a filter that drops rows with an empty title, selectionArgs fills
+     * its ? marks, and sortOrder is the sort order. For example, "_data LIKE ?" becomes
+     * "title != '' AND _data LIKE ?".
      */
-    public static Cursor querySongs(Context context, String str, String[] strArr, String str2) {
-        if (!TextUtils.isEmpty(str)) {
-            str = "title != ''  AND " + str;
+    public static Cursor querySongs(Context context, String selection, String[] selectionArgs, String sortOrder) {
+        if (!TextUtils.isEmpty(selection)) {
+            selection = "title != ''  AND " + selection;
         } else {
-            str = "title != '' ";
+            selection = "title != '' ";
         }
         return context.getContentResolver()
                 .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         new String[]{"_id", "title", "artist", "album", "duration",
                                 "track", "artist_id", "album_id", "_data",
                                 "year", "composer"},
-                        str, strArr, str2);
+                        selection, selectionArgs, sortOrder);
     }
 
     /**
@@ -106,12 +106,13 @@ public class AudioListFragment extends Fragment {
         return audioModels;
     }
 
-    public static ArrayList<MusicTrack> loadSongsByPath(Context context, String str) {
+    public static ArrayList<MusicTrack> loadSongsByPath(Context context, String pathPrefix) {
         ArrayList<MusicTrack> arrayList = null;
         try {
-            // Prefix match with a LIKE pattern, so any % or _ inside str also acts as a wildcard.
+            // Prefix match with a LIKE pattern, so any % or _ inside pathPrefix also acts as a
+            // wildcard.
             // For example, "/a/Audio" matches "/a/Audio/x.mp3" and "/a/Audio2/y.mp3".
-            return readSongs(querySongs(context, "_data LIKE ?", new String[]{str + "%"}, null));
+            return readSongs(querySongs(context, "_data LIKE ?", new String[]{pathPrefix + "%"}, null));
         } catch (Exception e) {
             // Any exception gives null, not an empty list.
             return arrayList;

@@ -41,7 +41,7 @@ public class FrameListFragment extends Fragment implements EffectSelectListener 
 
 
     @SuppressLint({"WrongConstant"})
-    public static void deleteFrame(int position, String str) {
+    public static void deleteFrame(int position, String folderPath) {
         if (framePaths != null) {
             framePaths.remove(position);
             adapter.notifyItemRemoved(position);
@@ -52,7 +52,7 @@ public class FrameListFragment extends Fragment implements EffectSelectListener 
             if (framePaths.size() == 0) {
                 noDataLayout.setVisibility(View.VISIBLE);
                 dataLayout.setVisibility(View.GONE);
-                File file  = new File(str);
+                File file  = new File(folderPath);
                 if (file.exists()) {
                     file.delete();
                 }
@@ -67,11 +67,11 @@ public class FrameListFragment extends Fragment implements EffectSelectListener 
     // Appends to the static framePaths without clearing it, so callers clear it first. Subfolders
     // and .nomedia are skipped. A missing or unreadable folder adds nothing.
     public ArrayList<String> listFrames() {
-        File[] listFiles = new File(FieldErrorHelper.videoThumbnailDir).listFiles();
-        if (listFiles != null) {
-            for (int i = 0; i < listFiles.length; i++) {
-                if (listFiles[i].isFile() && !listFiles[i].getName().equalsIgnoreCase(".nomedia")) {
-                    framePaths.add(listFiles[i].getAbsolutePath());
+        File[] files = new File(FieldErrorHelper.videoThumbnailDir).listFiles();
+        if (files != null) {
+            for (int i = 0; i < files.length; i++) {
+                if (files[i].isFile() && !files[i].getName().equalsIgnoreCase(".nomedia")) {
+                    framePaths.add(files[i].getAbsolutePath());
                 }
             }
         }
@@ -102,12 +102,12 @@ public class FrameListFragment extends Fragment implements EffectSelectListener 
 
 
     @Override
-    public void onEffectSelected(int i) {
+    public void onEffectSelected(int position) {
         // The preview gets the frames folder and the index of the clicked frame.
         intent = new Intent(getActivity(), ExtractedFramePreviewActivity.class);
         intent.putExtra("save_path", FieldErrorHelper.videoThumbnailDir);
         intent.putExtra("frome_save_file_fragment", "false");
-        intent.putExtra("position", i);
+        intent.putExtra("position", position);
         intent.putExtra("video_key", "video_thumbnail");
         startActivity(intent);
     }
@@ -119,7 +119,7 @@ public class FrameListFragment extends Fragment implements EffectSelectListener 
         }
 
         @Override
-        public String doInBackground(String... strArr) {
+        public String doInBackground(String... params) {
             // Cleared here because listFrames only appends.
             framePaths.clear();
             framePaths = FrameListFragment.this.listFrames();
@@ -127,7 +127,7 @@ public class FrameListFragment extends Fragment implements EffectSelectListener 
         }
 
         @Override
-        public void onPostExecute(String str) {
+        public void onPostExecute(String result) {
             if (framePaths == null || framePaths.size() <= 0) {
                 noDataLayout.setVisibility(View.VISIBLE);
                 dataLayout.setVisibility(View.GONE);

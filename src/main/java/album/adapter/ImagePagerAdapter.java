@@ -51,21 +51,21 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        final View mView = inflater.inflate(R.layout.item_pager, container,
+        final View pageView = inflater.inflate(R.layout.item_pager, container,
                 false);
         // Mode "video_to_gif" loads through a DrawableTypeRequest into a GlideDrawableImageViewTarget; any other mode
         // loads straight into the ImageView. mode must be non-null here.
         if(mode.equals("video_to_gif")) {
             DrawableTypeRequest<String> newBuilder = Glide.with(context).load(paths.get(position));
             newBuilder.placeholder(R.drawable.ic_default_artwork);
-            newBuilder.into(new GlideDrawableImageViewTarget((ImageView) mView.findViewById(R.id.imageView)));
+            newBuilder.into(new GlideDrawableImageViewTarget((ImageView) pageView.findViewById(R.id.imageView)));
         }else {
             DrawableRequestBuilder<String> requestBuilder  = Glide.with(context).load(paths.get(position));
             requestBuilder.placeholder(R.drawable.ic_default_artwork);
-            requestBuilder.into((ImageView) mView.findViewById(R.id.imageView));
+            requestBuilder.into((ImageView) pageView.findViewById(R.id.imageView));
         }
-        container.addView(mView);
-        return mView;
+        container.addView(pageView);
+        return pageView;
     }
 
     @Override

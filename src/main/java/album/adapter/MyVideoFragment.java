@@ -80,7 +80,7 @@ public class MyVideoFragment extends Fragment {
          * the videos field is written here; no view is touched from this thread.
          */
         @Override
-        public String doInBackground(String... strArr) {
+        public String doInBackground(String... params) {
             FragmentActivity activity;
             String path;
             MyVideoFragment myVideoFragment;
@@ -185,7 +185,7 @@ public class MyVideoFragment extends Fragment {
         }
 
         @Override
-        public void onPostExecute(String str) {
+        public void onPostExecute(String result) {
             // A fragment whose screen has gone meanwhile (the screen turned, say) shows nothing.
             if (MyVideoFragment.this.getActivity() == null) {
                 return;
@@ -205,22 +205,22 @@ public class MyVideoFragment extends Fragment {
     }
 
     // Lists the videos stored under the given folder, leaving out GIF files.
-    public static ArrayList<VideoItem> queryVideos(Context context, String pat) {
+    public static ArrayList<VideoItem> queryVideos(Context context, String folderPath) {
         // The folder is bound as a parameter with a trailing %, so "_data LIKE ?" keeps every row
-        // whose path starts with it. For example, pat "/sdcard/Cut/" gives "/sdcard/Cut/%", which
-        // also takes files in subfolders.
-        String[] clause = new String[1];
-        clause[0] = StringUtils.concat(pat, "%");
-        String sC = "_data LIKE ?";
-        // The clause always ends with the path filter, since sC is a fixed non-empty string. Rows
-        // with an empty display name or title are dropped.
-        String where = TextUtils.isEmpty(sC) ? "_display_name != '' AND title != ''" : ("_display_name != '' AND title != ''" + " AND " + sC);
+        // whose path starts with it. For example, folderPath "/sdcard/Cut/" gives "/sdcard/Cut/%",
+        // which also takes files in subfolders.
+        String[] selectionArgs = new String[1];
+        selectionArgs[0] = StringUtils.concat(folderPath, "%");
+        String pathFilter = "_data LIKE ?";
+        // The clause always ends with the path filter, since pathFilter is a fixed non-empty string.
+        // Rows with an empty display name or title are dropped.
+        String where = TextUtils.isEmpty(pathFilter) ? "_display_name != '' AND title != ''" : ("_display_name != '' AND title != ''" + " AND " + pathFilter);
         System.gc();
         // Rows come back sorted by title. The index reads below depend on this projection order: 0
         // _id, 1 _data, 2 title, 3 _size, 4 duration, 5 resolution. Reordering the array breaks
         // them.
-        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "title", "_size", "duration", "resolution"}, where, clause, "title");
-        ArrayList<VideoItem> vi = new ArrayList<>();
+        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "title", "_size", "duration", "resolution"}, where, selectionArgs, "title");
+        ArrayList<VideoItem> found = new ArrayList<>();
         // A null cursor yields an empty list. An empty cursor skips the loop, is closed, and also
         // yields an empty list, so callers never get null from here.
         if (cursor != null && cursor.moveToFirst()) {
@@ -228,14 +228,14 @@ public class MyVideoFragment extends Fragment {
                 // matches needs the whole extension to equal "gif", so only files with exactly
                 // that lower-case extension are skipped.
                 if (!MediaUtils.getFileExtension(cursor.getString(1)).matches("gif")) {
-                    vi.add(new VideoItem(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5)));
+                    found.add(new VideoItem(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), cursor.getString(5)));
                 }
             } while (cursor.moveToNext());
         } else if (cursor == null) {
-            return vi;
+            return found;
         }
         cursor.close();
-        return vi;
+        return found;
     }
 
     /**

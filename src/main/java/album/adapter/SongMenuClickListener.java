@@ -20,9 +20,9 @@ public class SongMenuClickListener implements
      * The position is fixed when the listener is made. Each action reads adapter.songs at that
      * index when the menu item is clicked.
      */
-    public SongMenuClickListener(AlbumAdapter albumAdapter, int i) {
+    public SongMenuClickListener(AlbumAdapter albumAdapter, int position) {
         this.adapter = albumAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     // When the menu icon is clicked, show the popup menu

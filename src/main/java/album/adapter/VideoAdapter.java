@@ -42,8 +42,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     public ImageLoader imageLoader;
     public View noDataLayout;
 
-    public VideoAdapter(Context context, ArrayList<VideoItem> images,ImageLoader imageLoader) {
-        this.videos = images;
+    public VideoAdapter(Context context, ArrayList<VideoItem> videos,ImageLoader imageLoader) {
+        this.videos = videos;
         this.context = context;
         this.imageLoader = imageLoader;
     }
@@ -57,10 +57,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     }
 
     @Override
-    public void onBindViewHolder(VideoHolder holder, final int i) {
+    public void onBindViewHolder(VideoHolder holder, final int position) {
         // The thumbnail is loaded through the MediaStore content URI built from the video id, not
         // through the file path.
-        String path = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new StringBuilder().append("").append(videos.get(i).id).toString()).toString();
+        String path = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new StringBuilder().append("").append(videos.get(position).id).toString()).toString();
         ImageView imageView = holder.thumbnail;
 
         // Resetting before loading clears an image left in a recycled holder, and black shows
@@ -82,18 +82,18 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
 
         // Even and odd positions get different shades to separate rows.
-        if (i % 2 == 0) {
+        if (position % 2 == 0) {
             holder.cellLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 
         } else {
             holder.cellLayout.setBackgroundColor(Color.parseColor("#f5f5f5"));
 
         }
-        holder.nameText.setText(videos.get(i).title);
+        holder.nameText.setText(videos.get(position).title);
 
         // The duration goes through its string form, so a non-numeric value throws
         // NumberFormatException here.
-        long durationInMillis = Long.parseLong(String.valueOf(videos.get(i).duration));
+        long durationInMillis = Long.parseLong(String.valueOf(videos.get(position).duration));
         // Splits the duration into hours, minutes and seconds. For example, 3,725,000 ms is 3725
         // s, which gives hour 1, minute 2 and second 5.
         long second = durationInMillis / 1000;
@@ -105,9 +105,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         // The short format is chosen only when the hour is zero, but both formats receive hour,
         // minute and second as arguments.
         holder.durationText.setText(String.format(context.getResources().getString((hour == 0) ? R.string.durationformatshort : R.string.durationformatlong), hour, minute, second));
-        String size = videos.get(i).size;
+        String size = videos.get(position).size;
         holder.sizeText.setText(videoSize(size));
-        String data = videos.get(i).path;
+        String data = videos.get(position).path;
         if (data != null) {
             // The format text is everything after the last dot. A path with no dot shows whole,
             // because lastIndexOf returns -1, and a trailing dot shows nothing.
@@ -117,8 +117,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         }
         // Both listeners capture the position at bind time, so they rely on a rebind after any
         // change to the list.
-        holder.cellLayout.setOnClickListener(new VideoOpenListener(this, i));
-        holder.menuLayout.setOnClickListener(new MenuClickListener(this, i));
+        holder.cellLayout.setOnClickListener(new VideoOpenListener(this, position));
+        holder.menuLayout.setOnClickListener(new MenuClickListener(this, position));
 
 
     }
@@ -155,7 +155,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
      * Video Delete Code
      */
 
-    public void deleteVideo(final VideoItem videoItem, final int i) {
+    public void deleteVideo(final VideoItem videoItem, final int position) {
         final Dialog dialog = new Dialog(context, R.style.NewDialog);
 
         dialog.setContentView(R.layout.dialog_permission_alert);
@@ -193,7 +193,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                     try {
                         // notifyDataSetChanged rebinds every row, so the positions captured in the
                         // click listeners and the alternating shades match the shortened list.
-                        videos.remove(i);
+                        videos.remove(position);
                         notifyDataSetChanged();
                         if (videos.size() == 0) {
                             noDataLayout.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
      * Video Rename Code
      */
 
-    public void renameVideo(final VideoItem videoItem, final int i) {
+    public void renameVideo(final VideoItem videoItem, final int position) {
         final Dialog dialog = new Dialog(context, R.style.NewDialog);
 
         dialog.setContentView(R.layout.dialog_enter_file_name);
@@ -259,12 +259,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                         try {
                             // A new item carries every old field except the title, and it replaces
                             // the entry at the same position.
-                            VideoItem videoItem1 = new VideoItem(videoItem.id, videoItem.path, videoOutputName, videoItem.size, videoItem.duration, videoItem.resolution);
+                            VideoItem renamedItem = new VideoItem(videoItem.id, videoItem.path, videoOutputName, videoItem.size, videoItem.duration, videoItem.resolution);
                             if (fileName.getText().toString().isEmpty()) {
-                                videos.set(i, videoItem1);
+                                videos.set(position, renamedItem);
                                 notifyDataSetChanged();
                             } else {
-                                videos.set(i, videoItem1);
+                                videos.set(position, renamedItem);
                                 notifyDataSetChanged();
                             }
 
@@ -287,9 +287,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
      * Formats a byte count with a binary unit. Only five units exist, so the input must stay below
      * 1024^5 bytes.
      */
-    private String videoSize(String file) {
+    private String videoSize(String sizeText) {
         // Throws NumberFormatException when the size is null or not numeric.
-        long size = Long.parseLong(file);
+        long size = Long.parseLong(sizeText);
         // Zero or a negative size returns "0" with no unit, which also keeps log10 off zero below.
         if (size <= 0)
             return "0";

@@ -11,9 +11,9 @@ public class FormatClickListener implements
     public final int position;
 
     // Constructor with adapter reference and position
-    public FormatClickListener(FormatTypeAdapter formatTypeAdapter, int i) {
+    public FormatClickListener(FormatTypeAdapter formatTypeAdapter, int position) {
         this.adapter = formatTypeAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     // On click, update selected position and refresh list

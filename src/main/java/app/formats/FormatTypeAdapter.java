@@ -26,17 +26,17 @@ public class FormatTypeAdapter extends
     public Context context;
 
     // Constructor that takes context and format list
-    public FormatTypeAdapter(Context context, String[] strArr) {
+    public FormatTypeAdapter(Context context, String[] formats) {
         // No position selected initially
         this.selectedPosition = -1;
         // formats must not be null; getItemCount reads its length.
-        this.formats = strArr;
+        this.formats = formats;
         this.context = context;
     }
 
     // Create new ViewHolder for each item in the list
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the layout_ attributes on the item's root view are not
         // applied.
         return new ViewHolder(

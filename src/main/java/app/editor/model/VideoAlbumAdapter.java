@@ -73,8 +73,8 @@ public class VideoAlbumAdapter extends BaseAdapter {
      * The rows are copied into this adapter's own list, so deletes and renames here change items
      * only, not the list passed in.
      */
-    public VideoAlbumAdapter(Activity i, ArrayList<VideoItem> data, ImageLoader imageLoader) {
-        activity = i;
+    public VideoAlbumAdapter(Activity activity, ArrayList<VideoItem> data, ImageLoader imageLoader) {
+        this.activity = activity;
         this.imageLoader = imageLoader;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         items.addAll(data);
@@ -367,8 +367,8 @@ public class VideoAlbumAdapter extends BaseAdapter {
         final TextView done = (TextView) dialog.findViewById(R.id.ok_text);
         done.setAllCaps(true);
         done.setText(activity.getResources().getString(R.string.delete));
-        ImageView iv = (ImageView) dialog.findViewById(R.id.cancel_image);
-        iv.setOnClickListener(new View.OnClickListener() {
+        ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
+        cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -376,8 +376,8 @@ public class VideoAlbumAdapter extends BaseAdapter {
         });
         textView.setText(activity.getResources().getString(R.string.delete_alert) + " " + item.title + " ?");
 
-        TextView displayName = (TextView) dialog.findViewById(R.id.processname);
-        displayName.setText(activity.getResources().getString(R.string.delete));
+        TextView processName = (TextView) dialog.findViewById(R.id.processname);
+        processName.setText(activity.getResources().getString(R.string.delete));
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -419,15 +419,15 @@ public class VideoAlbumAdapter extends BaseAdapter {
         imageView.setImageResource(R.drawable.ic_save_file);
         final CustomEditText customEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
 
-        ImageView iv = (ImageView) dialog.findViewById(R.id.cancel_image);
+        ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
         final TextView done = (TextView) dialog.findViewById(R.id.ok_text);
         final TextView errorMessageText = (TextView) dialog.findViewById(R.id.error_message_text);
 
 
-        TextView displayName = (TextView) dialog.findViewById(R.id.all_done_text);
-        displayName.setText(activity.getResources().getString(R.string.rename));
+        TextView titleText = (TextView) dialog.findViewById(R.id.all_done_text);
+        titleText.setText(activity.getResources().getString(R.string.rename));
         customEditText.setText(item.title);
-        iv.setOnClickListener(new View.OnClickListener() {
+        cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -437,8 +437,8 @@ public class VideoAlbumAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                String string = customEditText.getText().toString();
-                if (string.isEmpty()) {
+                String newTitle = customEditText.getText().toString();
+                if (newTitle.isEmpty()) {
 
                     errorMessageText.setVisibility(View.VISIBLE);
 
@@ -458,7 +458,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
                 String selection = MediaStore.Images.Media._ID + " =? ";
                 String[] selArgs = {Long.toString(vid_Id)};
 
-                values.put(MediaStore.Video.Media.TITLE, string);
+                values.put(MediaStore.Video.Media.TITLE, newTitle);
                 int result = contentResolver.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values, selection, selArgs);
                 // The local row is replaced only when exactly one MediaStore row was updated. It
                 // is rebuilt with the new title and every other field kept.
@@ -466,7 +466,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
 
 
                     try {
-                        VideoItem videoItem = new VideoItem(item.id, item.path, string, item.size, item.duration, item.resolution);
+                        VideoItem videoItem = new VideoItem(item.id, item.path, newTitle, item.size, item.duration, item.resolution);
 
                         if (customEditText.getText().toString().isEmpty()) {
                             items.set(position, videoItem);

@@ -63,9 +63,9 @@ public class VideoAlbumFragment extends Fragment {
         optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
         optionsBuilder.displayer(new FadeInBitmapDisplayer(400));
         configBuilder.defaultDisplayImageOptions(optionsBuilder.build());
-        ImageLoaderConfiguration build = configBuilder.build();
+        ImageLoaderConfiguration configuration = configBuilder.build();
         this.imageLoader = ImageLoader.getInstance();
-        this.imageLoader.init(build);
+        this.imageLoader.init(configuration);
         this.videoListView = (ListView) view.findViewById(R.id.VideogridView);
         noDataLayout = (RelativeLayout) view.findViewById(R.id.no_data_relative);
         // The static list outlives fragment instances, so it is cleared here to avoid duplicate
@@ -124,14 +124,14 @@ public class VideoAlbumFragment extends Fragment {
             // The label is matched anywhere in the path, e.g. "Camera" becomes "%Camera%". A % or
             // _ inside the label acts as a wildcard.
             selectionArgs = new String[]{"%" + FilterState.label + "%"};
-            boolean flag = true;
+            boolean hasVideos = true;
 
             String[] projection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.RESOLUTION};
             // Descending _ID lists the newest entries first.
             Cursor cursor = VideoAlbumFragment.this.getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, " " + MediaStore.Video.Media._ID + " DESC");
 
             if (cursor.getCount() <= 0) {
-                flag = false;
+                hasVideos = false;
                 cursor.close();
             } else {
                 if (!cursor.moveToFirst()) {
@@ -156,15 +156,15 @@ public class VideoAlbumFragment extends Fragment {
 
             }
 
-            return flag;
+            return hasVideos;
         }
 
         @Override
-        protected void onPostExecute(Boolean bool) {
+        protected void onPostExecute(Boolean hasVideos) {
             progressDialog.dismiss();
             videoList.addAll(found);
             // The adapter is set only when the query returned rows.
-            if (bool) {
+            if (hasVideos) {
 
 
                 adapter = new VideoAlbumAdapter(

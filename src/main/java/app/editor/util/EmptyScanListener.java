@@ -12,6 +12,6 @@ public final class EmptyScanListener implements MediaScannerConnection.OnScanCom
     }
 
     @Override
-    public final void onScanCompleted(String str, Uri uri) {
+    public final void onScanCompleted(String path, Uri uri) {
     }
 }

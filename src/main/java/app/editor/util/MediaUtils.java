@@ -77,19 +77,19 @@ public class MediaUtils {
     }
 
     /**
-     * v is in seconds, e.g. 3725 → hours 1, minutes 2, seconds 5 with the long format. Under an
-     * hour the short format is used, and hours are still passed as 0.
+     * totalSeconds of 3725, say, gives hours 1, minutes 2, seconds 5 with the long format. Under
+     * an hour the short format is used, and hours are still passed as 0.
      */
-    public static final String formatDuration(Context context, long v) {
-        long l = v % 3600;
-        long l2 = l / 60;
-        long l3 = l % 60;
-        String string = context.getResources().getString(v / 3600 == 0 ? R.string.durationformatshort : R.string.durationformatlong);
-        Object[] objArr = new Object[3];
-        objArr[0] = v / 3600;
-        objArr[1] = l2;
-        objArr[2] = l3;
-        return String.format(string, objArr);
+    public static final String formatDuration(Context context, long totalSeconds) {
+        long remainder = totalSeconds % 3600;
+        long minutes = remainder / 60;
+        long seconds = remainder % 60;
+        String format = context.getResources().getString(totalSeconds / 3600 == 0 ? R.string.durationformatshort : R.string.durationformatlong);
+        Object[] args = new Object[3];
+        args[0] = totalSeconds / 3600;
+        args[1] = minutes;
+        args[2] = seconds;
+        return String.format(format, args);
     }
 
     public static String readStreamToString(InputStream inputStream) {
@@ -122,16 +122,16 @@ public class MediaUtils {
     /**
      * Using FileProvider
      */
-    public static void shareFile(Context context, String string) {
+    public static void shareFile(Context context, String filePath) {
         try {
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
             intent.setType("video/*");
-            File imagePath = new File(string);
+            File file = new File(filePath);
             // The authority must match a FileProvider declared in the manifest, and the file must
             // lie under one of its paths. Otherwise this throws and the share is dropped.
-            Uri sourceFileUri = FileProvider.getUriForFile(context, "com.belvalor.movieeditorwithmusic.provider", imagePath);
+            Uri sourceFileUri = FileProvider.getUriForFile(context, "com.belvalor.movieeditorwithmusic.provider", file);
             intent.putExtra(Intent.EXTRA_STREAM, sourceFileUri);
             intent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.share_string) + " https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic");
             context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.share)));
@@ -241,7 +241,7 @@ public class MediaUtils {
     //删除音频文件
     public static boolean deleteAudioFiles(Context context,long[] longIds) {
         boolean result = false;
-        String[] colunms = new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM_ID};
+        String[] columns = new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM_ID};
         // Ids are longs, so the IN list holds only numbers, e.g. {3, 7} → "_id IN (3,7)".
         StringBuilder selection = StringUtils.builderOf(MediaStore.Audio.Media._ID + " IN (");
         for (int i = 0; i < longIds.length; i++) {
@@ -252,7 +252,7 @@ public class MediaUtils {
             }
         }
         selection.append(")");
-        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, colunms, selection.toString(), null, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns, selection.toString(), null, null);
         if (cursor != null) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -293,7 +293,7 @@ public class MediaUtils {
     public static class ScanListener implements MediaScannerConnection.OnScanCompletedListener {
 
         @Override
-        public void onScanCompleted(String str, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
         }
 
     }

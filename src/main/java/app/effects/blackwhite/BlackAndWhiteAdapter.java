@@ -44,26 +44,26 @@ public class BlackAndWhiteAdapter extends RecyclerView.Adapter<BlackAndWhiteAdap
         return this.frameResIds.length;
     }
 
-    public BlackAndWhiteAdapter(Context context, int[] iArr) {
-        this.frameResIds = iArr;
+    public BlackAndWhiteAdapter(Context context, int[] frameResIds) {
+        this.frameResIds = frameResIds;
     }
 
     @Override
-    public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new FrameViewHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_black_and_white_list, null));
     }
 
     @Override
-    public void onBindViewHolder(FrameViewHolder frameViewHolder, int i) {
-        frameViewHolder.frameImage.setImageResource(this.frameResIds[i]);
+    public void onBindViewHolder(FrameViewHolder frameViewHolder, int position) {
+        frameViewHolder.frameImage.setImageResource(this.frameResIds[position]);
         // GONE leaves unselected cells no space for the checkmark.
-        if (i == this.selectedPosition) {
+        if (position == this.selectedPosition) {
             frameViewHolder.checkmark.setVisibility(View.VISIBLE);
         } else {
             frameViewHolder.checkmark.setVisibility(View.GONE);
         }
         // A new listener per bind captures this position, so recycled views report their current
         // item.
-        frameViewHolder.cellLayout.setOnClickListener(new BlackAndWhiteClickListener(this, i));
+        frameViewHolder.cellLayout.setOnClickListener(new BlackAndWhiteClickListener(this, position));
     }
 }

@@ -6,9 +6,9 @@ public class BlackAndWhiteClickListener implements View.OnClickListener {
     public final BlackAndWhiteAdapter adapter;
     public final int position;
 
-    public BlackAndWhiteClickListener(BlackAndWhiteAdapter blackAndWhiteAdapter, int i) {
+    public BlackAndWhiteClickListener(BlackAndWhiteAdapter blackAndWhiteAdapter, int position) {
         this.adapter = blackAndWhiteAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -19,24 +19,24 @@ public class BlackAndWhitePreview extends ExecuteBinaryResponseHandler {
     }
 
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String message) {
     }
 
     @Override
-    public void onProgress(String str) {
+    public void onProgress(String message) {
     }
 
     @Override
     public void onFinish() {
     }
 
-    public BlackAndWhitePreview(VideoBlackAndWhiteActivity videoBlackAndWhiteActivity, String str) {
-        this.activity = videoBlackAndWhiteActivity;
-        this.imagePath = str;
+    public BlackAndWhitePreview(VideoBlackAndWhiteActivity activity, String imagePath) {
+        this.activity = activity;
+        this.imagePath = imagePath;
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String message) {
         // The string passed to onSuccess is ignored; decodeFile gives null on failure, which clears
         // the preview.
 

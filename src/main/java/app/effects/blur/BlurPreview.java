@@ -20,24 +20,24 @@ public class BlurPreview extends ExecuteBinaryResponseHandler {
     }
 
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String message) {
     }
 
     @Override
-    public void onProgress(String str) {
+    public void onProgress(String message) {
     }
 
     @Override
     public void onFinish() {
     }
 
-    public BlurPreview(VideoBlurActivity videoBlurActivity, String str) {
-        this.activity = videoBlurActivity;
-        this.imagePath = str;
+    public BlurPreview(VideoBlurActivity activity, String imagePath) {
+        this.activity = activity;
+        this.imagePath = imagePath;
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String message) {
         // The argument is ignored; a failed decode yields null and empties the preview.
         this.activity.previewImage.setImageBitmap(BitmapFactory.decodeFile(this.imagePath, new BitmapFactory.Options()));
     }

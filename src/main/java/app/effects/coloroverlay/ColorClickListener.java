@@ -6,9 +6,9 @@ public class ColorClickListener implements View.OnClickListener {
     public final ColorOverlayAdapter adapter;
     public final int position;
 
-    public ColorClickListener(ColorOverlayAdapter colorOverlayAdapter, int i) {
+    public ColorClickListener(ColorOverlayAdapter colorOverlayAdapter, int position) {
         this.adapter = colorOverlayAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

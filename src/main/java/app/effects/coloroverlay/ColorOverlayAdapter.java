@@ -40,12 +40,12 @@ public class ColorOverlayAdapter extends RecyclerView.Adapter<ColorOverlayAdapte
         return this.colors.length;
     }
 
-    public ColorOverlayAdapter(Context context, int[] iArr) {
-        this.colors = iArr;
+    public ColorOverlayAdapter(Context context, int[] colors) {
+        this.colors = colors;
     }
 
     @Override
-    public ColorViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ColorViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated against the parent without attaching, so the item keeps its layout params.
         return new ColorViewHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_color_overlay, viewGroup, false));
     }
@@ -55,10 +55,10 @@ public class ColorOverlayAdapter extends RecyclerView.Adapter<ColorOverlayAdapte
      * color is set on every bind.
      */
     @Override
-    public void onBindViewHolder(ColorViewHolder colorViewHolder, int i) {
-        ((GradientDrawable) colorViewHolder.circleView.getBackground()).setColor(this.colors[i]);
-        colorViewHolder.cellLayout.setOnClickListener(new ColorClickListener(this, i));
+    public void onBindViewHolder(ColorViewHolder colorViewHolder, int position) {
+        ((GradientDrawable) colorViewHolder.circleView.getBackground()).setColor(this.colors[position]);
+        colorViewHolder.cellLayout.setOnClickListener(new ColorClickListener(this, position));
         // INVISIBLE keeps the checkmark's space so cells keep one size.
-        colorViewHolder.checked.setVisibility(i == this.selectedPosition ? View.VISIBLE : View.INVISIBLE);
+        colorViewHolder.checked.setVisibility(position == this.selectedPosition ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -19,24 +19,24 @@ public class ColorOverlayPreview extends ExecuteBinaryResponseHandler {
     }
 
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String message) {
     }
 
     @Override
-    public void onProgress(String str) {
+    public void onProgress(String message) {
     }
 
     @Override
     public void onFinish() {
     }
 
-    public ColorOverlayPreview(VideoColorOverlayActivity videoColorOverlayActivity, String str) {
-        this.activity = videoColorOverlayActivity;
-        this.imagePath = str;
+    public ColorOverlayPreview(VideoColorOverlayActivity activity, String imagePath) {
+        this.activity = activity;
+        this.imagePath = imagePath;
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void onSuccess(String message) {
         // The argument is ignored; on a failed decode null is set and the preview clears.
         this.activity.previewImage.setImageBitmap(BitmapFactory.decodeFile(this.imagePath, new BitmapFactory.Options()));
     }

@@ -13,8 +13,8 @@ public class ColorCircleDrawable extends ColorDrawable {
     public Paint fillPaint;
     public Paint shaderPaint;
 
-    public ColorCircleDrawable(int i) {
-        super(i);
+    public ColorCircleDrawable(int color) {
+        super(color);
 
         PaintBuilder strokeBuilder = PaintBuilder.newPaint();
 
@@ -47,17 +47,17 @@ public class ColorCircleDrawable extends ColorDrawable {
         this.strokeWidth = width / 8.0f;
         this.strokePaint.setStrokeWidth(this.strokeWidth);
         this.fillPaint.setColor(getColor());
-        float f = width - this.strokeWidth;
+        float radius = width - this.strokeWidth;
         // Shader first, then fill over it, then the outline, so a translucent fill lets the
         // pattern show.
-        canvas.drawCircle(width, width, f, this.shaderPaint);
-        canvas.drawCircle(width, width, f, this.fillPaint);
-        canvas.drawCircle(width, width, f, this.strokePaint);
+        canvas.drawCircle(width, width, radius, this.shaderPaint);
+        canvas.drawCircle(width, width, radius, this.fillPaint);
+        canvas.drawCircle(width, width, radius, this.strokePaint);
     }
 
     @Override
-    public void setColor(int i) {
-        super.setColor(i);
+    public void setColor(int color) {
+        super.setColor(color);
         // Invalidating makes the circle repaint with the new color.
         invalidateSelf();
     }

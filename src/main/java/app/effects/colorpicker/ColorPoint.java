@@ -9,28 +9,28 @@ public class ColorPoint {
     public float x;
     public float y;
 
-    public ColorPoint(float f, float f2, float[] fArr) {
+    public ColorPoint(float x, float y, float[] hsv) {
         // Values are copied into this owned array, so later changes to the caller's array do not
         // affect the point.
         this.hsv = new float[3];
-        setValues(f, f2, fArr);
+        setValues(x, y, hsv);
     }
 
-    public void setValues(float f, float f2, float[] fArr) {
-        this.x = f;
-        this.y = f2;
+    public void setValues(float x, float y, float[] hsv) {
+        this.x = x;
+        this.y = y;
         float[] fArr2 = this.hsv;
-        fArr2[0] = fArr[0];
-        fArr2[1] = fArr[1];
-        fArr2[2] = fArr[2];
+        fArr2[0] = hsv[0];
+        fArr2[1] = hsv[1];
+        fArr2[2] = hsv[2];
         this.color = Color.HSVToColor(fArr2);
     }
 
     /**
-     * Returns one reused array with this point's hue and saturation and brightness f; each call
-     * overwrites the last result.
+     * Returns one reused array with this point's hue and saturation and the given brightness; each
+     * call overwrites the last result.
      */
-    public float[] withBrightness(float f) {
+    public float[] withBrightness(float brightness) {
         if (this.variantHsv == null) {
             this.variantHsv = (float[]) this.hsv.clone();
         }
@@ -38,7 +38,7 @@ public class ColorPoint {
         float[] fArr2 = this.hsv;
         fArr[0] = fArr2[0];
         fArr[1] = fArr2[1];
-        fArr[2] = f;
+        fArr[2] = brightness;
         return fArr;
     }
 }

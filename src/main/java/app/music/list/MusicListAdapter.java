@@ -50,9 +50,9 @@ public class MusicListAdapter extends BaseAdapter {
     public static final Uri ALBUM_ART_URI = Uri.parse("content://media/external/audio/albumart");
 
     /**
-     * displayImageOptions is accepted but not stored.
+     * imageLoader is accepted but not stored.
      */
-    public MusicListAdapter(Activity activity, ArrayList<MusicTrack> list, ImageLoader displayImageOptions) {
+    public MusicListAdapter(Activity activity, ArrayList<MusicTrack> list, ImageLoader imageLoader) {
         this.activity = activity;
         this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         items.addAll(list);
@@ -207,9 +207,9 @@ public class MusicListAdapter extends BaseAdapter {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_delete_video);
         TextView messageText = (TextView) dialog.findViewById(R.id.message_text);
-        TextView musicPath = (TextView) dialog.findViewById(R.id.ok_text);
-        musicPath.setAllCaps(true);
-        musicPath.setText(this.activity.getResources().getString(R.string.delete));
+        TextView okText = (TextView) dialog.findViewById(R.id.ok_text);
+        okText.setAllCaps(true);
+        okText.setText(this.activity.getResources().getString(R.string.delete));
         ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
@@ -217,7 +217,7 @@ public class MusicListAdapter extends BaseAdapter {
         });
         messageText.setText(this.activity.getResources().getString(R.string.delete_alert) + " " + musicAudio.title + " ?");
         ((TextView) dialog.findViewById(R.id.processname)).setText(this.activity.getResources().getString(R.string.delete));
-        musicPath.setOnClickListener(new android.view.View.OnClickListener() {
+        okText.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 long[] audioId = new long[1];

@@ -72,7 +72,7 @@ public class JoinVideoAdapter extends RecyclerView.Adapter {
         holder.formatText.setText(videos.get(position).path != null ? videos.get(position).path.substring(videos.get(position).path.lastIndexOf(".") + 1, videos.get(position).path.length()) : "");
 
         // Thumbnail source is the MediaStore video content URI for this item's id.
-        String album_uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, StringUtils.builderOf("").append(videos.get(position).id).toString()).toString();
+        String thumbnailUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, StringUtils.builderOf("").append(videos.get(position).id).toString()).toString();
         DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
         options.showImageForEmptyUri(0);
         options.cacheInMemory(true);
@@ -84,7 +84,7 @@ public class JoinVideoAdapter extends RecyclerView.Adapter {
         options.delayBeforeLoading(100);
         options.postProcessor(new ThumbnailProcessor(this));
         options.displayer(new SimpleBitmapDisplayer());
-        imageLoader.displayImage(album_uri, holder.albumImage, options.build());
+        imageLoader.displayImage(thumbnailUri, holder.albumImage, options.build());
 
         // Both listeners capture the bound position. A removal rebinds every row, so the captured
         // indices stay current.

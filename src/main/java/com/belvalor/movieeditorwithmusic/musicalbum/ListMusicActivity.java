@@ -165,17 +165,17 @@ public class ListMusicActivity extends AppCompatActivity {
         }
 
         if (id == R.id.action_share) {
-            String string = getResources().getString(R.string.share_string)+ "https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic";
+            String shareText = getResources().getString(R.string.share_string)+ "https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic";
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_TEXT, string);
+            intent.putExtra(Intent.EXTRA_TEXT, shareText);
             startActivity(intent);
 
         } else if (id == R.id.action_moreapp) {
 
-            String MoreApp = "https://play.google.com/store/apps/developer?id=Example+Developer";
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MoreApp));
+            String moreAppsUrl = "https://play.google.com/store/apps/developer?id=Example+Developer";
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(moreAppsUrl));
 
             // When no app can open the link, a toast is shown instead of the exception ending the
             // activity.
@@ -187,8 +187,8 @@ public class ListMusicActivity extends AppCompatActivity {
 
         } else if (id == R.id.action_rate) {
 
-            String Apps = "https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic";
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Apps));
+            String appUrl = "https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic";
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
 
             try {
                 startActivity(intent);
@@ -264,9 +264,9 @@ public class ListMusicActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Boolean aBoolean) {
+        public void onPostExecute(Boolean hasSongs) {
             progressDialog.dismiss();
-            if (aBoolean) {
+            if (hasSongs) {
                 songAdapter = new MusicListAdapter(ListMusicActivity.this, songs, imageLoader);
                 listView.setAdapter(songAdapter);
             }

@@ -59,8 +59,8 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
     /**
      * Static entry point the background task uses to read the folder through getData.
      */
-    public static ArrayList loadFrames(ExtractedFramePreviewActivity extractedFrameActivity) {
-        return extractedFrameActivity.getData();
+    public static ArrayList loadFrames(ExtractedFramePreviewActivity activity) {
+        return activity.getData();
     }
 
     /**
@@ -73,15 +73,15 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_permission_alert);
         dialog.setCanceledOnTouchOutside(false);
         ((ImageView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.convert_image)).setImageResource(R.drawable.ic_delete_video);
-        TextView textView = (TextView) dialog.findViewById(R.id.ok_text);
-        textView.setAllCaps(true);
-        textView.setText(getResources().getString(R.string.delete));
+        TextView okText = (TextView) dialog.findViewById(R.id.ok_text);
+        okText.setAllCaps(true);
+        okText.setText(getResources().getString(R.string.delete));
         ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        textView.setOnClickListener(new View.OnClickListener() {
+        okText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 ExtractedFramePreviewActivity frameActivity;
@@ -96,12 +96,12 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
                 Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver contentResolver = ExtractedFramePreviewActivity.this.getContentResolver();
                 // Remove the media store entry before deleting the file itself
-                Cursor query = contentResolver.query(uri, projection, "_data = ?", selectionArgs, null);
-                if (query.moveToFirst()) {
-                    contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, query.getLong(query.getColumnIndexOrThrow("_id"))), null, null);
+                Cursor cursor = contentResolver.query(uri, projection, "_data = ?", selectionArgs, null);
+                if (cursor.moveToFirst()) {
+                    contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndexOrThrow("_id"))), null, null);
                     MediaScannerConnection.scanFile(ExtractedFramePreviewActivity.this, new String[]{path}, null, new EmptyScanListener());
                 }
-                query.close();
+                cursor.close();
                 // Both outcomes of file.delete() run the same steps: the item is dropped from the
                 // tool's fragment list, from framePaths and from the pager.
                 if (!Boolean.valueOf(file.delete()).booleanValue()) {
@@ -340,11 +340,11 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
             onBackPressed();
         }
         if (itemId == R.id.action_share) {
-            String string = getResources().getString(R.string.share_string);
+            String shareText = getResources().getString(R.string.share_string);
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_TEXT, string + "https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText + "https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic");
             startActivity(shareIntent);
         } else if (itemId == R.id.action_moreapp) {
             Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));

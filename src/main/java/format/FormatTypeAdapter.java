@@ -42,28 +42,28 @@ public class FormatTypeAdapter extends RecyclerView.Adapter {
 
         // the currently used value is shown disabled
         if (selectedValue.equals(items[position])) {
-            ((FormatTypeViewHolder) holder).radioButton.setButtonDrawable(R.drawable.ic_disable_radio_btn);
-            ((FormatTypeViewHolder) holder).radioButton.setEnabled(false);
-            ((FormatTypeViewHolder) holder).radioButton.setChecked(false);
+            holder.radioButton.setButtonDrawable(R.drawable.ic_disable_radio_btn);
+            holder.radioButton.setEnabled(false);
+            holder.radioButton.setChecked(false);
             holder.titleText.setTextColor(context.getResources().getColor(R.color.disable_clr));
         } else {
-            ((FormatTypeViewHolder) holder).radioButton.setEnabled(true);
-            ((FormatTypeViewHolder) holder).radioButton.setButtonDrawable(R.drawable.custom_radiobutton);
+            holder.radioButton.setEnabled(true);
+            holder.radioButton.setButtonDrawable(R.drawable.custom_radiobutton);
 
             // Only rows that differ from selectedValue reach here, so the disabled row is never
             // shown checked.
             if (selectedPosition == position) {
-                ((FormatTypeViewHolder) holder).radioButton.setChecked(true);
+                holder.radioButton.setChecked(true);
                 holder.titleText.setTextColor(context.getResources().getColor(R.color.colorAccent));
             } else {
-                ((FormatTypeViewHolder) holder).radioButton.setChecked(false);
+                holder.radioButton.setChecked(false);
                 // Every branch sets the drawable, the enabled state, the check and the color, so a
                 // recycled row keeps nothing from the row it showed before.
                 holder.titleText.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             }
         }
 
-        ((FormatTypeViewHolder) holder).radioButton.setOnClickListener(new FormatTypeClickListener(this, position));
+        holder.radioButton.setOnClickListener(new FormatTypeClickListener(this, position));
     }
 
     public class FormatTypeViewHolder extends RecyclerView.ViewHolder {

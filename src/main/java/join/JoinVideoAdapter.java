@@ -65,7 +65,7 @@ public class JoinVideoAdapter extends RecyclerView.Adapter {
         // Unit index is floor(log1024(size)). Example: 1,572,864 bytes gives index 2, so "1.5 MB".
         // The size string must be a decimal number, or parseLong throws. Zero or negative shows
         // "0".
-        holder.sizeText.setText(size <= 0 ? "0" : new DecimalFormat("#,##0.#").format(size / Math.pow(1024.0d, (double) ((int) (Math.log10((double) size) / Math.log10(1024.0d))))) + " " + new String[]{"B", "KB", "MB", "GB", "TB"}[(int) (Math.log10((double) size) / Math.log10(1024.0d))]);
+        holder.sizeText.setText(size <= 0 ? "0" : new DecimalFormat("#,##0.#").format(size / Math.pow(1024.0d, (int) (Math.log10(size) / Math.log10(1024.0d)))) + " " + new String[]{"B", "KB", "MB", "GB", "TB"}[(int) (Math.log10(size) / Math.log10(1024.0d))]);
 
         // Text after the last dot. With no dot, lastIndexOf gives -1 and the whole path is shown.
         // A null path shows an empty string.

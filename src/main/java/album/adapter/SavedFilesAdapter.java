@@ -87,7 +87,7 @@ public class SavedFilesAdapter extends RecyclerView.Adapter<SavedFilesAdapter.Fi
     @Override
     public void onBindViewHolder(FileViewHolder holder, final int position) {
 
-        final String path = (String) paths.get(position);
+        final String path = paths.get(position);
         holder.pathView.setText(paths.get(position));
         // The name is everything after the last "/". For example, "/d/frames/a.png" gives "a.png".
         // A path with no "/" gives the whole string, since lastIndexOf returns -1.

@@ -10,7 +10,7 @@ public class TypefaceCache {
 
     // Loads a typeface from the assets once and caches it; returns null when loading fails.
     public static Typeface loadTypeface(String assetPath, Context context) {
-        Typeface typeface = (Typeface) typefaces.get(assetPath);
+        Typeface typeface = typefaces.get(assetPath);
         if (typeface != null) {
             return typeface;
         }

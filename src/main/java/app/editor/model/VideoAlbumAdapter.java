@@ -315,7 +315,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
         Resources resources = activity.getResources();
         long hours = totalSeconds / 3600L;
         holder.duration.setText(String.format(resources.getString(hours == 0L ? R.string.durationformatshort
-                : R.string.durationformatlong), Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)));
+                : R.string.durationformatlong), hours, minutes, seconds));
 
         // The size string must hold a decimal number, or parseLong throws.
         long fileSize = Long.parseLong(items.get(position).size);

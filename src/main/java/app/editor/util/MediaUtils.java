@@ -53,7 +53,7 @@ public class MediaUtils {
             Uri deleteUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
             resolver.delete(deleteUri, null, null);
             //扫描特定的媒体文件并将扫描结果添加到媒体库中
-            MediaScannerConnection.scanFile(context, new String[]{filePath}, (String[]) null, new MediaUtils.ScanListener());
+            MediaScannerConnection.scanFile(context, new String[]{filePath}, null, new MediaUtils.ScanListener());
         }
         cursor.close();
         return result;

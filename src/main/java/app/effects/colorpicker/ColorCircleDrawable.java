@@ -41,7 +41,7 @@ public class ColorCircleDrawable extends ColorDrawable {
     public void draw(Canvas canvas) {
         canvas.drawColor(Color.TRANSPARENT);
         // Width is used for both center coordinates, so a square canvas is assumed.
-        float width = ((float) canvas.getWidth()) / 2.0f;
+        float width = canvas.getWidth() / 2.0f;
         // Example: a 64 px canvas gives center 32, stroke 4, radius 28, and the stroke's outer
         // edge at 30 stays inside.
         this.strokeWidth = width / 8.0f;

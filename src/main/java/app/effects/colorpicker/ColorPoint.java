@@ -32,7 +32,7 @@ public class ColorPoint {
      */
     public float[] withBrightness(float brightness) {
         if (this.variantHsv == null) {
-            this.variantHsv = (float[]) this.hsv.clone();
+            this.variantHsv = this.hsv.clone();
         }
         float[] fArr = this.variantHsv;
         float[] fArr2 = this.hsv;

@@ -104,7 +104,7 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
                 cursor.close();
                 // Both outcomes of file.delete() run the same steps: the item is dropped from the
                 // tool's fragment list, from framePaths and from the pager.
-                if (!Boolean.valueOf(file.delete()).booleanValue()) {
+                if (!file.delete()) {
                     if (ExtractedFramePreviewActivity.this.videoKey.equals("video_thumbnail")) {
                         FrameListFragment.deleteFrame(position, FieldErrorHelper.videoThumbnailDir);
                     } else if (ExtractedFramePreviewActivity.this.videoKey.equals("video_to_gif")) {

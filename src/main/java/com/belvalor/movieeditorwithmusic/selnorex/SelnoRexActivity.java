@@ -216,7 +216,7 @@ public class SelnoRexActivity extends AppCompatActivity {
         playerDialog.setContentView(R.layout.dialog_play);
         Object background = ((RelativeLayout) playerDialog.findViewById(R.id.mainlay)).getBackground().getCurrent();
         if (background instanceof GradientDrawable) {
-            ((GradientDrawable) background).setCornerRadius((float) ((screenWidth * 20) / 1080));
+            ((GradientDrawable) background).setCornerRadius((screenWidth * 20) / 1080);
         }
         startTimeText = (TextView) playerDialog.findViewById(R.id.start_time);
         endTimeText = (TextView) playerDialog.findViewById(R.id.end_time);

@@ -261,10 +261,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                MediaUtils mediaUtils=null;
                 // The row is removed from the list only when the MediaStore delete reports
                 // success.
-                boolean isFileDeleted=mediaUtils.deleteAudioFiles(context,new long[]{song.id});
+                boolean isFileDeleted=MediaUtils.deleteAudioFiles(context,new long[]{song.id});
 if(isFileDeleted)
 {
    try{

@@ -107,7 +107,6 @@ public class AudioListFragment extends Fragment {
     }
 
     public static ArrayList<MusicTrack> loadSongsByPath(Context context, String pathPrefix) {
-        ArrayList<MusicTrack> arrayList = null;
         try {
             // Prefix match with a LIKE pattern, so any % or _ inside pathPrefix also acts as a
             // wildcard.
@@ -115,7 +114,7 @@ public class AudioListFragment extends Fragment {
             return readSongs(querySongs(context, "_data LIKE ?", new String[]{pathPrefix + "%"}, null));
         } catch (Exception e) {
             // Any exception gives null, not an empty list.
-            return arrayList;
+            return null;
         }
     }
 

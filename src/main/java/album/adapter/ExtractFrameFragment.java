@@ -204,9 +204,7 @@ public class ExtractFrameFragment extends Fragment implements FileActionTarget {
                 File to = new File(FieldErrorHelper.videoToImageDir, fieldName);
                 // renameTo returns false if the rename fails, for example when the target already
                 // exists. The list is reloaded only when it succeeds.
-                boolean b =from.renameTo(to);
-
-                if (b){
+                if (from.renameTo(to)){
                     new LoadFramesTask().execute("");
                 }
             }

@@ -41,13 +41,11 @@ public class ItemMenuClickListener implements View.OnClickListener {
                     // The cast requires actionHandler to be an ExtractFrameFragment. Any other
                     // FileActionTarget throws ClassCastException, and null throws
                     // NullPointerException.
-                    FileActionTarget actionTarget = adapter.actionHandler;
-                    ((ExtractFrameFragment) actionTarget).showDeleteDialog(position);
+                    ((ExtractFrameFragment) adapter.actionHandler).showDeleteDialog(position);
 
                     break;
                 case R.id.rename:
-                    actionTarget = adapter.actionHandler;
-                    ((ExtractFrameFragment) actionTarget).showRenameDialog(position);
+                    ((ExtractFrameFragment) adapter.actionHandler).showRenameDialog(position);
                     break;
             }
             // Returning false reports the click as not consumed.

@@ -83,104 +83,80 @@ public class MyVideoFragment extends Fragment {
         public String doInBackground(String... params) {
             FragmentActivity activity;
             String path;
-            MyVideoFragment myVideoFragment;
             if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Join_Video, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.videoJoinerDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Cut_Video, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.videoCutterDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Convert_Video, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.videoConverterDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Reverse_Video, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.videoReverseDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Split_Video, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.videoSplitDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Omit_Video, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.videoOmitDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.video_speed, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.videoSpeedDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Mute_Video, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.videoMuteDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Resize_Video, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.videoResizerDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Collage_Video, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.videoCollageDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Rotate_Video, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.videoRotateDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Mirror_Video, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.videoMirrorDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Volume_Video, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.videoVolumeDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Black_And_White_Video, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.videoBlackWhiteDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Replace_Audio, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.selnoRexDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Crop_Video, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.videoCropDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Video_Audio_Mixer, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.audioMixerDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Color_Overlay_Video, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.colorOverlayDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Blur_Video, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.videoBlurDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Box_Blur_Video, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.boxBlurDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Watermark_Video, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.watermarkDir;
             } else if (StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Effect_Video, MyVideoFragment.this.selectedOption)) {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.videoEffectDir;
             } else if (!StringUtils.equalsResString(MyVideoFragment.this, com.belvalor.movieeditorwithmusic.R.string.Boomerang_Video, MyVideoFragment.this.selectedOption)) {
                 return "Executed";
             } else {
-                myVideoFragment = MyVideoFragment.this;
                 activity = MyVideoFragment.this.getActivity();
                 path = FieldErrorHelper.videoBoomerangDir;
             }
             // The result replaces the whole list rather than adding to it.
-            myVideoFragment.videos = MyVideoFragment.queryVideos(activity, path);
+            MyVideoFragment.this.videos = MyVideoFragment.queryVideos(activity, path);
             return "Executed";
         }
 

@@ -16,7 +16,6 @@ public class PlayClickListener implements View.OnClickListener {
         // startPlayback reads this shared path as its data source, so it must be set before the
         // dialog opens.
         AlbumAdapter.currentPath=adapter.songs.get(position).path;
-        String path=adapter.songs.get(position).path;
         adapter.showPlayerDialog();
     }
 }

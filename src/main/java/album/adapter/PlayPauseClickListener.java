@@ -1,7 +1,6 @@
 package album.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.belvalor.movieeditorwithmusic.R;
 
@@ -16,19 +15,16 @@ public class PlayPauseClickListener implements
     // Toggle play/pause and update button icon accordingly
     @Override
     public void onClick(View v) {
-        ImageView playPauseButton;
         int icon;
         // The player's state decides the toggle. After pausing, the button shows play5; after
         // starting, it shows pause5.
         if (AlbumAdapter.mediaPlayer.isPlaying()) {
             AlbumAdapter.mediaPlayer.pause();
-            playPauseButton = AlbumAdapter.playPauseButton;
             icon = R.drawable.play5;
         } else {
             AlbumAdapter.mediaPlayer.start();
-            playPauseButton = AlbumAdapter.playPauseButton;
             icon = R.drawable.pause5;
         }
-        playPauseButton.setImageResource(icon);
+        AlbumAdapter.playPauseButton.setImageResource(icon);
     }
 }

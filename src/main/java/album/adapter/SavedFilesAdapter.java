@@ -45,7 +45,7 @@ public class SavedFilesAdapter extends RecyclerView.Adapter<SavedFilesAdapter.Fi
 
         interstitialAd = new InterstitialAd(this.context);
         interstitialAd.setAdUnitId(this.context.getString(R.string.InterstitialAd));
-        // The callback's a() opens the preview through openPreview.
+        // Closing the ad opens the preview through openPreview.
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -94,8 +94,7 @@ public class SavedFilesAdapter extends RecyclerView.Adapter<SavedFilesAdapter.Fi
         String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
         holder.titleView.setText(fileName);
         holder.imageFrame.setOnClickListener(new SavedFileClickListener(this, path));
-        ItemMenuClickListener itemMenuClickListener = new ItemMenuClickListener(this, position);
-        holder.menuButton.setOnClickListener(itemMenuClickListener);
+        holder.menuButton.setOnClickListener(new ItemMenuClickListener(this, position));
     }
 
     @Override

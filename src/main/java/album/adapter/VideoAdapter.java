@@ -52,16 +52,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.album_video_itemvideo, parent, false);
-        VideoHolder iv = new VideoHolder(v);
-        return iv;
+        return new VideoHolder(v);
     }
 
     @Override
     public void onBindViewHolder(VideoHolder holder, final int position) {
         // The thumbnail is loaded through the MediaStore content URI built from the video id, not
         // through the file path.
-        String path = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new StringBuilder().append("").append(videos.get(position).id).toString()).toString();
-        ImageView imageView = holder.thumbnail;
+        String path = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + videos.get(position).id).toString();
 
         // Resetting before loading clears an image left in a recycled holder, and black shows
         // while the new one loads.
@@ -77,7 +75,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                 .postProcessor(new ThumbnailTransform(this))
                 .displayer(new SimpleBitmapDisplayer())
                 .build();
-        imageLoader.displayImage(path, imageView, options);
+        imageLoader.displayImage(path, holder.thumbnail, options);
 
 
 
@@ -188,8 +186,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                 // The dialog is dismissed before the file is deleted.
                 dialog.dismiss();
                 //Delete Logic
-                MediaUtils mediaUtils = null;
-                if (mediaUtils.deleteVideoFile(videoItem.path, context)) {
+                if (MediaUtils.deleteVideoFile(videoItem.path, context)) {
                     try {
                         // notifyDataSetChanged rebinds every row, so the positions captured in the
                         // click listeners and the alternating shades match the shortened list.
@@ -243,8 +240,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                 // An empty name keeps the dialog open and shows the error instead.
                 if (videoOutputName.isEmpty()) {
                     errorMessageText.setVisibility(View.VISIBLE);
-                    FieldErrorHelper fieldErrorHelper = null;
-                    fieldErrorHelper.showFieldError(fileName, errorMessageText);
+                    FieldErrorHelper.showFieldError(fileName, errorMessageText);
                 } else {
                     dialog.dismiss();
                     ContentResolver cr = context.getContentResolver();

@@ -72,8 +72,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        EffectAdapter.EffectViewHolder holder = new EffectAdapter.EffectViewHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_effect, null));
-        return holder;
+        return new EffectAdapter.EffectViewHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_effect, null));
     }
 
     /**

@@ -81,8 +81,7 @@ public class FormatTypeAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        FormatTypeAdapter.FormatTypeViewHolder holder = new FormatTypeAdapter.FormatTypeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_formate_type_list, null));
-        return holder;
+        return new FormatTypeAdapter.FormatTypeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_formate_type_list, null));
     }
 
     /**

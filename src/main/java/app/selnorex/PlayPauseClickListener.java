@@ -1,7 +1,6 @@
 package app.selnorex;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.belvalor.movieeditorwithmusic.R;
 import com.belvalor.movieeditorwithmusic.selnorex.SelnoRexActivity;
@@ -19,19 +18,16 @@ public class PlayPauseClickListener implements
     @Override
     public void onClick(View v) {
         // Toggle between play and pause based on current state
-        ImageView playPauseImage;
         int icon;
         // The player's own playing state decides the toggle. After pausing, the button shows
         // play5; after starting, it shows pause5.
         if (SelnoRexActivity.mediaPlayer.isPlaying()) {
             SelnoRexActivity.mediaPlayer.pause();
-            playPauseImage = SelnoRexActivity.playPauseImage;
             icon = R.drawable.play5;
         } else {
             SelnoRexActivity.mediaPlayer.start();
-            playPauseImage = SelnoRexActivity.playPauseImage;
             icon = R.drawable.pause5;
         }
-        playPauseImage.setImageResource(icon);
+        SelnoRexActivity.playPauseImage.setImageResource(icon);
     }
 }

@@ -40,8 +40,7 @@ public class MenuClickListener implements View.OnClickListener {
                     adapter.deleteItem(adapter.items.get(position), position);
                     break;
                 case R.id.action_share:
-                    VideoItem p = adapter.items.get(position);
-                    MediaUtils.shareFile(adapter.activity, p.path);
+                    MediaUtils.shareFile(adapter.activity, adapter.items.get(position).path);
                     break;
                 case R.id.rename:
                     adapter.renameItem(adapter.items.get(position), position);

@@ -130,11 +130,6 @@ public class VideoAlbumAdapter extends BaseAdapter {
         }
 
 
-        ImageLoader d = imageLoader;
-
-        StringBuilder sb = new StringBuilder();
-        sb.append("");
-        sb.append(items.get(position).id);
         DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
         options.showImageForEmptyUri(0);
         options.cacheInMemory(true);
@@ -152,7 +147,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
             }
         });
         options.displayer(new SimpleBitmapDisplayer());
-        d.displayImage(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, sb.toString()).toString(), holder.thumbnail,
+        imageLoader.displayImage(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + items.get(position).id).toString(), holder.thumbnail,
                 options.build());
 
 
@@ -451,12 +446,11 @@ public class VideoAlbumAdapter extends BaseAdapter {
                 ContentResolver contentResolver = activity.getContentResolver();
 
                 ContentValues values = new ContentValues();
-                long vid_Id = item.id;
 
                 // MediaStore uses the same _ID column name for images and videos, so this matches
                 // the row by the video's id.
                 String selection = MediaStore.Images.Media._ID + " =? ";
-                String[] selArgs = {Long.toString(vid_Id)};
+                String[] selArgs = {Long.toString(item.id)};
 
                 values.put(MediaStore.Video.Media.TITLE, newTitle);
                 int result = contentResolver.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values, selection, selArgs);

@@ -78,9 +78,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
      */
     public boolean shouldDivide(View view) {
         int id = view.getId();
-        int[] iArr = skipIds;
-        for (int aId : iArr) {
-            if (id == aId) {
+        for (int skipId : skipIds) {
+            if (id == skipId) {
                 return false;
             }
         }

@@ -85,11 +85,7 @@ public class MediaUtils {
         long minutes = remainder / 60;
         long seconds = remainder % 60;
         String format = context.getResources().getString(totalSeconds / 3600 == 0 ? R.string.durationformatshort : R.string.durationformatlong);
-        Object[] args = new Object[3];
-        args[0] = totalSeconds / 3600;
-        args[1] = minutes;
-        args[2] = seconds;
-        return String.format(format, args);
+        return String.format(format, totalSeconds / 3600, minutes, seconds);
     }
 
     public static String readStreamToString(InputStream inputStream) {

@@ -13,11 +13,10 @@ public class BlackAndWhiteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        BlackAndWhiteAdapter blackAndWhiteAdapter = this.adapter;
         // The position is stored before the callback, so the callback already sees the new
         // selectedPosition; the redraw then moves the checkmark.
-        blackAndWhiteAdapter.selectedPosition = this.position;
-        blackAndWhiteAdapter.callback.onPositionChanged(this.position);
+        this.adapter.selectedPosition = this.position;
+        this.adapter.callback.onPositionChanged(this.position);
         this.adapter.notifyDataSetChanged();
     }
 }

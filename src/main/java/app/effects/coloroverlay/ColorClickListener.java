@@ -13,11 +13,10 @@ public class ColorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ColorOverlayAdapter colorOverlayAdapter = this.adapter;
         // Selection is stored and the list redrawn before the callback receives the clicked
         // position.
-        colorOverlayAdapter.selectedPosition = this.position;
-        colorOverlayAdapter.notifyDataSetChanged();
+        this.adapter.selectedPosition = this.position;
+        this.adapter.notifyDataSetChanged();
         this.adapter.callback.onValueChanged(this.position);
     }
 }

@@ -19,11 +19,10 @@ public class ColorPoint {
     public void setValues(float x, float y, float[] hsv) {
         this.x = x;
         this.y = y;
-        float[] fArr2 = this.hsv;
-        fArr2[0] = hsv[0];
-        fArr2[1] = hsv[1];
-        fArr2[2] = hsv[2];
-        this.color = Color.HSVToColor(fArr2);
+        this.hsv[0] = hsv[0];
+        this.hsv[1] = hsv[1];
+        this.hsv[2] = hsv[2];
+        this.color = Color.HSVToColor(this.hsv);
     }
 
     /**
@@ -34,11 +33,9 @@ public class ColorPoint {
         if (this.variantHsv == null) {
             this.variantHsv = this.hsv.clone();
         }
-        float[] fArr = this.variantHsv;
-        float[] fArr2 = this.hsv;
-        fArr[0] = fArr2[0];
-        fArr[1] = fArr2[1];
-        fArr[2] = brightness;
-        return fArr;
+        this.variantHsv[0] = this.hsv[0];
+        this.variantHsv[1] = this.hsv[1];
+        this.variantHsv[2] = brightness;
+        return this.variantHsv;
     }
 }

@@ -100,7 +100,7 @@ public class MusicListAdapter extends BaseAdapter {
         if (currentAlbumId >= 0) {
             albumArtUri = ContentUris.withAppendedId(ALBUM_ART_URI, currentAlbumId);
         } else {
-            albumArtUri = Uri.parse(new StringBuilder().append("content://media/external/audio/media/").append(currentId).append("/albumart").toString());
+            albumArtUri = Uri.parse("content://media/external/audio/media/" + currentId + "/albumart");
         }
         // Load the album art, falling back to the default artwork
         DrawableRequestBuilder<Uri> requestBuilder = requestManager.load(albumArtUri);
@@ -133,7 +133,7 @@ public class MusicListAdapter extends BaseAdapter {
         // Even rows are white, odd rows light grey.
         viewHolder.cellLayout.setBackgroundColor(Color.parseColor(position % 2 == 0 ? "#ffffff" : "#f5f5f5"));
 
-        viewHolder.fileName.setText(new StringBuilder().append("").append(this.items.get(position).title).toString());
+        viewHolder.fileName.setText("" + this.items.get(position).title);
         // Duration is scaled down by 1000 before formatting, e.g. 185000 becomes 185.
         viewHolder.duration.setText(MediaUtils.formatDuration(this.activity, this.items.get(position).duration / 1000));
         // Length in bytes. A missing file gives 0. 2048 bytes shows "2 KB" and 5,500,000 shows "5
@@ -210,19 +210,17 @@ public class MusicListAdapter extends BaseAdapter {
         TextView okText = (TextView) dialog.findViewById(R.id.ok_text);
         okText.setAllCaps(true);
         okText.setText(this.activity.getResources().getString(R.string.delete));
-        ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new android.view.View.OnClickListener() {
+        ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
         messageText.setText(this.activity.getResources().getString(R.string.delete_alert) + " " + musicAudio.title + " ?");
         ((TextView) dialog.findViewById(R.id.processname)).setText(this.activity.getResources().getString(R.string.delete));
-        okText.setOnClickListener(new android.view.View.OnClickListener() {
+        okText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                long[] audioId = new long[1];
-                audioId[0] = musicAudio.id;
-                if (MediaUtils.deleteAudioFiles(MusicListAdapter.this.activity, audioId)) {
+                if (MediaUtils.deleteAudioFiles(MusicListAdapter.this.activity, new long[]{musicAudio.id})) {
                     try {
                         // Removes by index. Any exception from removing or refreshing is
                         // swallowed.
@@ -272,12 +270,12 @@ public class MusicListAdapter extends BaseAdapter {
         ((TextView) dialog.findViewById(R.id.all_done_text)).setText(this.activity.getResources().getString(R.string.rename));
         convertImage.setImageResource(R.drawable.ic_save_file);
         fileName.setText(musicAudio.title);
-        cancel.setOnClickListener(new android.view.View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        ok.setOnClickListener(new android.view.View.OnClickListener() {
+        ok.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
                 String newName = fileName.getText().toString();

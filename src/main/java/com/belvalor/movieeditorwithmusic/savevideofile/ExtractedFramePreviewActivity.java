@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -84,8 +83,6 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
         okText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                ExtractedFramePreviewActivity frameActivity;
-                ImagePagerAdapter frameAdapter;
                 dialog.dismiss();
                 // position is the pager index, which is also the index into framePaths and the
                 // one passed to the fragment's removeItem.
@@ -113,10 +110,8 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
                     // Removing by index shifts every later path down by one. The adapter gets the
                     // shortened list and is refreshed, so the pager and framePaths stay aligned.
                     ExtractedFramePreviewActivity.this.framePaths.remove(position);
-                    ExtractedFramePreviewActivity frameActivity2 = ExtractedFramePreviewActivity.this;
-                    frameAdapter = frameActivity2.pagerAdapter;
-                    frameAdapter.paths = frameActivity2.framePaths;
-                    frameAdapter.notifyDataSetChanged();
+                    ExtractedFramePreviewActivity.this.pagerAdapter.paths = ExtractedFramePreviewActivity.this.framePaths;
+                    ExtractedFramePreviewActivity.this.pagerAdapter.notifyDataSetChanged();
                     // After the last file is removed, the pager is hidden and the empty view shown
                     // in its place.
                     if (ExtractedFramePreviewActivity.this.framePaths.size() != 0) {
@@ -134,10 +129,8 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
                     GifFragment.removeItem(position, FieldErrorHelper.videoToGifDir);
                 }
                 ExtractedFramePreviewActivity.this.framePaths.remove(position);
-                frameActivity = ExtractedFramePreviewActivity.this;
-                frameAdapter = frameActivity.pagerAdapter;
-                frameAdapter.paths = frameActivity.framePaths;
-                frameAdapter.notifyDataSetChanged();
+                ExtractedFramePreviewActivity.this.pagerAdapter.paths = ExtractedFramePreviewActivity.this.framePaths;
+                ExtractedFramePreviewActivity.this.pagerAdapter.notifyDataSetChanged();
                 if (ExtractedFramePreviewActivity.this.framePaths.size() != 0) {
                     ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.VISIBLE);
                     ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.GONE);
@@ -212,20 +205,12 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         this.titleText = (TextView) findViewById(R.id.title);
-        TextView textView;
-        Resources resources;
         int titleRes;
         if (this.videoKey.equals("extract_frame")) {
-            textView = this.titleText;
-            resources = getResources();
             titleRes = R.string.Extract_Frame;
         } else if (this.videoKey.equals("video_thumbnail")) {
-            textView = this.titleText;
-            resources = getResources();
             titleRes = R.string.Thumbnail_Video;
         } else if (this.videoKey.equals("video_to_gif")) {
-            textView = this.titleText;
-            resources = getResources();
             titleRes = R.string.play_gif;
         } else {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -245,8 +230,7 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType(ExtractedFramePreviewActivity.this.videoKey.equals("video_to_gif") ? "image/gif" : "image/*");
                         intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(ExtractedFramePreviewActivity.this.framePaths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))) : FileProvider.getUriForFile(ExtractedFramePreviewActivity.this, "com.belvalor.movieeditorwithmusic.provider", new File(ExtractedFramePreviewActivity.this.framePaths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))));
-                        ExtractedFramePreviewActivity frameActivity = ExtractedFramePreviewActivity.this;
-                        frameActivity.startActivity(Intent.createChooser(intent, frameActivity.getResources().getString(R.string.share)));
+                        startActivity(Intent.createChooser(intent, getResources().getString(R.string.share)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -254,8 +238,7 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
             });
             this.deleteLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    ExtractedFramePreviewActivity frameActivity = ExtractedFramePreviewActivity.this;
-                    frameActivity.deleteFrame(frameActivity.pager.getCurrentItem());
+                    deleteFrame(pager.getCurrentItem());
                 }
             });
             this.rightArrow.setOnClickListener(new View.OnClickListener() {
@@ -278,7 +261,7 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
             new LoadFramesTask().execute(new String[]{""});
             return;
         }
-        textView.setText(resources.getString(titleRes));
+        this.titleText.setText(getResources().getString(titleRes));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.rightArrow = (RelativeLayout) findViewById(R.id.right_arrow);
@@ -295,8 +278,7 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType(ExtractedFramePreviewActivity.this.videoKey.equals("video_to_gif") ? "image/gif" : "image/*");
                     intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(ExtractedFramePreviewActivity.this.framePaths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))) : FileProvider.getUriForFile(ExtractedFramePreviewActivity.this, "com.belvalor.movieeditorwithmusic.provider", new File(ExtractedFramePreviewActivity.this.framePaths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))));
-                    ExtractedFramePreviewActivity frameActivity = ExtractedFramePreviewActivity.this;
-                    frameActivity.startActivity(Intent.createChooser(intent, frameActivity.getResources().getString(R.string.share)));
+                    startActivity(Intent.createChooser(intent, getResources().getString(R.string.share)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -304,8 +286,7 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
         });
         this.deleteLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ExtractedFramePreviewActivity frameActivity = ExtractedFramePreviewActivity.this;
-                frameActivity.deleteFrame(frameActivity.pager.getCurrentItem());
+                deleteFrame(pager.getCurrentItem());
             }
         });
         this.rightArrow.setOnClickListener(new View.OnClickListener() {
@@ -414,14 +395,11 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
             // An adapter is created only when files exist. With an empty list the pager keeps no
             // adapter, and only the empty view is shown.
             if (paths.size() != 0) {
-                ExtractedFramePreviewActivity extractedFrameActivity = ExtractedFramePreviewActivity.this;
-                extractedFrameActivity.pagerAdapter = new ImagePagerAdapter(extractedFrameActivity, extractedFrameActivity.framePaths, extractedFrameActivity.videoKey);
-                ExtractedFramePreviewActivity extractedFrameActivity2 = ExtractedFramePreviewActivity.this;
-                extractedFrameActivity2.pager.setAdapter(extractedFrameActivity2.pagerAdapter);
-                ExtractedFramePreviewActivity extractedFrameActivity3 = ExtractedFramePreviewActivity.this;
+                pagerAdapter = new ImagePagerAdapter(ExtractedFramePreviewActivity.this, framePaths, videoKey);
+                pager.setAdapter(pagerAdapter);
                 // startPosition comes from the launching intent and defaults to 0. ViewPager clamps
                 // it to the available pages.
-                extractedFrameActivity3.pager.setCurrentItem(extractedFrameActivity3.startPosition);
+                pager.setCurrentItem(startPosition);
                 ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.VISIBLE);
                 ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.GONE);
                 return;
@@ -434,10 +412,9 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
         }
 
         public String doInBackground(String... params) {
-            ExtractedFramePreviewActivity extractedFrameActivity = ExtractedFramePreviewActivity.this;
             // framePaths is assigned here on the worker thread. It is read back in onPostExecute,
             // which AsyncTask runs on the UI thread after this returns.
-            extractedFrameActivity.framePaths = ExtractedFramePreviewActivity.loadFrames(extractedFrameActivity);
+            framePaths = ExtractedFramePreviewActivity.loadFrames(ExtractedFramePreviewActivity.this);
             return "Executed";
         }
     }

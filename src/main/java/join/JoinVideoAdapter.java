@@ -65,14 +65,14 @@ public class JoinVideoAdapter extends RecyclerView.Adapter {
         // Unit index is floor(log1024(size)). Example: 1,572,864 bytes gives index 2, so "1.5 MB".
         // The size string must be a decimal number, or parseLong throws. Zero or negative shows
         // "0".
-        holder.sizeText.setText(size <= 0 ? "0" : new DecimalFormat("#,##0.#").format(size / Math.pow(1024.0d, (double) ((int) (Math.log10((double) size) / Math.log10(1024.0d))))) + " " + new String[]{"B", "KB", "MB", "GB", "TB"}[(int) (Math.log10((double) size) / Math.log10(1024.0d))]);
+        holder.sizeText.setText(size <= 0 ? "0" : new DecimalFormat("#,##0.#").format(size / Math.pow(1024.0d, (int) (Math.log10(size) / Math.log10(1024.0d)))) + " " + new String[]{"B", "KB", "MB", "GB", "TB"}[(int) (Math.log10(size) / Math.log10(1024.0d))]);
 
         // Text after the last dot. With no dot, lastIndexOf gives -1 and the whole path is shown.
         // A null path shows an empty string.
         holder.formatText.setText(videos.get(position).path != null ? videos.get(position).path.substring(videos.get(position).path.lastIndexOf(".") + 1, videos.get(position).path.length()) : "");
 
         // Thumbnail source is the MediaStore video content URI for this item's id.
-        String album_uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, StringUtils.builderOf("").append(videos.get(position).id).toString()).toString();
+        String thumbnailUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, StringUtils.builderOf("").append(videos.get(position).id).toString()).toString();
         DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
         options.showImageForEmptyUri(0);
         options.cacheInMemory(true);
@@ -84,7 +84,7 @@ public class JoinVideoAdapter extends RecyclerView.Adapter {
         options.delayBeforeLoading(100);
         options.postProcessor(new ThumbnailProcessor(this));
         options.displayer(new SimpleBitmapDisplayer());
-        imageLoader.displayImage(album_uri, holder.albumImage, options.build());
+        imageLoader.displayImage(thumbnailUri, holder.albumImage, options.build());
 
         // Both listeners capture the bound position. A removal rebinds every row, so the captured
         // indices stay current.

@@ -45,7 +45,7 @@ public class SavedFilesAdapter extends RecyclerView.Adapter<SavedFilesAdapter.Fi
 
         interstitialAd = new InterstitialAd(this.context);
         interstitialAd.setAdUnitId(this.context.getString(R.string.InterstitialAd));
-        // The callback's a() opens the preview through openPreview.
+        // Closing the ad opens the preview through openPreview.
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -87,15 +87,14 @@ public class SavedFilesAdapter extends RecyclerView.Adapter<SavedFilesAdapter.Fi
     @Override
     public void onBindViewHolder(FileViewHolder holder, final int position) {
 
-        final String path = (String) paths.get(position);
+        final String path = paths.get(position);
         holder.pathView.setText(paths.get(position));
         // The name is everything after the last "/". For example, "/d/frames/a.png" gives "a.png".
         // A path with no "/" gives the whole string, since lastIndexOf returns -1.
         String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
         holder.titleView.setText(fileName);
         holder.imageFrame.setOnClickListener(new SavedFileClickListener(this, path));
-        ItemMenuClickListener itemMenuClickListener = new ItemMenuClickListener(this, position);
-        holder.menuButton.setOnClickListener(itemMenuClickListener);
+        holder.menuButton.setOnClickListener(new ItemMenuClickListener(this, position));
     }
 
     @Override

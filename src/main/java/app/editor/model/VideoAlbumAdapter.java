@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -57,7 +58,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for the video album list. Each row shows a thumbnail, title, duration, size and
- * extension. A row click routes the video according to ListVideoActivity.videoPath.
+ * extension. A row click routes the video according to ListVideoActivity.videoKey.
  */
 public class VideoAlbumAdapter extends BaseAdapter {
 
@@ -72,10 +73,10 @@ public class VideoAlbumAdapter extends BaseAdapter {
      * The rows are copied into this adapter's own list, so deletes and renames here change items
      * only, not the list passed in.
      */
-    public VideoAlbumAdapter(Activity i, ArrayList<VideoItem> data, ImageLoader imageLoader) {
-        activity = i;
+    public VideoAlbumAdapter(Activity activity, ArrayList<VideoItem> data, ImageLoader imageLoader) {
+        this.activity = activity;
         this.imageLoader = imageLoader;
-        inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         items.addAll(data);
     }
 
@@ -129,11 +130,6 @@ public class VideoAlbumAdapter extends BaseAdapter {
         }
 
 
-        ImageLoader d = imageLoader;
-
-        StringBuilder sb = new StringBuilder();
-        sb.append("");
-        sb.append(items.get(position).id);
         DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
         options.showImageForEmptyUri(0);
         options.cacheInMemory(true);
@@ -151,7 +147,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
             }
         });
         options.displayer(new SimpleBitmapDisplayer());
-        d.displayImage(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, sb.toString()).toString(), holder.thumbnail,
+        imageLoader.displayImage(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + items.get(position).id).toString(), holder.thumbnail,
                 options.build());
 
 
@@ -166,7 +162,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
                 // The mode strings must match exactly, including case (e.g. "video_Converter",
                 // "Video_audio_mixer"). The joiner, replace_audio, collage and audio mixer modes
                 // return the path to the caller and finish instead of opening an editor.
-                if (ListVideoActivity.videoPath.equals("video_joiner")) {
+                if (ListVideoActivity.videoKey.equals("video_joiner")) {
 
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("videopath", items.get(position).path);
@@ -174,16 +170,16 @@ public class VideoAlbumAdapter extends BaseAdapter {
                     activity.finish();
 
                     return;
-                } else if (ListVideoActivity.videoPath.equals("video_cutter")) {
+                } else if (ListVideoActivity.videoKey.equals("video_cutter")) {
                     intent = new Intent(activity, VideoCutterActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_Converter")) {
+                } else if (ListVideoActivity.videoKey.equals("video_Converter")) {
                     intent = new Intent(activity, VideoConverterActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_Reverse")) {
+                } else if (ListVideoActivity.videoKey.equals("video_Reverse")) {
                     intent = new Intent(activity, VideoReverseActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("replace_audio")) {
+                } else if (ListVideoActivity.videoKey.equals("replace_audio")) {
 
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("videopath", items.get(position).path);
@@ -191,62 +187,62 @@ public class VideoAlbumAdapter extends BaseAdapter {
                     activity.finish();
 
                     return;
-                } else if (ListVideoActivity.videoPath.equals("video_mirror")) {
+                } else if (ListVideoActivity.videoKey.equals("video_mirror")) {
                     intent = new Intent(activity, VideoMirrorActivity.class);
 
 
-                } else if (ListVideoActivity.videoPath.equals("video_to_audio")) {
+                } else if (ListVideoActivity.videoKey.equals("video_to_audio")) {
                     intent = new Intent(activity, VideoToMP3Activity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_speed")) {
+                } else if (ListVideoActivity.videoKey.equals("video_speed")) {
                     intent = new Intent(activity, VideoSpeedActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_collage")) {
+                } else if (ListVideoActivity.videoKey.equals("video_collage")) {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("videopath", items.get(position).path);
                     activity.setResult(Activity.RESULT_OK, returnIntent);
                     activity.finish();
 
                     return;
-                } else if (ListVideoActivity.videoPath.equals("video_mute")) {
+                } else if (ListVideoActivity.videoKey.equals("video_mute")) {
                     intent = new Intent(activity, VideoMuteActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_resizer")) {
+                } else if (ListVideoActivity.videoKey.equals("video_resizer")) {
                     intent = new Intent(activity, VideoResizeActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_to_gif")) {
+                } else if (ListVideoActivity.videoKey.equals("video_to_gif")) {
                     intent = new Intent(activity, VideoToGIFActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("extract_frame")) {
+                } else if (ListVideoActivity.videoKey.equals("extract_frame")) {
                     intent = new Intent(activity, VideoToImageActivity.class);
 
 
-                } else if (ListVideoActivity.videoPath.equals("video_thumbnail")) {
+                } else if (ListVideoActivity.videoKey.equals("video_thumbnail")) {
                     intent = new Intent(activity, VideoThumbnailActivity.class);
 
 
-                } else if (ListVideoActivity.videoPath.equals("video_rotate")) {
+                } else if (ListVideoActivity.videoKey.equals("video_rotate")) {
                     intent = new Intent(activity, VideoRotateActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_omit")) {
+                } else if (ListVideoActivity.videoKey.equals("video_omit")) {
                     intent = new Intent(activity, VideoOmitActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_volume")) {
+                } else if (ListVideoActivity.videoKey.equals("video_volume")) {
                     intent = new Intent(activity, VideoVolumeActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_black_white")) {
+                } else if (ListVideoActivity.videoKey.equals("video_black_white")) {
                     intent = new Intent(activity, VideoBlackAndWhiteActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_effect")) {
+                } else if (ListVideoActivity.videoKey.equals("video_effect")) {
                     intent = new Intent(activity, VideoEffectActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_Split")) {
+                } else if (ListVideoActivity.videoKey.equals("video_Split")) {
                     intent = new Intent(activity, VideoSplitActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_crop")) {
+                } else if (ListVideoActivity.videoKey.equals("video_crop")) {
                     intent = new Intent(activity, VideoCropActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("Video_audio_mixer")) {
+                } else if (ListVideoActivity.videoKey.equals("Video_audio_mixer")) {
 
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("videopath", items.get(position).path);
@@ -255,7 +251,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
 
                     return;
 
-                } else if (ListVideoActivity.videoPath.equals("video_color_overlay")) {
+                } else if (ListVideoActivity.videoKey.equals("video_color_overlay")) {
 
                     // Color overlay turns away flv files before its screen is opened.
                     String extension = MediaUtils.getFileExtension(items.get(position).path);
@@ -265,13 +261,13 @@ public class VideoAlbumAdapter extends BaseAdapter {
                         return;
                     }
                     intent = new Intent(activity, VideoColorOverlayActivity.class);
-                } else if (ListVideoActivity.videoPath.equals("video_watermark")) {
+                } else if (ListVideoActivity.videoKey.equals("video_watermark")) {
                     intent = new Intent(activity, VideoWatermarkActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_blur")) {
+                } else if (ListVideoActivity.videoKey.equals("video_blur")) {
                     intent = new Intent(activity, VideoBlurActivity.class);
 
-                } else if (ListVideoActivity.videoPath.equals("video_box_blur")) {
+                } else if (ListVideoActivity.videoKey.equals("video_box_blur")) {
                     intent = new Intent(activity, VideoBoxBlurActivity.class);
 
                 } else {
@@ -283,7 +279,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
                 // Editor screens get the row position and the mode key, not the path. CLEAR_TOP
                 // removes any activities above an existing instance of the target.
                 intent.putExtra("position", position);
-                intent.putExtra("video_key", ListVideoActivity.videoPath);
+                intent.putExtra("video_key", ListVideoActivity.videoKey);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
 
@@ -314,7 +310,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
         Resources resources = activity.getResources();
         long hours = totalSeconds / 3600L;
         holder.duration.setText(String.format(resources.getString(hours == 0L ? R.string.durationformatshort
-                : R.string.durationformatlong), Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)));
+                : R.string.durationformatlong), hours, minutes, seconds));
 
         // The size string must hold a decimal number, or parseLong throws.
         long fileSize = Long.parseLong(items.get(position).size);
@@ -366,8 +362,8 @@ public class VideoAlbumAdapter extends BaseAdapter {
         final TextView done = (TextView) dialog.findViewById(R.id.ok_text);
         done.setAllCaps(true);
         done.setText(activity.getResources().getString(R.string.delete));
-        ImageView iv = (ImageView) dialog.findViewById(R.id.cancel_image);
-        iv.setOnClickListener(new View.OnClickListener() {
+        ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
+        cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -375,8 +371,8 @@ public class VideoAlbumAdapter extends BaseAdapter {
         });
         textView.setText(activity.getResources().getString(R.string.delete_alert) + " " + item.title + " ?");
 
-        TextView displayName = (TextView) dialog.findViewById(R.id.processname);
-        displayName.setText(activity.getResources().getString(R.string.delete));
+        TextView processName = (TextView) dialog.findViewById(R.id.processname);
+        processName.setText(activity.getResources().getString(R.string.delete));
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -418,15 +414,15 @@ public class VideoAlbumAdapter extends BaseAdapter {
         imageView.setImageResource(R.drawable.ic_save_file);
         final CustomEditText customEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
 
-        ImageView iv = (ImageView) dialog.findViewById(R.id.cancel_image);
+        ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
         final TextView done = (TextView) dialog.findViewById(R.id.ok_text);
         final TextView errorMessageText = (TextView) dialog.findViewById(R.id.error_message_text);
 
 
-        TextView displayName = (TextView) dialog.findViewById(R.id.all_done_text);
-        displayName.setText(activity.getResources().getString(R.string.rename));
+        TextView titleText = (TextView) dialog.findViewById(R.id.all_done_text);
+        titleText.setText(activity.getResources().getString(R.string.rename));
         customEditText.setText(item.title);
-        iv.setOnClickListener(new View.OnClickListener() {
+        cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -436,8 +432,8 @@ public class VideoAlbumAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                String string = customEditText.getText().toString();
-                if (string.isEmpty()) {
+                String newTitle = customEditText.getText().toString();
+                if (newTitle.isEmpty()) {
 
                     errorMessageText.setVisibility(View.VISIBLE);
 
@@ -450,14 +446,13 @@ public class VideoAlbumAdapter extends BaseAdapter {
                 ContentResolver contentResolver = activity.getContentResolver();
 
                 ContentValues values = new ContentValues();
-                long vid_Id = item.id;
 
                 // MediaStore uses the same _ID column name for images and videos, so this matches
                 // the row by the video's id.
                 String selection = MediaStore.Images.Media._ID + " =? ";
-                String[] selArgs = {Long.toString(vid_Id)};
+                String[] selArgs = {Long.toString(item.id)};
 
-                values.put(MediaStore.Video.Media.TITLE, string);
+                values.put(MediaStore.Video.Media.TITLE, newTitle);
                 int result = contentResolver.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values, selection, selArgs);
                 // The local row is replaced only when exactly one MediaStore row was updated. It
                 // is rebuilt with the new title and every other field kept.
@@ -465,7 +460,7 @@ public class VideoAlbumAdapter extends BaseAdapter {
 
 
                     try {
-                        VideoItem videoItem = new VideoItem(item.id, item.path, string, item.size, item.duration, item.resolution);
+                        VideoItem videoItem = new VideoItem(item.id, item.path, newTitle, item.size, item.duration, item.resolution);
 
                         if (customEditText.getText().toString().isEmpty()) {
                             items.set(position, videoItem);

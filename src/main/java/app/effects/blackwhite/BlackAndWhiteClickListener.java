@@ -6,18 +6,17 @@ public class BlackAndWhiteClickListener implements View.OnClickListener {
     public final BlackAndWhiteAdapter adapter;
     public final int position;
 
-    public BlackAndWhiteClickListener(BlackAndWhiteAdapter blackAndWhiteAdapter, int i) {
+    public BlackAndWhiteClickListener(BlackAndWhiteAdapter blackAndWhiteAdapter, int position) {
         this.adapter = blackAndWhiteAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
     public void onClick(View view) {
-        BlackAndWhiteAdapter blackAndWhiteAdapter = this.adapter;
         // The position is stored before the callback, so the callback already sees the new
         // selectedPosition; the redraw then moves the checkmark.
-        blackAndWhiteAdapter.selectedPosition = this.position;
-        blackAndWhiteAdapter.callback.onPositionChanged(this.position);
+        this.adapter.selectedPosition = this.position;
+        this.adapter.callback.onPositionChanged(this.position);
         this.adapter.notifyDataSetChanged();
     }
 }

@@ -6,18 +6,17 @@ public class ColorClickListener implements View.OnClickListener {
     public final ColorOverlayAdapter adapter;
     public final int position;
 
-    public ColorClickListener(ColorOverlayAdapter colorOverlayAdapter, int i) {
+    public ColorClickListener(ColorOverlayAdapter colorOverlayAdapter, int position) {
         this.adapter = colorOverlayAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
     public void onClick(View view) {
-        ColorOverlayAdapter colorOverlayAdapter = this.adapter;
         // Selection is stored and the list redrawn before the callback receives the clicked
         // position.
-        colorOverlayAdapter.selectedPosition = this.position;
-        colorOverlayAdapter.notifyDataSetChanged();
+        this.adapter.selectedPosition = this.position;
+        this.adapter.notifyDataSetChanged();
         this.adapter.callback.onValueChanged(this.position);
     }
 }

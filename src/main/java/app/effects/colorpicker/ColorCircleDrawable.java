@@ -1,6 +1,7 @@
 package app.effects.colorpicker;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 
@@ -12,8 +13,8 @@ public class ColorCircleDrawable extends ColorDrawable {
     public Paint fillPaint;
     public Paint shaderPaint;
 
-    public ColorCircleDrawable(int i) {
-        super(i);
+    public ColorCircleDrawable(int color) {
+        super(color);
 
         PaintBuilder strokeBuilder = PaintBuilder.newPaint();
 
@@ -26,7 +27,7 @@ public class ColorCircleDrawable extends ColorDrawable {
 
         PaintBuilder fillBuilder = PaintBuilder.newPaint();
         fillBuilder.paint.setStyle(Paint.Style.FILL);
-        fillBuilder.paint.setColor(0);
+        fillBuilder.paint.setColor(Color.TRANSPARENT);
 
         this.fillPaint = fillBuilder.paint;
 
@@ -38,25 +39,25 @@ public class ColorCircleDrawable extends ColorDrawable {
 
     @Override
     public void draw(Canvas canvas) {
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         // Width is used for both center coordinates, so a square canvas is assumed.
-        float width = ((float) canvas.getWidth()) / 2.0f;
+        float width = canvas.getWidth() / 2.0f;
         // Example: a 64 px canvas gives center 32, stroke 4, radius 28, and the stroke's outer
         // edge at 30 stays inside.
         this.strokeWidth = width / 8.0f;
         this.strokePaint.setStrokeWidth(this.strokeWidth);
         this.fillPaint.setColor(getColor());
-        float f = width - this.strokeWidth;
+        float radius = width - this.strokeWidth;
         // Shader first, then fill over it, then the outline, so a translucent fill lets the
         // pattern show.
-        canvas.drawCircle(width, width, f, this.shaderPaint);
-        canvas.drawCircle(width, width, f, this.fillPaint);
-        canvas.drawCircle(width, width, f, this.strokePaint);
+        canvas.drawCircle(width, width, radius, this.shaderPaint);
+        canvas.drawCircle(width, width, radius, this.fillPaint);
+        canvas.drawCircle(width, width, radius, this.strokePaint);
     }
 
     @Override
-    public void setColor(int i) {
-        super.setColor(i);
+    public void setColor(int color) {
+        super.setColor(color);
         // Invalidating makes the circle repaint with the new color.
         invalidateSelf();
     }

@@ -9,36 +9,33 @@ public class ColorPoint {
     public float x;
     public float y;
 
-    public ColorPoint(float f, float f2, float[] fArr) {
+    public ColorPoint(float x, float y, float[] hsv) {
         // Values are copied into this owned array, so later changes to the caller's array do not
         // affect the point.
         this.hsv = new float[3];
-        setValues(f, f2, fArr);
+        setValues(x, y, hsv);
     }
 
-    public void setValues(float f, float f2, float[] fArr) {
-        this.x = f;
-        this.y = f2;
-        float[] fArr2 = this.hsv;
-        fArr2[0] = fArr[0];
-        fArr2[1] = fArr[1];
-        fArr2[2] = fArr[2];
-        this.color = Color.HSVToColor(fArr2);
+    public void setValues(float x, float y, float[] hsv) {
+        this.x = x;
+        this.y = y;
+        this.hsv[0] = hsv[0];
+        this.hsv[1] = hsv[1];
+        this.hsv[2] = hsv[2];
+        this.color = Color.HSVToColor(this.hsv);
     }
 
     /**
-     * Returns one reused array with this point's hue and saturation and brightness f; each call
-     * overwrites the last result.
+     * Returns one reused array with this point's hue and saturation and the given brightness; each
+     * call overwrites the last result.
      */
-    public float[] withBrightness(float f) {
+    public float[] withBrightness(float brightness) {
         if (this.variantHsv == null) {
-            this.variantHsv = (float[]) this.hsv.clone();
+            this.variantHsv = this.hsv.clone();
         }
-        float[] fArr = this.variantHsv;
-        float[] fArr2 = this.hsv;
-        fArr[0] = fArr2[0];
-        fArr[1] = fArr2[1];
-        fArr[2] = f;
-        return fArr;
+        this.variantHsv[0] = this.hsv[0];
+        this.variantHsv[1] = this.hsv[1];
+        this.variantHsv[2] = brightness;
+        return this.variantHsv;
     }
 }

@@ -50,9 +50,9 @@ public class MusicListAdapter extends BaseAdapter {
     public static final Uri ALBUM_ART_URI = Uri.parse("content://media/external/audio/albumart");
 
     /**
-     * displayImageOptions is accepted but not stored.
+     * imageLoader is accepted but not stored.
      */
-    public MusicListAdapter(Activity activity, ArrayList<MusicTrack> list, ImageLoader displayImageOptions) {
+    public MusicListAdapter(Activity activity, ArrayList<MusicTrack> list, ImageLoader imageLoader) {
         this.activity = activity;
         this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         items.addAll(list);
@@ -100,7 +100,7 @@ public class MusicListAdapter extends BaseAdapter {
         if (currentAlbumId >= 0) {
             albumArtUri = ContentUris.withAppendedId(ALBUM_ART_URI, currentAlbumId);
         } else {
-            albumArtUri = Uri.parse(new StringBuilder().append("content://media/external/audio/media/").append(currentId).append("/albumart").toString());
+            albumArtUri = Uri.parse("content://media/external/audio/media/" + currentId + "/albumart");
         }
         // Load the album art, falling back to the default artwork
         DrawableRequestBuilder<Uri> requestBuilder = requestManager.load(albumArtUri);
@@ -124,8 +124,8 @@ public class MusicListAdapter extends BaseAdapter {
                     return;
                 }
                 intent.putExtra("musicpath", MusicListAdapter.this.items.get(position).path);
-                // -1 is RESULT_OK. The caller reads the chosen path from the "musicpath" extra.
-                MusicListAdapter.this.activity.setResult(-1, intent);
+                // The caller reads the chosen path from the "musicpath" extra.
+                MusicListAdapter.this.activity.setResult(Activity.RESULT_OK, intent);
                 MusicListAdapter.this.activity.finish();
             }
         });
@@ -133,7 +133,7 @@ public class MusicListAdapter extends BaseAdapter {
         // Even rows are white, odd rows light grey.
         viewHolder.cellLayout.setBackgroundColor(Color.parseColor(position % 2 == 0 ? "#ffffff" : "#f5f5f5"));
 
-        viewHolder.fileName.setText(new StringBuilder().append("").append(this.items.get(position).title).toString());
+        viewHolder.fileName.setText("" + this.items.get(position).title);
         // Duration is scaled down by 1000 before formatting, e.g. 185000 becomes 185.
         viewHolder.duration.setText(MediaUtils.formatDuration(this.activity, this.items.get(position).duration / 1000));
         // Length in bytes. A missing file gives 0. 2048 bytes shows "2 KB" and 5,500,000 shows "5
@@ -161,7 +161,7 @@ public class MusicListAdapter extends BaseAdapter {
     public final void applyTone(int tone, String path) {
         // Below API 23 there is no runtime write-settings check. From 23 on, the tone is set only
         // once the permission has been granted.
-        if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this.activity)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(this.activity)) {
             MediaUtils.setAsRingtone(this.activity, path, tone);
             return;
         }
@@ -171,7 +171,7 @@ public class MusicListAdapter extends BaseAdapter {
         try {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + this.activity.getPackageName()));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent);
         } catch (Exception e) {
         }
@@ -185,7 +185,7 @@ public class MusicListAdapter extends BaseAdapter {
         final Dialog dialog = new Dialog(this.activity, R.style.NewDialog);
         dialog.setContentView(R.layout.dialog_set_as);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new CancelDialogClickListener(this, dialog));
         TextView alarmTone = (TextView) dialog.findViewById(R.id.set_as_alarmtone);
         TextView notificationTone = (TextView) dialog.findViewById(R.id.set_as_notificationtone);
@@ -204,25 +204,23 @@ public class MusicListAdapter extends BaseAdapter {
         final Dialog dialog = new Dialog(this.activity, R.style.NewDialog);
         dialog.setContentView(R.layout.dialog_permission_alert);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_delete_video);
         TextView messageText = (TextView) dialog.findViewById(R.id.message_text);
-        TextView musicPath = (TextView) dialog.findViewById(R.id.ok_text);
-        musicPath.setAllCaps(true);
-        musicPath.setText(this.activity.getResources().getString(R.string.delete));
-        ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new android.view.View.OnClickListener() {
+        TextView okText = (TextView) dialog.findViewById(R.id.ok_text);
+        okText.setAllCaps(true);
+        okText.setText(this.activity.getResources().getString(R.string.delete));
+        ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
         messageText.setText(this.activity.getResources().getString(R.string.delete_alert) + " " + musicAudio.title + " ?");
         ((TextView) dialog.findViewById(R.id.processname)).setText(this.activity.getResources().getString(R.string.delete));
-        musicPath.setOnClickListener(new android.view.View.OnClickListener() {
+        okText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                long[] audioId = new long[1];
-                audioId[0] = musicAudio.id;
-                if (MediaUtils.deleteAudioFiles(MusicListAdapter.this.activity, audioId)) {
+                if (MediaUtils.deleteAudioFiles(MusicListAdapter.this.activity, new long[]{musicAudio.id})) {
                     try {
                         // Removes by index. Any exception from removing or refreshing is
                         // swallowed.
@@ -263,7 +261,7 @@ public class MusicListAdapter extends BaseAdapter {
         final Dialog dialog = new Dialog(this.activity, R.style.NewDialog);
         dialog.setContentView(R.layout.dialog_enter_file_name);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
         final CustomEditText fileName = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
         ImageView cancel = (ImageView) dialog.findViewById(R.id.cancel_image);
@@ -272,12 +270,12 @@ public class MusicListAdapter extends BaseAdapter {
         ((TextView) dialog.findViewById(R.id.all_done_text)).setText(this.activity.getResources().getString(R.string.rename));
         convertImage.setImageResource(R.drawable.ic_save_file);
         fileName.setText(musicAudio.title);
-        cancel.setOnClickListener(new android.view.View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        ok.setOnClickListener(new android.view.View.OnClickListener() {
+        ok.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
                 String newName = fileName.getText().toString();

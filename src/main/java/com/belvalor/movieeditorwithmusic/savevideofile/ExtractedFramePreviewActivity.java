@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -17,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -44,22 +44,22 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class ExtractedFramePreviewActivity extends AppCompatActivity {
-    public ImagePagerAdapter ppagerAdapter;
+    public ImagePagerAdapter pagerAdapter;
     public LinearLayout contentLayout, emptyLayout;
     public RelativeLayout rightArrow, leftArrow, deleteLayout, shareLayout;
     public ViewPager pager;
     public Bundle bundle;
-    public Toolbar ttoolbar;
-    public String video_key;
-    public int startPostion = 0;
-    public TextView ttitle;
-    public ArrayList<String> frame_paths;
+    public Toolbar toolbar;
+    public String videoKey;
+    public int startPosition = 0;
+    public TextView titleText;
+    public ArrayList<String> framePaths;
     public File[] list;
     /**
      * Static entry point the background task uses to read the folder through getData.
      */
-    public static ArrayList loadFrames(ExtractedFramePreviewActivity extractedFrameActivity) {
-        return extractedFrameActivity.getData();
+    public static ArrayList loadFrames(ExtractedFramePreviewActivity activity) {
+        return activity.getData();
     }
 
     /**
@@ -71,82 +71,76 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this, R.style.NewDialog);
         dialog.setContentView(R.layout.dialog_permission_alert);
         dialog.setCanceledOnTouchOutside(false);
-        ((ImageView) StringUtils.findDialogView(dialog, -1, -2, R.id.convert_image)).setImageResource(R.drawable.ic_delete_video);
-        TextView textView = (TextView) dialog.findViewById(R.id.ok_text);
-        textView.setAllCaps(true);
-        textView.setText(getResources().getString(R.string.delete));
+        ((ImageView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.convert_image)).setImageResource(R.drawable.ic_delete_video);
+        TextView okText = (TextView) dialog.findViewById(R.id.ok_text);
+        okText.setAllCaps(true);
+        okText.setText(getResources().getString(R.string.delete));
         ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        textView.setOnClickListener(new View.OnClickListener() {
+        okText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                ExtractedFramePreviewActivity frameActivity;
-                ImagePagerAdapter frameAdapter;
                 dialog.dismiss();
-                // position is the pager index, which is also the index into frame_paths and the
+                // position is the pager index, which is also the index into framePaths and the
                 // one passed to the fragment's removeItem.
-                String path = ExtractedFramePreviewActivity.this.frame_paths.get(position);
+                String path = ExtractedFramePreviewActivity.this.framePaths.get(position);
                 File file = new File(path);
                 String[] projection = {"_id"};
                 String[] selectionArgs = {path};
                 Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver contentResolver = ExtractedFramePreviewActivity.this.getContentResolver();
                 // Remove the media store entry before deleting the file itself
-                Cursor query = contentResolver.query(uri, projection, "_data = ?", selectionArgs, null);
-                if (query.moveToFirst()) {
-                    contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, query.getLong(query.getColumnIndexOrThrow("_id"))), null, null);
+                Cursor cursor = contentResolver.query(uri, projection, "_data = ?", selectionArgs, null);
+                if (cursor.moveToFirst()) {
+                    contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndexOrThrow("_id"))), null, null);
                     MediaScannerConnection.scanFile(ExtractedFramePreviewActivity.this, new String[]{path}, null, new EmptyScanListener());
                 }
-                query.close();
+                cursor.close();
                 // Both outcomes of file.delete() run the same steps: the item is dropped from the
-                // tool's fragment list, from frame_paths and from the pager.
-                if (!Boolean.valueOf(file.delete()).booleanValue()) {
-                    if (ExtractedFramePreviewActivity.this.video_key.equals("video_thumbnail")) {
+                // tool's fragment list, from framePaths and from the pager.
+                if (!file.delete()) {
+                    if (ExtractedFramePreviewActivity.this.videoKey.equals("video_thumbnail")) {
                         FrameListFragment.deleteFrame(position, FieldErrorHelper.videoThumbnailDir);
-                    } else if (ExtractedFramePreviewActivity.this.video_key.equals("video_to_gif")) {
+                    } else if (ExtractedFramePreviewActivity.this.videoKey.equals("video_to_gif")) {
                         GifFragment.removeItem(position, FieldErrorHelper.videoToGifDir);
                     }
                     // Removing by index shifts every later path down by one. The adapter gets the
-                    // shortened list and is refreshed, so the pager and frame_paths stay aligned.
-                    ExtractedFramePreviewActivity.this.frame_paths.remove(position);
-                    ExtractedFramePreviewActivity frameActivity2 = ExtractedFramePreviewActivity.this;
-                    frameAdapter = frameActivity2.ppagerAdapter;
-                    frameAdapter.paths = frameActivity2.frame_paths;
-                    frameAdapter.notifyDataSetChanged();
+                    // shortened list and is refreshed, so the pager and framePaths stay aligned.
+                    ExtractedFramePreviewActivity.this.framePaths.remove(position);
+                    ExtractedFramePreviewActivity.this.pagerAdapter.paths = ExtractedFramePreviewActivity.this.framePaths;
+                    ExtractedFramePreviewActivity.this.pagerAdapter.notifyDataSetChanged();
                     // After the last file is removed, the pager is hidden and the empty view shown
                     // in its place.
-                    if (ExtractedFramePreviewActivity.this.frame_paths.size() != 0) {
-                        ExtractedFramePreviewActivity.this.contentLayout.setVisibility(0);
-                        ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(8);
+                    if (ExtractedFramePreviewActivity.this.framePaths.size() != 0) {
+                        ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.VISIBLE);
+                        ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.GONE);
                         return;
                     }
                     ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.GONE);
                     ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                if (ExtractedFramePreviewActivity.this.video_key.equals("video_thumbnail")) {
+                if (ExtractedFramePreviewActivity.this.videoKey.equals("video_thumbnail")) {
                     FrameListFragment.deleteFrame(position, FieldErrorHelper.videoThumbnailDir);
-                } else if (ExtractedFramePreviewActivity.this.video_key.equals("video_to_gif")) {
+                } else if (ExtractedFramePreviewActivity.this.videoKey.equals("video_to_gif")) {
                     GifFragment.removeItem(position, FieldErrorHelper.videoToGifDir);
                 }
-                ExtractedFramePreviewActivity.this.frame_paths.remove(position);
-                frameActivity = ExtractedFramePreviewActivity.this;
-                frameAdapter = frameActivity.ppagerAdapter;
-                frameAdapter.paths = frameActivity.frame_paths;
-                frameAdapter.notifyDataSetChanged();
-                if (ExtractedFramePreviewActivity.this.frame_paths.size() != 0) {
-                    ExtractedFramePreviewActivity.this.contentLayout.setVisibility(0);
-                    ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(8);
+                ExtractedFramePreviewActivity.this.framePaths.remove(position);
+                ExtractedFramePreviewActivity.this.pagerAdapter.paths = ExtractedFramePreviewActivity.this.framePaths;
+                ExtractedFramePreviewActivity.this.pagerAdapter.notifyDataSetChanged();
+                if (ExtractedFramePreviewActivity.this.framePaths.size() != 0) {
+                    ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.VISIBLE);
+                    ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.GONE);
                     return;
                 }
-                ExtractedFramePreviewActivity.this.contentLayout.setVisibility(8);
-                ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(0);
+                ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.GONE);
+                ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.VISIBLE);
             }
         });
-        ((TextView) dialog.findViewById(R.id.message_text)).setText(getResources().getString(R.string.delete_alert) + "\n\n" + this.frame_paths.get(position) + " ?");
+        ((TextView) dialog.findViewById(R.id.message_text)).setText(getResources().getString(R.string.delete_alert) + "\n\n" + this.framePaths.get(position) + " ?");
         ((TextView) dialog.findViewById(R.id.processname)).setText(getResources().getString(R.string.delete));
         dialog.show();
     }
@@ -159,24 +153,24 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
     public void onBackPressed() {
         Intent intent;
         int fragmentPosition;
-        if (this.video_key.equals("extract_frame")) {
-            if (this.frame_paths.size() != 0) {
+        if (this.videoKey.equals("extract_frame")) {
+            if (this.framePaths.size() != 0) {
                 super.onBackPressed();
                 return;
             }
             intent = new Intent(getApplicationContext(), SaveVideoFileActivity.class);
             intent.putExtra("show_type", "video");
             fragmentPosition = 12;
-        } else if (this.video_key.equals("video_thumbnail")) {
-            if (this.frame_paths.size() != 0) {
+        } else if (this.videoKey.equals("video_thumbnail")) {
+            if (this.framePaths.size() != 0) {
                 super.onBackPressed();
                 return;
             }
             intent = new Intent(getApplicationContext(), SaveVideoFileActivity.class);
             intent.putExtra("show_type", "video");
             fragmentPosition = 13;
-        } else if (this.video_key.equals("video_to_gif")) {
-            if (this.frame_paths.size() != 0) {
+        } else if (this.videoKey.equals("video_to_gif")) {
+            if (this.framePaths.size() != 0) {
                 super.onBackPressed();
                 return;
             }
@@ -189,7 +183,7 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
         }
         intent.putExtra("fragment_postion", fragmentPosition);
         // This flag is added to the intent before starting the saved-files screen.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -205,26 +199,18 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
         this.bundle = extras;
         if (extras != null) {
             getIntent().getStringExtra("save_file_path");
-            this.video_key = this.bundle.getString("video_key");
-            this.startPostion = this.bundle.getInt("position", 0);
+            this.videoKey = this.bundle.getString("video_key");
+            this.startPosition = this.bundle.getInt("position", 0);
         }
-        this.ttoolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(this.ttoolbar);
-        this.ttitle = (TextView) findViewById(R.id.title);
-        TextView textView;
-        Resources resources;
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(this.toolbar);
+        this.titleText = (TextView) findViewById(R.id.title);
         int titleRes;
-        if (this.video_key.equals("extract_frame")) {
-            textView = this.ttitle;
-            resources = getResources();
+        if (this.videoKey.equals("extract_frame")) {
             titleRes = R.string.Extract_Frame;
-        } else if (this.video_key.equals("video_thumbnail")) {
-            textView = this.ttitle;
-            resources = getResources();
+        } else if (this.videoKey.equals("video_thumbnail")) {
             titleRes = R.string.Thumbnail_Video;
-        } else if (this.video_key.equals("video_to_gif")) {
-            textView = this.ttitle;
-            resources = getResources();
+        } else if (this.videoKey.equals("video_to_gif")) {
             titleRes = R.string.play_gif;
         } else {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -241,11 +227,10 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
                 public void onClick(View view) {
 
                     try {
-                        Intent intent = new Intent("android.intent.action.SEND");
-                        intent.setType(ExtractedFramePreviewActivity.this.video_key.equals("video_to_gif") ? "image/gif" : "image/*");
-                        intent.putExtra("android.intent.extra.STREAM", Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))) : FileProvider.getUriForFile(ExtractedFramePreviewActivity.this, "com.belvalor.movieeditorwithmusic.provider", new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))));
-                        ExtractedFramePreviewActivity frameActivity = ExtractedFramePreviewActivity.this;
-                        frameActivity.startActivity(Intent.createChooser(intent, frameActivity.getResources().getString(R.string.share)));
+                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        intent.setType(ExtractedFramePreviewActivity.this.videoKey.equals("video_to_gif") ? "image/gif" : "image/*");
+                        intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(ExtractedFramePreviewActivity.this.framePaths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))) : FileProvider.getUriForFile(ExtractedFramePreviewActivity.this, "com.belvalor.movieeditorwithmusic.provider", new File(ExtractedFramePreviewActivity.this.framePaths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))));
+                        startActivity(Intent.createChooser(intent, getResources().getString(R.string.share)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -253,8 +238,7 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
             });
             this.deleteLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    ExtractedFramePreviewActivity frameActivity = ExtractedFramePreviewActivity.this;
-                    frameActivity.deleteFrame(frameActivity.pager.getCurrentItem());
+                    deleteFrame(pager.getCurrentItem());
                 }
             });
             this.rightArrow.setOnClickListener(new View.OnClickListener() {
@@ -277,7 +261,7 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
             new LoadFramesTask().execute(new String[]{""});
             return;
         }
-        textView.setText(resources.getString(titleRes));
+        this.titleText.setText(getResources().getString(titleRes));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.rightArrow = (RelativeLayout) findViewById(R.id.right_arrow);
@@ -291,11 +275,10 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 try {
-                    Intent intent = new Intent("android.intent.action.SEND");
-                    intent.setType(ExtractedFramePreviewActivity.this.video_key.equals("video_to_gif") ? "image/gif" : "image/*");
-                    intent.putExtra("android.intent.extra.STREAM", Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))) : FileProvider.getUriForFile(ExtractedFramePreviewActivity.this, "com.belvalor.movieeditorwithmusic.provider", new File(ExtractedFramePreviewActivity.this.frame_paths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))));
-                    ExtractedFramePreviewActivity frameActivity = ExtractedFramePreviewActivity.this;
-                    frameActivity.startActivity(Intent.createChooser(intent, frameActivity.getResources().getString(R.string.share)));
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType(ExtractedFramePreviewActivity.this.videoKey.equals("video_to_gif") ? "image/gif" : "image/*");
+                    intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(ExtractedFramePreviewActivity.this.framePaths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))) : FileProvider.getUriForFile(ExtractedFramePreviewActivity.this, "com.belvalor.movieeditorwithmusic.provider", new File(ExtractedFramePreviewActivity.this.framePaths.get(ExtractedFramePreviewActivity.this.pager.getCurrentItem()))));
+                    startActivity(Intent.createChooser(intent, getResources().getString(R.string.share)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -303,8 +286,7 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
         });
         this.deleteLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ExtractedFramePreviewActivity frameActivity = ExtractedFramePreviewActivity.this;
-                frameActivity.deleteFrame(frameActivity.pager.getCurrentItem());
+                deleteFrame(pager.getCurrentItem());
             }
         });
         this.rightArrow.setOnClickListener(new View.OnClickListener() {
@@ -335,30 +317,30 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         // After going back, the item still falls through to the checks below and to super.
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             onBackPressed();
         }
         if (itemId == R.id.action_share) {
-            String string = getResources().getString(R.string.share_string);
+            String shareText = getResources().getString(R.string.share_string);
             Intent shareIntent = new Intent();
-            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra("android.intent.extra.TEXT", string + "https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText + "https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic");
             startActivity(shareIntent);
         } else if (itemId == R.id.action_moreapp) {
-            Intent moreAppsIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
+            Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
             // Opening the store page fails with ActivityNotFoundException when no app handles the
             // link, and a toast is shown instead.
             try {
                 startActivity(moreAppsIntent);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(getApplicationContext(), " unable to find market app", 1).show();
+                Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
             }
         } else if (itemId == R.id.action_rate) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic")));
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(getApplicationContext(), " unable to find market app", 1).show();
+                Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
             }
         }
         return super.onOptionsItemSelected(menuItem);
@@ -375,13 +357,13 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
     // Lists the saved files of the folder that belongs to the current tool, skipping ".nomedia"
     public final ArrayList<String> getData() {
         ArrayList<String> paths = new ArrayList<>();
-        if (this.video_key.equals("extract_frame")) {
+        if (this.videoKey.equals("extract_frame")) {
             // extract_frame reads a subfolder under rootPath, while the other two tools read their
             // own path fields directly.
             this.list = new File(FieldErrorHelper.videoToImageDir + "/" + SavedFilesAdapter.selectedFileName).listFiles();
-        } else if (this.video_key.equals("video_thumbnail")) {
+        } else if (this.videoKey.equals("video_thumbnail")) {
             this.list = new File(FieldErrorHelper.videoThumbnailDir).listFiles();
-        } else if (this.video_key.equals("video_to_gif")) {
+        } else if (this.videoKey.equals("video_to_gif")) {
             this.list = new File(FieldErrorHelper.videoToGifDir).listFiles();
         }
         File[] files = this.list;
@@ -404,39 +386,35 @@ public class ExtractedFramePreviewActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(String result) {
-            ArrayList<String> paths = ExtractedFramePreviewActivity.this.frame_paths;
+            ArrayList<String> paths = ExtractedFramePreviewActivity.this.framePaths;
             if (paths == null) {
-                ExtractedFramePreviewActivity.this.contentLayout.setVisibility(8);
-                ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(0);
+                ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.GONE);
+                ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.VISIBLE);
                 return;
             }
             // An adapter is created only when files exist. With an empty list the pager keeps no
             // adapter, and only the empty view is shown.
             if (paths.size() != 0) {
-                ExtractedFramePreviewActivity extractedFrameActivity = ExtractedFramePreviewActivity.this;
-                extractedFrameActivity.ppagerAdapter = new ImagePagerAdapter(extractedFrameActivity, extractedFrameActivity.frame_paths, extractedFrameActivity.video_key);
-                ExtractedFramePreviewActivity extractedFrameActivity2 = ExtractedFramePreviewActivity.this;
-                extractedFrameActivity2.pager.setAdapter(extractedFrameActivity2.ppagerAdapter);
-                ExtractedFramePreviewActivity extractedFrameActivity3 = ExtractedFramePreviewActivity.this;
-                // startPostion comes from the launching intent and defaults to 0. ViewPager clamps
+                pagerAdapter = new ImagePagerAdapter(ExtractedFramePreviewActivity.this, framePaths, videoKey);
+                pager.setAdapter(pagerAdapter);
+                // startPosition comes from the launching intent and defaults to 0. ViewPager clamps
                 // it to the available pages.
-                extractedFrameActivity3.pager.setCurrentItem(extractedFrameActivity3.startPostion);
-                ExtractedFramePreviewActivity.this.contentLayout.setVisibility(0);
-                ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(8);
+                pager.setCurrentItem(startPosition);
+                ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.VISIBLE);
+                ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.GONE);
                 return;
             }
-            ExtractedFramePreviewActivity.this.contentLayout.setVisibility(8);
-            ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(0);
+            ExtractedFramePreviewActivity.this.contentLayout.setVisibility(View.GONE);
+            ExtractedFramePreviewActivity.this.emptyLayout.setVisibility(View.VISIBLE);
         }
 
         public void onPreExecute() {
         }
 
         public String doInBackground(String... params) {
-            ExtractedFramePreviewActivity extractedFrameActivity = ExtractedFramePreviewActivity.this;
-            // frame_paths is assigned here on the worker thread. It is read back in onPostExecute,
+            // framePaths is assigned here on the worker thread. It is read back in onPostExecute,
             // which AsyncTask runs on the UI thread after this returns.
-            extractedFrameActivity.frame_paths = ExtractedFramePreviewActivity.loadFrames(extractedFrameActivity);
+            framePaths = ExtractedFramePreviewActivity.loadFrames(ExtractedFramePreviewActivity.this);
             return "Executed";
         }
     }

@@ -136,13 +136,11 @@ public class ShowProgressActivity extends AppCompatActivity {
                 for (int j = 1; destFile.exists(); j++) {
                     destFile = new File(file1, prefix + j + extension1);
                 }
-                String output = destFile.getAbsolutePath();
-                outputPath = output;
+                outputPath = destFile.getAbsolutePath();
                 resultType = 0;
 
                 ArrayList<VideoItem> videoItemList = VideoJoinerActivity.videoList;
                 String resolution = fileResolutions;
-                String output1 = outputPath;
                 String filter = "", concat = "";
                 ArrayList<String> cmds = new ArrayList<String>();
                 // For each clip this adds "-i path", a scaled stream labelled [vN], and the pair
@@ -157,8 +155,7 @@ public class ShowProgressActivity extends AppCompatActivity {
                     // concat needs every video segment to share the same size and sample aspect
                     // ratio. Each clip is therefore scaled to the one chosen resolution, and
                     // setsar forces square pixels.
-                    String fN = "[" + n + ":v]scale=" + resolution + ",setsar=1:1[v";
-                    filter += fN + n + "];";
+                    filter += "[" + n + ":v]scale=" + resolution + ",setsar=1:1[v" + n + "];";
                     concat += "[v" + n + "][" + n + ":a]";
                 }
                 cmds.add("-strict");
@@ -193,13 +190,13 @@ public class ShowProgressActivity extends AppCompatActivity {
                 cmds.add("-preset");
                 cmds.add("ultrafast");
 
-                cmds.add(output1);
+                cmds.add(outputPath);
                 cmds.add("-hide_banner");
 
                 // toArray fills the array passed in when it is large enough, and here it is sized
                 // exactly.
                 String[] command = new String[cmds.size()];
-                command = (String[]) cmds.toArray(command);
+                command = cmds.toArray(command);
                 runFFmpeg(command);
             } else if (fromWhere.equals("video_cutter")) {
                 inputFilePath = extras.getString("input_file_path");
@@ -221,14 +218,11 @@ public class ShowProgressActivity extends AppCompatActivity {
                 for (int j = 1; destFile.exists(); j++) {
                     destFile = new File(file1, prefix + j + extension1);
                 }
-                String output = destFile.getAbsolutePath();
-                outputPath = output;
+                outputPath = destFile.getAbsolutePath();
                 resultType = 1;
-                long cutterMinValue = minValueLong;
-                String input = inputFilePath;
                 long duration = maxValueLong - minValueLong;
                 // cutClipArgs receives the start of the range and its length, not its end.
-                String[] command = FfmpegArgs.cutClipArgs(cutterMinValue, input, duration, outputPath);
+                String[] command = FfmpegArgs.cutClipArgs(minValueLong, inputFilePath, duration, outputPath);
                 runFFmpeg(command);
             } else if (fromWhere.equals("video_Converter")) {
                 inputFilePath = extras.getString("input_file_path");
@@ -247,31 +241,28 @@ public class ShowProgressActivity extends AppCompatActivity {
                 for (int j = 1; destFile.exists(); j++) {
                     destFile = new File(file1, prefix + j + extension1);
                 }
-                String output = destFile.getAbsolutePath();
-                outputPath = output;
+                outputPath = destFile.getAbsolutePath();
                 resultType = 2;
 
                 // For mkv output both streams are copied and only trimmed, with no re-encoding.
                 // For other extensions FFmpeg picks the codecs from the output extension.
                 if (extension.equals("mkv")) {
                     int startMs = minValue;
-                    String input = inputFilePath;
 
                     int duration = maxValue - minValue;
                     // Start and length are sent in whole seconds, with milliseconds truncated. A
                     // range of 12500 to 30900 gives "-ss 12" and "-t 18". Because -ss comes before
                     // -i, FFmpeg seeks in the input before decoding.
                     String[] command = new String[]{"-ss", "" + (startMs / 1000L),
-                            "-y", "-i", input, "-t", "" + (duration / 1000L),
+                            "-y", "-i", inputFilePath, "-t", "" + (duration / 1000L),
                             "-vcodec", "copy", "-acodec", "copy", "-preset", "ultrafast", "-ac", "2", outputPath, "-hide_banner"};
                     runFFmpeg(command);
                 } else {
                     int startMs = minValue;
-                    String input = inputFilePath;
 
                     int duration = maxValue - minValue;
                     String[] command = new String[]{"-ss", "" + (startMs / 1000L),
-                            "-y", "-i", input, "-t", "" + (duration / 1000L),
+                            "-y", "-i", inputFilePath, "-t", "" + (duration / 1000L),
                             "-preset", "ultrafast", outputPath, "-hide_banner"};
                     runFFmpeg(command);
                 }
@@ -293,8 +284,7 @@ public class ShowProgressActivity extends AppCompatActivity {
                 for (int j = 1; destFile.exists(); j++) {
                     destFile = new File(file1, prefix + j + extension1);
                 }
-                String output = destFile.getAbsolutePath();
-                outputPath = output;
+                outputPath = destFile.getAbsolutePath();
 
                 resultType = 3;
 
@@ -304,21 +294,19 @@ public class ShowProgressActivity extends AppCompatActivity {
                 // grows with the length of the range.
                 if (audioType == 0) {
                     int startMs = minValue;
-                    String input = inputFilePath;
                     int duration = maxValue - minValue;
                     // "-b:v 2097152" is 2 x 1024 x 1024 bits per second, and "-b:a 48000" is the
                     // audio bitrate.
                     String[] command = new String[]{"-ss", "" + (startMs / 1000L), "-t", "" + (duration / 1000L),
-                            "-y", "-i", input,
+                            "-y", "-i", inputFilePath,
                             "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050",
                             "-vf", "reverse", "-af", "areverse", outputPath};
                     runFFmpeg(command);
                 } else {
                     int startMs = minValue;
-                    String input = inputFilePath;
                     int duration = maxValue - minValue;
                     String[] command = new String[]{"-ss", "" + (startMs / 1000L), "-t", "" + (duration / 1000L),
-                            "-y", "-i", input,
+                            "-y", "-i", inputFilePath,
                             "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050",
                             "-vf", "reverse", outputPath};
                     runFFmpeg(command);
@@ -701,8 +689,6 @@ public class ShowProgressActivity extends AppCompatActivity {
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
         resultType = 18;
-        String input = inputFilePath;
-        String output = outputPath1;
         String filterType = "";
         if (appliedEffectPosition == 0) {
             // lutyuv with u=128 and v=128 sets both chroma planes to neutral, which turns the
@@ -743,7 +729,7 @@ public class ShowProgressActivity extends AppCompatActivity {
 
         // The graph must end in [outv], which is mapped as the only video. Input audio is required
         // and is copied unchanged.
-        String[] command = new String[]{"-i", input, "-filter_complex", filterType, "-map", "[outv]", "-map", "0:a", "-c:a", "copy", "-preset", "ultrafast", output, "-hide_banner"};
+        String[] command = new String[]{"-i", inputFilePath, "-filter_complex", filterType, "-map", "[outv]", "-map", "0:a", "-c:a", "copy", "-preset", "ultrafast", outputPath1, "-hide_banner"};
 
         runFFmpeg(command);
     }
@@ -765,8 +751,6 @@ public class ShowProgressActivity extends AppCompatActivity {
         // the output is the video without the part between minValue and maxValue
         videoDuration = videoDuration - maxValue + minValue;
 
-        String input = inputFilePath;
-        String output = outputPath1;
         // Keeps the part before minValue and the part after maxValue, which runs to the end of the
         // video. Each cut is in whole seconds and each piece is rebased to zero, and the pieces are
         // fed to concat as [video][audio] per segment, which is the pairing that
@@ -777,7 +761,7 @@ public class ShowProgressActivity extends AppCompatActivity {
                 + "[0:a]atrim=start=" + (maxValue / 1000) + ",asetpts=PTS-STARTPTS[d];"
                 + "[a][c][b][d]concat=n=2:v=1:a=1[e][f]";
 
-        String[] command = new String[]{"-i", input, "-filter_complex", filterType, "-map", "[e]", "-map", "[f]", "-strict", " -2 ", "-preset", "ultrafast", output, "-hide_banner"};
+        String[] command = new String[]{"-i", inputFilePath, "-filter_complex", filterType, "-map", "[e]", "-map", "[f]", "-strict", " -2 ", "-preset", "ultrafast", outputPath1, "-hide_banner"};
 
         runFFmpeg(command);
     }
@@ -854,8 +838,6 @@ public class ShowProgressActivity extends AppCompatActivity {
         outputPath = outputPath1;
         resultType = 6;
 
-        String input = inputFilePath;
-        String output = outputPath1;
         int startMs = minValue;
         int endMs = maxValue;
 
@@ -863,7 +845,7 @@ public class ShowProgressActivity extends AppCompatActivity {
         // the difference of the two truncated seconds: 12500 to 30900 gives 12 and 30, so 18.
         // "-map a" keeps only the audio streams. "-q:a 0" asks for the highest variable quality,
         // and the codec follows the extension the caller chose.
-        String[] command = new String[]{"-i", input, "-ss", "" + (long) (startMs / 1000), "-t", "" + ((long) (endMs / 1000) - (long) (startMs / 1000)), "-q:a", "0", "-map", "a", output};
+        String[] command = new String[]{"-i", inputFilePath, "-ss", "" + (startMs / 1000), "-t", "" + (endMs / 1000 - startMs / 1000), "-q:a", "0", "-map", "a", outputPath1};
 
         runFFmpeg(command);
     }
@@ -912,19 +894,17 @@ public class ShowProgressActivity extends AppCompatActivity {
         for (int j = 1; destFile1.exists(); j++) {
             destFile1 = new File(file1, prefix1 + j + extension2);
         }
-        String outputPath2 = destFile1.getAbsolutePath();
-        secondSplitPath = outputPath2;
+        secondSplitPath = destFile1.getAbsolutePath();
 
         Toast.makeText(this, firstSplitPath + "\n" + secondSplitPath, Toast.LENGTH_SHORT).show();
 
-        String input = inputFilePath;
         int duration = splitDuration;
 
         // One FFmpeg run writes both parts. Options placed before an output file apply only to
         // that file, so -t limits the first file to the split point and -ss makes the second file
         // start there. Both use stream copy, so nothing is re-encoded and each cut lands on a
         // keyframe near the requested second. A splitDuration of 12500 gives 12 for both values.
-        String[] command = new String[]{"-i", input, "-t", "" + (duration / 1000), "-c", "copy", firstSplitPath, "-ss", "" + (duration / 1000), "-codec", "copy", "-preset", "ultrafast", secondSplitPath, "-hide_banner"};
+        String[] command = new String[]{"-i", inputFilePath, "-t", "" + (duration / 1000), "-c", "copy", firstSplitPath, "-ss", "" + (duration / 1000), "-codec", "copy", "-preset", "ultrafast", secondSplitPath, "-hide_banner"};
 
         runFFmpeg(command);
 
@@ -945,16 +925,14 @@ public class ShowProgressActivity extends AppCompatActivity {
         resultType = 17;
 
         int startMs = minValue;
-        String input = inputFilePath;
 
         int duration = maxValue - minValue;
-        float volume1 = volume;
 
         // The volume factor goes in as text, so 1.5 gives "volume=1.5". Float uses a dot in every
         // locale. Only the selected range is kept, and it is cut in whole seconds.
         String[] command = new String[]{"-ss", "" + (startMs / 1000L),
-                "-y", "-i", input, "-t", "" + (duration / 1000L),
-                "-af", "volume=" + volume1,
+                "-y", "-i", inputFilePath, "-t", "" + (duration / 1000L),
+                "-af", "volume=" + volume,
                 "-preset", "ultrafast", outputPath, "-hide_banner"};
 
         runFFmpeg(command);
@@ -974,12 +952,8 @@ public class ShowProgressActivity extends AppCompatActivity {
         outputPath = outputPath1;
         resultType = 21;
 
-        String input = inputFilePath;
-        String output = outputPath1;
-        int outputHeight = this.outputHeight, outputWidth = this.outputWidth, leftPoint = this.leftPoint, rightPoint = this.rightPoint;
-
         // crop takes width:height:x:y, so leftPoint is x and rightPoint is y. Audio is copied.
-        String[] command = new String[]{"-i", input, "-vf", "crop=" + outputWidth + ":" + outputHeight + ":" + leftPoint + ":" + rightPoint, "-c:a", "copy", "-preset", "ultrafast", output, "-hide_banner"};
+        String[] command = new String[]{"-i", inputFilePath, "-vf", "crop=" + outputWidth + ":" + outputHeight + ":" + leftPoint + ":" + rightPoint, "-c:a", "copy", "-preset", "ultrafast", outputPath1, "-hide_banner"};
 
         runFFmpeg(command);
     }
@@ -999,12 +973,11 @@ public class ShowProgressActivity extends AppCompatActivity {
         resultType = 9;
 
         int startMs = minValue;
-        String input = inputFilePath;
         long duration = maxValue - startMs;
 
         // The video stream is copied over the range without re-encoding, so the cut follows
         // keyframes. -an leaves audio out of the output.
-        String[] command = new String[]{"-ss", "" + (startMs / 1000L), "-y", "-i", input, "-t", "" + (duration / 1000L),
+        String[] command = new String[]{"-ss", "" + (startMs / 1000L), "-y", "-i", inputFilePath, "-t", "" + (duration / 1000L),
                 "-c", "copy", "-an", "-preset", "ultrafast", outputPath1, "-hide_banner"};
 
         runFFmpeg(command);

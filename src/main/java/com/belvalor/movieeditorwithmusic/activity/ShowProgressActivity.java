@@ -124,17 +124,17 @@ public class ShowProgressActivity extends AppCompatActivity {
                     videoDuration += VideoJoinerActivity.videoList.get(i).duration;
                 }
 
-                File file1 = new File(FieldErrorHelper.videoJoinerDir);
-                if (!file1.exists()) {
-                    file1.mkdirs();
+                File outputDir = new File(FieldErrorHelper.videoJoinerDir);
+                if (!outputDir.exists()) {
+                    outputDir.mkdirs();
                 }
                 String prefix = fileName, extension1 = "." + extension;
                 // Picks the first free name. If "clip.mp4" exists it tries "clip1.mp4", then
                 // "clip2.mp4", and so on, so an earlier result is never overwritten. Every tool
                 // below repeats this pattern in its own folder.
-                File destFile = new File(file1, prefix + extension1);
+                File destFile = new File(outputDir, prefix + extension1);
                 for (int j = 1; destFile.exists(); j++) {
-                    destFile = new File(file1, prefix + j + extension1);
+                    destFile = new File(outputDir, prefix + j + extension1);
                 }
                 outputPath = destFile.getAbsolutePath();
                 resultType = 0;
@@ -209,14 +209,14 @@ public class ShowProgressActivity extends AppCompatActivity {
                 maxValueLong = extras.getLong("max_value");
 
                 extension = getFileExtension(inputFilePath);
-                File file1 = new File(FieldErrorHelper.videoCutterDir);
-                if (!file1.exists()) {
-                    file1.mkdirs();
+                File outputDir = new File(FieldErrorHelper.videoCutterDir);
+                if (!outputDir.exists()) {
+                    outputDir.mkdirs();
                 }
                 String prefix = fileName, extension1 = "." + extension;
-                File destFile = new File(file1, prefix + extension1);
+                File destFile = new File(outputDir, prefix + extension1);
                 for (int j = 1; destFile.exists(); j++) {
-                    destFile = new File(file1, prefix + j + extension1);
+                    destFile = new File(outputDir, prefix + j + extension1);
                 }
                 outputPath = destFile.getAbsolutePath();
                 resultType = 1;
@@ -232,14 +232,14 @@ public class ShowProgressActivity extends AppCompatActivity {
                 maxValue = extras.getInt("max_value");
                 extension = extras.getString("file_extension_type");
 
-                File file1 = new File(FieldErrorHelper.videoConverterDir);
-                if (!file1.exists()) {
-                    file1.mkdirs();
+                File outputDir = new File(FieldErrorHelper.videoConverterDir);
+                if (!outputDir.exists()) {
+                    outputDir.mkdirs();
                 }
                 String prefix = fileName, extension1 = "." + extension;
-                File destFile = new File(file1, prefix + extension1);
+                File destFile = new File(outputDir, prefix + extension1);
                 for (int j = 1; destFile.exists(); j++) {
-                    destFile = new File(file1, prefix + j + extension1);
+                    destFile = new File(outputDir, prefix + j + extension1);
                 }
                 outputPath = destFile.getAbsolutePath();
                 resultType = 2;
@@ -275,14 +275,14 @@ public class ShowProgressActivity extends AppCompatActivity {
                 extension = getFileExtension(inputFilePath);
                 audioType = extras.getInt("audiotype");
 
-                File file1 = new File(FieldErrorHelper.videoReverseDir);
-                if (!file1.exists()) {
-                    file1.mkdirs();
+                File outputDir = new File(FieldErrorHelper.videoReverseDir);
+                if (!outputDir.exists()) {
+                    outputDir.mkdirs();
                 }
                 String prefix = fileName, extension1 = "." + extension;
-                File destFile = new File(file1, prefix + extension1);
+                File destFile = new File(outputDir, prefix + extension1);
                 for (int j = 1; destFile.exists(); j++) {
-                    destFile = new File(file1, prefix + j + extension1);
+                    destFile = new File(outputDir, prefix + j + extension1);
                 }
                 outputPath = destFile.getAbsolutePath();
 
@@ -532,14 +532,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void boxBlur() {
-        File f1 = new File(FieldErrorHelper.boxBlurDir);
-        if (!f1.exists()) {
-            f1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.boxBlurDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(f1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(f1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -582,15 +582,15 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void blurVideo() {
-        File f1 = new File(FieldErrorHelper.videoBlurDir);
-        if (!f1.exists()) {
-            f1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoBlurDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         // The blurred result is always written as mp4, whatever the input extension.
         String prefix = fileName, extension1 = "." + "mp4";
-        File destFile = new File(f1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(f1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -615,14 +615,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void addWatermark() {
-        File f1 = new File(FieldErrorHelper.watermarkDir);
-        if (!f1.exists()) {
-            f1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.watermarkDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(f1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(f1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -637,14 +637,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void colorOverlay() {
-        File f1 = new File(FieldErrorHelper.colorOverlayDir);
-        if (!f1.exists()) {
-            f1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.colorOverlayDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(f1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(f1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -655,14 +655,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void mixAudio() {
-        File file1 = new File(FieldErrorHelper.audioMixerDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.audioMixerDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -677,14 +677,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void blackWhiteVideo() {
-        File f1 = new File(FieldErrorHelper.videoBlackWhiteDir);
-        if (!f1.exists()) {
-            f1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoBlackWhiteDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(f1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(f1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -735,14 +735,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void omitVideo() {
-        File file1 = new File(FieldErrorHelper.videoOmitDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoOmitDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -767,15 +767,15 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void createThumbnail() {
-        File file1 = new File(FieldErrorHelper.videoThumbnailDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoThumbnailDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         // The thumbnail sheet is always written as PNG, whatever the input extension.
         String prefix = fileName, extension1 = "." + "png";
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -789,14 +789,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void rotateVideo() {
-        File file1 = new File(FieldErrorHelper.videoRotateDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoRotateDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -825,14 +825,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void videoToAudio() {
-        File file1 = new File(FieldErrorHelper.videoToAudioDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoToAudioDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -851,14 +851,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void videoToGif() {
-        File file1 = new File(FieldErrorHelper.videoToGifDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoToGifDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = ".gif";
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -873,14 +873,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void splitVideo() {
-        File file1 = new File(FieldErrorHelper.videoSplitDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoSplitDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         firstSplitPath = outputPath1;
@@ -889,12 +889,12 @@ public class ShowProgressActivity extends AppCompatActivity {
 
         // The second part gets its own name and its own numbering in the same folder. A suffix
         // added to one name does not affect the other.
-        String prefix1 = secondFileName, extension2 = "." + extension;
-        File destFile1 = new File(file1, prefix1 + extension2);
-        for (int j = 1; destFile1.exists(); j++) {
-            destFile1 = new File(file1, prefix1 + j + extension2);
+        String secondPrefix = secondFileName, secondExtension = "." + extension;
+        File secondDestFile = new File(outputDir, secondPrefix + secondExtension);
+        for (int j = 1; secondDestFile.exists(); j++) {
+            secondDestFile = new File(outputDir, secondPrefix + j + secondExtension);
         }
-        secondSplitPath = destFile1.getAbsolutePath();
+        secondSplitPath = secondDestFile.getAbsolutePath();
 
         Toast.makeText(this, firstSplitPath + "\n" + secondSplitPath, Toast.LENGTH_SHORT).show();
 
@@ -911,14 +911,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void changeVolume() {
-        File file1 = new File(FieldErrorHelper.videoVolumeDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoVolumeDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -939,14 +939,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void cropVideo() {
-        File file1 = new File(FieldErrorHelper.videoCropDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoCropDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -959,14 +959,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void muteVideo() {
-        File file1 = new File(FieldErrorHelper.videoMuteDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoMuteDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -984,14 +984,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void resizeVideo() {
-        File file1 = new File(FieldErrorHelper.videoResizerDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoResizerDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -1007,14 +1007,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void changeSpeed() {
-        File file1 = new File(FieldErrorHelper.videoSpeedDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoSpeedDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -1058,14 +1058,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void applyEffect() {
-        File file1 = new File(FieldErrorHelper.videoEffectDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoEffectDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -1210,14 +1210,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void createCollage(String type) {
-        File file1 = new File(FieldErrorHelper.videoCollageDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoCollageDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -1390,7 +1390,7 @@ public class ShowProgressActivity extends AppCompatActivity {
                  * on failure
                  */
                 @Override
-                public void onFailure(String cutMessage) {
+                public void onFailure(String message) {
                     // On failure all progress views are hidden and only the fail layout shows. No
                     // shown code resets hasFailed.
                     hasFailed = true;
@@ -1404,7 +1404,7 @@ public class ShowProgressActivity extends AppCompatActivity {
                  * on program finished
                  */
                 @Override
-                public void onSuccess(String string) {
+                public void onSuccess(String message) {
                     // Each finished job first has the media scanner index the new file so
                     // galleries and players list it. It then opens the result screen with
                     // CLEAR_TOP and finishes this screen, so back does not return to a completed
@@ -1514,13 +1514,13 @@ public class ShowProgressActivity extends AppCompatActivity {
                                 // parses to 65000.
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-                                float timeDeg = sdf.parse("1970-01-01 " + timeText).getTime();
-                                int totalTimeSec = (int) timeDeg / 1000;
+                                float elapsedMs = sdf.parse("1970-01-01 " + timeText).getTime();
+                                int totalTimeSec = (int) elapsedMs / 1000;
 
                                 // videoDuration is in milliseconds, so 65000 reached out of 130000
                                 // gives 50. If videoDuration is 0 the integer division throws
                                 // ArithmeticException, and the catch below skips the update.
-                                int percent = ((int) timeDeg * 100 / (int) videoDuration);
+                                int percent = ((int) elapsedMs * 100 / (int) videoDuration);
                                 // Readings above 100 are dropped rather than capped, so the ring
                                 // and the text never show more than full.
                                 if (percent <= 100) {
@@ -1565,14 +1565,14 @@ public class ShowProgressActivity extends AppCompatActivity {
      * Mirror Video
      */
     public final void mirrorVideo(int selectedPosition) {
-        File file1 = new File(FieldErrorHelper.videoMirrorDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoMirrorDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -1603,25 +1603,25 @@ public class ShowProgressActivity extends AppCompatActivity {
      * Replaces the audio track of the video with the selected audio file.
      */
     public final void selnoRex() {
-        File file1 = new File(FieldErrorHelper.selnoRexDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.selnoRexDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
-        String outputPath2 = destFile.getAbsolutePath();
-        outputPath = outputPath2;
+        String outputPath1 = destFile.getAbsolutePath();
+        outputPath = outputPath1;
         resultType = 4;
         // The picture is copied untouched. The first audio stream of the second file replaces the
         // original sound, encoded as AAC. -shortest ends the file when the shorter of the two runs
         // out.
-        String[] command1 = new String[]{"-i", videoInputPath, "-i", audioInputPath, "-c:v", "copy", "-c:a", "aac", "-map", "0:v:0",
-                "-map", "1:a:0", "-shortest", "-preset", "ultrafast", outputPath2, "-hide_banner"};
+        String[] command = new String[]{"-i", videoInputPath, "-i", audioInputPath, "-c:v", "copy", "-c:a", "aac", "-map", "0:v:0",
+                "-map", "1:a:0", "-shortest", "-preset", "ultrafast", outputPath1, "-hide_banner"};
 
-        runFFmpeg(command1);
+        runFFmpeg(command);
     }
 
     /**
@@ -1631,10 +1631,10 @@ public class ShowProgressActivity extends AppCompatActivity {
      */
     public static boolean deleteRecursively(File file) {
         if (file.isDirectory()) {
-            String[] str = file.list();
-            if (str != null) {
-                for (String s : str) {
-                    if (!deleteRecursively(new File(file, s))) {
+            String[] children = file.list();
+            if (children != null) {
+                for (String child : children) {
+                    if (!deleteRecursively(new File(file, child))) {
                         return false;
                     }
                 }

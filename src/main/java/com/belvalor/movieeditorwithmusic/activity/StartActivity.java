@@ -117,10 +117,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
             // Opens the developer's store page, with the same fallback toast as rating.
             case R.id.action_moreapp:
-                Uri muri = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer");
-                Intent moreappintent = new Intent(Intent.ACTION_VIEW, muri);
+                Uri moreAppsUri = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer");
+                Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW, moreAppsUri);
                 try {
-                    startActivity(moreappintent);
+                    startActivity(moreAppsIntent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.unablemarket), Toast.LENGTH_LONG).show();
 
@@ -291,11 +291,11 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             case R.id.ShareApp:
                 // Starts its share intent directly and returns, skipping the handled path below.
                 // Here the link follows the share text with no space.
-                String shareShareApp = getResources().getString(R.string.share_string) + "https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic";
+                String shareMsg = getResources().getString(R.string.share_string) + "https://play.google.com/store/apps/details?id=com.belvalor.movieeditorwithmusic";
                 lastIntent = new Intent();
                 lastIntent.setAction(Intent.ACTION_SEND);
                 lastIntent.setType("text/plain");
-                lastIntent.putExtra(Intent.EXTRA_TEXT, shareShareApp);
+                lastIntent.putExtra(Intent.EXTRA_TEXT, shareMsg);
                 startActivity(lastIntent);
                 return;
             case R.id.RateUs:

@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -69,7 +71,7 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The same window flag is cleared in onBackPressed when leaving while no job is running.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView((int) R.layout.activity_progress);
         this.ffmpeg = FFmpeg.getInstance(this);
         try {
@@ -206,7 +208,7 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
                         Intent startActivity = new Intent(ShowVideoBoomerangeProgressActivity.this.getApplicationContext(), SaveVideoFileActivity.class);
                         startActivity.putExtra("show_type", "video");
                         startActivity.putExtra("fragment_postion", 14);
-                        startActivity.addFlags(67108864);
+                        startActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         ShowVideoBoomerangeProgressActivity.this.startActivity(startActivity);
                         ShowVideoBoomerangeProgressActivity.this.finish();
                     }
@@ -280,10 +282,10 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
                     // This body starts no further step, so the chain ends here and the screen
                     // switches to the failure layout.
                     ShowVideoBoomerangeProgressActivity.this.ffmpeg.killRunningProcesses();
-                    ShowVideoBoomerangeProgressActivity.this.progressLayout.setVisibility(8);
-                    ShowVideoBoomerangeProgressActivity.this.progressBar.setVisibility(8);
-                    ShowVideoBoomerangeProgressActivity.this.warningText.setVisibility(8);
-                    ShowVideoBoomerangeProgressActivity.this.failLayout.setVisibility(0);
+                    ShowVideoBoomerangeProgressActivity.this.progressLayout.setVisibility(View.GONE);
+                    ShowVideoBoomerangeProgressActivity.this.progressBar.setVisibility(View.GONE);
+                    ShowVideoBoomerangeProgressActivity.this.warningText.setVisibility(View.GONE);
+                    ShowVideoBoomerangeProgressActivity.this.failLayout.setVisibility(View.VISIBLE);
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
@@ -457,7 +459,7 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this, R.style.NewDialog);
         dialog.setContentView(R.layout.dialog_permission_alert);
         dialog.setCanceledOnTouchOutside(false);
-        TextView description = (TextView) StringUtils.findDialogView(dialog, -1, -2, R.id.message_text);
+        TextView description = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.message_text);
         TextView okText = (TextView) dialog.findViewById(R.id.ok_text);
         ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -483,7 +485,7 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
                         }
                         path.delete();
                         Intent myIntent = new Intent(ShowVideoBoomerangeProgressActivity.this, RecorderActivity.class);
-                        myIntent.addFlags(67108864);
+                        myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         ShowVideoBoomerangeProgressActivity.this.startActivity(myIntent);
                     }
                 }
@@ -501,7 +503,7 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
             showCancelDialog(getResources().getString(R.string.cancel_process_alert), FieldErrorHelper.tempDir);
             return;
         }
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onBackPressed();
     }
 }

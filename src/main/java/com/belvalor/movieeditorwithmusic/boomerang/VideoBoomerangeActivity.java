@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -228,7 +229,7 @@ public class VideoBoomerangeActivity extends AppCompatActivity {
             Dialog dialog = new Dialog(this, R.style.NewDialog);
             dialog.setContentView(R.layout.dialog_enter_file_name);
             dialog.setCanceledOnTouchOutside(false);
-            final TextView okText = (TextView) StringUtils.findDialogView(dialog, -1, -2, R.id.ok_text);
+            final TextView okText = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
             final TextView errorMessageText = dialog.findViewById(R.id.error_message_text);
             final CustomEditText textView = dialog.findViewById(R.id.filename_edittext);
             ImageView imageView = dialog.findViewById(R.id.cancel_image);

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -441,7 +442,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                         R.style.NewDialog);
                 dialog.setContentView(R.layout.dialog_enter_file_name);
                 dialog.setCanceledOnTouchOutside(false);
-                final TextView okText = (TextView) StringUtils.findDialogView(dialog, -1, -2, R.id.ok_text);
+                final TextView okText = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
                 final TextView errorMsgText = dialog
                         .findViewById(R.id.error_message_text);
                 final CustomEditText fileNameText = dialog

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -161,8 +162,8 @@ public class VideoSpeedActivity extends AppCompatActivity {
                     // focus loss pauses the player.
                     if (playWhenReady)
                         audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-                    // Rewind and pause once the player reports state 1
-                    if (playbackState == 1) {
+                    // Rewind and pause once the player reports STATE_IDLE
+                    if (playbackState == Player.STATE_IDLE) {
                         player.seekTo(0L);
                         player.setPlayWhenReady(false);
                     }
@@ -488,7 +489,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
                 final Dialog dialog = new Dialog(this, R.style.NewDialog);
                 dialog.setContentView(R.layout.dialog_enter_file_name);
                 dialog.setCanceledOnTouchOutside(false);
-                TextView okText = (TextView) StringUtils.findDialogView(dialog, -1, -2, R.id.ok_text);
+                TextView okText = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
                 final TextView errorText = dialog.findViewById(R.id.error_message_text);
                 final CustomEditText text = dialog.findViewById(R.id.filename_edittext);
                 ImageView cancel_imagview = dialog.findViewById(R.id.cancel_image);

@@ -58,7 +58,7 @@ public class RecorderActivity extends AppCompatActivity implements ToolMarker {
     // With no camera feature the method returns before any view is looked up, so every view field
     // stays null.
     if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {// 설备없음
-      Toast.makeText(this, "Can not find the camera, exit after 3 seconds!", 0).show();
+      Toast.makeText(this, "Can not find the camera, exit after 3 seconds!", Toast.LENGTH_SHORT).show();
       finish();
       return;
     }
@@ -140,7 +140,7 @@ public class RecorderActivity extends AppCompatActivity implements ToolMarker {
   public void startRecording() {
     // A second start while recording only shows a toast.
     if (isRecording) {
-      Toast.makeText(this, "Recording ...", 0).show();
+      Toast.makeText(this, "Recording ...", Toast.LENGTH_SHORT).show();
       return;
     }
     if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {

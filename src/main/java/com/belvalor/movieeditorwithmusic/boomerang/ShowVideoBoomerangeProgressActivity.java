@@ -72,7 +72,7 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The same window flag is cleared in onBackPressed when leaving while no job is running.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView((int) R.layout.activity_progress);
+        setContentView(R.layout.activity_progress);
         this.ffmpeg = FFmpeg.getInstance(this);
         try {
             FFmpeg.getInstance(this).loadBinary(new LoadBinaryResponseHandler());
@@ -94,16 +94,15 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
             this.inputPath = getIntent().getExtras().getString("file_path");
             this.fileName = getIntent().getExtras().getString("file_name");
             // This must be in milliseconds, the unit the progress parser compares against.
-            this.duration = (float) getIntent().getExtras().getInt("video_duration");
+            this.duration = getIntent().getExtras().getInt("video_duration");
             String str = this.inputPath;
             // For example, "/x/clip.mp4" gives "mp4". A path with no dot gives the whole path,
             // because lastIndexOf returns -1 and +1 makes the start 0.
             this.extension = str == null ? "" : str.substring(str.lastIndexOf(".") + 1, this.inputPath.length());
-            TextView textView = this.processText;
             StringBuilder sb = new StringBuilder();
             sb.append(getResources().getString(R.string.ProcessRunning));
             sb.append(" (1/4)");
-            textView.setText(sb.toString());
+            this.processText.setText(sb.toString());
             File fileFolder = new File(FieldErrorHelper.tempDir);
             if (!fileFolder.exists()) {
                 fileFolder.mkdirs();
@@ -141,35 +140,28 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
                     // Every branch inserts the file it just produced into MediaStore before
                     // calling the next step. The next step's run method queries that row for its
                     // duration.
-                    int i = index;
-                    if (i == 1) {
-                        ShowVideoBoomerangeProgressActivity showVideoBoomerangeProgressActivity = ShowVideoBoomerangeProgressActivity.this;
-                        showVideoBoomerangeProgressActivity.insertIntoMediaStore(showVideoBoomerangeProgressActivity.muteVideoPath, ShowVideoBoomerangeProgressActivity.this.duration);
-                        TextView processView = ShowVideoBoomerangeProgressActivity.this.processText;
+                    if (index == 1) {
+                        ShowVideoBoomerangeProgressActivity.this.insertIntoMediaStore(ShowVideoBoomerangeProgressActivity.this.muteVideoPath, ShowVideoBoomerangeProgressActivity.this.duration);
                         StringBuilder sb = new StringBuilder();
                         sb.append(ShowVideoBoomerangeProgressActivity.this.getResources().getString(R.string.ProcessRunning));
                         sb.append(" (2/4)");
-                        processView.setText(sb.toString());
+                        ShowVideoBoomerangeProgressActivity.this.processText.setText(sb.toString());
                         ShowVideoBoomerangeProgressActivity.this.runReverse();
-                    } else if (i == 2) {
-                        ShowVideoBoomerangeProgressActivity showVideoBoomerangeProgressActivity2 = ShowVideoBoomerangeProgressActivity.this;
-                        showVideoBoomerangeProgressActivity2.insertIntoMediaStore(showVideoBoomerangeProgressActivity2.reverseVideoPath, ShowVideoBoomerangeProgressActivity.this.duration);
-                        TextView processView2 = ShowVideoBoomerangeProgressActivity.this.processText;
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append(ShowVideoBoomerangeProgressActivity.this.getResources().getString(R.string.ProcessRunning));
-                        sb2.append(" (3/4)");
-                        processView2.setText(sb2.toString());
+                    } else if (index == 2) {
+                        ShowVideoBoomerangeProgressActivity.this.insertIntoMediaStore(ShowVideoBoomerangeProgressActivity.this.reverseVideoPath, ShowVideoBoomerangeProgressActivity.this.duration);
+                        StringBuilder sb = new StringBuilder();
+                        sb.append(ShowVideoBoomerangeProgressActivity.this.getResources().getString(R.string.ProcessRunning));
+                        sb.append(" (3/4)");
+                        ShowVideoBoomerangeProgressActivity.this.processText.setText(sb.toString());
                         ShowVideoBoomerangeProgressActivity.this.runJoin();
-                    } else if (i == 3) {
-                        ShowVideoBoomerangeProgressActivity showVideoBoomerangeProgressActivity3 = ShowVideoBoomerangeProgressActivity.this;
-                        showVideoBoomerangeProgressActivity3.insertIntoMediaStore(showVideoBoomerangeProgressActivity3.joinVideoPath, ShowVideoBoomerangeProgressActivity.this.duration);
-                        TextView processView3 = ShowVideoBoomerangeProgressActivity.this.processText;
-                        StringBuilder sb3 = new StringBuilder();
-                        sb3.append(ShowVideoBoomerangeProgressActivity.this.getResources().getString(R.string.ProcessRunning));
-                        sb3.append(" (4/4)");
-                        processView3.setText(sb3.toString());
+                    } else if (index == 3) {
+                        ShowVideoBoomerangeProgressActivity.this.insertIntoMediaStore(ShowVideoBoomerangeProgressActivity.this.joinVideoPath, ShowVideoBoomerangeProgressActivity.this.duration);
+                        StringBuilder sb = new StringBuilder();
+                        sb.append(ShowVideoBoomerangeProgressActivity.this.getResources().getString(R.string.ProcessRunning));
+                        sb.append(" (4/4)");
+                        ShowVideoBoomerangeProgressActivity.this.processText.setText(sb.toString());
                         ShowVideoBoomerangeProgressActivity.this.runSpeedUp();
-                    } else if (i == 4) {
+                    } else if (index == 4) {
                         // Final cleanup deletes the original input as well as the three temp
                         // files, so callers must pass a file this screen may consume. Each delete
                         // is followed by a scan broadcast for that path.
@@ -201,10 +193,9 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
                         Intent mediaScanIntentInputVideo4 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                         mediaScanIntentInputVideo4.setData(Uri.fromFile(fdelete4));
                         ShowVideoBoomerangeProgressActivity.this.sendBroadcast(mediaScanIntentInputVideo4);
-                        ShowVideoBoomerangeProgressActivity showVideoBoomerangeProgressActivity4 = ShowVideoBoomerangeProgressActivity.this;
                         // The saved file is registered with the duration set in runSpeedUp, half
                         // the joined clip's.
-                        showVideoBoomerangeProgressActivity4.insertIntoMediaStore(showVideoBoomerangeProgressActivity4.outputPath, ShowVideoBoomerangeProgressActivity.this.duration);
+                        ShowVideoBoomerangeProgressActivity.this.insertIntoMediaStore(ShowVideoBoomerangeProgressActivity.this.outputPath, ShowVideoBoomerangeProgressActivity.this.duration);
                         Intent startActivity = new Intent(ShowVideoBoomerangeProgressActivity.this.getApplicationContext(), SaveVideoFileActivity.class);
                         startActivity.putExtra("show_type", "video");
                         startActivity.putExtra("fragment_postion", 14);
@@ -225,8 +216,7 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
                         int startIndex = durationTextIndex + 5;
                         String timeString = str.substring(startIndex, bitrateTextIndex);
                         Date date = null;
-                        String str2 = "";
-                        if (timeString != str2) {
+                        if (timeString != "") {
                             try {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -248,9 +238,9 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
                                     // 65000 ms splits into 65 s, then 0 h, 1 min and 5 s for the
                                     // durationformatprogress string.
                                     int durationS = currentDuration / 1000;
-                                    long hrs = (long) (durationS / 3600);
+                                    long hrs = durationS / 3600;
                                     int mns = durationS % 3600;
-                                    long mn = (long) (mns / 60);
+                                    long mn = mns / 60;
                                     int sc = mns % 60;
                                     StringBuilder sb = new StringBuilder();
                                     sb.append(ShowVideoBoomerangeProgressActivity.this.getResources().getString(R.string.durationformatprogress));
@@ -335,7 +325,7 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         Cursor c3 = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "_display_name", "_size", "duration"}, "_data like?", new String[]{selectString}, " _id DESC");
         c3.moveToFirst();
         // The duration set here drives the progress percentage of the step about to run.
-        this.duration = (float) Long.parseLong(c3.getString(c3.getColumnIndexOrThrow("duration")));
+        this.duration = Long.parseLong(c3.getString(c3.getColumnIndexOrThrow("duration")));
         runCommand(cmd, 2);
     }
 

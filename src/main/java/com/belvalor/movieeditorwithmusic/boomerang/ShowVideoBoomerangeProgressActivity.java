@@ -95,10 +95,10 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
             this.fileName = getIntent().getExtras().getString("file_name");
             // This must be in milliseconds, the unit the progress parser compares against.
             this.duration = getIntent().getExtras().getInt("video_duration");
-            String str = this.inputPath;
+            String path = this.inputPath;
             // For example, "/x/clip.mp4" gives "mp4". A path with no dot gives the whole path,
             // because lastIndexOf returns -1 and +1 makes the start 0.
-            this.extension = str == null ? "" : str.substring(str.lastIndexOf(".") + 1, this.inputPath.length());
+            this.extension = path == null ? "" : path.substring(path.lastIndexOf(".") + 1, this.inputPath.length());
             StringBuilder sb = new StringBuilder();
             sb.append(getResources().getString(R.string.ProcessRunning));
             sb.append(" (1/4)");
@@ -107,19 +107,19 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
             if (!fileFolder.exists()) {
                 fileFolder.mkdirs();
             }
-            StringBuilder extension2 = new StringBuilder();
-            extension2.append(".");
-            extension2.append(this.extension);
-            String extension3 = extension2.toString();
+            StringBuilder extensionBuilder = new StringBuilder();
+            extensionBuilder.append(".");
+            extensionBuilder.append(this.extension);
+            String dotExtension = extensionBuilder.toString();
             this.title = "boomerang_mute_video";
-            StringBuilder sb2 = StringUtils.builderOf(this.title, extension3);
+            StringBuilder sb2 = StringUtils.builderOf(this.title, dotExtension);
             File exportFile = new File(fileFolder, sb2.toString());
             // Numbered names are tried until one is free. That way leftovers from earlier runs in
             // tempDir are not overwritten, even though -y would allow it.
             int i = 0;
             while (exportFile.exists()) {
                 i++;
-                StringBuilder sb3 = StringUtils.numberedName(this.title, i, extension3);
+                StringBuilder sb3 = StringUtils.numberedName(this.title, i, dotExtension);
                 exportFile = new File(fileFolder, sb3.toString());
             }
             this.muteVideoPath = exportFile.getAbsolutePath();
@@ -136,7 +136,7 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
             this.ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
                 @SuppressLint("WrongConstant")
-                public void onSuccess(String str) {
+                public void onSuccess(String message) {
                     // Every branch inserts the file it just produced into MediaStore before
                     // calling the next step. The next step's run method queries that row for its
                     // duration.
@@ -165,56 +165,56 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
                         // Final cleanup deletes the original input as well as the three temp
                         // files, so callers must pass a file this screen may consume. Each delete
                         // is followed by a scan broadcast for that path.
-                        File fdelete6 = new File(ShowVideoBoomerangeProgressActivity.this.inputPath);
-                        if (fdelete6.exists()) {
-                            fdelete6.delete();
+                        File inputFile = new File(ShowVideoBoomerangeProgressActivity.this.inputPath);
+                        if (inputFile.exists()) {
+                            inputFile.delete();
                         }
                         Intent mediaScanIntentInputVideo = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                        mediaScanIntentInputVideo.setData(Uri.fromFile(fdelete6));
+                        mediaScanIntentInputVideo.setData(Uri.fromFile(inputFile));
                         ShowVideoBoomerangeProgressActivity.this.sendBroadcast(mediaScanIntentInputVideo);
-                        File fdelete2 = new File(ShowVideoBoomerangeProgressActivity.this.muteVideoPath);
-                        if (fdelete2.exists()) {
-                            fdelete2.delete();
+                        File muteFile = new File(ShowVideoBoomerangeProgressActivity.this.muteVideoPath);
+                        if (muteFile.exists()) {
+                            muteFile.delete();
                         }
-                        Intent mediaScanIntentInputVideo2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                        mediaScanIntentInputVideo2.setData(Uri.fromFile(fdelete2));
-                        ShowVideoBoomerangeProgressActivity.this.sendBroadcast(mediaScanIntentInputVideo2);
-                        File fdelete3 = new File(ShowVideoBoomerangeProgressActivity.this.reverseVideoPath);
-                        if (fdelete3.exists()) {
-                            fdelete3.delete();
+                        Intent mediaScanIntentMuteVideo = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                        mediaScanIntentMuteVideo.setData(Uri.fromFile(muteFile));
+                        ShowVideoBoomerangeProgressActivity.this.sendBroadcast(mediaScanIntentMuteVideo);
+                        File reverseFile = new File(ShowVideoBoomerangeProgressActivity.this.reverseVideoPath);
+                        if (reverseFile.exists()) {
+                            reverseFile.delete();
                         }
-                        Intent mediaScanIntentInputVideo3 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                        mediaScanIntentInputVideo3.setData(Uri.fromFile(fdelete3));
-                        ShowVideoBoomerangeProgressActivity.this.sendBroadcast(mediaScanIntentInputVideo3);
-                        File fdelete4 = new File(ShowVideoBoomerangeProgressActivity.this.joinVideoPath);
-                        if (fdelete4.exists()) {
-                            fdelete4.delete();
+                        Intent mediaScanIntentReverseVideo = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                        mediaScanIntentReverseVideo.setData(Uri.fromFile(reverseFile));
+                        ShowVideoBoomerangeProgressActivity.this.sendBroadcast(mediaScanIntentReverseVideo);
+                        File joinFile = new File(ShowVideoBoomerangeProgressActivity.this.joinVideoPath);
+                        if (joinFile.exists()) {
+                            joinFile.delete();
                         }
-                        Intent mediaScanIntentInputVideo4 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                        mediaScanIntentInputVideo4.setData(Uri.fromFile(fdelete4));
-                        ShowVideoBoomerangeProgressActivity.this.sendBroadcast(mediaScanIntentInputVideo4);
+                        Intent mediaScanIntentJoinVideo = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                        mediaScanIntentJoinVideo.setData(Uri.fromFile(joinFile));
+                        ShowVideoBoomerangeProgressActivity.this.sendBroadcast(mediaScanIntentJoinVideo);
                         // The saved file is registered with the duration set in runSpeedUp, half
                         // the joined clip's.
                         ShowVideoBoomerangeProgressActivity.this.insertIntoMediaStore(ShowVideoBoomerangeProgressActivity.this.outputPath, ShowVideoBoomerangeProgressActivity.this.duration);
-                        Intent startActivity = new Intent(ShowVideoBoomerangeProgressActivity.this.getApplicationContext(), SaveVideoFileActivity.class);
-                        startActivity.putExtra("show_type", "video");
-                        startActivity.putExtra("fragment_postion", 14);
-                        startActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        ShowVideoBoomerangeProgressActivity.this.startActivity(startActivity);
+                        Intent intent = new Intent(ShowVideoBoomerangeProgressActivity.this.getApplicationContext(), SaveVideoFileActivity.class);
+                        intent.putExtra("show_type", "video");
+                        intent.putExtra("fragment_postion", 14);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        ShowVideoBoomerangeProgressActivity.this.startActivity(intent);
                         ShowVideoBoomerangeProgressActivity.this.finish();
                     }
                 }
 
                 // Reads the "time=" value from ffmpeg's output to update the progress views
                 @Override
-                public void onProgress(String str) {
-                    int durationTextIndex = str.indexOf("time=");
-                    int bitrateTextIndex = str.indexOf(" bitrate");
+                public void onProgress(String message) {
+                    int durationTextIndex = message.indexOf("time=");
+                    int bitrateTextIndex = message.indexOf(" bitrate");
                     if (durationTextIndex != -1 && bitrateTextIndex != -1) {
                         // Adding 5 skips the "time=" prefix. The text up to " bitrate" is the
                         // timestamp, e.g. "00:01:05.00".
                         int startIndex = durationTextIndex + 5;
-                        String timeString = str.substring(startIndex, bitrateTextIndex);
+                        String timeString = message.substring(startIndex, bitrateTextIndex);
                         Date date = null;
                         if (timeString != "") {
                             try {
@@ -244,9 +244,9 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
                                     int sc = mns % 60;
                                     StringBuilder sb = new StringBuilder();
                                     sb.append(ShowVideoBoomerangeProgressActivity.this.getResources().getString(R.string.durationformatprogress));
-                                    String duration2 = sb.toString();
+                                    String durationFormat = sb.toString();
                                     StringBuilder sb2 = new StringBuilder();
-                                    sb2.append(String.format(duration2, new Object[]{Long.valueOf(hrs), Long.valueOf(mn), Integer.valueOf(sc)}));
+                                    sb2.append(String.format(durationFormat, new Object[]{Long.valueOf(hrs), Long.valueOf(mn), Integer.valueOf(sc)}));
                                     sb2.append("/");
                                     sb2.append(MediaUtils.formatMillis((int) ShowVideoBoomerangeProgressActivity.this.duration));
                                     ShowVideoBoomerangeProgressActivity.this.timeText.setText(sb2.toString());
@@ -268,7 +268,7 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
 
                 @Override
                 @SuppressLint("WrongConstant")
-                public void onFailure(String str) {
+                public void onFailure(String message) {
                     // This body starts no further step, so the chain ends here and the screen
                     // switches to the failure layout.
                     ShowVideoBoomerangeProgressActivity.this.ffmpeg.killRunningProcesses();
@@ -298,17 +298,17 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         if (!fileFolder.exists()) {
             fileFolder.mkdirs();
         }
-        StringBuilder extension2 = new StringBuilder();
-        extension2.append(".");
-        extension2.append(this.extension);
-        String extension3 = extension2.toString();
+        StringBuilder extensionBuilder = new StringBuilder();
+        extensionBuilder.append(".");
+        extensionBuilder.append(this.extension);
+        String dotExtension = extensionBuilder.toString();
         this.title = "boomerang_reverse_video";
-        StringBuilder sb = StringUtils.builderOf(this.title, extension3);
+        StringBuilder sb = StringUtils.builderOf(this.title, dotExtension);
         File exportFile = new File(fileFolder, sb.toString());
         int i = 0;
         while (exportFile.exists()) {
             i++;
-            StringBuilder sb2 = StringUtils.numberedName(this.title, i, extension3);
+            StringBuilder sb2 = StringUtils.numberedName(this.title, i, dotExtension);
             exportFile = new File(fileFolder, sb2.toString());
         }
         this.reverseVideoPath = exportFile.getAbsolutePath();
@@ -322,10 +322,10 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         // matches any _data containing the path, and a "_" or "%" in the path acts as a wildcard.
         // " _id DESC" puts the newest match first. If nothing matches, moveToFirst returns false
         // and reading the column throws.
-        Cursor c3 = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "_display_name", "_size", "duration"}, "_data like?", new String[]{selectString}, " _id DESC");
-        c3.moveToFirst();
+        Cursor cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "_display_name", "_size", "duration"}, "_data like?", new String[]{selectString}, " _id DESC");
+        cursor.moveToFirst();
         // The duration set here drives the progress percentage of the step about to run.
-        this.duration = Long.parseLong(c3.getString(c3.getColumnIndexOrThrow("duration")));
+        this.duration = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("duration")));
         runCommand(cmd, 2);
     }
 
@@ -338,17 +338,17 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         if (!fileFolder.exists()) {
             fileFolder.mkdirs();
         }
-        StringBuilder extension2 = new StringBuilder();
-        extension2.append(".");
-        extension2.append(this.extension);
-        String extension3 = extension2.toString();
+        StringBuilder extensionBuilder = new StringBuilder();
+        extensionBuilder.append(".");
+        extensionBuilder.append(this.extension);
+        String dotExtension = extensionBuilder.toString();
         this.title = "boomerang_join_video";
-        StringBuilder sb = StringUtils.builderOf(this.title, extension3);
+        StringBuilder sb = StringUtils.builderOf(this.title, dotExtension);
         File exportFile = new File(fileFolder, sb.toString());
         int i = 0;
         while (exportFile.exists()) {
             i++;
-            StringBuilder sb2 = StringUtils.numberedName(this.title, i, extension3);
+            StringBuilder sb2 = StringUtils.numberedName(this.title, i, dotExtension);
             exportFile = new File(fileFolder, sb2.toString());
         }
         this.joinVideoPath = exportFile.getAbsolutePath();
@@ -359,9 +359,9 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         String selectString = sb3.toString();
         // This uses the same lookup rules as runReverse, against the reversed file's row. The
         // joined clip is the reversed one played twice, so its duration is twice that row's.
-        Cursor c3 = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "_display_name", "_size", "duration"}, "_data like?", new String[]{selectString}, " _id DESC");
-        c3.moveToFirst();
-        this.duration = 2 * (float) Long.parseLong(c3.getString(c3.getColumnIndexOrThrow("duration")));
+        Cursor cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "_display_name", "_size", "duration"}, "_data like?", new String[]{selectString}, " _id DESC");
+        cursor.moveToFirst();
+        this.duration = 2 * (float) Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("duration")));
         runCommand(FfmpegArgs.concatArgs(this.muteVideoPath, this.reverseVideoPath, this.joinVideoPath), 3);
     }
 
@@ -374,19 +374,19 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         if (!f.exists()) {
             f.mkdirs();
         }
-        StringBuilder extension2 = new StringBuilder();
-        extension2.append(".");
-        extension2.append(this.extension);
-        String extension3 = extension2.toString();
+        StringBuilder extensionBuilder = new StringBuilder();
+        extensionBuilder.append(".");
+        extensionBuilder.append(this.extension);
+        String dotExtension = extensionBuilder.toString();
         // title must hold the user's name here, because insertIntoMediaStore takes the title from
         // this field.
         this.title = this.fileName;
-        StringBuilder sb = StringUtils.builderOf(this.title, extension3);
+        StringBuilder sb = StringUtils.builderOf(this.title, dotExtension);
         File exportFile = new File(f, sb.toString());
         int i = 0;
         while (exportFile.exists()) {
             i++;
-            StringBuilder sb2 = StringUtils.numberedName(this.fileName, i, extension3);
+            StringBuilder sb2 = StringUtils.numberedName(this.fileName, i, dotExtension);
             exportFile = new File(f, sb2.toString());
         }
         this.outputPath = exportFile.getAbsolutePath();
@@ -395,10 +395,10 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         sb3.append(this.joinVideoPath);
         sb3.append("%");
         String selectString = sb3.toString();
-        Cursor c3 = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "_display_name", "_size", "duration"}, "_data like?", new String[]{selectString}, " _id DESC");
-        c3.moveToFirst();
+        Cursor cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "_display_name", "_size", "duration"}, "_data like?", new String[]{selectString}, " _id DESC");
+        cursor.moveToFirst();
         // At twice the speed the output lasts half as long as the joined clip.
-        this.duration = (float) Long.parseLong(c3.getString(c3.getColumnIndexOrThrow("duration"))) / 2;
+        this.duration = (float) Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("duration"))) / 2;
         runCommand(new String[]{"-y", "-i", this.joinVideoPath, "-filter:v", "setpts=0.5*PTS", "-qscale", "1", "-c:v", "mpeg4", "-preset", "ultrafast", this.outputPath, "-hide_banner"}, 4);
     }
 
@@ -407,14 +407,14 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
      * before this is called for that step's output. mime_type is always video/mp4 whatever the
      * extension, and date_added is in seconds.
      */
-    public final void insertIntoMediaStore(String path, float duration2) {
+    public final void insertIntoMediaStore(String path, float videoDuration) {
         ContentValues values = new ContentValues();
         long currentTime = System.currentTimeMillis();
         values.put("title", this.title);
         values.put("date_added", Integer.valueOf((int) (currentTime / 1000)));
         values.put("mime_type", "video/mp4");
         values.put("_data", path);
-        values.put("duration", Float.valueOf(duration2));
+        values.put("duration", Float.valueOf(videoDuration));
         Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         // The broadcast carries the content URI returned by insert, which is null if the insert
         // failed.
@@ -466,14 +466,14 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
             public void onClick(View view) {
                 dialog.dismiss();
                 ShowVideoBoomerangeProgressActivity.this.ffmpeg.killRunningProcesses();
-                File path = new File(dir);
-                if (path.exists()) {
+                File folder = new File(dir);
+                if (folder.exists()) {
                     File[] files = new File(dir).listFiles();
                     if (files != null) {
-                        for (File testdelete : files) {
-                            testdelete.delete();
+                        for (File file : files) {
+                            file.delete();
                         }
-                        path.delete();
+                        folder.delete();
                         Intent myIntent = new Intent(ShowVideoBoomerangeProgressActivity.this, RecorderActivity.class);
                         myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         ShowVideoBoomerangeProgressActivity.this.startActivity(myIntent);

@@ -60,7 +60,7 @@ public class VideoBoomerangeActivity extends AppCompatActivity {
     public SimpleExoPlayer player;
     public AudioManager audioManager;
     public DataSource.Factory mediaDataSourceFactory;
-    public BandwidthMeter trackSelector;
+    public BandwidthMeter bandwidthMeter;
     public int videoDuration;
     public Intent progressIntent;
     public InterstitialAd interstitialAd;
@@ -120,8 +120,8 @@ public class VideoBoomerangeActivity extends AppCompatActivity {
 
         playWhenReady = true;
 
-        trackSelector = new DefaultBandwidthMeter();
-        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) trackSelector);
+        bandwidthMeter = new DefaultBandwidthMeter();
+        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
         // A fresh activity has no player yet, so the player is built once per instance here.
         if (player == null) {
@@ -131,7 +131,7 @@ public class VideoBoomerangeActivity extends AppCompatActivity {
             playerView = findViewById(R.id.player_view);
 
             playerView.requestFocus();
-            new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(trackSelector));
+            new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
             player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(null), new DefaultLoadControl());
             player.addListener(new Player.EventListener() {
                 @Override
@@ -149,7 +149,7 @@ public class VideoBoomerangeActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onPositionDiscontinuity(int value) {
+                public void onPositionDiscontinuity(int reason) {
                 }
 
                 @Override
@@ -169,15 +169,15 @@ public class VideoBoomerangeActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onLoadingChanged(boolean flag) {
+                public void onLoadingChanged(boolean isLoading) {
                 }
 
                 @Override
-                public void onRepeatModeChanged(int value) {
+                public void onRepeatModeChanged(int repeatMode) {
                 }
 
                 @Override
-                public void onShuffleModeEnabledChanged(boolean flag) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
                 }
 
                 @Override
@@ -189,16 +189,16 @@ public class VideoBoomerangeActivity extends AppCompatActivity {
             // Applies the flag set to true above, before any media source is given to the player.
             player.setPlayWhenReady(playWhenReady);
 
-            ExtractorMediaSource audioSource = new ExtractorMediaSource(Uri.parse(videoPath), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
-            player.prepare(audioSource, true, true);
-            MediaExtractor me = new MediaExtractor();
+            ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(videoPath), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            player.prepare(mediaSource, true, true);
+            MediaExtractor extractor = new MediaExtractor();
             try {
-                me.setDataSource(videoPath);
+                extractor.setDataSource(videoPath);
 
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            me.release();
+            extractor.release();
         }
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
@@ -259,7 +259,7 @@ public class VideoBoomerangeActivity extends AppCompatActivity {
                         dialog.dismiss();
                         // Carries the source path, the typed name and the duration read in
                         // onCreate.
-                        progressIntent = new android.content.Intent(VideoBoomerangeActivity.this, ShowVideoBoomerangeProgressActivity.class);
+                        progressIntent = new Intent(VideoBoomerangeActivity.this, ShowVideoBoomerangeProgressActivity.class);
                         progressIntent.putExtra("file_path", videoPath);
                         progressIntent.putExtra("file_name", text);
                         progressIntent.putExtra("video_duration", videoDuration);

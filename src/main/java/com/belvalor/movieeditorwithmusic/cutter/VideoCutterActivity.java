@@ -168,7 +168,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onPositionDiscontinuity(int playbackState) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
 
@@ -194,12 +194,11 @@ public class VideoCutterActivity extends AppCompatActivity {
             });
             playerView.setPlayer(player);
             player.setPlayWhenReady(playWhenReady);
-            // Despite its name, this source carries the whole video file; the track selector
-            // chooses the tracks.
-            ExtractorMediaSource audioSource = new ExtractorMediaSource(Uri.parse(videoPath),
+            // This source carries the whole video file; the track selector chooses the tracks.
+            ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(videoPath),
                     dataSourceFactory, new DefaultExtractorsFactory(), null, null);
             // Both flags reset position and state, so playback starts from the beginning.
-            player.prepare(audioSource, true, true);
+            player.prepare(mediaSource, true, true);
             try {
                 MediaExtractor mediaExtractor = new MediaExtractor();
                 // An unreadable path throws IOException here, and that is only logged.

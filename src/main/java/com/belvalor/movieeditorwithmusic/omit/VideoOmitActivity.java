@@ -64,7 +64,7 @@ public class VideoOmitActivity extends AppCompatActivity {
     public SimpleExoPlayerView playerView;
     public SimpleExoPlayer player;
     public boolean playWhenReady;
-    public BandwidthMeter trackSelector;
+    public BandwidthMeter bandwidthMeter;
     public DataSource.Factory mediaDataSourceFactory;
     public String inputFilePath;
     public AudioManager mAudioManager;
@@ -147,7 +147,7 @@ public class VideoOmitActivity extends AppCompatActivity {
         playWhenReady=true;
 
         //BANDWIDTH METER
-        trackSelector=new DefaultBandwidthMeter();
+        bandwidthMeter=new DefaultBandwidthMeter();
 
         rangeSeekbar= (CrystalRangeSeekbar) findViewById(R.id.ranageseekbar_song);
 
@@ -162,7 +162,7 @@ public class VideoOmitActivity extends AppCompatActivity {
         minValueText= (TextView) findViewById(R.id.min_value);
         maxValueText= (TextView) findViewById(R.id.max_value);
 
-        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) trackSelector);
+        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         // player is null on a new instance, so this block always runs during onCreate, and focus
         // is requested before the player is built.
         if (player == null) {
@@ -190,7 +190,7 @@ public class VideoOmitActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onPositionDiscontinuity(int value) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
 
@@ -215,17 +215,17 @@ public class VideoOmitActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onLoadingChanged(boolean enabled) {
+                public void onLoadingChanged(boolean isLoading) {
 
                 }
 
                 @Override
-                public void onRepeatModeChanged(int value) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 
                 @Override
-                public void onShuffleModeEnabledChanged(boolean enabled) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                 }
 
@@ -508,9 +508,9 @@ public class VideoOmitActivity extends AppCompatActivity {
                 });
 
 
-                ImageView converImage = (ImageView) dialog.findViewById(R.id.convert_image);
+                ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
 
-               converImage.setImageResource(R.drawable.ic_omit);
+               convertImage.setImageResource(R.drawable.ic_omit);
 
                 text.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
                 okText.setOnClickListener(new View.OnClickListener() {
@@ -549,14 +549,14 @@ public class VideoOmitActivity extends AppCompatActivity {
                             // The kept pieces are 0..startPosition and endPosition..duration. For
                             // example, duration 60000, start 10000 and end 25000 give
                             // first_duration 10000 and second_duration 35000.
-                            long first_duration=startPosition-0;
-                            long second_duration=VideoAlbumFragment.videoList.get(position).duration -endPosition;
-                            progressIntent.putExtra("first_duration",first_duration);
-                            progressIntent.putExtra("second_duration",second_duration);
+                            long firstDuration=startPosition-0;
+                            long secondDuration=VideoAlbumFragment.videoList.get(position).duration -endPosition;
+                            progressIntent.putExtra("first_duration",firstDuration);
+                            progressIntent.putExtra("second_duration",secondDuration);
 
                             // When mInterstitialAd.isLoaded() is true, the progress screen is opened
-                            // later from the ad listener's a() callback set in onCreate; otherwise
-                            // it opens right away.
+                            // later from the ad listener's onAdClosed callback set in onCreate;
+                            // otherwise it opens right away.
                             if (mInterstitialAd !=null && mInterstitialAd.isLoaded()) {
                                 mInterstitialAd.show();
                             }else {

@@ -77,8 +77,8 @@ public class VideoReverseActivity extends AppCompatActivity {
     public Bundle intentExtras;
     public long lastMinValue = 0, lastMaxValue = 0;
     public InterstitialAd interstitialAd;
-    public BandwidthMeter dataSourceFactory;
-    public DataSource.Factory mediaSourceFactory;
+    public BandwidthMeter bandwidthMeter;
+    public DataSource.Factory dataSourceFactory;
     public AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusHandler(this);
     public AudioManager audioManager;
     public boolean playWhenReady;
@@ -112,7 +112,7 @@ public class VideoReverseActivity extends AppCompatActivity {
         inputFilePath = VideoAlbumFragment.videoList.get(position).path;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         playWhenReady = true;
-        dataSourceFactory = new DefaultBandwidthMeter();
+        bandwidthMeter = new DefaultBandwidthMeter();
         rangeSeekbar = (CrystalRangeSeekbar) findViewById(R.id.ranageseekbar_song);
         refreshEndImage = (ImageView) findViewById(R.id.refresh_image_end_point);
         plusEndImage = (ImageView) findViewById(R.id.plus_image_end_point);
@@ -122,8 +122,8 @@ public class VideoReverseActivity extends AppCompatActivity {
         minusStartImage = (ImageView) findViewById(R.id.minus_image_start_point);
         minValueText = (TextView) findViewById(R.id.min_value);
         maxValueText = (TextView) findViewById(R.id.max_value);
-        mediaSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"),
-                (TransferListener) dataSourceFactory);
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"),
+                (TransferListener) bandwidthMeter);
 
         // The player is built only when none exists. onBackPressed releases it and sets it back to
         // null.
@@ -137,36 +137,36 @@ public class VideoReverseActivity extends AppCompatActivity {
             player.addListener(new Player.EventListener() {
 
                 @Override
-                public void onShuffleModeEnabledChanged(boolean b) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                 }
 
                 @Override
-                public void onLoadingChanged(boolean b) {
+                public void onLoadingChanged(boolean isLoading) {
 
                 }
 
                 @Override
-                public void onPositionDiscontinuity(int b) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
 
                 @Override
-                public void onPlayerStateChanged(boolean b, int b1) {
-                    if (b) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                    if (playWhenReady) {
                         // Focus is requested again whenever this callback reports true. The focus
                         // handler stops the player after a loss and never restarts it on its own.
                         audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     }
                     // playback ended: rewind and pause
-                    if (b1 == Player.STATE_ENDED) {
+                    if (playbackState == Player.STATE_ENDED) {
                         player.seekTo(0L);
                         player.setPlayWhenReady(false);
                     }
                 }
 
                 @Override
-                public void onRepeatModeChanged(int b) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 
@@ -176,7 +176,7 @@ public class VideoReverseActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onPlayerError(ExoPlaybackException e) {
+                public void onPlayerError(ExoPlaybackException error) {
 
                 }
 
@@ -186,12 +186,12 @@ public class VideoReverseActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onTimelineChanged(Timeline timeline, Object b, int a1) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
                 }
 
                 @Override
-                public void onTracksChanged(TrackGroupArray trackGroup, TrackSelectionArray trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                 }
 
@@ -201,7 +201,7 @@ public class VideoReverseActivity extends AppCompatActivity {
             player.setPlayWhenReady(playWhenReady);
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(inputFilePath),
-                    mediaSourceFactory, extractorsFactory, null, null);
+                    dataSourceFactory, extractorsFactory, null, null);
             player.prepare(mediaSource, true, true);
             // setDataSource throws IOException for a path it cannot open. The error is only
             // printed, and the screen still opens.

@@ -72,7 +72,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
     public AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener(this);
     public long lastMinValue = 0, lastMaxValue = 0;
     public CrystalRangeSeekbar rangeSeekbar;
-    public BandwidthMeter trackSelector;
+    public BandwidthMeter bandwidthMeter;
     public DataSource.Factory dataSourceFactory;
     public TextView minValueText, maxValueText;
     public float speed = 1.0f, pitch = 1.0f;
@@ -104,7 +104,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
         videoPath = VideoAlbumFragment.videoList.get(position).path;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         playWhenReady = true;
-        trackSelector = new DefaultBandwidthMeter();
+        bandwidthMeter = new DefaultBandwidthMeter();
         rangeSeekbar = findViewById(R.id.ranageseekbar_song);
         refreshImageEndPoint = findViewById(R.id.refresh_image_end_point);
         plusImageEndPoint = findViewById(R.id.plus_image_end_point);
@@ -116,7 +116,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
         minValueText = findViewById(R.id.min_value);
         maxValueText = findViewById(R.id.max_value);
 
-        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) trackSelector);
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         if (player == null) {
             // Focus is requested before playback starts and again each time playWhenReady turns on
             // in the listener below.
@@ -132,7 +132,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onRepeatModeChanged(int i) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 
@@ -142,7 +142,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onPositionDiscontinuity(int repeatMode) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
 
@@ -152,7 +152,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onShuffleModeEnabledChanged(boolean enabled) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                 }
 
@@ -224,7 +224,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
 
         speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 float currentSpeed = getSpeedFromProgress(speedSeekBar);
 
                 speedText.setText(currentSpeed + "x");
@@ -273,17 +273,17 @@ public class VideoSpeedActivity extends AppCompatActivity {
         minusImageStartPoint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strStart1 = String.valueOf(rangeSeekbar.getSelectedMinValue());
-                String strEnd1 = String.valueOf(rangeSeekbar.getSelectedMaxValue());
+                String strStart = String.valueOf(rangeSeekbar.getSelectedMinValue());
+                String strEnd = String.valueOf(rangeSeekbar.getSelectedMaxValue());
                 // Values are parsed from their string form; a NumberFormatException is an
                 // IllegalArgumentException, so a non-integer value makes the click do nothing.
                 try {
-                    long startValue = Long.parseLong(strStart1);
-                    long endValue = Long.parseLong(strEnd1);
+                    long startValue = Long.parseLong(strStart);
+                    long endValue = Long.parseLong(strEnd);
 
                     // Steps the start back by 1000 ms only while it is above zero; the end is
                     // reapplied unchanged.
-                    if (startValue > 0 && !strStart1.isEmpty() && !strEnd1.isEmpty()) {
+                    if (startValue > 0 && !strStart.isEmpty() && !strEnd.isEmpty()) {
                         updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMinStartValue((float) ((startValue - 1000))).setMaxStartValue(endValue).apply();
                     }
@@ -318,15 +318,15 @@ public class VideoSpeedActivity extends AppCompatActivity {
         plusImageEndPoint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strStart1 = String.valueOf(rangeSeekbar.getSelectedMinValue());
-                String strEnd1 = String.valueOf(rangeSeekbar.getSelectedMaxValue());
+                String strStart = String.valueOf(rangeSeekbar.getSelectedMinValue());
+                String strEnd = String.valueOf(rangeSeekbar.getSelectedMaxValue());
                 try {
-                    long startValue = Long.parseLong(strStart1);
-                    long endValue = Long.parseLong(strEnd1);
+                    long startValue = Long.parseLong(strStart);
+                    long endValue = Long.parseLong(strEnd);
 
                     // Extends the end by 1000 ms only while the current end is within the video
                     // duration.
-                    if (endValue <= VideoAlbumFragment.videoList.get(position).duration && !strStart1.isEmpty() && !strEnd1.isEmpty()) {
+                    if (endValue <= VideoAlbumFragment.videoList.get(position).duration && !strStart.isEmpty() && !strEnd.isEmpty()) {
                         updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMaxStartValue((float) ((endValue + 1000))).setMinStartValue(startValue).apply();
                     }
@@ -339,16 +339,16 @@ public class VideoSpeedActivity extends AppCompatActivity {
         minusImageEndPoint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strStart1 = String.valueOf(rangeSeekbar.getSelectedMinValue());
-                String strEnd1 = String.valueOf(rangeSeekbar.getSelectedMaxValue());
+                String strStart = String.valueOf(rangeSeekbar.getSelectedMinValue());
+                String strEnd = String.valueOf(rangeSeekbar.getSelectedMaxValue());
                 try {
-                    long startValue = Long.parseLong(strStart1);
-                    long endValue = Long.parseLong(strEnd1);
+                    long startValue = Long.parseLong(strStart);
+                    long endValue = Long.parseLong(strEnd);
 
                     // Pulls the end back by 1000 ms only while it is more than 2000 ms after the
                     // start, keeping at least 1000 ms selected. For example, start 3000 and end
                     // 6000 becomes end 5000.
-                    if (endValue > startValue + 2000 && !strStart1.isEmpty() && !strEnd1.isEmpty()) {
+                    if (endValue > startValue + 2000 && !strStart.isEmpty() && !strEnd.isEmpty()) {
                         updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         rangeSeekbar.setMaxStartValue((float) ((endValue - 1000))).setMinStartValue(startValue).apply();
                     }
@@ -492,15 +492,15 @@ public class VideoSpeedActivity extends AppCompatActivity {
                 TextView okText = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
                 final TextView errorText = dialog.findViewById(R.id.error_message_text);
                 final CustomEditText text = dialog.findViewById(R.id.filename_edittext);
-                ImageView cancel_imagview = dialog.findViewById(R.id.cancel_image);
-                ImageView convert_imageview = dialog.findViewById(R.id.convert_image);
-                cancel_imagview.setOnClickListener(new View.OnClickListener() {
+                ImageView cancelImageView = dialog.findViewById(R.id.cancel_image);
+                ImageView convertImageView = dialog.findViewById(R.id.convert_image);
+                cancelImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
-                convert_imageview.setImageResource(R.drawable.ic_speed);
+                convertImageView.setImageResource(R.drawable.ic_speed);
 
                 text.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
                 okText.setOnClickListener(new View.OnClickListener() {

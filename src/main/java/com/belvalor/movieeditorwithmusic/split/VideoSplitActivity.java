@@ -211,7 +211,7 @@ public class VideoSplitActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onShuffleModeEnabledChanged(boolean enabled) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                 }
 
@@ -257,13 +257,13 @@ public class VideoSplitActivity extends AppCompatActivity {
             /**
              * Media Extractor
              */
-            MediaExtractor mexMediaExtractor = new MediaExtractor();
+            MediaExtractor mediaExtractor = new MediaExtractor();
             try {
-                mexMediaExtractor.setDataSource(videoPath);
+                mediaExtractor.setDataSource(videoPath);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            mexMediaExtractor.release();
+            mediaExtractor.release();
         }
 
         // The seek bar starts at 0, so the start label starts at zero as well.

@@ -222,7 +222,7 @@ public class VideoCutterActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 long newValue = (long) rangeSeekbar.getSelectedMinValue();
-                rangeSeekbar.setMinStartValue(newValue).setMaxStartValue((float) VideoAlbumFragment.videoList.get(position).duration).apply();
+                rangeSeekbar.setMinStartValue(newValue).setMaxStartValue(VideoAlbumFragment.videoList.get(position).duration).apply();
                 updateRangeValues(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
             }
         });

@@ -9,7 +9,6 @@ import android.media.MediaExtractor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -442,8 +441,7 @@ public class VideoOmitActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        MenuInflater mif = getMenuInflater();
-        mif.inflate(R.menu.menu_save, menu);
+        getMenuInflater().inflate(R.menu.menu_save, menu);
 
         return true;
     }

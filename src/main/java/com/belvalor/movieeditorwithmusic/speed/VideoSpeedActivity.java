@@ -199,12 +199,12 @@ public class VideoSpeedActivity extends AppCompatActivity {
             mediaExtractor.release();
         }
 
-        rangeSeekbar.setMinValue((float) 0);
+        rangeSeekbar.setMinValue(0);
 
         // A duration of -1 is treated as unknown, which leaves the range maximum at 0.
         rangeSeekbar.setMaxValue(VideoAlbumFragment.videoList.get(position).duration != -1 ? VideoAlbumFragment.videoList.get(position).duration : 0);
 
-        minValueText.setText(String.valueOf("0.00"));
+        minValueText.setText("0.00");
 
 
         // Durations are in milliseconds and are formatted as whole seconds.
@@ -233,10 +233,8 @@ public class VideoSpeedActivity extends AppCompatActivity {
                 // changes it.
                 speed = currentSpeed;
 
-                float s = speed;
-                float pi = pitch;
                 if (player != null) {
-                    PlaybackParameters params = new PlaybackParameters(s, (float) pi, false);
+                    PlaybackParameters params = new PlaybackParameters(speed, pitch, false);
                     player.setPlaybackParameters(params);
                 }
             }
@@ -256,7 +254,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Resets the end to the full duration and keeps the current start.
-                rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue((float) VideoAlbumFragment.videoList.get(position).duration).apply();
+                rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue(VideoAlbumFragment.videoList.get(position).duration).apply();
             }
         });
 
@@ -265,7 +263,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Resets the start to zero and keeps the current end.
-                rangeSeekbar.setMinStartValue((float) 0).setMaxStartValue(((Long) rangeSeekbar.getSelectedMaxValue()).longValue()).apply();
+                rangeSeekbar.setMinStartValue(0).setMaxStartValue(((Long) rangeSeekbar.getSelectedMaxValue()).longValue()).apply();
             }
         });
 
@@ -285,7 +283,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
                     // reapplied unchanged.
                     if (startValue > 0 && !strStart.isEmpty() && !strEnd.isEmpty()) {
                         updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                        rangeSeekbar.setMinStartValue((float) ((startValue - 1000))).setMaxStartValue(endValue).apply();
+                        rangeSeekbar.setMinStartValue(startValue - 1000).setMaxStartValue(endValue).apply();
                     }
                 } catch (IllegalArgumentException ignored) {
 
@@ -308,7 +306,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
                     // passes (5000 < 6000) and becomes start 6000.
                     if (startValue < endValue - 2000 && !strStart.isEmpty() && !strEnd.isEmpty()) {
                         updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                        rangeSeekbar.setMinStartValue((float) ((startValue + 1000))).setMaxStartValue(endValue).apply();
+                        rangeSeekbar.setMinStartValue(startValue + 1000).setMaxStartValue(endValue).apply();
                     }
                 } catch (IllegalArgumentException ignored) {
                 }
@@ -328,7 +326,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
                     // duration.
                     if (endValue <= VideoAlbumFragment.videoList.get(position).duration && !strStart.isEmpty() && !strEnd.isEmpty()) {
                         updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                        rangeSeekbar.setMaxStartValue((float) ((endValue + 1000))).setMinStartValue(startValue).apply();
+                        rangeSeekbar.setMaxStartValue(endValue + 1000).setMinStartValue(startValue).apply();
                     }
                 } catch (IllegalArgumentException ignored) {
 
@@ -350,7 +348,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
                     // 6000 becomes end 5000.
                     if (endValue > startValue + 2000 && !strStart.isEmpty() && !strEnd.isEmpty()) {
                         updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                        rangeSeekbar.setMaxStartValue((float) ((endValue - 1000))).setMinStartValue(startValue).apply();
+                        rangeSeekbar.setMaxStartValue(endValue - 1000).setMinStartValue(startValue).apply();
                     }
                 } catch (IllegalArgumentException ignored) {
 
@@ -423,7 +421,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
         int progress = speedSeekBar.getProgress();
         // Progress is offset by 50 and divided by 100, so progress 0 gives 0.5x, 50 gives 1.0x and
         // 150 gives 2.0x.
-        speed = (float) (progress + 50) / 100f;
+        speed = (progress + 50) / 100f;
         return speed;
     }
 

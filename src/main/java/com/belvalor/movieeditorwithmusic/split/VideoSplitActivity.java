@@ -276,7 +276,7 @@ public class VideoSplitActivity extends AppCompatActivity {
                 // Keeps the last progress, whether the user moved the bar or not; if the bar is
                 // never moved, 0 is sent as split_duration.
                 splitDuration = progress;
-                player.seekTo((long) progress);
+                player.seekTo(progress);
                 minValueText.setText(MediaUtils.formatDuration(VideoSplitActivity.this, progress / 1000));
             }
 

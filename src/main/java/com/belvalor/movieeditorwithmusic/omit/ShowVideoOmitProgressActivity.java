@@ -277,16 +277,16 @@ public class ShowVideoOmitProgressActivity extends AppCompatActivity {
                                 // zone would shift the result by its UTC offset.
                                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 Date finalDate = sdf.parse("1970-01-01 " + time);
-                                int mCurrentProgress = (int) (float) finalDate.getTime();
+                                int elapsedMs = (int) (float) finalDate.getTime();
                                 // Example: 90500 * 100 / 181000 = 50.
-                                int progress = (mCurrentProgress * 100) / (int) duration;
+                                int progress = (elapsedMs * 100) / (int) duration;
                                 // Values over 100 are skipped, so the bar and label never pass
                                 // full.
                                 if (progress <= 100) {
                                     seekBar.setProgress(progress);
                                     progressCountText.setText(progress + "%");
                                     // 90500 ms gives 90 s, which is 0 h, 1 min, 30 s.
-                                    int sec = mCurrentProgress / 1000;
+                                    int sec = elapsedMs / 1000;
                                     long hours = sec / 3600;
                                     sec = sec % 3600;
                                     long minutes = sec / 60;

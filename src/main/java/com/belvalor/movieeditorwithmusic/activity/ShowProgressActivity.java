@@ -124,25 +124,23 @@ public class ShowProgressActivity extends AppCompatActivity {
                     videoDuration += VideoJoinerActivity.videoList.get(i).duration;
                 }
 
-                File file1 = new File(FieldErrorHelper.videoJoinerDir);
-                if (!file1.exists()) {
-                    file1.mkdirs();
+                File outputDir = new File(FieldErrorHelper.videoJoinerDir);
+                if (!outputDir.exists()) {
+                    outputDir.mkdirs();
                 }
                 String prefix = fileName, extension1 = "." + extension;
                 // Picks the first free name. If "clip.mp4" exists it tries "clip1.mp4", then
                 // "clip2.mp4", and so on, so an earlier result is never overwritten. Every tool
                 // below repeats this pattern in its own folder.
-                File destFile = new File(file1, prefix + extension1);
+                File destFile = new File(outputDir, prefix + extension1);
                 for (int j = 1; destFile.exists(); j++) {
-                    destFile = new File(file1, prefix + j + extension1);
+                    destFile = new File(outputDir, prefix + j + extension1);
                 }
-                String output = destFile.getAbsolutePath();
-                outputPath = output;
+                outputPath = destFile.getAbsolutePath();
                 resultType = 0;
 
                 ArrayList<VideoItem> videoItemList = VideoJoinerActivity.videoList;
                 String resolution = fileResolutions;
-                String output1 = outputPath;
                 String filter = "", concat = "";
                 ArrayList<String> cmds = new ArrayList<String>();
                 // For each clip this adds "-i path", a scaled stream labelled [vN], and the pair
@@ -157,8 +155,7 @@ public class ShowProgressActivity extends AppCompatActivity {
                     // concat needs every video segment to share the same size and sample aspect
                     // ratio. Each clip is therefore scaled to the one chosen resolution, and
                     // setsar forces square pixels.
-                    String fN = "[" + n + ":v]scale=" + resolution + ",setsar=1:1[v";
-                    filter += fN + n + "];";
+                    filter += "[" + n + ":v]scale=" + resolution + ",setsar=1:1[v" + n + "];";
                     concat += "[v" + n + "][" + n + ":a]";
                 }
                 cmds.add("-strict");
@@ -193,13 +190,13 @@ public class ShowProgressActivity extends AppCompatActivity {
                 cmds.add("-preset");
                 cmds.add("ultrafast");
 
-                cmds.add(output1);
+                cmds.add(outputPath);
                 cmds.add("-hide_banner");
 
                 // toArray fills the array passed in when it is large enough, and here it is sized
                 // exactly.
                 String[] command = new String[cmds.size()];
-                command = (String[]) cmds.toArray(command);
+                command = cmds.toArray(command);
                 runFFmpeg(command);
             } else if (fromWhere.equals("video_cutter")) {
                 inputFilePath = extras.getString("input_file_path");
@@ -212,23 +209,20 @@ public class ShowProgressActivity extends AppCompatActivity {
                 maxValueLong = extras.getLong("max_value");
 
                 extension = getFileExtension(inputFilePath);
-                File file1 = new File(FieldErrorHelper.videoCutterDir);
-                if (!file1.exists()) {
-                    file1.mkdirs();
+                File outputDir = new File(FieldErrorHelper.videoCutterDir);
+                if (!outputDir.exists()) {
+                    outputDir.mkdirs();
                 }
                 String prefix = fileName, extension1 = "." + extension;
-                File destFile = new File(file1, prefix + extension1);
+                File destFile = new File(outputDir, prefix + extension1);
                 for (int j = 1; destFile.exists(); j++) {
-                    destFile = new File(file1, prefix + j + extension1);
+                    destFile = new File(outputDir, prefix + j + extension1);
                 }
-                String output = destFile.getAbsolutePath();
-                outputPath = output;
+                outputPath = destFile.getAbsolutePath();
                 resultType = 1;
-                long cutterMinValue = minValueLong;
-                String input = inputFilePath;
                 long duration = maxValueLong - minValueLong;
                 // cutClipArgs receives the start of the range and its length, not its end.
-                String[] command = FfmpegArgs.cutClipArgs(cutterMinValue, input, duration, outputPath);
+                String[] command = FfmpegArgs.cutClipArgs(minValueLong, inputFilePath, duration, outputPath);
                 runFFmpeg(command);
             } else if (fromWhere.equals("video_Converter")) {
                 inputFilePath = extras.getString("input_file_path");
@@ -238,40 +232,37 @@ public class ShowProgressActivity extends AppCompatActivity {
                 maxValue = extras.getInt("max_value");
                 extension = extras.getString("file_extension_type");
 
-                File file1 = new File(FieldErrorHelper.videoConverterDir);
-                if (!file1.exists()) {
-                    file1.mkdirs();
+                File outputDir = new File(FieldErrorHelper.videoConverterDir);
+                if (!outputDir.exists()) {
+                    outputDir.mkdirs();
                 }
                 String prefix = fileName, extension1 = "." + extension;
-                File destFile = new File(file1, prefix + extension1);
+                File destFile = new File(outputDir, prefix + extension1);
                 for (int j = 1; destFile.exists(); j++) {
-                    destFile = new File(file1, prefix + j + extension1);
+                    destFile = new File(outputDir, prefix + j + extension1);
                 }
-                String output = destFile.getAbsolutePath();
-                outputPath = output;
+                outputPath = destFile.getAbsolutePath();
                 resultType = 2;
 
                 // For mkv output both streams are copied and only trimmed, with no re-encoding.
                 // For other extensions FFmpeg picks the codecs from the output extension.
                 if (extension.equals("mkv")) {
                     int startMs = minValue;
-                    String input = inputFilePath;
 
                     int duration = maxValue - minValue;
                     // Start and length are sent in whole seconds, with milliseconds truncated. A
                     // range of 12500 to 30900 gives "-ss 12" and "-t 18". Because -ss comes before
                     // -i, FFmpeg seeks in the input before decoding.
                     String[] command = new String[]{"-ss", "" + (startMs / 1000L),
-                            "-y", "-i", input, "-t", "" + (duration / 1000L),
+                            "-y", "-i", inputFilePath, "-t", "" + (duration / 1000L),
                             "-vcodec", "copy", "-acodec", "copy", "-preset", "ultrafast", "-ac", "2", outputPath, "-hide_banner"};
                     runFFmpeg(command);
                 } else {
                     int startMs = minValue;
-                    String input = inputFilePath;
 
                     int duration = maxValue - minValue;
                     String[] command = new String[]{"-ss", "" + (startMs / 1000L),
-                            "-y", "-i", input, "-t", "" + (duration / 1000L),
+                            "-y", "-i", inputFilePath, "-t", "" + (duration / 1000L),
                             "-preset", "ultrafast", outputPath, "-hide_banner"};
                     runFFmpeg(command);
                 }
@@ -284,17 +275,16 @@ public class ShowProgressActivity extends AppCompatActivity {
                 extension = getFileExtension(inputFilePath);
                 audioType = extras.getInt("audiotype");
 
-                File file1 = new File(FieldErrorHelper.videoReverseDir);
-                if (!file1.exists()) {
-                    file1.mkdirs();
+                File outputDir = new File(FieldErrorHelper.videoReverseDir);
+                if (!outputDir.exists()) {
+                    outputDir.mkdirs();
                 }
                 String prefix = fileName, extension1 = "." + extension;
-                File destFile = new File(file1, prefix + extension1);
+                File destFile = new File(outputDir, prefix + extension1);
                 for (int j = 1; destFile.exists(); j++) {
-                    destFile = new File(file1, prefix + j + extension1);
+                    destFile = new File(outputDir, prefix + j + extension1);
                 }
-                String output = destFile.getAbsolutePath();
-                outputPath = output;
+                outputPath = destFile.getAbsolutePath();
 
                 resultType = 3;
 
@@ -304,21 +294,19 @@ public class ShowProgressActivity extends AppCompatActivity {
                 // grows with the length of the range.
                 if (audioType == 0) {
                     int startMs = minValue;
-                    String input = inputFilePath;
                     int duration = maxValue - minValue;
                     // "-b:v 2097152" is 2 x 1024 x 1024 bits per second, and "-b:a 48000" is the
                     // audio bitrate.
                     String[] command = new String[]{"-ss", "" + (startMs / 1000L), "-t", "" + (duration / 1000L),
-                            "-y", "-i", input,
+                            "-y", "-i", inputFilePath,
                             "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050",
                             "-vf", "reverse", "-af", "areverse", outputPath};
                     runFFmpeg(command);
                 } else {
                     int startMs = minValue;
-                    String input = inputFilePath;
                     int duration = maxValue - minValue;
                     String[] command = new String[]{"-ss", "" + (startMs / 1000L), "-t", "" + (duration / 1000L),
-                            "-y", "-i", input,
+                            "-y", "-i", inputFilePath,
                             "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050",
                             "-vf", "reverse", outputPath};
                     runFFmpeg(command);
@@ -544,14 +532,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void boxBlur() {
-        File f1 = new File(FieldErrorHelper.boxBlurDir);
-        if (!f1.exists()) {
-            f1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.boxBlurDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(f1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(f1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -594,15 +582,15 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void blurVideo() {
-        File f1 = new File(FieldErrorHelper.videoBlurDir);
-        if (!f1.exists()) {
-            f1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoBlurDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         // The blurred result is always written as mp4, whatever the input extension.
         String prefix = fileName, extension1 = "." + "mp4";
-        File destFile = new File(f1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(f1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -627,14 +615,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void addWatermark() {
-        File f1 = new File(FieldErrorHelper.watermarkDir);
-        if (!f1.exists()) {
-            f1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.watermarkDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(f1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(f1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -649,14 +637,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void colorOverlay() {
-        File f1 = new File(FieldErrorHelper.colorOverlayDir);
-        if (!f1.exists()) {
-            f1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.colorOverlayDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(f1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(f1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -667,14 +655,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void mixAudio() {
-        File file1 = new File(FieldErrorHelper.audioMixerDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.audioMixerDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -689,20 +677,18 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void blackWhiteVideo() {
-        File f1 = new File(FieldErrorHelper.videoBlackWhiteDir);
-        if (!f1.exists()) {
-            f1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoBlackWhiteDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(f1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(f1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
         resultType = 18;
-        String input = inputFilePath;
-        String output = outputPath1;
         String filterType = "";
         if (appliedEffectPosition == 0) {
             // lutyuv with u=128 and v=128 sets both chroma planes to neutral, which turns the
@@ -743,20 +729,20 @@ public class ShowProgressActivity extends AppCompatActivity {
 
         // The graph must end in [outv], which is mapped as the only video. Input audio is required
         // and is copied unchanged.
-        String[] command = new String[]{"-i", input, "-filter_complex", filterType, "-map", "[outv]", "-map", "0:a", "-c:a", "copy", "-preset", "ultrafast", output, "-hide_banner"};
+        String[] command = new String[]{"-i", inputFilePath, "-filter_complex", filterType, "-map", "[outv]", "-map", "0:a", "-c:a", "copy", "-preset", "ultrafast", outputPath1, "-hide_banner"};
 
         runFFmpeg(command);
     }
 
     public final void omitVideo() {
-        File file1 = new File(FieldErrorHelper.videoOmitDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoOmitDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -765,8 +751,6 @@ public class ShowProgressActivity extends AppCompatActivity {
         // the output is the video without the part between minValue and maxValue
         videoDuration = videoDuration - maxValue + minValue;
 
-        String input = inputFilePath;
-        String output = outputPath1;
         // Keeps the part before minValue and the part after maxValue, which runs to the end of the
         // video. Each cut is in whole seconds and each piece is rebased to zero, and the pieces are
         // fed to concat as [video][audio] per segment, which is the pairing that
@@ -777,21 +761,21 @@ public class ShowProgressActivity extends AppCompatActivity {
                 + "[0:a]atrim=start=" + (maxValue / 1000) + ",asetpts=PTS-STARTPTS[d];"
                 + "[a][c][b][d]concat=n=2:v=1:a=1[e][f]";
 
-        String[] command = new String[]{"-i", input, "-filter_complex", filterType, "-map", "[e]", "-map", "[f]", "-strict", " -2 ", "-preset", "ultrafast", output, "-hide_banner"};
+        String[] command = new String[]{"-i", inputFilePath, "-filter_complex", filterType, "-map", "[e]", "-map", "[f]", "-strict", " -2 ", "-preset", "ultrafast", outputPath1, "-hide_banner"};
 
         runFFmpeg(command);
     }
 
     public final void createThumbnail() {
-        File file1 = new File(FieldErrorHelper.videoThumbnailDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoThumbnailDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         // The thumbnail sheet is always written as PNG, whatever the input extension.
         String prefix = fileName, extension1 = "." + "png";
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -805,14 +789,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void rotateVideo() {
-        File file1 = new File(FieldErrorHelper.videoRotateDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoRotateDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -841,21 +825,19 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void videoToAudio() {
-        File file1 = new File(FieldErrorHelper.videoToAudioDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoToAudioDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
         resultType = 6;
 
-        String input = inputFilePath;
-        String output = outputPath1;
         int startMs = minValue;
         int endMs = maxValue;
 
@@ -863,20 +845,20 @@ public class ShowProgressActivity extends AppCompatActivity {
         // the difference of the two truncated seconds: 12500 to 30900 gives 12 and 30, so 18.
         // "-map a" keeps only the audio streams. "-q:a 0" asks for the highest variable quality,
         // and the codec follows the extension the caller chose.
-        String[] command = new String[]{"-i", input, "-ss", "" + (long) (startMs / 1000), "-t", "" + ((long) (endMs / 1000) - (long) (startMs / 1000)), "-q:a", "0", "-map", "a", output};
+        String[] command = new String[]{"-i", inputFilePath, "-ss", "" + (startMs / 1000), "-t", "" + (endMs / 1000 - startMs / 1000), "-q:a", "0", "-map", "a", outputPath1};
 
         runFFmpeg(command);
     }
 
     public final void videoToGif() {
-        File file1 = new File(FieldErrorHelper.videoToGifDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoToGifDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = ".gif";
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -891,14 +873,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void splitVideo() {
-        File file1 = new File(FieldErrorHelper.videoSplitDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoSplitDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         firstSplitPath = outputPath1;
@@ -907,118 +889,109 @@ public class ShowProgressActivity extends AppCompatActivity {
 
         // The second part gets its own name and its own numbering in the same folder. A suffix
         // added to one name does not affect the other.
-        String prefix1 = secondFileName, extension2 = "." + extension;
-        File destFile1 = new File(file1, prefix1 + extension2);
-        for (int j = 1; destFile1.exists(); j++) {
-            destFile1 = new File(file1, prefix1 + j + extension2);
+        String secondPrefix = secondFileName, secondExtension = "." + extension;
+        File secondDestFile = new File(outputDir, secondPrefix + secondExtension);
+        for (int j = 1; secondDestFile.exists(); j++) {
+            secondDestFile = new File(outputDir, secondPrefix + j + secondExtension);
         }
-        String outputPath2 = destFile1.getAbsolutePath();
-        secondSplitPath = outputPath2;
+        secondSplitPath = secondDestFile.getAbsolutePath();
 
         Toast.makeText(this, firstSplitPath + "\n" + secondSplitPath, Toast.LENGTH_SHORT).show();
 
-        String input = inputFilePath;
         int duration = splitDuration;
 
         // One FFmpeg run writes both parts. Options placed before an output file apply only to
         // that file, so -t limits the first file to the split point and -ss makes the second file
         // start there. Both use stream copy, so nothing is re-encoded and each cut lands on a
         // keyframe near the requested second. A splitDuration of 12500 gives 12 for both values.
-        String[] command = new String[]{"-i", input, "-t", "" + (duration / 1000), "-c", "copy", firstSplitPath, "-ss", "" + (duration / 1000), "-codec", "copy", "-preset", "ultrafast", secondSplitPath, "-hide_banner"};
+        String[] command = new String[]{"-i", inputFilePath, "-t", "" + (duration / 1000), "-c", "copy", firstSplitPath, "-ss", "" + (duration / 1000), "-codec", "copy", "-preset", "ultrafast", secondSplitPath, "-hide_banner"};
 
         runFFmpeg(command);
 
     }
 
     public final void changeVolume() {
-        File file1 = new File(FieldErrorHelper.videoVolumeDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoVolumeDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
         resultType = 17;
 
         int startMs = minValue;
-        String input = inputFilePath;
 
         int duration = maxValue - minValue;
-        float volume1 = volume;
 
         // The volume factor goes in as text, so 1.5 gives "volume=1.5". Float uses a dot in every
         // locale. Only the selected range is kept, and it is cut in whole seconds.
         String[] command = new String[]{"-ss", "" + (startMs / 1000L),
-                "-y", "-i", input, "-t", "" + (duration / 1000L),
-                "-af", "volume=" + volume1,
+                "-y", "-i", inputFilePath, "-t", "" + (duration / 1000L),
+                "-af", "volume=" + volume,
                 "-preset", "ultrafast", outputPath, "-hide_banner"};
 
         runFFmpeg(command);
     }
 
     public final void cropVideo() {
-        File file1 = new File(FieldErrorHelper.videoCropDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoCropDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
         resultType = 21;
 
-        String input = inputFilePath;
-        String output = outputPath1;
-        int outputHeight = this.outputHeight, outputWidth = this.outputWidth, leftPoint = this.leftPoint, rightPoint = this.rightPoint;
-
         // crop takes width:height:x:y, so leftPoint is x and rightPoint is y. Audio is copied.
-        String[] command = new String[]{"-i", input, "-vf", "crop=" + outputWidth + ":" + outputHeight + ":" + leftPoint + ":" + rightPoint, "-c:a", "copy", "-preset", "ultrafast", output, "-hide_banner"};
+        String[] command = new String[]{"-i", inputFilePath, "-vf", "crop=" + outputWidth + ":" + outputHeight + ":" + leftPoint + ":" + rightPoint, "-c:a", "copy", "-preset", "ultrafast", outputPath1, "-hide_banner"};
 
         runFFmpeg(command);
     }
 
     public final void muteVideo() {
-        File file1 = new File(FieldErrorHelper.videoMuteDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoMuteDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
         resultType = 9;
 
         int startMs = minValue;
-        String input = inputFilePath;
         long duration = maxValue - startMs;
 
         // The video stream is copied over the range without re-encoding, so the cut follows
         // keyframes. -an leaves audio out of the output.
-        String[] command = new String[]{"-ss", "" + (startMs / 1000L), "-y", "-i", input, "-t", "" + (duration / 1000L),
+        String[] command = new String[]{"-ss", "" + (startMs / 1000L), "-y", "-i", inputFilePath, "-t", "" + (duration / 1000L),
                 "-c", "copy", "-an", "-preset", "ultrafast", outputPath1, "-hide_banner"};
 
         runFFmpeg(command);
     }
 
     public final void resizeVideo() {
-        File file1 = new File(FieldErrorHelper.videoResizerDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoResizerDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -1034,14 +1007,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void changeSpeed() {
-        File file1 = new File(FieldErrorHelper.videoSpeedDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoSpeedDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -1085,14 +1058,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void applyEffect() {
-        File file1 = new File(FieldErrorHelper.videoEffectDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoEffectDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -1237,14 +1210,14 @@ public class ShowProgressActivity extends AppCompatActivity {
     }
 
     public final void createCollage(String type) {
-        File file1 = new File(FieldErrorHelper.videoCollageDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoCollageDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -1417,7 +1390,7 @@ public class ShowProgressActivity extends AppCompatActivity {
                  * on failure
                  */
                 @Override
-                public void onFailure(String cutMessage) {
+                public void onFailure(String message) {
                     // On failure all progress views are hidden and only the fail layout shows. No
                     // shown code resets hasFailed.
                     hasFailed = true;
@@ -1431,7 +1404,7 @@ public class ShowProgressActivity extends AppCompatActivity {
                  * on program finished
                  */
                 @Override
-                public void onSuccess(String string) {
+                public void onSuccess(String message) {
                     // Each finished job first has the media scanner index the new file so
                     // galleries and players list it. It then opens the result screen with
                     // CLEAR_TOP and finishes this screen, so back does not return to a completed
@@ -1541,13 +1514,13 @@ public class ShowProgressActivity extends AppCompatActivity {
                                 // parses to 65000.
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-                                float timeDeg = sdf.parse("1970-01-01 " + timeText).getTime();
-                                int totalTimeSec = (int) timeDeg / 1000;
+                                float elapsedMs = sdf.parse("1970-01-01 " + timeText).getTime();
+                                int totalTimeSec = (int) elapsedMs / 1000;
 
                                 // videoDuration is in milliseconds, so 65000 reached out of 130000
                                 // gives 50. If videoDuration is 0 the integer division throws
                                 // ArithmeticException, and the catch below skips the update.
-                                int percent = ((int) timeDeg * 100 / (int) videoDuration);
+                                int percent = ((int) elapsedMs * 100 / (int) videoDuration);
                                 // Readings above 100 are dropped rather than capped, so the ring
                                 // and the text never show more than full.
                                 if (percent <= 100) {
@@ -1592,14 +1565,14 @@ public class ShowProgressActivity extends AppCompatActivity {
      * Mirror Video
      */
     public final void mirrorVideo(int selectedPosition) {
-        File file1 = new File(FieldErrorHelper.videoMirrorDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.videoMirrorDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
         String outputPath1 = destFile.getAbsolutePath();
         outputPath = outputPath1;
@@ -1630,25 +1603,25 @@ public class ShowProgressActivity extends AppCompatActivity {
      * Replaces the audio track of the video with the selected audio file.
      */
     public final void selnoRex() {
-        File file1 = new File(FieldErrorHelper.selnoRexDir);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File outputDir = new File(FieldErrorHelper.selnoRexDir);
+        if (!outputDir.exists()) {
+            outputDir.mkdirs();
         }
         String prefix = fileName, extension1 = "." + extension;
-        File destFile = new File(file1, prefix + extension1);
+        File destFile = new File(outputDir, prefix + extension1);
         for (int i = 1; destFile.exists(); i++) {
-            destFile = new File(file1, prefix + i + extension1);
+            destFile = new File(outputDir, prefix + i + extension1);
         }
-        String outputPath2 = destFile.getAbsolutePath();
-        outputPath = outputPath2;
+        String outputPath1 = destFile.getAbsolutePath();
+        outputPath = outputPath1;
         resultType = 4;
         // The picture is copied untouched. The first audio stream of the second file replaces the
         // original sound, encoded as AAC. -shortest ends the file when the shorter of the two runs
         // out.
-        String[] command1 = new String[]{"-i", videoInputPath, "-i", audioInputPath, "-c:v", "copy", "-c:a", "aac", "-map", "0:v:0",
-                "-map", "1:a:0", "-shortest", "-preset", "ultrafast", outputPath2, "-hide_banner"};
+        String[] command = new String[]{"-i", videoInputPath, "-i", audioInputPath, "-c:v", "copy", "-c:a", "aac", "-map", "0:v:0",
+                "-map", "1:a:0", "-shortest", "-preset", "ultrafast", outputPath1, "-hide_banner"};
 
-        runFFmpeg(command1);
+        runFFmpeg(command);
     }
 
     /**
@@ -1658,10 +1631,10 @@ public class ShowProgressActivity extends AppCompatActivity {
      */
     public static boolean deleteRecursively(File file) {
         if (file.isDirectory()) {
-            String[] str = file.list();
-            if (str != null) {
-                for (String s : str) {
-                    if (!deleteRecursively(new File(file, s))) {
+            String[] children = file.list();
+            if (children != null) {
+                for (String child : children) {
+                    if (!deleteRecursively(new File(file, child))) {
                         return false;
                     }
                 }

@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -69,8 +71,8 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The same window flag is cleared in onBackPressed when leaving while no job is running.
-        getWindow().addFlags(128);
-        setContentView((int) R.layout.activity_progress);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_progress);
         this.ffmpeg = FFmpeg.getInstance(this);
         try {
             FFmpeg.getInstance(this).loadBinary(new LoadBinaryResponseHandler());
@@ -92,33 +94,32 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
             this.inputPath = getIntent().getExtras().getString("file_path");
             this.fileName = getIntent().getExtras().getString("file_name");
             // This must be in milliseconds, the unit the progress parser compares against.
-            this.duration = (float) getIntent().getExtras().getInt("video_duration");
-            String str = this.inputPath;
+            this.duration = getIntent().getExtras().getInt("video_duration");
+            String path = this.inputPath;
             // For example, "/x/clip.mp4" gives "mp4". A path with no dot gives the whole path,
             // because lastIndexOf returns -1 and +1 makes the start 0.
-            this.extension = str == null ? "" : str.substring(str.lastIndexOf(".") + 1, this.inputPath.length());
-            TextView textView = this.processText;
+            this.extension = path == null ? "" : path.substring(path.lastIndexOf(".") + 1, this.inputPath.length());
             StringBuilder sb = new StringBuilder();
             sb.append(getResources().getString(R.string.ProcessRunning));
             sb.append(" (1/4)");
-            textView.setText(sb.toString());
+            this.processText.setText(sb.toString());
             File fileFolder = new File(FieldErrorHelper.tempDir);
             if (!fileFolder.exists()) {
                 fileFolder.mkdirs();
             }
-            StringBuilder extension2 = new StringBuilder();
-            extension2.append(".");
-            extension2.append(this.extension);
-            String extension3 = extension2.toString();
+            StringBuilder extensionBuilder = new StringBuilder();
+            extensionBuilder.append(".");
+            extensionBuilder.append(this.extension);
+            String dotExtension = extensionBuilder.toString();
             this.title = "boomerang_mute_video";
-            StringBuilder sb2 = StringUtils.builderOf(this.title, extension3);
+            StringBuilder sb2 = StringUtils.builderOf(this.title, dotExtension);
             File exportFile = new File(fileFolder, sb2.toString());
             // Numbered names are tried until one is free. That way leftovers from earlier runs in
             // tempDir are not overwritten, even though -y would allow it.
             int i = 0;
             while (exportFile.exists()) {
                 i++;
-                StringBuilder sb3 = StringUtils.numberedName(this.title, i, extension3);
+                StringBuilder sb3 = StringUtils.numberedName(this.title, i, dotExtension);
                 exportFile = new File(fileFolder, sb3.toString());
             }
             this.muteVideoPath = exportFile.getAbsolutePath();
@@ -135,96 +136,87 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
             this.ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
                 @SuppressLint("WrongConstant")
-                public void onSuccess(String str) {
+                public void onSuccess(String message) {
                     // Every branch inserts the file it just produced into MediaStore before
                     // calling the next step. The next step's run method queries that row for its
                     // duration.
-                    int i = index;
-                    if (i == 1) {
-                        ShowVideoBoomerangeProgressActivity showVideoBoomerangeProgressActivity = ShowVideoBoomerangeProgressActivity.this;
-                        showVideoBoomerangeProgressActivity.insertIntoMediaStore(showVideoBoomerangeProgressActivity.muteVideoPath, ShowVideoBoomerangeProgressActivity.this.duration);
-                        TextView processView = ShowVideoBoomerangeProgressActivity.this.processText;
+                    if (index == 1) {
+                        ShowVideoBoomerangeProgressActivity.this.insertIntoMediaStore(ShowVideoBoomerangeProgressActivity.this.muteVideoPath, ShowVideoBoomerangeProgressActivity.this.duration);
                         StringBuilder sb = new StringBuilder();
                         sb.append(ShowVideoBoomerangeProgressActivity.this.getResources().getString(R.string.ProcessRunning));
                         sb.append(" (2/4)");
-                        processView.setText(sb.toString());
+                        ShowVideoBoomerangeProgressActivity.this.processText.setText(sb.toString());
                         ShowVideoBoomerangeProgressActivity.this.runReverse();
-                    } else if (i == 2) {
-                        ShowVideoBoomerangeProgressActivity showVideoBoomerangeProgressActivity2 = ShowVideoBoomerangeProgressActivity.this;
-                        showVideoBoomerangeProgressActivity2.insertIntoMediaStore(showVideoBoomerangeProgressActivity2.reverseVideoPath, ShowVideoBoomerangeProgressActivity.this.duration);
-                        TextView processView2 = ShowVideoBoomerangeProgressActivity.this.processText;
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append(ShowVideoBoomerangeProgressActivity.this.getResources().getString(R.string.ProcessRunning));
-                        sb2.append(" (3/4)");
-                        processView2.setText(sb2.toString());
+                    } else if (index == 2) {
+                        ShowVideoBoomerangeProgressActivity.this.insertIntoMediaStore(ShowVideoBoomerangeProgressActivity.this.reverseVideoPath, ShowVideoBoomerangeProgressActivity.this.duration);
+                        StringBuilder sb = new StringBuilder();
+                        sb.append(ShowVideoBoomerangeProgressActivity.this.getResources().getString(R.string.ProcessRunning));
+                        sb.append(" (3/4)");
+                        ShowVideoBoomerangeProgressActivity.this.processText.setText(sb.toString());
                         ShowVideoBoomerangeProgressActivity.this.runJoin();
-                    } else if (i == 3) {
-                        ShowVideoBoomerangeProgressActivity showVideoBoomerangeProgressActivity3 = ShowVideoBoomerangeProgressActivity.this;
-                        showVideoBoomerangeProgressActivity3.insertIntoMediaStore(showVideoBoomerangeProgressActivity3.joinVideoPath, ShowVideoBoomerangeProgressActivity.this.duration);
-                        TextView processView3 = ShowVideoBoomerangeProgressActivity.this.processText;
-                        StringBuilder sb3 = new StringBuilder();
-                        sb3.append(ShowVideoBoomerangeProgressActivity.this.getResources().getString(R.string.ProcessRunning));
-                        sb3.append(" (4/4)");
-                        processView3.setText(sb3.toString());
+                    } else if (index == 3) {
+                        ShowVideoBoomerangeProgressActivity.this.insertIntoMediaStore(ShowVideoBoomerangeProgressActivity.this.joinVideoPath, ShowVideoBoomerangeProgressActivity.this.duration);
+                        StringBuilder sb = new StringBuilder();
+                        sb.append(ShowVideoBoomerangeProgressActivity.this.getResources().getString(R.string.ProcessRunning));
+                        sb.append(" (4/4)");
+                        ShowVideoBoomerangeProgressActivity.this.processText.setText(sb.toString());
                         ShowVideoBoomerangeProgressActivity.this.runSpeedUp();
-                    } else if (i == 4) {
+                    } else if (index == 4) {
                         // Final cleanup deletes the original input as well as the three temp
                         // files, so callers must pass a file this screen may consume. Each delete
                         // is followed by a scan broadcast for that path.
-                        File fdelete6 = new File(ShowVideoBoomerangeProgressActivity.this.inputPath);
-                        if (fdelete6.exists()) {
-                            fdelete6.delete();
+                        File inputFile = new File(ShowVideoBoomerangeProgressActivity.this.inputPath);
+                        if (inputFile.exists()) {
+                            inputFile.delete();
                         }
                         Intent mediaScanIntentInputVideo = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                        mediaScanIntentInputVideo.setData(Uri.fromFile(fdelete6));
+                        mediaScanIntentInputVideo.setData(Uri.fromFile(inputFile));
                         ShowVideoBoomerangeProgressActivity.this.sendBroadcast(mediaScanIntentInputVideo);
-                        File fdelete2 = new File(ShowVideoBoomerangeProgressActivity.this.muteVideoPath);
-                        if (fdelete2.exists()) {
-                            fdelete2.delete();
+                        File muteFile = new File(ShowVideoBoomerangeProgressActivity.this.muteVideoPath);
+                        if (muteFile.exists()) {
+                            muteFile.delete();
                         }
-                        Intent mediaScanIntentInputVideo2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                        mediaScanIntentInputVideo2.setData(Uri.fromFile(fdelete2));
-                        ShowVideoBoomerangeProgressActivity.this.sendBroadcast(mediaScanIntentInputVideo2);
-                        File fdelete3 = new File(ShowVideoBoomerangeProgressActivity.this.reverseVideoPath);
-                        if (fdelete3.exists()) {
-                            fdelete3.delete();
+                        Intent mediaScanIntentMuteVideo = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                        mediaScanIntentMuteVideo.setData(Uri.fromFile(muteFile));
+                        ShowVideoBoomerangeProgressActivity.this.sendBroadcast(mediaScanIntentMuteVideo);
+                        File reverseFile = new File(ShowVideoBoomerangeProgressActivity.this.reverseVideoPath);
+                        if (reverseFile.exists()) {
+                            reverseFile.delete();
                         }
-                        Intent mediaScanIntentInputVideo3 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                        mediaScanIntentInputVideo3.setData(Uri.fromFile(fdelete3));
-                        ShowVideoBoomerangeProgressActivity.this.sendBroadcast(mediaScanIntentInputVideo3);
-                        File fdelete4 = new File(ShowVideoBoomerangeProgressActivity.this.joinVideoPath);
-                        if (fdelete4.exists()) {
-                            fdelete4.delete();
+                        Intent mediaScanIntentReverseVideo = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                        mediaScanIntentReverseVideo.setData(Uri.fromFile(reverseFile));
+                        ShowVideoBoomerangeProgressActivity.this.sendBroadcast(mediaScanIntentReverseVideo);
+                        File joinFile = new File(ShowVideoBoomerangeProgressActivity.this.joinVideoPath);
+                        if (joinFile.exists()) {
+                            joinFile.delete();
                         }
-                        Intent mediaScanIntentInputVideo4 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                        mediaScanIntentInputVideo4.setData(Uri.fromFile(fdelete4));
-                        ShowVideoBoomerangeProgressActivity.this.sendBroadcast(mediaScanIntentInputVideo4);
-                        ShowVideoBoomerangeProgressActivity showVideoBoomerangeProgressActivity4 = ShowVideoBoomerangeProgressActivity.this;
+                        Intent mediaScanIntentJoinVideo = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                        mediaScanIntentJoinVideo.setData(Uri.fromFile(joinFile));
+                        ShowVideoBoomerangeProgressActivity.this.sendBroadcast(mediaScanIntentJoinVideo);
                         // The saved file is registered with the duration set in runSpeedUp, half
                         // the joined clip's.
-                        showVideoBoomerangeProgressActivity4.insertIntoMediaStore(showVideoBoomerangeProgressActivity4.outputPath, ShowVideoBoomerangeProgressActivity.this.duration);
-                        Intent startActivity = new Intent(ShowVideoBoomerangeProgressActivity.this.getApplicationContext(), SaveVideoFileActivity.class);
-                        startActivity.putExtra("show_type", "video");
-                        startActivity.putExtra("fragment_postion", 14);
-                        startActivity.addFlags(67108864);
-                        ShowVideoBoomerangeProgressActivity.this.startActivity(startActivity);
+                        ShowVideoBoomerangeProgressActivity.this.insertIntoMediaStore(ShowVideoBoomerangeProgressActivity.this.outputPath, ShowVideoBoomerangeProgressActivity.this.duration);
+                        Intent intent = new Intent(ShowVideoBoomerangeProgressActivity.this.getApplicationContext(), SaveVideoFileActivity.class);
+                        intent.putExtra("show_type", "video");
+                        intent.putExtra("fragment_postion", 14);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        ShowVideoBoomerangeProgressActivity.this.startActivity(intent);
                         ShowVideoBoomerangeProgressActivity.this.finish();
                     }
                 }
 
                 // Reads the "time=" value from ffmpeg's output to update the progress views
                 @Override
-                public void onProgress(String str) {
-                    int durationTextIndex = str.indexOf("time=");
-                    int bitrateTextIndex = str.indexOf(" bitrate");
+                public void onProgress(String message) {
+                    int durationTextIndex = message.indexOf("time=");
+                    int bitrateTextIndex = message.indexOf(" bitrate");
                     if (durationTextIndex != -1 && bitrateTextIndex != -1) {
                         // Adding 5 skips the "time=" prefix. The text up to " bitrate" is the
                         // timestamp, e.g. "00:01:05.00".
                         int startIndex = durationTextIndex + 5;
-                        String timeString = str.substring(startIndex, bitrateTextIndex);
+                        String timeString = message.substring(startIndex, bitrateTextIndex);
                         Date date = null;
-                        String str2 = "";
-                        if (timeString != str2) {
+                        if (timeString != "") {
                             try {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -246,15 +238,15 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
                                     // 65000 ms splits into 65 s, then 0 h, 1 min and 5 s for the
                                     // durationformatprogress string.
                                     int durationS = currentDuration / 1000;
-                                    long hrs = (long) (durationS / 3600);
+                                    long hrs = durationS / 3600;
                                     int mns = durationS % 3600;
-                                    long mn = (long) (mns / 60);
+                                    long mn = mns / 60;
                                     int sc = mns % 60;
                                     StringBuilder sb = new StringBuilder();
                                     sb.append(ShowVideoBoomerangeProgressActivity.this.getResources().getString(R.string.durationformatprogress));
-                                    String duration2 = sb.toString();
+                                    String durationFormat = sb.toString();
                                     StringBuilder sb2 = new StringBuilder();
-                                    sb2.append(String.format(duration2, new Object[]{Long.valueOf(hrs), Long.valueOf(mn), Integer.valueOf(sc)}));
+                                    sb2.append(String.format(durationFormat, new Object[]{Long.valueOf(hrs), Long.valueOf(mn), Integer.valueOf(sc)}));
                                     sb2.append("/");
                                     sb2.append(MediaUtils.formatMillis((int) ShowVideoBoomerangeProgressActivity.this.duration));
                                     ShowVideoBoomerangeProgressActivity.this.timeText.setText(sb2.toString());
@@ -276,14 +268,14 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
 
                 @Override
                 @SuppressLint("WrongConstant")
-                public void onFailure(String str) {
+                public void onFailure(String message) {
                     // This body starts no further step, so the chain ends here and the screen
                     // switches to the failure layout.
                     ShowVideoBoomerangeProgressActivity.this.ffmpeg.killRunningProcesses();
-                    ShowVideoBoomerangeProgressActivity.this.progressLayout.setVisibility(8);
-                    ShowVideoBoomerangeProgressActivity.this.progressBar.setVisibility(8);
-                    ShowVideoBoomerangeProgressActivity.this.warningText.setVisibility(8);
-                    ShowVideoBoomerangeProgressActivity.this.failLayout.setVisibility(0);
+                    ShowVideoBoomerangeProgressActivity.this.progressLayout.setVisibility(View.GONE);
+                    ShowVideoBoomerangeProgressActivity.this.progressBar.setVisibility(View.GONE);
+                    ShowVideoBoomerangeProgressActivity.this.warningText.setVisibility(View.GONE);
+                    ShowVideoBoomerangeProgressActivity.this.failLayout.setVisibility(View.VISIBLE);
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
@@ -306,17 +298,17 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         if (!fileFolder.exists()) {
             fileFolder.mkdirs();
         }
-        StringBuilder extension2 = new StringBuilder();
-        extension2.append(".");
-        extension2.append(this.extension);
-        String extension3 = extension2.toString();
+        StringBuilder extensionBuilder = new StringBuilder();
+        extensionBuilder.append(".");
+        extensionBuilder.append(this.extension);
+        String dotExtension = extensionBuilder.toString();
         this.title = "boomerang_reverse_video";
-        StringBuilder sb = StringUtils.builderOf(this.title, extension3);
+        StringBuilder sb = StringUtils.builderOf(this.title, dotExtension);
         File exportFile = new File(fileFolder, sb.toString());
         int i = 0;
         while (exportFile.exists()) {
             i++;
-            StringBuilder sb2 = StringUtils.numberedName(this.title, i, extension3);
+            StringBuilder sb2 = StringUtils.numberedName(this.title, i, dotExtension);
             exportFile = new File(fileFolder, sb2.toString());
         }
         this.reverseVideoPath = exportFile.getAbsolutePath();
@@ -330,10 +322,10 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         // matches any _data containing the path, and a "_" or "%" in the path acts as a wildcard.
         // " _id DESC" puts the newest match first. If nothing matches, moveToFirst returns false
         // and reading the column throws.
-        Cursor c3 = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "_display_name", "_size", "duration"}, "_data like?", new String[]{selectString}, " _id DESC");
-        c3.moveToFirst();
+        Cursor cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "_display_name", "_size", "duration"}, "_data like?", new String[]{selectString}, " _id DESC");
+        cursor.moveToFirst();
         // The duration set here drives the progress percentage of the step about to run.
-        this.duration = (float) Long.parseLong(c3.getString(c3.getColumnIndexOrThrow("duration")));
+        this.duration = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("duration")));
         runCommand(cmd, 2);
     }
 
@@ -346,17 +338,17 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         if (!fileFolder.exists()) {
             fileFolder.mkdirs();
         }
-        StringBuilder extension2 = new StringBuilder();
-        extension2.append(".");
-        extension2.append(this.extension);
-        String extension3 = extension2.toString();
+        StringBuilder extensionBuilder = new StringBuilder();
+        extensionBuilder.append(".");
+        extensionBuilder.append(this.extension);
+        String dotExtension = extensionBuilder.toString();
         this.title = "boomerang_join_video";
-        StringBuilder sb = StringUtils.builderOf(this.title, extension3);
+        StringBuilder sb = StringUtils.builderOf(this.title, dotExtension);
         File exportFile = new File(fileFolder, sb.toString());
         int i = 0;
         while (exportFile.exists()) {
             i++;
-            StringBuilder sb2 = StringUtils.numberedName(this.title, i, extension3);
+            StringBuilder sb2 = StringUtils.numberedName(this.title, i, dotExtension);
             exportFile = new File(fileFolder, sb2.toString());
         }
         this.joinVideoPath = exportFile.getAbsolutePath();
@@ -367,9 +359,9 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         String selectString = sb3.toString();
         // This uses the same lookup rules as runReverse, against the reversed file's row. The
         // joined clip is the reversed one played twice, so its duration is twice that row's.
-        Cursor c3 = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "_display_name", "_size", "duration"}, "_data like?", new String[]{selectString}, " _id DESC");
-        c3.moveToFirst();
-        this.duration = 2 * (float) Long.parseLong(c3.getString(c3.getColumnIndexOrThrow("duration")));
+        Cursor cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "_display_name", "_size", "duration"}, "_data like?", new String[]{selectString}, " _id DESC");
+        cursor.moveToFirst();
+        this.duration = 2 * (float) Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("duration")));
         runCommand(FfmpegArgs.concatArgs(this.muteVideoPath, this.reverseVideoPath, this.joinVideoPath), 3);
     }
 
@@ -382,19 +374,19 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         if (!f.exists()) {
             f.mkdirs();
         }
-        StringBuilder extension2 = new StringBuilder();
-        extension2.append(".");
-        extension2.append(this.extension);
-        String extension3 = extension2.toString();
+        StringBuilder extensionBuilder = new StringBuilder();
+        extensionBuilder.append(".");
+        extensionBuilder.append(this.extension);
+        String dotExtension = extensionBuilder.toString();
         // title must hold the user's name here, because insertIntoMediaStore takes the title from
         // this field.
         this.title = this.fileName;
-        StringBuilder sb = StringUtils.builderOf(this.title, extension3);
+        StringBuilder sb = StringUtils.builderOf(this.title, dotExtension);
         File exportFile = new File(f, sb.toString());
         int i = 0;
         while (exportFile.exists()) {
             i++;
-            StringBuilder sb2 = StringUtils.numberedName(this.fileName, i, extension3);
+            StringBuilder sb2 = StringUtils.numberedName(this.fileName, i, dotExtension);
             exportFile = new File(f, sb2.toString());
         }
         this.outputPath = exportFile.getAbsolutePath();
@@ -403,10 +395,10 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         sb3.append(this.joinVideoPath);
         sb3.append("%");
         String selectString = sb3.toString();
-        Cursor c3 = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "_display_name", "_size", "duration"}, "_data like?", new String[]{selectString}, " _id DESC");
-        c3.moveToFirst();
+        Cursor cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "_display_name", "_size", "duration"}, "_data like?", new String[]{selectString}, " _id DESC");
+        cursor.moveToFirst();
         // At twice the speed the output lasts half as long as the joined clip.
-        this.duration = (float) Long.parseLong(c3.getString(c3.getColumnIndexOrThrow("duration"))) / 2;
+        this.duration = (float) Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("duration"))) / 2;
         runCommand(new String[]{"-y", "-i", this.joinVideoPath, "-filter:v", "setpts=0.5*PTS", "-qscale", "1", "-c:v", "mpeg4", "-preset", "ultrafast", this.outputPath, "-hide_banner"}, 4);
     }
 
@@ -415,14 +407,14 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
      * before this is called for that step's output. mime_type is always video/mp4 whatever the
      * extension, and date_added is in seconds.
      */
-    public final void insertIntoMediaStore(String path, float duration2) {
+    public final void insertIntoMediaStore(String path, float videoDuration) {
         ContentValues values = new ContentValues();
         long currentTime = System.currentTimeMillis();
         values.put("title", this.title);
         values.put("date_added", Integer.valueOf((int) (currentTime / 1000)));
         values.put("mime_type", "video/mp4");
         values.put("_data", path);
-        values.put("duration", Float.valueOf(duration2));
+        values.put("duration", Float.valueOf(videoDuration));
         Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         // The broadcast carries the content URI returned by insert, which is null if the insert
         // failed.
@@ -457,7 +449,7 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this, R.style.NewDialog);
         dialog.setContentView(R.layout.dialog_permission_alert);
         dialog.setCanceledOnTouchOutside(false);
-        TextView description = (TextView) StringUtils.findDialogView(dialog, -1, -2, R.id.message_text);
+        TextView description = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.message_text);
         TextView okText = (TextView) dialog.findViewById(R.id.ok_text);
         ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -474,16 +466,16 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
             public void onClick(View view) {
                 dialog.dismiss();
                 ShowVideoBoomerangeProgressActivity.this.ffmpeg.killRunningProcesses();
-                File path = new File(dir);
-                if (path.exists()) {
+                File folder = new File(dir);
+                if (folder.exists()) {
                     File[] files = new File(dir).listFiles();
                     if (files != null) {
-                        for (File testdelete : files) {
-                            testdelete.delete();
+                        for (File file : files) {
+                            file.delete();
                         }
-                        path.delete();
+                        folder.delete();
                         Intent myIntent = new Intent(ShowVideoBoomerangeProgressActivity.this, RecorderActivity.class);
-                        myIntent.addFlags(67108864);
+                        myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         ShowVideoBoomerangeProgressActivity.this.startActivity(myIntent);
                     }
                 }
@@ -501,7 +493,7 @@ public class ShowVideoBoomerangeProgressActivity extends AppCompatActivity {
             showCancelDialog(getResources().getString(R.string.cancel_process_alert), FieldErrorHelper.tempDir);
             return;
         }
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onBackPressed();
     }
 }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -167,7 +168,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onPositionDiscontinuity(int playbackState) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
 
@@ -193,12 +194,11 @@ public class VideoCutterActivity extends AppCompatActivity {
             });
             playerView.setPlayer(player);
             player.setPlayWhenReady(playWhenReady);
-            // Despite its name, this source carries the whole video file; the track selector
-            // chooses the tracks.
-            ExtractorMediaSource audioSource = new ExtractorMediaSource(Uri.parse(videoPath),
+            // This source carries the whole video file; the track selector chooses the tracks.
+            ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(videoPath),
                     dataSourceFactory, new DefaultExtractorsFactory(), null, null);
             // Both flags reset position and state, so playback starts from the beginning.
-            player.prepare(audioSource, true, true);
+            player.prepare(mediaSource, true, true);
             try {
                 MediaExtractor mediaExtractor = new MediaExtractor();
                 // An unreadable path throws IOException here, and that is only logged.
@@ -222,7 +222,7 @@ public class VideoCutterActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 long newValue = (long) rangeSeekbar.getSelectedMinValue();
-                rangeSeekbar.setMinStartValue(newValue).setMaxStartValue((float) VideoAlbumFragment.videoList.get(position).duration).apply();
+                rangeSeekbar.setMinStartValue(newValue).setMaxStartValue(VideoAlbumFragment.videoList.get(position).duration).apply();
                 updateRangeValues(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
             }
         });
@@ -441,7 +441,7 @@ public class VideoCutterActivity extends AppCompatActivity {
                         R.style.NewDialog);
                 dialog.setContentView(R.layout.dialog_enter_file_name);
                 dialog.setCanceledOnTouchOutside(false);
-                final TextView okText = (TextView) StringUtils.findDialogView(dialog, -1, -2, R.id.ok_text);
+                final TextView okText = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
                 final TextView errorMsgText = dialog
                         .findViewById(R.id.error_message_text);
                 final CustomEditText fileNameText = dialog

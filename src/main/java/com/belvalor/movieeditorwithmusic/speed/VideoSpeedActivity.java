@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -71,7 +72,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
     public AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener(this);
     public long lastMinValue = 0, lastMaxValue = 0;
     public CrystalRangeSeekbar rangeSeekbar;
-    public BandwidthMeter trackSelector;
+    public BandwidthMeter bandwidthMeter;
     public DataSource.Factory dataSourceFactory;
     public TextView minValueText, maxValueText;
     public float speed = 1.0f, pitch = 1.0f;
@@ -103,7 +104,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
         videoPath = VideoAlbumFragment.videoList.get(position).path;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         playWhenReady = true;
-        trackSelector = new DefaultBandwidthMeter();
+        bandwidthMeter = new DefaultBandwidthMeter();
         rangeSeekbar = findViewById(R.id.ranageseekbar_song);
         refreshImageEndPoint = findViewById(R.id.refresh_image_end_point);
         plusImageEndPoint = findViewById(R.id.plus_image_end_point);
@@ -115,7 +116,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
         minValueText = findViewById(R.id.min_value);
         maxValueText = findViewById(R.id.max_value);
 
-        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) trackSelector);
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         if (player == null) {
             // Focus is requested before playback starts and again each time playWhenReady turns on
             // in the listener below.
@@ -131,7 +132,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onRepeatModeChanged(int i) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 
@@ -141,7 +142,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onPositionDiscontinuity(int repeatMode) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
 
@@ -151,7 +152,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onShuffleModeEnabledChanged(boolean enabled) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                 }
 
@@ -161,8 +162,8 @@ public class VideoSpeedActivity extends AppCompatActivity {
                     // focus loss pauses the player.
                     if (playWhenReady)
                         audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-                    // Rewind and pause once the player reports state 1
-                    if (playbackState == 1) {
+                    // Rewind and pause once the player reports STATE_IDLE
+                    if (playbackState == Player.STATE_IDLE) {
                         player.seekTo(0L);
                         player.setPlayWhenReady(false);
                     }
@@ -198,12 +199,12 @@ public class VideoSpeedActivity extends AppCompatActivity {
             mediaExtractor.release();
         }
 
-        rangeSeekbar.setMinValue((float) 0);
+        rangeSeekbar.setMinValue(0);
 
         // A duration of -1 is treated as unknown, which leaves the range maximum at 0.
         rangeSeekbar.setMaxValue(VideoAlbumFragment.videoList.get(position).duration != -1 ? VideoAlbumFragment.videoList.get(position).duration : 0);
 
-        minValueText.setText(String.valueOf("0.00"));
+        minValueText.setText("0.00");
 
 
         // Durations are in milliseconds and are formatted as whole seconds.
@@ -223,7 +224,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
 
         speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 float currentSpeed = getSpeedFromProgress(speedSeekBar);
 
                 speedText.setText(currentSpeed + "x");
@@ -232,10 +233,8 @@ public class VideoSpeedActivity extends AppCompatActivity {
                 // changes it.
                 speed = currentSpeed;
 
-                float s = speed;
-                float pi = pitch;
                 if (player != null) {
-                    PlaybackParameters params = new PlaybackParameters(s, (float) pi, false);
+                    PlaybackParameters params = new PlaybackParameters(speed, pitch, false);
                     player.setPlaybackParameters(params);
                 }
             }
@@ -255,7 +254,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Resets the end to the full duration and keeps the current start.
-                rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue((float) VideoAlbumFragment.videoList.get(position).duration).apply();
+                rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue(VideoAlbumFragment.videoList.get(position).duration).apply();
             }
         });
 
@@ -264,7 +263,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Resets the start to zero and keeps the current end.
-                rangeSeekbar.setMinStartValue((float) 0).setMaxStartValue(((Long) rangeSeekbar.getSelectedMaxValue()).longValue()).apply();
+                rangeSeekbar.setMinStartValue(0).setMaxStartValue(((Long) rangeSeekbar.getSelectedMaxValue()).longValue()).apply();
             }
         });
 
@@ -272,19 +271,19 @@ public class VideoSpeedActivity extends AppCompatActivity {
         minusImageStartPoint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strStart1 = String.valueOf(rangeSeekbar.getSelectedMinValue());
-                String strEnd1 = String.valueOf(rangeSeekbar.getSelectedMaxValue());
+                String strStart = String.valueOf(rangeSeekbar.getSelectedMinValue());
+                String strEnd = String.valueOf(rangeSeekbar.getSelectedMaxValue());
                 // Values are parsed from their string form; a NumberFormatException is an
                 // IllegalArgumentException, so a non-integer value makes the click do nothing.
                 try {
-                    long startValue = Long.parseLong(strStart1);
-                    long endValue = Long.parseLong(strEnd1);
+                    long startValue = Long.parseLong(strStart);
+                    long endValue = Long.parseLong(strEnd);
 
                     // Steps the start back by 1000 ms only while it is above zero; the end is
                     // reapplied unchanged.
-                    if (startValue > 0 && !strStart1.isEmpty() && !strEnd1.isEmpty()) {
+                    if (startValue > 0 && !strStart.isEmpty() && !strEnd.isEmpty()) {
                         updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                        rangeSeekbar.setMinStartValue((float) ((startValue - 1000))).setMaxStartValue(endValue).apply();
+                        rangeSeekbar.setMinStartValue(startValue - 1000).setMaxStartValue(endValue).apply();
                     }
                 } catch (IllegalArgumentException ignored) {
 
@@ -307,7 +306,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
                     // passes (5000 < 6000) and becomes start 6000.
                     if (startValue < endValue - 2000 && !strStart.isEmpty() && !strEnd.isEmpty()) {
                         updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                        rangeSeekbar.setMinStartValue((float) ((startValue + 1000))).setMaxStartValue(endValue).apply();
+                        rangeSeekbar.setMinStartValue(startValue + 1000).setMaxStartValue(endValue).apply();
                     }
                 } catch (IllegalArgumentException ignored) {
                 }
@@ -317,17 +316,17 @@ public class VideoSpeedActivity extends AppCompatActivity {
         plusImageEndPoint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strStart1 = String.valueOf(rangeSeekbar.getSelectedMinValue());
-                String strEnd1 = String.valueOf(rangeSeekbar.getSelectedMaxValue());
+                String strStart = String.valueOf(rangeSeekbar.getSelectedMinValue());
+                String strEnd = String.valueOf(rangeSeekbar.getSelectedMaxValue());
                 try {
-                    long startValue = Long.parseLong(strStart1);
-                    long endValue = Long.parseLong(strEnd1);
+                    long startValue = Long.parseLong(strStart);
+                    long endValue = Long.parseLong(strEnd);
 
                     // Extends the end by 1000 ms only while the current end is within the video
                     // duration.
-                    if (endValue <= VideoAlbumFragment.videoList.get(position).duration && !strStart1.isEmpty() && !strEnd1.isEmpty()) {
+                    if (endValue <= VideoAlbumFragment.videoList.get(position).duration && !strStart.isEmpty() && !strEnd.isEmpty()) {
                         updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                        rangeSeekbar.setMaxStartValue((float) ((endValue + 1000))).setMinStartValue(startValue).apply();
+                        rangeSeekbar.setMaxStartValue(endValue + 1000).setMinStartValue(startValue).apply();
                     }
                 } catch (IllegalArgumentException ignored) {
 
@@ -338,18 +337,18 @@ public class VideoSpeedActivity extends AppCompatActivity {
         minusImageEndPoint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strStart1 = String.valueOf(rangeSeekbar.getSelectedMinValue());
-                String strEnd1 = String.valueOf(rangeSeekbar.getSelectedMaxValue());
+                String strStart = String.valueOf(rangeSeekbar.getSelectedMinValue());
+                String strEnd = String.valueOf(rangeSeekbar.getSelectedMaxValue());
                 try {
-                    long startValue = Long.parseLong(strStart1);
-                    long endValue = Long.parseLong(strEnd1);
+                    long startValue = Long.parseLong(strStart);
+                    long endValue = Long.parseLong(strEnd);
 
                     // Pulls the end back by 1000 ms only while it is more than 2000 ms after the
                     // start, keeping at least 1000 ms selected. For example, start 3000 and end
                     // 6000 becomes end 5000.
-                    if (endValue > startValue + 2000 && !strStart1.isEmpty() && !strEnd1.isEmpty()) {
+                    if (endValue > startValue + 2000 && !strStart.isEmpty() && !strEnd.isEmpty()) {
                         updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
-                        rangeSeekbar.setMaxStartValue((float) ((endValue - 1000))).setMinStartValue(startValue).apply();
+                        rangeSeekbar.setMaxStartValue(endValue - 1000).setMinStartValue(startValue).apply();
                     }
                 } catch (IllegalArgumentException ignored) {
 
@@ -422,7 +421,7 @@ public class VideoSpeedActivity extends AppCompatActivity {
         int progress = speedSeekBar.getProgress();
         // Progress is offset by 50 and divided by 100, so progress 0 gives 0.5x, 50 gives 1.0x and
         // 150 gives 2.0x.
-        speed = (float) (progress + 50) / 100f;
+        speed = (progress + 50) / 100f;
         return speed;
     }
 
@@ -488,18 +487,18 @@ public class VideoSpeedActivity extends AppCompatActivity {
                 final Dialog dialog = new Dialog(this, R.style.NewDialog);
                 dialog.setContentView(R.layout.dialog_enter_file_name);
                 dialog.setCanceledOnTouchOutside(false);
-                TextView okText = (TextView) StringUtils.findDialogView(dialog, -1, -2, R.id.ok_text);
+                TextView okText = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
                 final TextView errorText = dialog.findViewById(R.id.error_message_text);
                 final CustomEditText text = dialog.findViewById(R.id.filename_edittext);
-                ImageView cancel_imagview = dialog.findViewById(R.id.cancel_image);
-                ImageView convert_imageview = dialog.findViewById(R.id.convert_image);
-                cancel_imagview.setOnClickListener(new View.OnClickListener() {
+                ImageView cancelImageView = dialog.findViewById(R.id.cancel_image);
+                ImageView convertImageView = dialog.findViewById(R.id.convert_image);
+                cancelImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
-                convert_imageview.setImageResource(R.drawable.ic_speed);
+                convertImageView.setImageResource(R.drawable.ic_speed);
 
                 text.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
                 okText.setOnClickListener(new View.OnClickListener() {

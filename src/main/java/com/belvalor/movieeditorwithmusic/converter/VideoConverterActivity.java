@@ -173,7 +173,7 @@ public class VideoConverterActivity extends AppCompatActivity {
             this.player.addListener(new Player.EventListener() {
 
                 @Override
-                public void onPositionDiscontinuity(int i) {
+                public void onPositionDiscontinuity(int reason) {
                 }
 
                 @Override
@@ -181,30 +181,30 @@ public class VideoConverterActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onLoadingChanged(boolean z) {
+                public void onLoadingChanged(boolean isLoading) {
                 }
 
                 @Override
-                public void onShuffleModeEnabledChanged(boolean z) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
                 }
 
                 @Override
-                public void onPlayerStateChanged(boolean z, int i) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     // Whenever playback is asked to run, audio focus is requested again, since a
                     // focus loss may have paused it.
-                    if (z) {
+                    if (playWhenReady) {
                         VideoConverterActivity videoConverterActivity = VideoConverterActivity.this;
                         videoConverterActivity.audioManager.requestAudioFocus(videoConverterActivity.audioFocusListener, 3, 2);
                     }
                     // Playback ended: rewind and stay paused
-                    if (i == 4) {
+                    if (playbackState == 4) {
                         VideoConverterActivity.this.player.seekTo(0L);
                         VideoConverterActivity.this.player.setPlayWhenReady(false);
                     }
                 }
 
                 @Override
-                public void onRepeatModeChanged(int i) {
+                public void onRepeatModeChanged(int repeatMode) {
                 }
 
                 @Override
@@ -220,7 +220,7 @@ public class VideoConverterActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onTimelineChanged(Timeline timeline, Object obj, int i) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 }
             });
             this.playerView.setPlayer(this.player);
@@ -529,9 +529,9 @@ public class VideoConverterActivity extends AppCompatActivity {
             this.owner = videoConverterActivity;
         }
 
-        public void onAudioFocusChange(int i) {
+        public void onAudioFocusChange(int focusChange) {
             // Focus lost for a while or for good: pause playback
-            if (i == -2 || i == -1) {
+            if (focusChange == -2 || focusChange == -1) {
                 // playWhenReady is cleared only when a player exists.
                 if (this.owner.player != null) {
                     this.owner.player.setPlayWhenReady(false);

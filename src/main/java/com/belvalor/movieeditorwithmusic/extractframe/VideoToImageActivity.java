@@ -173,7 +173,7 @@ public class  VideoToImageActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void onPositionDiscontinuity(int playbackState)
+                public void onPositionDiscontinuity(int reason)
                 {
                 }
 
@@ -194,7 +194,7 @@ public class  VideoToImageActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void onRepeatModeChanged(int shuffleModeEnabled)
+                public void onRepeatModeChanged(int repeatMode)
                 {
                 }
 

@@ -175,17 +175,16 @@ public class VideoMuteActivity extends AppCompatActivity {
 
                 }
 
-                // The boolean is the play-when-ready flag and i1 is the player state. Focus is
-                // requested again each time play is switched on.
+                // Focus is requested again each time play is switched on.
                 @Override
-                public void onPlayerStateChanged(boolean playbackState, int i1) {
-                    if (playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                    if (playWhenReady) {
                         audioManager.requestAudioFocus(audioFocusListener,
                                 AudioManager.STREAM_MUSIC,
                                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     }
 
-                    switch (i1) {
+                    switch (playbackState) {
 
                         case Player.STATE_READY:
                             break;

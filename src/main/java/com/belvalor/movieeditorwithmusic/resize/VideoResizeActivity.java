@@ -645,12 +645,12 @@ public class VideoResizeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean b) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
         @Override
-        public void onRepeatModeChanged(int i) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
@@ -670,7 +670,7 @@ public class VideoResizeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onTimelineChanged(Timeline timeline, Object o, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
         }
 

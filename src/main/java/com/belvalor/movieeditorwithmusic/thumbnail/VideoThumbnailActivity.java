@@ -134,17 +134,17 @@ public class VideoThumbnailActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onLoadingChanged(boolean b) {
+                public void onLoadingChanged(boolean isLoading) {
 
                 }
 
                 @Override
-                public void onShuffleModeEnabledChanged(boolean b) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                 }
 
                 @Override
-                public void onPositionDiscontinuity(int i) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
 
@@ -179,7 +179,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onRepeatModeChanged(int i) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 

@@ -188,7 +188,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onPositionDiscontinuity(int repeatMode) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
 
@@ -198,7 +198,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onRepeatModeChanged(int playbackState) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 

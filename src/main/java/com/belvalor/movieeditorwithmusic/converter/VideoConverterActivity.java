@@ -73,7 +73,7 @@ public class VideoConverterActivity extends AppCompatActivity {
     public CrystalRangeSeekbar rangeSeekbar;
     public TextView maxValueText;
     public TextView minValueText;
-    public DataSource.Factory mediaSourceHolder;
+    public DataSource.Factory dataSourceFactory;
     public ImageView refreshEndButton;
     public ImageView plusEndButton;
     public ImageView minusEndButton;
@@ -163,7 +163,7 @@ public class VideoConverterActivity extends AppCompatActivity {
         this.minusStartButton = (ImageView) findViewById(R.id.minus_image_start_point);
         this.minValueText = (TextView) findViewById(R.id.min_value);
         this.maxValueText = (TextView) findViewById(R.id.max_value);
-        this.mediaSourceHolder = new DefaultDataSourceFactory(this, Util.getUserAgent((Context) this, "mediaPlayerSample"), (TransferListener) this.bandwidthMeter);
+        this.dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent((Context) this, "mediaPlayerSample"), (TransferListener) this.bandwidthMeter);
         if (this.player == null) {
             // Music stream, transient focus
             this.audioManager.requestAudioFocus(this.audioFocusListener, 3, 2);
@@ -226,7 +226,7 @@ public class VideoConverterActivity extends AppCompatActivity {
             this.playerView.setPlayer(this.player);
             this.player.setPlayWhenReady(this.playWhenReady);
             // The path from videoList is parsed straight into a Uri for the extractor source.
-            this.player.prepare(new ExtractorMediaSource(Uri.parse(this.intputFilePath), this.mediaSourceHolder, new DefaultExtractorsFactory(), null, null), true, true);
+            this.player.prepare(new ExtractorMediaSource(Uri.parse(this.intputFilePath), this.dataSourceFactory, new DefaultExtractorsFactory(), null, null), true, true);
             try {
                 // An unreadable file is only logged here, so the screen still opens.
                 MediaExtractor extractor = new MediaExtractor();

@@ -70,7 +70,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
 
     public boolean playWhenReady;
 
-    public BandwidthMeter trackSelector;
+    public BandwidthMeter bandwidthMeter;
     public Toolbar toolbar;
     public SimpleExoPlayer player;
     public DataSource.Factory dataSourceFactory;
@@ -121,7 +121,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
                 .path;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         playWhenReady = true;
-        trackSelector = new DefaultBandwidthMeter();
+        bandwidthMeter = new DefaultBandwidthMeter();
         rangeSeekBar = (CrystalRangeSeekbar) findViewById(R.id.ranageseekbar_song);
         refreshEndImage = (ImageView) findViewById(R.id.refresh_image_end_point);
         plusEndImage = (ImageView) findViewById(R.id.plus_image_end_point);
@@ -133,11 +133,11 @@ public class VideoToGIFActivity extends AppCompatActivity {
 
         minValueText = (TextView) findViewById(R.id.min_value);
         maxValueText = (TextView) findViewById(R.id.max_value);
-        // The bandwidth meter held in trackSelector is also passed as the transfer listener, so it
-        // must stay a type that implements TransferListener or this cast fails.
+        // The bandwidth meter is also passed as the transfer listener, so it must stay a type that
+        // implements TransferListener or this cast fails.
         dataSourceFactory = new DefaultDataSourceFactory(
                 this, Util.getUserAgent(this, "mediaPlayerSample"),
-                (TransferListener) trackSelector);
+                (TransferListener) bandwidthMeter);
         if (player == null) {
             // Transient audio focus on the music stream is requested here, and again in the
             // listener whenever the play flag turns true.

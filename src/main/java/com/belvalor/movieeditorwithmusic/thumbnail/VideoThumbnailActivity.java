@@ -67,8 +67,8 @@ public class VideoThumbnailActivity extends AppCompatActivity {
      public Bundle intentExtras;
      public ImageView refreshEndImage,plusEndImage,minusEndImage;
      public ImageView refreshStartImage,plusStartImage,minusStartImage;
-     public DataSource.Factory eventLogger;
-     public BandwidthMeter sourceFactory;
+     public DataSource.Factory dataSourceFactory;
+     public BandwidthMeter bandwidthMeter;
      public SimpleExoPlayerView playerView;
      public long minValue = 0,maxValue = 0;
      public Intent intent;
@@ -107,7 +107,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         playWhenReady = true;
-        sourceFactory = new DefaultBandwidthMeter();
+        bandwidthMeter = new DefaultBandwidthMeter();
 
         rangeSeekbar = (CrystalRangeSeekbar) findViewById(R.id.ranageseekbar_song);
         refreshEndImage = (ImageView) findViewById(R.id.refresh_image_end_point);
@@ -121,7 +121,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
         minValueText = (TextView) findViewById(R.id.min_value);
         maxValueText = (TextView) findViewById(R.id.max_value);
 
-        eventLogger = new DefaultDataSourceFactory(VideoThumbnailActivity.this, Util.getUserAgent(VideoThumbnailActivity.this, "mediaPlayerSample"), (TransferListener) sourceFactory);
+        dataSourceFactory = new DefaultDataSourceFactory(VideoThumbnailActivity.this, Util.getUserAgent(VideoThumbnailActivity.this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         if(player == null) {
             audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             playerView = findViewById(R.id.player_view);
@@ -193,7 +193,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
 
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             // Both flags are true, so playback starts from the beginning with fresh player state.
-            player.prepare(new ExtractorMediaSource(Uri.parse(videoPath), eventLogger, extractorsFactory, null, null), true, true);
+            player.prepare(new ExtractorMediaSource(Uri.parse(videoPath), dataSourceFactory, extractorsFactory, null, null), true, true);
             try {
                 MediaExtractor media = new MediaExtractor();
                 media.setDataSource(videoPath);

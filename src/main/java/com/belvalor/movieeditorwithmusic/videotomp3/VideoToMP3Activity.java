@@ -99,7 +99,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
      */
     public Intent intent;
 
-    public BandwidthMeter mediaSourceFactory;
+    public BandwidthMeter bandwidthMeter;
 
 
     public InterstitialAd interstitialAd;
@@ -128,7 +128,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         playWhenReady = true;
-        mediaSourceFactory = new DefaultBandwidthMeter();
+        bandwidthMeter = new DefaultBandwidthMeter();
 
         rangeSeekbar = (CrystalRangeSeekbar) findViewById(R.id.ranageseekbar_song);
 
@@ -142,7 +142,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
         minValueText = (TextView) findViewById(R.id.min_value);
         maxValueText = (TextView) findViewById(R.id.max_value);
 
-        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) mediaSourceFactory);
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
         // player is null on a fresh instance, so the player is set up only once here.
         // onBackPressed nulls it again.

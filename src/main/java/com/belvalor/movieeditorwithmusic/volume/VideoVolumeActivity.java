@@ -92,7 +92,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
         }
     }
 
-    public BandwidthMeter mediaSourceFactory;
+    public BandwidthMeter bandwidthMeter;
     public SimpleExoPlayerView playerView;
     public SimpleExoPlayer player;
     public DataSource.Factory dataSourceFactory;
@@ -185,7 +185,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Starts true so playback begins once the source is prepared.
         playWhenReady = true;
-        mediaSourceFactory = new DefaultBandwidthMeter();
+        bandwidthMeter = new DefaultBandwidthMeter();
 
         playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
         playerView.requestFocus();
@@ -220,7 +220,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
         // position indexes the shared video list, so an index outside the list throws
         // IndexOutOfBoundsException here.
         videoPath = VideoAlbumFragment.videoList.get(position).path;
-        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) mediaSourceFactory);
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
         // Builds the player only when none exists. onBackPressed sets it back to null.
         if (player == null) {

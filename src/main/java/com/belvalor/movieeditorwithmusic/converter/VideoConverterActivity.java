@@ -81,7 +81,7 @@ public class VideoConverterActivity extends AppCompatActivity {
     public ImageView plusStartButton;
     public ImageView minusStartButton;
     public InterstitialAd interstitialAd;
-    public String intputFilePath;
+    public String inputFilePath;
     public SimpleExoPlayer player;
 
     public int position;
@@ -150,7 +150,7 @@ public class VideoConverterActivity extends AppCompatActivity {
         supportActionBar.setDisplayShowTitleEnabled(false);
         // position must be a valid index into VideoAlbumFragment.videoList, which is read again
         // throughout the screen.
-        this.intputFilePath = VideoAlbumFragment.videoList.get(this.position).path;
+        this.inputFilePath = VideoAlbumFragment.videoList.get(this.position).path;
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         this.playWhenReady = true;
         this.bandwidthMeter = new DefaultBandwidthMeter();
@@ -226,11 +226,11 @@ public class VideoConverterActivity extends AppCompatActivity {
             this.playerView.setPlayer(this.player);
             this.player.setPlayWhenReady(this.playWhenReady);
             // The path from videoList is parsed straight into a Uri for the extractor source.
-            this.player.prepare(new ExtractorMediaSource(Uri.parse(this.intputFilePath), this.dataSourceFactory, new DefaultExtractorsFactory(), null, null), true, true);
+            this.player.prepare(new ExtractorMediaSource(Uri.parse(this.inputFilePath), this.dataSourceFactory, new DefaultExtractorsFactory(), null, null), true, true);
             try {
                 // An unreadable file is only logged here, so the screen still opens.
                 MediaExtractor extractor = new MediaExtractor();
-                extractor.setDataSource(this.intputFilePath);
+                extractor.setDataSource(this.inputFilePath);
                 extractor.release();
             } catch (IOException e) {
                 e.printStackTrace();

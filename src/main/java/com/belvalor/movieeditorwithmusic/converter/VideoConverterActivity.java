@@ -268,20 +268,20 @@ public class VideoConverterActivity extends AppCompatActivity {
         this.minusStartButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                String valueOf = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue());
-                String valueOf2 = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
+                String minString = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue());
+                String maxString = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
                 try {
-                    if (!valueOf.isEmpty() && !valueOf2.isEmpty()) {
-                        long parseLong = Long.parseLong(valueOf);
-                        long parseLong2 = Long.parseLong(valueOf2);
+                    if (!minString.isEmpty() && !maxString.isEmpty()) {
+                        long minValue = Long.parseLong(minString);
+                        long maxValue = Long.parseLong(maxString);
                         // Steps the start back by 1000 ms only while it is above zero, so a start
                         // already at 0 stays put.
-                        if (parseLong > 0) {
+                        if (minValue > 0) {
                             // Also copies the current selection into lastMinValue and
                             // lastMaxValue, so a step button counts as choosing a range for the
                             // save check.
                             VideoConverterActivity.this.updateRangeLabels(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue(), VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
-                            VideoConverterActivity.this.rangeSeekbar.setMinStartValue(Long.valueOf(parseLong - 1000).longValue()).setMaxStartValue(parseLong2).apply();
+                            VideoConverterActivity.this.rangeSeekbar.setMinStartValue(Long.valueOf(minValue - 1000).longValue()).setMaxStartValue(maxValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException unused) {
@@ -291,18 +291,18 @@ public class VideoConverterActivity extends AppCompatActivity {
         this.plusStartButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                String valueOf = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue());
-                String valueOf2 = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
+                String minString = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue());
+                String maxString = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
                 try {
-                    if (!valueOf.isEmpty() && !valueOf2.isEmpty()) {
-                        long parseLong = Long.parseLong(valueOf);
-                        long parseLong2 = Long.parseLong(valueOf2);
+                    if (!minString.isEmpty() && !maxString.isEmpty()) {
+                        long minValue = Long.parseLong(minString);
+                        long maxValue = Long.parseLong(maxString);
                         // Steps only while min < max - 2000, so more than one second always stays
                         // between the ends: min 5000 and max 8000 give a new min of 6000, but at
                         // min 6000 the button does nothing.
-                        if (parseLong < parseLong2 - 2000) {
+                        if (minValue < maxValue - 2000) {
                             VideoConverterActivity.this.updateRangeLabels(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue(), VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
-                            VideoConverterActivity.this.rangeSeekbar.setMinStartValue(Long.valueOf(parseLong + 1000).longValue()).setMaxStartValue(parseLong2).apply();
+                            VideoConverterActivity.this.rangeSeekbar.setMinStartValue(Long.valueOf(minValue + 1000).longValue()).setMaxStartValue(maxValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException unused) {
@@ -312,17 +312,17 @@ public class VideoConverterActivity extends AppCompatActivity {
         this.plusEndButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                String valueOf = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue());
-                String valueOf2 = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
+                String minString = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue());
+                String maxString = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
                 try {
-                    if (!valueOf.isEmpty() && !valueOf2.isEmpty()) {
-                        long parseLong = Long.parseLong(valueOf);
-                        long parseLong2 = Long.parseLong(valueOf2);
+                    if (!minString.isEmpty() && !maxString.isEmpty()) {
+                        long minValue = Long.parseLong(minString);
+                        long maxValue = Long.parseLong(maxString);
                         // Steps the end forward by 1000 ms only while it has not passed the clip
                         // duration from videoList.
-                        if (parseLong2 <= ((long) VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration)) {
+                        if (maxValue <= ((long) VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration)) {
                             VideoConverterActivity.this.updateRangeLabels(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue(), VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
-                            VideoConverterActivity.this.rangeSeekbar.setMaxStartValue(Long.valueOf(parseLong2 + 1000).longValue()).setMinStartValue(parseLong).apply();
+                            VideoConverterActivity.this.rangeSeekbar.setMaxStartValue(Long.valueOf(maxValue + 1000).longValue()).setMinStartValue(minValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException unused) {
@@ -332,18 +332,18 @@ public class VideoConverterActivity extends AppCompatActivity {
         this.minusEndButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                String valueOf = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue());
-                String valueOf2 = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
+                String minString = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue());
+                String maxString = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
                 try {
-                    if (!valueOf.isEmpty() && !valueOf2.isEmpty()) {
-                        long parseLong = Long.parseLong(valueOf);
-                        long parseLong2 = Long.parseLong(valueOf2);
+                    if (!minString.isEmpty() && !maxString.isEmpty()) {
+                        long minValue = Long.parseLong(minString);
+                        long maxValue = Long.parseLong(maxString);
                         // Steps only while max > min + 2000, so the ends stay more than a second
                         // apart: max 9000 and min 6000 give a new max of 8000, but at 8000 the
                         // button does nothing.
-                        if (parseLong2 > parseLong + 2000) {
+                        if (maxValue > minValue + 2000) {
                             VideoConverterActivity.this.updateRangeLabels(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue(), VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
-                            VideoConverterActivity.this.rangeSeekbar.setMaxStartValue(Long.valueOf(parseLong2 - 1000).longValue()).setMinStartValue(parseLong).apply();
+                            VideoConverterActivity.this.rangeSeekbar.setMaxStartValue(Long.valueOf(maxValue - 1000).longValue()).setMinStartValue(minValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException unused) {
@@ -353,31 +353,31 @@ public class VideoConverterActivity extends AppCompatActivity {
         this.rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
 
             @Override
-            public void valueChanged(Number number, Number number2) {
-                long longValue = ((Long) number).longValue();
-                long longValue2 = ((Long) number2).longValue();
+            public void valueChanged(Number minValue, Number maxValue) {
+                long minTime = ((Long) minValue).longValue();
+                long maxTime = ((Long) maxValue).longValue();
                 // Milliseconds shown in whole seconds, as in updateRangeLabels.
-                VideoConverterActivity.this.minValueText.setText(MediaUtils.formatDuration(VideoConverterActivity.this, longValue / 1000));
-                VideoConverterActivity.this.maxValueText.setText(MediaUtils.formatDuration(VideoConverterActivity.this, longValue2 / 1000));
+                VideoConverterActivity.this.minValueText.setText(MediaUtils.formatDuration(VideoConverterActivity.this, minTime / 1000));
+                VideoConverterActivity.this.maxValueText.setText(MediaUtils.formatDuration(VideoConverterActivity.this, maxTime / 1000));
                 // Passes a thumb's value on to the player only when it differs from the last
                 // recorded value, so an unmoved end is not sent again. Until a value is recorded
                 // lastMaxValue is 0, and the end is unmoved while it stands at the clip's duration.
-                if (VideoConverterActivity.this.lastMinValue != longValue && VideoConverterActivity.this.player != null) {
-                    VideoConverterActivity.this.player.seekTo(longValue);
+                if (VideoConverterActivity.this.lastMinValue != minTime && VideoConverterActivity.this.player != null) {
+                    VideoConverterActivity.this.player.seekTo(minTime);
                 }
-                if (VideoConverterActivity.this.lastMaxValue != longValue2 && (VideoConverterActivity.this.lastMaxValue != 0 || longValue2 != VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration) && VideoConverterActivity.this.player != null) {
-                    VideoConverterActivity.this.player.seekTo(longValue2);
+                if (VideoConverterActivity.this.lastMaxValue != maxTime && (VideoConverterActivity.this.lastMaxValue != 0 || maxTime != VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration) && VideoConverterActivity.this.player != null) {
+                    VideoConverterActivity.this.player.seekTo(maxTime);
                 }
             }
         });
         this.rangeSeekbar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
 
             @Override
-            public void finalValue(Number number, Number number2) {
+            public void finalValue(Number minValue, Number maxValue) {
                 // Stores the values the final-value listener receives; the change listener and the
                 // save check both read these.
-                VideoConverterActivity.this.lastMinValue = ((Long) number).longValue();
-                VideoConverterActivity.this.lastMaxValue = ((Long) number2).longValue();
+                VideoConverterActivity.this.lastMinValue = ((Long) minValue).longValue();
+                VideoConverterActivity.this.lastMaxValue = ((Long) maxValue).longValue();
             }
         });
         this.interstitialAd = new InterstitialAd(this);

@@ -298,19 +298,19 @@ public class VideoMuteActivity extends AppCompatActivity {
 
                     if (!minValueString.isEmpty() && !maxValueString.isEmpty()) {
 
-                        long longOneValue = Long.parseLong(minValueString);
+                        long minValue = Long.parseLong(minValueString);
 
-                        long longTwoValue = Long.parseLong(maxValueString);
+                        long maxValue = Long.parseLong(maxValueString);
 
                         // Steps the start back by 1000 ms only while it is above 0.
-                        if (longOneValue > 0) {
+                        if (minValue > 0) {
 
                             // Labels and startValue/endValue get the values from before the step;
                             // the seekbar change listener then reports the new ones.
                             updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
 
-                            rangeSeekbar.setMinStartValue(longOneValue - 1000).
-                                    setMaxStartValue(longTwoValue).apply();
+                            rangeSeekbar.setMinStartValue(minValue - 1000).
+                                    setMaxStartValue(maxValue).apply();
 
                         }
                     }
@@ -331,19 +331,19 @@ public class VideoMuteActivity extends AppCompatActivity {
 
                     if (!minValueString.isEmpty() && !maxValueString.isEmpty()) {
 
-                        long longOneValue = Long.parseLong(minValueString);
+                        long minValue = Long.parseLong(minValueString);
 
-                        long longTwoValue = Long.parseLong(maxValueString);
+                        long maxValue = Long.parseLong(maxValueString);
 
                         // Steps the start forward only when the gap exceeds 2000 ms. For example,
                         // min 5000 and max 8000 gives 5000 < 6000, so min becomes 6000 and the gap
                         // is 2000.
-                        if (longOneValue < longTwoValue - 2000) {
+                        if (minValue < maxValue - 2000) {
 
                             updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
 
-                            rangeSeekbar.setMinStartValue(longOneValue + 1000).
-                                    setMaxStartValue(longTwoValue).apply();
+                            rangeSeekbar.setMinStartValue(minValue + 1000).
+                                    setMaxStartValue(maxValue).apply();
 
                         }
                     }
@@ -365,17 +365,17 @@ public class VideoMuteActivity extends AppCompatActivity {
 
                     if (!minValueString.isEmpty() && !maxValueString.isEmpty()) {
 
-                        long longOneValue = Long.parseLong(minValueString);
+                        long minValue = Long.parseLong(minValueString);
 
-                        long longTwoValue = Long.parseLong(maxValueString);
+                        long maxValue = Long.parseLong(maxValueString);
 
                         // The check uses max before the 1000 ms step is added.
-                        if (longTwoValue <= VideoAlbumFragment.videoList.get(position).duration) {
+                        if (maxValue <= VideoAlbumFragment.videoList.get(position).duration) {
 
                             updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
 
-                            rangeSeekbar.setMaxStartValue(longTwoValue + 1000).
-                                    setMinStartValue(longOneValue).apply();
+                            rangeSeekbar.setMaxStartValue(maxValue + 1000).
+                                    setMinStartValue(minValue).apply();
 
                         }
                     }
@@ -397,17 +397,17 @@ public class VideoMuteActivity extends AppCompatActivity {
 
                     if (!minValueString.isEmpty() && !maxValueString.isEmpty()) {
 
-                        long longOneValue = Long.parseLong(minValueString);
+                        long minValue = Long.parseLong(minValueString);
 
-                        long longTwoValue = Long.parseLong(maxValueString);
+                        long maxValue = Long.parseLong(maxValueString);
 
                         // Pulls the end in by 1000 ms only while the gap exceeds 2000 ms. For
                         // example, min 3000 and max 6000 gives max 5000.
-                        if (longTwoValue > longOneValue + 2000) {
+                        if (maxValue > minValue + 2000) {
 
                             updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
 
-                            rangeSeekbar.setMaxStartValue(longTwoValue - 1000).setMinStartValue(longOneValue).apply();
+                            rangeSeekbar.setMaxStartValue(maxValue - 1000).setMinStartValue(minValue).apply();
 
                         }
                     }
@@ -424,24 +424,24 @@ public class VideoMuteActivity extends AppCompatActivity {
             @Override
             public void valueChanged(Number minValue, Number maxValue) {
 
-                long minValueInt = (long) minValue;
-                long maxValueInt = (long) maxValue;
+                long min = (long) minValue;
+                long max = (long) maxValue;
 
-                minValueText.setText(MediaUtils.formatDuration(VideoMuteActivity.this, minValueInt / 1000));
+                minValueText.setText(MediaUtils.formatDuration(VideoMuteActivity.this, min / 1000));
 
-                maxValueText.setText(MediaUtils.formatDuration(VideoMuteActivity.this, maxValueInt / 1000));
+                maxValueText.setText(MediaUtils.formatDuration(VideoMuteActivity.this, max / 1000));
 
                 // Seeks only toward a thumb that differs from the last final value; if both
                 // differ, the later seek to max is the one that sticks.
-                if (startValue != minValueInt) {
+                if (startValue != min) {
 
                     if (player != null)
-                        player.seekTo(minValueInt);
+                        player.seekTo(min);
                 }
 
-                if (endValue != maxValueInt) {
+                if (endValue != max) {
                     if (player != null)
-                        player.seekTo(maxValueInt);
+                        player.seekTo(max);
                 }
 
             }
@@ -609,22 +609,22 @@ public class VideoMuteActivity extends AppCompatActivity {
 
         maxValueText.setText(MediaUtils.formatDuration(VideoMuteActivity.this, (long) maxValue / 1000));
 
-        long minValueInt = (long) rangeSeekbar.getSelectedMinValue();
+        long selectedMin = (long) rangeSeekbar.getSelectedMinValue();
 
-        long maxValueInt = (long) rangeSeekbar.getSelectedMaxValue();
+        long selectedMax = (long) rangeSeekbar.getSelectedMaxValue();
 
-        startValue = minValueInt;
-        endValue = maxValueInt;
+        startValue = selectedMin;
+        endValue = selectedMax;
 
-        if (startValue != minValueInt) {
+        if (startValue != selectedMin) {
             if (player != null)
-                player.seekTo(minValueInt);
+                player.seekTo(selectedMin);
         }
 
         if (endValue != 0) {
-            if (endValue != maxValueInt) {
+            if (endValue != selectedMax) {
                 if (player != null)
-                    player.seekTo(maxValueInt);
+                    player.seekTo(selectedMax);
             }
         }
 

@@ -234,17 +234,17 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                String s1 = String.valueOf(rangeSeekbar.getSelectedMinValue());
-                String s2 = String.valueOf(rangeSeekbar.getSelectedMaxValue());
+                String minString = String.valueOf(rangeSeekbar.getSelectedMinValue());
+                String maxString = String.valueOf(rangeSeekbar.getSelectedMaxValue());
 
                 try {
 
-                    if (!s1.isEmpty() && !s2.isEmpty()) {
+                    if (!minString.isEmpty() && !maxString.isEmpty()) {
                         // For a non-integral Number such as "1000.0", parseLong throws
                         // NumberFormatException, which is an IllegalArgumentException, so the
                         // press is silently ignored.
-                        long selectedMinValue = Long.parseLong(s1);
-                        long selectedMaxValue = Long.parseLong(s2);
+                        long selectedMinValue = Long.parseLong(minString);
+                        long selectedMaxValue = Long.parseLong(maxString);
                         // Steps the start one second earlier only while it is above 0.
                         if(selectedMinValue > 0)
                         {
@@ -265,13 +265,13 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                String s1 = String.valueOf(rangeSeekbar.getSelectedMinValue());
-                String s2 = String.valueOf(rangeSeekbar.getSelectedMaxValue());
+                String minString = String.valueOf(rangeSeekbar.getSelectedMinValue());
+                String maxString = String.valueOf(rangeSeekbar.getSelectedMaxValue());
                 try {
 
-                    if (!s1.isEmpty() && !s2.isEmpty()) {
-                        long selectedMinValue = Long.parseLong(s1);
-                        long selectedMaxValue = Long.parseLong(s2);
+                    if (!minString.isEmpty() && !maxString.isEmpty()) {
+                        long selectedMinValue = Long.parseLong(minString);
+                        long selectedMaxValue = Long.parseLong(maxString);
                         // The start moves one second later only while it is more than two seconds
                         // before the end, so the gap never shrinks to one second or less; with a
                         // start of 3000 and an end of 6000 the start becomes 4000.
@@ -291,12 +291,12 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                String s1 = String.valueOf(rangeSeekbar.getSelectedMinValue());
-                String s2 = String.valueOf(rangeSeekbar.getSelectedMaxValue());
+                String minString = String.valueOf(rangeSeekbar.getSelectedMinValue());
+                String maxString = String.valueOf(rangeSeekbar.getSelectedMaxValue());
                 try {
-                    if (!s1.isEmpty() && !s2.isEmpty()) {
-                        long selectedMinValue = Long.parseLong(s1);
-                        long selectedMaxValue = Long.parseLong(s2);
+                    if (!minString.isEmpty() && !maxString.isEmpty()) {
+                        long selectedMinValue = Long.parseLong(minString);
+                        long selectedMaxValue = Long.parseLong(maxString);
                         int videoDuration = VideoAlbumFragment.videoList.get(position).duration;
                         // Steps the end one second later only while it has not passed the video
                         // duration.
@@ -316,14 +316,14 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                String s1 = String.valueOf(rangeSeekbar.getSelectedMinValue());
-                String s2 = String.valueOf(rangeSeekbar.getSelectedMaxValue());
+                String minString = String.valueOf(rangeSeekbar.getSelectedMinValue());
+                String maxString = String.valueOf(rangeSeekbar.getSelectedMaxValue());
 
                 try {
 
-                    if (!s1.isEmpty() && !s2.isEmpty()) {
-                        long selectedMinValue = Long.parseLong(s1);
-                        long selectedMaxValue = Long.parseLong(s2);
+                    if (!minString.isEmpty() && !maxString.isEmpty()) {
+                        long selectedMinValue = Long.parseLong(minString);
+                        long selectedMaxValue = Long.parseLong(maxString);
                         // The end moves one second earlier only while it is more than two seconds
                         // past the start; for example, 2000 to 9000 becomes 2000 to 8000.
                         if(selectedMaxValue > (selectedMinValue + 2000))
@@ -341,11 +341,11 @@ public class VideoThumbnailActivity extends AppCompatActivity {
 
         rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
-            public void valueChanged(Number number1, Number number2) {
+            public void valueChanged(Number start, Number end) {
                 // Values are milliseconds, while the labels are formatted from whole seconds, so
                 // 65400 is shown from 65.
-                long min = (long)number1;
-                long max = (long)number2;
+                long min = (long)start;
+                long max = (long)end;
 
                 minValueText.setText(MediaUtils.formatDuration(VideoThumbnailActivity.this,min/1000));
                 maxValueText.setText(MediaUtils.formatDuration(VideoThumbnailActivity.this,max/1000));
@@ -372,9 +372,9 @@ public class VideoThumbnailActivity extends AppCompatActivity {
 
         rangeSeekbar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
             @Override
-            public void finalValue(Number number1, Number number2) {
-                minValue = (long)number1;
-                maxValue = (long)number2;
+            public void finalValue(Number start, Number end) {
+                minValue = (long)start;
+                maxValue = (long)end;
 
             }
         });
@@ -402,10 +402,10 @@ public class VideoThumbnailActivity extends AppCompatActivity {
      * Shows the given values as seconds and stores the bar's current selection as the committed
      * range used by the save check and the seek comparisons.
      */
-    public final void updateSelectedRange(Number number1, Number number2)
+    public final void updateSelectedRange(Number start, Number end)
     {
-        minValueText.setText(MediaUtils.formatDuration(VideoThumbnailActivity.this,(long)number1/1000));
-        maxValueText.setText(MediaUtils.formatDuration(VideoThumbnailActivity.this,(long)number2/1000));
+        minValueText.setText(MediaUtils.formatDuration(VideoThumbnailActivity.this,(long)start/1000));
+        maxValueText.setText(MediaUtils.formatDuration(VideoThumbnailActivity.this,(long)end/1000));
 
         long min = (Long) rangeSeekbar.getSelectedMinValue();
         long max = (Long) rangeSeekbar.getSelectedMaxValue();

@@ -578,23 +578,23 @@ public class VideoToMP3Activity extends AppCompatActivity {
         minValueText.setText(MediaUtils.formatDuration(this, (Long) startValue / 1000));
         maxValueText.setText(MediaUtils.formatDuration(this, (Long) endValue / 1000));
 
-        long startValue1 = (Long) rangeSeekbar.getSelectedMinValue();
-        long endValue1 = (Long) rangeSeekbar.getSelectedMaxValue();
+        long selectedMin = (Long) rangeSeekbar.getSelectedMinValue();
+        long selectedMax = (Long) rangeSeekbar.getSelectedMaxValue();
 
 
-        if (VideoToMP3Activity.this.startValue != startValue1) {
-
-            if (player != null)
-                player.seekTo(startValue1);
-        }
-        if (VideoToMP3Activity.this.endValue != 0 && VideoToMP3Activity.this.endValue != endValue1) {
+        if (VideoToMP3Activity.this.startValue != selectedMin) {
 
             if (player != null)
-                player.seekTo(endValue1);
+                player.seekTo(selectedMin);
+        }
+        if (VideoToMP3Activity.this.endValue != 0 && VideoToMP3Activity.this.endValue != selectedMax) {
+
+            if (player != null)
+                player.seekTo(selectedMax);
         }
 
-        this.startValue = startValue1;
-        this.endValue = endValue1;
+        this.startValue = selectedMin;
+        this.endValue = selectedMax;
 
     }
 

@@ -118,8 +118,8 @@ public class VideoCollageActivity extends AppCompatActivity {
                 songAdapter.notifyDataSetChanged();
             }
         };
-        songRecyclerView.addItemDecoration((RecyclerView.ItemDecoration) reordercall);
-        songRecyclerView.addOnItemTouchListener((RecyclerView.OnItemTouchListener) reordercall);
+        songRecyclerView.addItemDecoration(reordercall);
+        songRecyclerView.addOnItemTouchListener(reordercall);
         songRecyclerView.addOnScrollListener(reordercall.scrollListener);
         songAdapter = new JoinVideoAdapter(this, selectedVideos, imageLoader);
         songRecyclerView.setAdapter(songAdapter);

@@ -135,7 +135,7 @@ public class VideoConverterActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_convert_video);
+        setContentView(R.layout.activity_convert_video);
         this.extras = getIntent().getExtras();
         if (this.extras != null) {
             // getInt yields 0 when the key is absent, so without extras the first entry of
@@ -163,7 +163,7 @@ public class VideoConverterActivity extends AppCompatActivity {
         this.minusStartButton = (ImageView) findViewById(R.id.minus_image_start_point);
         this.minValueText = (TextView) findViewById(R.id.min_value);
         this.maxValueText = (TextView) findViewById(R.id.max_value);
-        this.dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent((Context) this, "mediaPlayerSample"), (TransferListener) this.bandwidthMeter);
+        this.dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) this.bandwidthMeter);
         if (this.player == null) {
             // Music stream, transient focus
             this.audioManager.requestAudioFocus(this.audioFocusListener, 3, 2);
@@ -238,7 +238,7 @@ public class VideoConverterActivity extends AppCompatActivity {
         }
         this.rangeSeekbar.setMinValue(0.0F);
         // A duration of -1 gives a zero-length range instead of a negative maximum.
-        this.rangeSeekbar.setMaxValue(VideoAlbumFragment.videoList.get(this.position).duration == -1 ? 0.0F : (float) VideoAlbumFragment.videoList.get(this.position).duration);
+        this.rangeSeekbar.setMaxValue(VideoAlbumFragment.videoList.get(this.position).duration == -1 ? 0.0F : VideoAlbumFragment.videoList.get(this.position).duration);
         this.minValueText.setText("0.00");
         // Integer division, so -1 ms shows as 0 and 1999 ms as 1.
         this.maxValueText.setText(MediaUtils.formatDuration(this, VideoAlbumFragment.videoList.get(this.position).duration / 1000));
@@ -255,14 +255,14 @@ public class VideoConverterActivity extends AppCompatActivity {
 
             public void onClick(View view) {
                 // Resets the end to the full clip duration and keeps the current start.
-                VideoConverterActivity.this.rangeSeekbar.setMinStartValue(((Long) VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue((float) VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration).apply();
+                VideoConverterActivity.this.rangeSeekbar.setMinStartValue(((Long) VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue(VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration).apply();
             }
         });
         this.refreshStartButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 // Resets the start to 0 and keeps the current end.
-                VideoConverterActivity.this.rangeSeekbar.setMinStartValue((float) 0).setMaxStartValue(((Long) VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue()).longValue()).apply();
+                VideoConverterActivity.this.rangeSeekbar.setMinStartValue(0).setMaxStartValue(((Long) VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue()).longValue()).apply();
             }
         });
         this.minusStartButton.setOnClickListener(new View.OnClickListener() {
@@ -281,7 +281,7 @@ public class VideoConverterActivity extends AppCompatActivity {
                             // lastMaxValue, so a step button counts as choosing a range for the
                             // save check.
                             VideoConverterActivity.this.updateRangeLabels(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue(), VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
-                            VideoConverterActivity.this.rangeSeekbar.setMinStartValue(Long.valueOf(minValue - 1000).longValue()).setMaxStartValue(maxValue).apply();
+                            VideoConverterActivity.this.rangeSeekbar.setMinStartValue(minValue - 1000).setMaxStartValue(maxValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException unused) {
@@ -302,7 +302,7 @@ public class VideoConverterActivity extends AppCompatActivity {
                         // min 6000 the button does nothing.
                         if (minValue < maxValue - 2000) {
                             VideoConverterActivity.this.updateRangeLabels(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue(), VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
-                            VideoConverterActivity.this.rangeSeekbar.setMinStartValue(Long.valueOf(minValue + 1000).longValue()).setMaxStartValue(maxValue).apply();
+                            VideoConverterActivity.this.rangeSeekbar.setMinStartValue(minValue + 1000).setMaxStartValue(maxValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException unused) {
@@ -320,9 +320,9 @@ public class VideoConverterActivity extends AppCompatActivity {
                         long maxValue = Long.parseLong(maxString);
                         // Steps the end forward by 1000 ms only while it has not passed the clip
                         // duration from videoList.
-                        if (maxValue <= ((long) VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration)) {
+                        if (maxValue <= VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration) {
                             VideoConverterActivity.this.updateRangeLabels(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue(), VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
-                            VideoConverterActivity.this.rangeSeekbar.setMaxStartValue(Long.valueOf(maxValue + 1000).longValue()).setMinStartValue(minValue).apply();
+                            VideoConverterActivity.this.rangeSeekbar.setMaxStartValue(maxValue + 1000).setMinStartValue(minValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException unused) {
@@ -343,7 +343,7 @@ public class VideoConverterActivity extends AppCompatActivity {
                         // button does nothing.
                         if (maxValue > minValue + 2000) {
                             VideoConverterActivity.this.updateRangeLabels(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue(), VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
-                            VideoConverterActivity.this.rangeSeekbar.setMaxStartValue(Long.valueOf(maxValue - 1000).longValue()).setMinStartValue(minValue).apply();
+                            VideoConverterActivity.this.rangeSeekbar.setMaxStartValue(maxValue - 1000).setMinStartValue(minValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException unused) {

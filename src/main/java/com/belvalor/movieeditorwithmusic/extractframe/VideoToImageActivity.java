@@ -254,7 +254,7 @@ public class  VideoToImageActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 // Resets the end to the full video duration and keeps the start.
-                rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue((float) VideoAlbumFragment.videoList.get(position).duration).apply();
+                rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue(VideoAlbumFragment.videoList.get(position).duration).apply();
                 updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
             }
         });
@@ -286,7 +286,7 @@ public class  VideoToImageActivity extends AppCompatActivity
                         // The start steps back by 1000 ms only while it is above zero.
                         if (minVal > 0)
                         {
-                            rangeSeekbar.setMinStartValue(Long.valueOf(minVal - 1000)).setMaxStartValue(maxVal).apply();
+                            rangeSeekbar.setMinStartValue(minVal - 1000).setMaxStartValue(maxVal).apply();
                             updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
@@ -315,7 +315,7 @@ public class  VideoToImageActivity extends AppCompatActivity
                         // become 4000 and 6000.
                         if (minVal < maxVal - 2000)
                         {
-                            rangeSeekbar.setMinStartValue(Long.valueOf(minVal + 1000)).setMaxStartValue(maxVal).apply();
+                            rangeSeekbar.setMinStartValue(minVal + 1000).setMaxStartValue(maxVal).apply();
                             updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
@@ -342,7 +342,7 @@ public class  VideoToImageActivity extends AppCompatActivity
                         // duration.
                         if (maxVal <= VideoAlbumFragment.videoList.get(position).duration)
                         {
-                            rangeSeekbar.setMaxStartValue(Long.valueOf(maxVal + 1000)).setMinStartValue(minVal).apply();
+                            rangeSeekbar.setMaxStartValue(maxVal + 1000).setMinStartValue(minVal).apply();
                             updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
@@ -370,7 +370,7 @@ public class  VideoToImageActivity extends AppCompatActivity
                         // 5000.
                         if (maxVal > minVal + 2000)
                         {
-                            rangeSeekbar.setMaxStartValue(Long.valueOf(maxVal - 1000)).setMinStartValue(minVal).apply();
+                            rangeSeekbar.setMaxStartValue(maxVal - 1000).setMinStartValue(minVal).apply();
                             updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }

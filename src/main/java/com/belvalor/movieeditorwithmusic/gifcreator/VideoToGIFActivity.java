@@ -365,7 +365,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
                             // The labels and rangeStart/rangeEnd are refreshed from the values
                             // before the step, not after it.
                             onRangeValuesChanged(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
-                            rangeSeekBar.setMinStartValue((long) (minLong - 1000)).setMaxStartValue(maxLong).apply();
+                            rangeSeekBar.setMinStartValue(minLong - 1000).setMaxStartValue(maxLong).apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -386,7 +386,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
                         // 5000 and end 8000: 5000 < 6000, so the new start is 6000.
                         if (minLong < maxLong - 2000) {
                             onRangeValuesChanged(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
-                            rangeSeekBar.setMinStartValue((long) (minLong + 1000)).setMaxStartValue(maxLong).apply();
+                            rangeSeekBar.setMinStartValue(minLong + 1000).setMaxStartValue(maxLong).apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -406,7 +406,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
                         // duration in ms.
                         if (maxLong <= VideoAlbumFragment.videoList.get(position).duration) {
                             onRangeValuesChanged(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
-                            rangeSeekBar.setMaxStartValue((long) (maxLong + 1000)).setMinStartValue(minLong).apply();
+                            rangeSeekBar.setMaxStartValue(maxLong + 1000).setMinStartValue(minLong).apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -426,7 +426,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
                         // 2000 ms past the start.
                         if (maxLong > minLong + 2000) {
                             onRangeValuesChanged(rangeSeekBar.getSelectedMinValue(), rangeSeekBar.getSelectedMaxValue());
-                            rangeSeekBar.setMaxStartValue((long) (maxLong - 1000)).setMinStartValue(minLong).apply();
+                            rangeSeekBar.setMaxStartValue(maxLong - 1000).setMinStartValue(minLong).apply();
                         }
                     }
                 } catch (IllegalArgumentException e) {

@@ -169,8 +169,8 @@ public class VideoJoinerActivity extends AppCompatActivity {
         };
         // The same helper object is registered in three listener roles. All of them are needed for
         // it to see touches and scrolling.
-        this.songRecycler.addItemDecoration((RecyclerView.ItemDecoration) itemTouchHelperCallback);
-        this.songRecycler.addOnItemTouchListener((RecyclerView.OnItemTouchListener) itemTouchHelperCallback);
+        this.songRecycler.addItemDecoration(itemTouchHelperCallback);
+        this.songRecycler.addOnItemTouchListener(itemTouchHelperCallback);
         this.songRecycler.addOnScrollListener(itemTouchHelperCallback.scrollListener);
         this.adapter = new JoinVideoAdapter(this, videoList, this.imageLoader);
         this.songRecycler.setAdapter(this.adapter);

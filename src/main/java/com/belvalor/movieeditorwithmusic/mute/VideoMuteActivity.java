@@ -270,7 +270,7 @@ public class VideoMuteActivity extends AppCompatActivity {
 
                 // Keeps the current start and resets the end to the full video duration.
                 rangeSeekbar.setMinStartValue((long) rangeSeekbar.getSelectedMinValue()).
-                        setMaxStartValue((float) VideoAlbumFragment.videoList.get(position).duration).apply();
+                        setMaxStartValue(VideoAlbumFragment.videoList.get(position).duration).apply();
             }
         });
 

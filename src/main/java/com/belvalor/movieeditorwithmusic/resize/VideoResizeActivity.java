@@ -209,8 +209,8 @@ public class VideoResizeActivity extends AppCompatActivity {
         m.setDataSource(VideoAlbumFragment.videoList.get(position).path);
         // The size comes from a decoded frame, not from a metadata key. Each getFrameAtTime call
         // decodes a frame again.
-        videoHeight = Integer.valueOf(m.getFrameAtTime().getHeight());
-        videoWidth = Integer.valueOf(m.getFrameAtTime().getWidth());
+        videoHeight = m.getFrameAtTime().getHeight();
+        videoWidth = m.getFrameAtTime().getWidth();
         try {
             m.release();
         } catch (IOException e) {
@@ -337,7 +337,7 @@ public class VideoResizeActivity extends AppCompatActivity {
                             // below is applied.
                             updateRangeTimes(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMinStartValue(
-                                    Long.valueOf(minValue - 1 * 1000)).setMaxStartValue(
+                                    minValue - 1 * 1000).setMaxStartValue(
                                     maxValue).apply();
                         }
                     }
@@ -362,7 +362,7 @@ public class VideoResizeActivity extends AppCompatActivity {
                         if (minvalue < (maxvalue-2000)) {
                             updateRangeTimes(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMinStartValue(
-                                    Long.valueOf(minvalue + 1 * 1000)).setMaxStartValue(
+                                    minvalue + 1 * 1000).setMaxStartValue(
                                     maxvalue).apply();
                         }
                     }
@@ -387,7 +387,7 @@ public class VideoResizeActivity extends AppCompatActivity {
                         if (maxvalue <= VideoAlbumFragment.videoList.get(position).duration) {
                             updateRangeTimes(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMaxStartValue(
-                                    Long.valueOf(maxvalue + 1 * 1000)).setMinStartValue(
+                                    maxvalue + 1 * 1000).setMinStartValue(
                                     minvalue).apply();
                         }
                     }
@@ -412,7 +412,7 @@ public class VideoResizeActivity extends AppCompatActivity {
                         if (maxvalue > (minvalue+2000)) {
                             updateRangeTimes(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMaxStartValue(
-                                    Long.valueOf(maxvalue - 1 * 1000)).setMinStartValue(
+                                    maxvalue - 1 * 1000).setMinStartValue(
                                     minvalue).apply();
                         }
                     }

@@ -218,7 +218,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Restores the end to the full duration while keeping the chosen start; the cast
                 // assumes the bar reports Long values.
-                rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue((float) VideoAlbumFragment.videoList.get(position).duration).apply();
+                rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue(VideoAlbumFragment.videoList.get(position).duration).apply();
             }
         });
 
@@ -252,7 +252,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
                             // maxValue, so the save check sees a selection even if the bar was
                             // never dragged.
                             updateSelectedRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.setMinStartValue(Long.valueOf(selectedMinValue - 1000).longValue()).setMaxStartValue(selectedMaxValue).apply();
+                            rangeSeekbar.setMinStartValue(selectedMinValue - 1000).setMaxStartValue(selectedMaxValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException ex) {
@@ -278,7 +278,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
                         if(selectedMinValue < (selectedMaxValue - 2000))
                         {
                             updateSelectedRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.setMinStartValue(Long.valueOf(selectedMinValue + 1000).longValue()).setMaxStartValue(selectedMaxValue).apply();
+                            rangeSeekbar.setMinStartValue(selectedMinValue + 1000).setMaxStartValue(selectedMaxValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException ex) {
@@ -303,7 +303,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
                         if(selectedMaxValue <= videoDuration)
                         {
                             updateSelectedRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.setMaxStartValue(Long.valueOf(selectedMaxValue + 1000).longValue()).setMinStartValue(selectedMinValue).apply();
+                            rangeSeekbar.setMaxStartValue(selectedMaxValue + 1000).setMinStartValue(selectedMinValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException ex) {
@@ -329,7 +329,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
                         if(selectedMaxValue > (selectedMinValue + 2000))
                         {
                             updateSelectedRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.setMaxStartValue(Long.valueOf(selectedMaxValue - 1000).longValue()).setMinStartValue(selectedMinValue).apply();
+                            rangeSeekbar.setMaxStartValue(selectedMaxValue - 1000).setMinStartValue(selectedMinValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException ex) {

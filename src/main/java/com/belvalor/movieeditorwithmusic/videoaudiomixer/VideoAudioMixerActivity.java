@@ -255,8 +255,8 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
         int current = mediaPlayer.getCurrentPosition();
         // Worked example: total = 125000 ms gives 2 minutes and 125 - 120 = 5 seconds, so "02:05".
         // Minutes are not capped at 60, so 3720000 ms shows "62:00".
-        String Time_format = (String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) total), TimeUnit.MILLISECONDS.toSeconds((long) total) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) total))));
-        startTimeText.setText(String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes((long) current)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) current) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) current)))}));
+        String Time_format = (String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(total), TimeUnit.MILLISECONDS.toSeconds(total) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total))));
+        startTimeText.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(current), TimeUnit.MILLISECONDS.toSeconds(current) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(current))));
         endTimeText.setText(Time_format);
         playerSeekBar.setProgress(mediaPlayer.getCurrentPosition());
         // Re-schedules itself to keep the time labels and seek bar in sync
@@ -608,7 +608,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             GradientDrawable background = (GradientDrawable) ((RelativeLayout) playerDialog.findViewById(R.id.mainlay)).getBackground().getCurrent();
             // The radius is scaled from 20 px on a 1080-wide reference screen using integer
             // division. For example, 720 wide gives 14400 / 1080 = 13, so 13.0f.
-            float radius = (float) ((screenWidth * 20) / 1080);
+            float radius = (screenWidth * 20) / 1080;
 
             background.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
             startTimeText = (TextView) playerDialog.findViewById(R.id.start_time);

@@ -268,7 +268,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
         refreshEndImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rangeSeekbar.setMinStartValue((Long) rangeSeekbar.getSelectedMinValue()).setMaxStartValue((float) VideoAlbumFragment.videoList.get(position).duration).apply();
+                rangeSeekbar.setMinStartValue((Long) rangeSeekbar.getSelectedMinValue()).setMaxStartValue(VideoAlbumFragment.videoList.get(position).duration).apply();
             }
         });
 

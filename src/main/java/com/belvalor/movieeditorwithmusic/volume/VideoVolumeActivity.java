@@ -346,7 +346,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 rangeSeekbar.setMinStartValue((long) rangeSeekbar.getSelectedMinValue())
-                        .setMaxStartValue((float) VideoAlbumFragment.videoList.get(position).duration)
+                        .setMaxStartValue(VideoAlbumFragment.videoList.get(position).duration)
                         .apply();
             }
         });
@@ -378,7 +378,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
                             // any step button has acted.
                             applyRangeSelection(rangeSeekbar.getSelectedMinValue(),
                                     rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.setMinStartValue(Long.valueOf(startValue - 1000))
+                            rangeSeekbar.setMinStartValue(startValue - 1000)
                                     .setMaxStartValue(endValue)
                                     .apply();
                         }
@@ -407,7 +407,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
                         if (startValue < endValue - 2000) {
                             applyRangeSelection(rangeSeekbar.getSelectedMinValue(),
                                     rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.setMinStartValue(Long.valueOf(startValue + 1000))
+                            rangeSeekbar.setMinStartValue(startValue + 1000)
                                     .setMaxStartValue(endValue)
                                     .apply();
                         }
@@ -435,7 +435,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
                         if (endValue <= VideoAlbumFragment.videoList.get(position).duration) {
                             applyRangeSelection(rangeSeekbar.getSelectedMinValue(),
                                     rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.setMaxStartValue(Long.valueOf(endValue + 1000))
+                            rangeSeekbar.setMaxStartValue(endValue + 1000)
                                     .setMinStartValue(startValue)
                                     .apply();
                         }
@@ -465,7 +465,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
                         if (endValue > startValue + 2000) {
                             applyRangeSelection(rangeSeekbar.getSelectedMinValue(),
                                     rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.setMaxStartValue(Long.valueOf(endValue - 1000))
+                            rangeSeekbar.setMaxStartValue(endValue - 1000)
                                     .setMinStartValue(startValue)
                                     .apply();
                         }

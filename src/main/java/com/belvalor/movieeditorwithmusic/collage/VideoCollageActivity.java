@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -101,7 +102,7 @@ public class VideoCollageActivity extends AppCompatActivity {
         // screen starts empty.
         selectedVideos = new ArrayList<VideoItem>();
 
-        songRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        songRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         songRecyclerView.setHasFixedSize(true);
         DragReorderHelper reordercall = new DragReorderHelper();
         reordercall.handleViewId = R.id.reorder;
@@ -193,7 +194,7 @@ public class VideoCollageActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int i = item.getItemId();
-        if (i == 16908332) {
+        if (i == android.R.id.home) {
             onBackPressed();
         }
         if (i == R.id.item_save) {
@@ -256,7 +257,7 @@ public class VideoCollageActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_enter_file_name);
         // The dialog closes only through the cancel image or a non-empty name.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView createTextView = dialog.findViewById(R.id.ok_text);
         final TextView errorText = dialog.findViewById(R.id.error_message_text);
         final CustomEditText filename = dialog.findViewById(R.id.filename_edittext);
@@ -277,7 +278,7 @@ public class VideoCollageActivity extends AppCompatActivity {
                 String filenameText = filename.getText().toString();
                 // Only an empty string is rejected; a name made only of spaces is accepted.
                 if (filenameText.isEmpty()) {
-                    errorText.setVisibility(0);
+                    errorText.setVisibility(View.VISIBLE);
                     FieldErrorHelper.showFieldError(filename, errorText);
                     return;
                 }
@@ -315,7 +316,7 @@ public class VideoCollageActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results from the add request that carry data are handled.
-        if (requestCode == REQUEST_ADD_VIDEO_NEW && resultCode == -1 && data != null) {
+        if (requestCode == REQUEST_ADD_VIDEO_NEW && resultCode == RESULT_OK && data != null) {
             bundle = data.getExtras();
             if (bundle != null) {
                 selectedVideoPath = bundle.getString("videopath");
@@ -353,9 +354,9 @@ public class VideoCollageActivity extends AppCompatActivity {
                 songAdapter.notifyDataSetChanged();
                 // Shows the added-videos label once the list has entries.
                 if (selectedVideos.size() != 0) {
-                    addedVideoText.setVisibility(0);
+                    addedVideoText.setVisibility(View.VISIBLE);
                 } else {
-                    addedVideoText.setVisibility(8);
+                    addedVideoText.setVisibility(View.GONE);
                 }
             }
             cursor.close();

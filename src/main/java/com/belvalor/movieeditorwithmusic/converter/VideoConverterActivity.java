@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -166,7 +167,7 @@ public class VideoConverterActivity extends AppCompatActivity {
         this.dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) this.bandwidthMeter);
         if (this.player == null) {
             // Music stream, transient focus
-            this.audioManager.requestAudioFocus(this.audioFocusListener, 3, 2);
+            this.audioManager.requestAudioFocus(this.audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             this.playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
             this.playerView.requestFocus();
             this.player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(null), new DefaultLoadControl());
@@ -194,10 +195,10 @@ public class VideoConverterActivity extends AppCompatActivity {
                     // focus loss may have paused it.
                     if (playWhenReady) {
                         VideoConverterActivity videoConverterActivity = VideoConverterActivity.this;
-                        videoConverterActivity.audioManager.requestAudioFocus(videoConverterActivity.audioFocusListener, 3, 2);
+                        videoConverterActivity.audioManager.requestAudioFocus(videoConverterActivity.audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     }
                     // Playback ended: rewind and stay paused
-                    if (playbackState == 4) {
+                    if (playbackState == Player.STATE_ENDED) {
                         VideoConverterActivity.this.player.seekTo(0L);
                         VideoConverterActivity.this.player.setPlayWhenReady(false);
                     }
@@ -445,9 +446,9 @@ public class VideoConverterActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        // 16908332 is android.R.id.home, the toolbar's up button; there is no return here, so the
-        // call still falls through to super.
-        if (itemId == 16908332) {
+        // android.R.id.home is the toolbar's up button; there is no return here, so the call still
+        // falls through to super.
+        if (itemId == android.R.id.home) {
             onBackPressed();
         }
         if (itemId == R.id.item_save) {
@@ -466,7 +467,7 @@ public class VideoConverterActivity extends AppCompatActivity {
                 Dialog dialog = new Dialog(this, R.style.NewDialog);
                 dialog.setContentView(R.layout.dialog_enter_file_name);
                 dialog.setCanceledOnTouchOutside(false);
-                TextView textView = (TextView) ((StringUtils) null).findDialogView(dialog, -1, -2, R.id.ok_text);
+                TextView textView = (TextView) ((StringUtils) null).findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
                 final TextView textView2 = (TextView) dialog.findViewById(R.id.error_message_text);
                 final CustomEditText customEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
                 ImageView imageView = (ImageView) dialog.findViewById(R.id.cancel_image);
@@ -531,7 +532,7 @@ public class VideoConverterActivity extends AppCompatActivity {
 
         public void onAudioFocusChange(int focusChange) {
             // Focus lost for a while or for good: pause playback
-            if (focusChange == -2 || focusChange == -1) {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 // playWhenReady is cleared only when a player exists.
                 if (this.owner.player != null) {
                     this.owner.player.setPlayWhenReady(false);

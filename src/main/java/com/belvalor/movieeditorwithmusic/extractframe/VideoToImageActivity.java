@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -537,7 +538,7 @@ public class  VideoToImageActivity extends AppCompatActivity
                             processDialog = new Dialog(VideoToImageActivity.this);
                             // A transparent window background means only the layout's own drawing
                             // shows.
-                            processDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            processDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             // requestWindowFeature must come before setContentView, because
                             // Android throws once content has been added.
                             processDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

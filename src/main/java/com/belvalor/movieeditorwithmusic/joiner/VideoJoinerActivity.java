@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -70,8 +71,8 @@ public class VideoJoinerActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     public void onActivityResult(int requestCode2, int resultCode, Intent data) {
         super.onActivityResult(requestCode2, resultCode, data);
-        // -1 is RESULT_OK, so a cancelled pick adds nothing.
-        if (requestCode2 == this.requestCode && resultCode == -1 && data != null) {
+        // A cancelled pick adds nothing.
+        if (requestCode2 == this.requestCode && resultCode == RESULT_OK && data != null) {
             this.extras = data.getExtras();
             if (this.extras != null) {
                 this.videoPath = this.extras.getString("videopath");
@@ -113,12 +114,11 @@ public class VideoJoinerActivity extends AppCompatActivity {
                 videoList.add(new VideoItem(mCursor.getLong(0), mCursor.getString(1), mCursor.getString(2), mCursor.getString(3), mCursor.getInt(4), mCursor.getString(5)));
                 this.adapter.videos = videoList;
                 this.adapter.notifyDataSetChanged();
-                // 0 is VISIBLE and 8 is GONE. Right after an add the list is non-empty, so this
-                // branch shows the text.
+                // Right after an add the list is non-empty, so this branch shows the text.
                 if (videoList.size() != 0) {
-                    this.addedText.setVisibility(0);
+                    this.addedText.setVisibility(View.VISIBLE);
                 } else {
-                    this.addedText.setVisibility(8);
+                    this.addedText.setVisibility(View.GONE);
                 }
             }
             mCursor.close();
@@ -154,7 +154,7 @@ public class VideoJoinerActivity extends AppCompatActivity {
         this.addAudioCard = (CardView) findViewById(R.id.add_audio);
         this.addedText = (TextView) findViewById(R.id.added_text);
         videoList = new ArrayList<>();
-        this.songRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.songRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.songRecycler.setHasFixedSize(true);
         DragReorderHelper itemTouchHelperCallback = new DragReorderHelper();
         itemTouchHelperCallback.handleViewId = R.id.reorder;
@@ -240,7 +240,7 @@ public class VideoJoinerActivity extends AppCompatActivity {
                 final Dialog dialog = new Dialog(this, R.style.NewDialog);
                 dialog.setContentView(R.layout.dialog_enter_file_name);
                 dialog.setCanceledOnTouchOutside(false);
-                dialog.getWindow().setLayout(-1, -2);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 TextView ok_text = (TextView) dialog.findViewById(R.id.ok_text);
                 final TextView error_text = (TextView) dialog.findViewById(R.id.error_message_text);
                 final CustomEditText et_filename = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
@@ -261,7 +261,7 @@ public class VideoJoinerActivity extends AppCompatActivity {
                         // An empty name keeps the dialog open. A name of only spaces is not empty
                         // and passes.
                         if (filename.isEmpty()) {
-                            error_text.setVisibility(0);
+                            error_text.setVisibility(View.VISIBLE);
                             FieldErrorHelper.showFieldError(et_filename, error_text);
                             return;
                         }

@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -535,9 +536,8 @@ public class VideoResizeActivity extends AppCompatActivity {
                     final Dialog editDialog = new Dialog(this, R.style.NewDialog);
                     editDialog.setContentView(R.layout.dialog_enter_file_name);
                     editDialog.setCanceledOnTouchOutside(false);
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog fills the width
-                    // and wraps its height.
-                    editDialog.getWindow().setLayout(-1, -2);
+                    // The dialog fills the width and wraps its height.
+                    editDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     TextView ok_text = (TextView) editDialog.findViewById(R.id.ok_text);
                     final TextView error_text = (TextView) editDialog.findViewById(R.id.error_message_text);
                     final CustomEditText filename_edittext = (CustomEditText) editDialog.findViewById(R.id.filename_edittext);

@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -21,6 +22,8 @@ import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -498,8 +501,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
                 dialog.setContentView(R.layout.dialog_enter_file_name);
                 dialog.setCanceledOnTouchOutside(false);
 
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                dialog.getWindow().setLayout(-1, -2);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 TextView saveText = (TextView) dialog.findViewById(R.id.ok_text);
                 TextView errorText = (TextView) dialog.findViewById(R.id.error_message_text);
                 final CustomEditText fileNameEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
@@ -598,10 +600,9 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             playerDialog = new Dialog(this);
             // Transparent window background, so only the rounded corners of the layout's own
             // background show.
-            playerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView,
-            // or the framework throws.
-            playerDialog.requestWindowFeature(1);
+            playerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            // The feature has to be requested before setContentView, or the framework throws.
+            playerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             playerDialog.setContentView(R.layout.dialog_play);
             // A background that is not a GradientDrawable throws ClassCastException here, and the
             // catch at the end swallows it, so the dialog is never shown.
@@ -623,8 +624,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
 
             // Sizes are scaled from 80 px on a 1080x1920 reference. A 720x1280 screen gives 53x53.
             android.widget.RelativeLayout.LayoutParams params1 = new android.widget.RelativeLayout.LayoutParams((screenWidth * 80) / 1080, (screenHeight * 80) / 1920);
-            // Rule 13 is RelativeLayout.CENTER_IN_PARENT.
-            params1.addRule(13);
+            params1.addRule(RelativeLayout.CENTER_IN_PARENT);
             playPauseImage.setLayoutParams(params1);
 
             Bitmap sb = BitmapFactory.decodeResource(getResources(), R.drawable.thumb2);
@@ -633,7 +633,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             playerSeekBar.setThumb(dr);
 
             RelativeLayout.LayoutParams left = new RelativeLayout.LayoutParams((282 * screenWidth) / 1080, (85 * screenHeight) / 1920);
-            left.addRule(13);
+            left.addRule(RelativeLayout.CENTER_IN_PARENT);
             playPauseImage.setOnClickListener(new PlayPauseClickListener(this));
             playerSeekBar.setOnSeekBarChangeListener(new PlayerSeekBarChangeListener(this));
 

@@ -459,20 +459,20 @@ public class VideoConverterActivity extends AppCompatActivity {
             // A lastMaxValue of 0 means neither a finished drag nor a step button has recorded a
             // range yet.
             if (this.lastMaxValue == 0 && this.lastMaxValue == 0) {
-                ((FieldErrorHelper) null).showMessage(this, getResources().getString(R.string.select_range_error));
+                FieldErrorHelper.showMessage(this, getResources().getString(R.string.select_range_error));
             } else if (this.formatAdapter.selectedPosition == -1) {
                 // No format row has been chosen yet.
-                ((FieldErrorHelper) null).showMessage(this, getResources().getString(R.string.select_format_error));
+                FieldErrorHelper.showMessage(this, getResources().getString(R.string.select_format_error));
             } else {
                 Dialog dialog = new Dialog(this, R.style.NewDialog);
                 dialog.setContentView(R.layout.dialog_enter_file_name);
                 dialog.setCanceledOnTouchOutside(false);
-                TextView textView = (TextView) ((StringUtils) null).findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
+                TextView textView = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
                 final TextView textView2 = (TextView) dialog.findViewById(R.id.error_message_text);
                 final CustomEditText customEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
                 ImageView imageView = (ImageView) dialog.findViewById(R.id.cancel_image);
                 ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_converter);
-                customEditText.setText(((FieldErrorHelper) null).toFileName(VideoAlbumFragment.videoList.get(this.position).title));
+                customEditText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(this.position).title));
                 final Dialog dialog2 = dialog;
                 imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -488,7 +488,7 @@ public class VideoConverterActivity extends AppCompatActivity {
                         // An empty name shows the field error and leaves the dialog open.
                         if (obj.isEmpty()) {
                             textView2.setVisibility(View.VISIBLE);
-                            ((FieldErrorHelper) null).showFieldError(customEditText, textView2);
+                            FieldErrorHelper.showFieldError(customEditText, textView2);
                             return;
                         }
                         dialog2.dismiss();

@@ -516,7 +516,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
 
                 ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_audiovideojoiner);
 
-                fileNameEditText.setText(((FieldErrorHelper) null).toFileName("" + videoFileNameText.getText()));
+                fileNameEditText.setText(FieldErrorHelper.toFileName("" + videoFileNameText.getText()));
 
                 saveText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -527,7 +527,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
                         // name made only of spaces passes.
                         if (file_name.isEmpty()) {
                             errorText.setVisibility(View.VISIBLE);
-                            ((FieldErrorHelper) null).showFieldError(fileNameEditText, errorText);
+                            FieldErrorHelper.showFieldError(fileNameEditText, errorText);
                         } else {
 
                             dialog.dismiss();
@@ -561,9 +561,9 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             } else {
 
                 if (videoLayout.getVisibility() == View.GONE) {
-                    ((FieldErrorHelper) null).showMessage(this, getResources().getString(R.string.no_video_selected));
+                    FieldErrorHelper.showMessage(this, getResources().getString(R.string.no_video_selected));
                 } else if (audioLayout.getVisibility() == View.GONE) {
-                    ((FieldErrorHelper) null).showMessage(this, getResources().getString(R.string.no_audio_selected));
+                    FieldErrorHelper.showMessage(this, getResources().getString(R.string.no_audio_selected));
                 }
 
 

@@ -194,8 +194,7 @@ public class VideoConverterActivity extends AppCompatActivity {
                     // Whenever playback is asked to run, audio focus is requested again, since a
                     // focus loss may have paused it.
                     if (playWhenReady) {
-                        VideoConverterActivity videoConverterActivity = VideoConverterActivity.this;
-                        videoConverterActivity.audioManager.requestAudioFocus(videoConverterActivity.audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                        VideoConverterActivity.this.audioManager.requestAudioFocus(VideoConverterActivity.this.audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     }
                     // Playback ended: rewind and stay paused
                     if (playbackState == Player.STATE_ENDED) {
@@ -473,11 +472,10 @@ public class VideoConverterActivity extends AppCompatActivity {
                 ImageView imageView = (ImageView) dialog.findViewById(R.id.cancel_image);
                 ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_converter);
                 customEditText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(this.position).title));
-                final Dialog dialog2 = dialog;
                 imageView.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View view) {
-                        dialog2.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 textView.setOnClickListener(new View.OnClickListener() {
@@ -491,9 +489,8 @@ public class VideoConverterActivity extends AppCompatActivity {
                             FieldErrorHelper.showFieldError(customEditText, textView2);
                             return;
                         }
-                        dialog2.dismiss();
-                        VideoConverterActivity videoConverterActivity = VideoConverterActivity.this;
-                        videoConverterActivity.intent = new Intent(videoConverterActivity, ShowProgressActivity.class);
+                        dialog.dismiss();
+                        VideoConverterActivity.this.intent = new Intent(VideoConverterActivity.this, ShowProgressActivity.class);
                         VideoConverterActivity.this.intent.putExtra("from_where", "video_Converter");
                         VideoConverterActivity.this.intent.putExtra("input_file_path", VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).path);
                         // The format comes from whichever row the adapter has selected, indexed

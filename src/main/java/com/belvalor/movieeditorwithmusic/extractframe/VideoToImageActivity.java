@@ -488,8 +488,7 @@ public class  VideoToImageActivity extends AppCompatActivity
             // shows the range error.
             if (endValue == 0 && endValue == 0)
             {
-                final String select_range_error_msg = getResources().getString(R.string.select_range_error);
-                FieldErrorHelper.showMessage(VideoToImageActivity.this, select_range_error_msg);
+                FieldErrorHelper.showMessage(VideoToImageActivity.this, getResources().getString(R.string.select_range_error));
             }
             else
             {

@@ -286,10 +286,8 @@ public class VideoToGIFActivity extends AppCompatActivity {
                         // 640x360. Integer division truncates, so the linked bar can land one step
                         // low.
                         heightSeekBar.setProgress(widthSeekBar.getProgress() * getHeightRange() / getWidthRange());
-                        int widthNum = getWidthProgress();
-                        widthText.setText("" + widthNum);
-                        int heightNum = getHeightProgress();
-                        heightText.setText("" + heightNum);
+                        widthText.setText("" + getWidthProgress());
+                        heightText.setText("" + getHeightProgress());
                     }
                 }
             }
@@ -313,10 +311,8 @@ public class VideoToGIFActivity extends AppCompatActivity {
                         // other listener with fromUser false, so the two bars do not keep
                         // adjusting each other.
                         widthSeekBar.setProgress(heightSeekBar.getProgress() * getWidthRange() / getHeightRange());
-                        int widthNum = getWidthProgress();
-                        widthText.setText("" + widthNum);
-                        int heightNum = getHeightProgress();
-                        heightText.setText("" + heightNum);
+                        widthText.setText("" + getWidthProgress());
+                        heightText.setText("" + getHeightProgress());
                     }
                 }
             }

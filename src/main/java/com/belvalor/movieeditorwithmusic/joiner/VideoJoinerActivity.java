@@ -195,8 +195,7 @@ public class VideoJoinerActivity extends AppCompatActivity {
         });
         if (!this.interstitialAd.isLoading() && !this.interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            InterstitialAd ad = this.interstitialAd;
-            ad.loadAd(adRequest);
+            this.interstitialAd.loadAd(adRequest);
         }
     }
 

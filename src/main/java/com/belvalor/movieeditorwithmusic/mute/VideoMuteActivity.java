@@ -108,7 +108,7 @@ public class VideoMuteActivity extends AppCompatActivity {
 
         if (extras != null) {
             position = extras.getInt("position");
-            String title = extras.getString("video_key");
+            extras.getString("video_key");
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -226,8 +226,7 @@ public class VideoResizeActivity extends AppCompatActivity {
             dimensions = value.split("x");
             if (dimensions != null) {
                 widthText.setText("" + Integer.parseInt(dimensions[0]));
-                int height = Integer.parseInt(dimensions[1]);
-                heightText.setText("" + height);
+                heightText.setText("" + Integer.parseInt(dimensions[1]));
                 widthText.setText(dimensions[0]);
                 heightText.setText(dimensions[1]);
                 // Each seek bar's max and starting progress are half the frame dimension. For

@@ -570,10 +570,9 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             // Transient and permanent losses both pause playback and clear the saved playWhenReady
             // flag.
             if(focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS ) {
-                SimpleExoPlayer  player;
-                if((player = activity.player)!=null)
+                if(activity.player!=null)
                 {
-                    player.setPlayWhenReady(false);
+                    activity.player.setPlayWhenReady(false);
                     activity.playWhenReady=false;
                 }
             }

@@ -197,8 +197,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String musicPath= VideoAudioMixerActivity.musicPath;
-                    preparePlaybackDialog();
+                preparePlaybackDialog();
 
             }
         });
@@ -323,7 +322,6 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
 
             // The thumbnail is loaded from the content URI of the matched row's _id (column 0).
             String url = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + cursor.getString(0)).toString();
-            ImageView imageView = videoImagePreview;
 
             DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
             displayOptionsBuilder.showImageForEmptyUri(0);
@@ -344,7 +342,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             });
             displayOptionsBuilder.displayer(new SimpleBitmapDisplayer());
 
-            imageLoader.displayImage(url, imageView, displayOptionsBuilder.build());
+            imageLoader.displayImage(url, videoImagePreview, displayOptionsBuilder.build());
 
             videoFileNameText.setText(cursor.getString(2));
             // DURATION is in milliseconds. formatDuration expects seconds, so 95000 ms becomes 95
@@ -414,8 +412,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             } else if (file_size > (1024 * 1024)) {
                 musicSizeText.setText(Math.round(file_size / (1024.0F * 1024.0F)) + " MB");
             }
-            String extensionStr = MediaUtils.getFileSuffix(cursor2.getString(8));
-            musicFormatText.setText(extensionStr);
+            musicFormatText.setText(MediaUtils.getFileSuffix(cursor2.getString(8)));
             cursor2.close();
 
         }

@@ -179,8 +179,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
     }
 
     private void initVar() {
-        Intent intent = getIntent();
-        intentExtras = intent.getExtras();
+        intentExtras = getIntent().getExtras();
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Starts true so playback begins once the source is prepared.
@@ -335,9 +334,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // send the volume factor of the seek bar to every audio renderer
-                SimpleExoPlayer exoPlayer = player;
-                float progress = progressToVolume(seekBar);
-                exoPlayer.setVolume(progress);
+                player.setVolume(progressToVolume(seekBar));
             }
         });
 

@@ -466,27 +466,27 @@ public class VideoConverterActivity extends AppCompatActivity {
                 Dialog dialog = new Dialog(this, R.style.NewDialog);
                 dialog.setContentView(R.layout.dialog_enter_file_name);
                 dialog.setCanceledOnTouchOutside(false);
-                TextView textView = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
-                final TextView textView2 = (TextView) dialog.findViewById(R.id.error_message_text);
-                final CustomEditText customEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
-                ImageView imageView = (ImageView) dialog.findViewById(R.id.cancel_image);
+                TextView okText = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
+                final TextView errorText = (TextView) dialog.findViewById(R.id.error_message_text);
+                final CustomEditText fileNameEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
+                ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
                 ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_converter);
-                customEditText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(this.position).title));
-                imageView.setOnClickListener(new View.OnClickListener() {
+                fileNameEditText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(this.position).title));
+                cancelImage.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View view) {
                         dialog.dismiss();
                     }
                 });
-                textView.setOnClickListener(new View.OnClickListener() {
+                okText.setOnClickListener(new View.OnClickListener() {
 
                     @SuppressLint({"WrongConstant"})
                     public void onClick(View view) {
-                        String obj = customEditText.getText().toString();
+                        String fileName = fileNameEditText.getText().toString();
                         // An empty name shows the field error and leaves the dialog open.
-                        if (obj.isEmpty()) {
-                            textView2.setVisibility(View.VISIBLE);
-                            FieldErrorHelper.showFieldError(customEditText, textView2);
+                        if (fileName.isEmpty()) {
+                            errorText.setVisibility(View.VISIBLE);
+                            FieldErrorHelper.showFieldError(fileNameEditText, errorText);
                             return;
                         }
                         dialog.dismiss();
@@ -496,7 +496,7 @@ public class VideoConverterActivity extends AppCompatActivity {
                         // The format comes from whichever row the adapter has selected, indexed
                         // into the same array that fed it.
                         VideoConverterActivity.this.intent.putExtra("file_extension_type", VideoConverterActivity.this.formats[VideoConverterActivity.this.formatAdapter.selectedPosition]);
-                        VideoConverterActivity.this.intent.putExtra("file_name", obj);
+                        VideoConverterActivity.this.intent.putExtra("file_name", fileName);
                         // Length of the chosen range in ms: min 2000 and max 9000 give 7000.
                         VideoConverterActivity.this.intent.putExtra("video_duration", VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue().intValue() - VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue().intValue());
                         VideoConverterActivity.this.intent.putExtra("min_value", VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue().intValue());

@@ -279,15 +279,15 @@ public class VideoToGIFActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     // No linking happens while the doubled width and height are equal.
-                    if (getWidthProgress() != getHeightProgress()) {
+                    if (getCurrentWidth() != getCurrentHeight()) {
                         // Keeps the aspect ratio by scaling the width bar's raw progress by
-                        // heightRange/widthRange. For 1280x720 with width progress 320, height
+                        // maxHeight/maxWidth. For 1280x720 with width progress 320, height
                         // progress becomes 320*720/1280 = 180, which the getters report as
                         // 640x360. Integer division truncates, so the linked bar can land one step
                         // low.
-                        heightSeekBar.setProgress(widthSeekBar.getProgress() * getHeightRange() / getWidthRange());
-                        widthText.setText("" + getWidthProgress());
-                        heightText.setText("" + getHeightProgress());
+                        heightSeekBar.setProgress(widthSeekBar.getProgress() * getMaxHeight() / getMaxWidth());
+                        widthText.setText("" + getCurrentWidth());
+                        heightText.setText("" + getCurrentHeight());
                     }
                 }
             }
@@ -305,14 +305,14 @@ public class VideoToGIFActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    if (getWidthProgress() != getHeightProgress()) {
+                    if (getCurrentWidth() != getCurrentHeight()) {
                         // Mirror of the width listener: width progress = height progress *
-                        // widthRange / heightRange. A setProgress call made from code reaches the
+                        // maxWidth / maxHeight. A setProgress call made from code reaches the
                         // other listener with fromUser false, so the two bars do not keep
                         // adjusting each other.
-                        widthSeekBar.setProgress(heightSeekBar.getProgress() * getWidthRange() / getHeightRange());
-                        widthText.setText("" + getWidthProgress());
-                        heightText.setText("" + getHeightProgress());
+                        widthSeekBar.setProgress(heightSeekBar.getProgress() * getMaxWidth() / getMaxHeight());
+                        widthText.setText("" + getCurrentWidth());
+                        heightText.setText("" + getCurrentHeight());
                     }
                 }
             }
@@ -500,7 +500,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
             if (player != null) {
                 player.setPlayWhenReady(false);
             }
-            String toString = frameEditText.getText().toString();
+            String frameRate = frameEditText.getText().toString();
             // Both ends at 0 is treated as no range selected.
             if (rangeSeekBar.getSelectedMinValue().intValue() == 0 && rangeSeekBar.getSelectedMaxValue().intValue() == 0) {
                 FieldErrorHelper.showMessage(this, getResources().getString(R.string.select_range_error));
@@ -508,10 +508,10 @@ public class VideoToGIFActivity extends AppCompatActivity {
                 // Frame rate rules: empty or 0 is rejected. If the source rate reads as 0, the cap
                 // is 25; otherwise the cap is the source's own rate. The checks run in order:
                 // range, then size, then frame rate.
-                if (!toString.isEmpty() && Integer.parseInt(toString) != 0) {
+                if (!frameRate.isEmpty() && Integer.parseInt(frameRate) != 0) {
                     if (MediaUtils.getVideoFrameRate(VideoAlbumFragment.videoList.get(position).path) == 0) {
-                        if (Integer.parseInt(toString) <= 25) {
-                            startConversion(toString);
+                        if (Integer.parseInt(frameRate) <= 25) {
+                            startConversion(frameRate);
                         } else {
                             StringBuilder sb = new StringBuilder();
                             sb.append(getResources().getString(R.string.allowed_range));
@@ -521,16 +521,16 @@ public class VideoToGIFActivity extends AppCompatActivity {
                             FieldErrorHelper.showMessage(this, sb.toString());
                         }
                     } else {
-                        if (Integer.parseInt(toString) <= MediaUtils.getVideoFrameRate(VideoAlbumFragment.videoList.get(position).path)) {
-                            startConversion(toString);
+                        if (Integer.parseInt(frameRate) <= MediaUtils.getVideoFrameRate(VideoAlbumFragment.videoList.get(position).path)) {
+                            startConversion(frameRate);
                         } else {
-                            StringBuilder sb2 = new StringBuilder();
-                            sb2.append(getResources().getString(R.string.allowed_range));
-                            sb2.append(" 1 ");
-                            sb2.append(getResources().getString(R.string.to));
-                            sb2.append(" ");
-                            sb2.append(MediaUtils.getVideoFrameRate(VideoAlbumFragment.videoList.get(position).path));
-                            FieldErrorHelper.showMessage(this, sb2.toString());
+                            StringBuilder sb = new StringBuilder();
+                            sb.append(getResources().getString(R.string.allowed_range));
+                            sb.append(" 1 ");
+                            sb.append(getResources().getString(R.string.to));
+                            sb.append(" ");
+                            sb.append(MediaUtils.getVideoFrameRate(VideoAlbumFragment.videoList.get(position).path));
+                            FieldErrorHelper.showMessage(this, sb.toString());
                         }
                     }
                 } else {
@@ -573,12 +573,12 @@ public class VideoToGIFActivity extends AppCompatActivity {
             final Dialog dialog = new Dialog(VideoToGIFActivity.this, R.style.NewDialog);
             dialog.setContentView(R.layout.dialog_enter_file_name);
             dialog.setCanceledOnTouchOutside(false);
-            TextView cancelText = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.
+            TextView okText = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.
                     LayoutParams.WRAP_CONTENT, R.id.ok_text);
             final TextView errorMessageText = (TextView) dialog.findViewById(R.id.error_message_text);
             final CustomEditText fileNameEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
-            ImageView mImageCancel = (ImageView) dialog.findViewById(R.id.cancel_image);
-            mImageCancel.setOnClickListener(new View.OnClickListener() {
+            ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
+            cancelImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -587,7 +587,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
             ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
             convertImage.setImageResource(R.drawable.ic_gif);
             fileNameEditText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
-            cancelText.setOnClickListener(new View.OnClickListener() {
+            okText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SuppressLint({"WrongConstant"})
                 public void onClick(View v) {
@@ -607,8 +607,8 @@ public class VideoToGIFActivity extends AppCompatActivity {
                         resultIntent.putExtra("max_value", rangeSeekBar.getSelectedMaxValue().intValue());
                         // The resize values are the doubled progress, in pixels. The frame rate is
                         // passed as the text the user typed.
-                        resultIntent.putExtra("resize_height", getHeightProgress());
-                        resultIntent.putExtra("resize_width", getWidthProgress());
+                        resultIntent.putExtra("resize_height", getCurrentHeight());
+                        resultIntent.putExtra("resize_width", getCurrentWidth());
                         resultIntent.putExtra("frame_per_rate", frameRate);
                         // resultIntent has to be assigned before either branch runs, because the
                         // ad listener set up in onCreate starts this same field.
@@ -624,7 +624,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
         }
     }
 
-    public final void startConversion(String str) {
+    public final void startConversion(String frameRate) {
         // When no resolution was parsed, the size comparison is skipped and the dialog opens
         // directly.
         if (resolutionParts == null) {
@@ -637,7 +637,7 @@ public class VideoToGIFActivity extends AppCompatActivity {
         } else if (player != null) {
             player.setPlayWhenReady(false);
         }
-        showFileNameDialog(str);
+        showFileNameDialog(frameRate);
     }
 
     @Override
@@ -709,22 +709,22 @@ public class VideoToGIFActivity extends AppCompatActivity {
      * Source width rebuilt from the half-size max. It is one side of the ratio both size listeners
      * use.
      */
-    public int getWidthRange() {
+    public int getMaxWidth() {
         return widthSeekBar.getMax() * 2;
     }
 
-    public int getHeightRange() {
+    public int getMaxHeight() {
         return heightSeekBar.getMax() * 2;
     }
 
     /**
      * Output width in pixels: the bar's progress doubled, so it is always even.
      */
-    public int getWidthProgress() {
+    public int getCurrentWidth() {
         return widthSeekBar.getProgress() * 2;
     }
 
-    public int getHeightProgress() {
+    public int getCurrentHeight() {
         return heightSeekBar.getProgress() * 2;
     }
 }

@@ -257,9 +257,9 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
         int current = mediaPlayer.getCurrentPosition();
         // Worked example: total = 125000 ms gives 2 minutes and 125 - 120 = 5 seconds, so "02:05".
         // Minutes are not capped at 60, so 3720000 ms shows "62:00".
-        String Time_format = (String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(total), TimeUnit.MILLISECONDS.toSeconds(total) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total))));
+        String totalTime = (String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(total), TimeUnit.MILLISECONDS.toSeconds(total) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total))));
         startTimeText.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(current), TimeUnit.MILLISECONDS.toSeconds(current) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(current))));
-        endTimeText.setText(Time_format);
+        endTimeText.setText(totalTime);
         playerSeekBar.setProgress(mediaPlayer.getCurrentPosition());
         // Re-schedules itself to keep the time labels and seek bar in sync
         progressHandler.postDelayed(updateProgressRunnable, 10);
@@ -376,19 +376,19 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             String[] selectionArgs = new String[]{"%" + musicPath + "%"};
 
             String[] projection = new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.TRACK, MediaStore.Audio.Media.ARTIST_ID, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.YEAR, MediaStore.Audio.Media.COMPOSER};
-            Cursor cursor2 = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
+            Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
                     " _id DESC");
 
-            if (cursor2.getCount() <= 0) {
-                cursor2.close();
+            if (cursor.getCount() <= 0) {
+                cursor.close();
                 return;
             }
 
-            cursor2.moveToFirst();
+            cursor.moveToFirst();
             audioLayout.setVisibility(View.VISIBLE);
             RequestManager requestManager = RequestManagerRetriever.get().get(this);
-            Long audioId = Long.valueOf(cursor2.getLong(0));
-            Long albumId = Long.valueOf(cursor2.getLong(7));
+            Long audioId = Long.valueOf(cursor.getLong(0));
+            Long albumId = Long.valueOf(cursor.getLong(7));
             Uri albumArt = (albumId.longValue() < 0 ? null : albumId.longValue() >= 0 ? ContentUris.withAppendedId(albumArtUri, albumId.longValue()) : null);
             if (albumArt == null) {
                 new StringBuilder().append("content://media/external/audio/media/").append(audioId).append("/albumart");
@@ -399,12 +399,12 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             request.centerCrop();
             request.into(musicImagePreview);
 
-            musicFileNameText.setText(cursor2.getString(1));
+            musicFileNameText.setText(cursor.getString(1));
             // Milliseconds are converted to whole seconds by integer division, so 59999 ms shows
             // as 59 seconds.
-            musicDurationText.setText(MediaUtils.formatDuration(this, cursor2.getInt(4) / 1000));
+            musicDurationText.setText(MediaUtils.formatDuration(this, cursor.getInt(4) / 1000));
 
-            File file = new File(cursor2.getString(8)); // 8 is the column index for MediaStore.Audio.Media.DATA
+            File file = new File(cursor.getString(8)); // 8 is the column index for MediaStore.Audio.Media.DATA
             float file_size = file.length();
 
             if (file_size > 1024 && file_size < (1024 * 1024)) {
@@ -412,8 +412,8 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             } else if (file_size > (1024 * 1024)) {
                 musicSizeText.setText(Math.round(file_size / (1024.0F * 1024.0F)) + " MB");
             }
-            musicFormatText.setText(MediaUtils.getFileSuffix(cursor2.getString(8)));
-            cursor2.close();
+            musicFormatText.setText(MediaUtils.getFileSuffix(cursor.getString(8)));
+            cursor.close();
 
         }
 
@@ -587,8 +587,8 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
         startActivity(outputIntent);
     }
 
-    public static void launchOutputIntent(VideoAudioMixerActivity context) {
-        context.startActivity(context.outputIntent);
+    public static void launchOutputIntent(VideoAudioMixerActivity activity) {
+        activity.startActivity(activity.outputIntent);
     }
 
     public void preparePlaybackDialog() {
@@ -620,14 +620,14 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             preparePlayback(playPauseImage);
 
             // Sizes are scaled from 80 px on a 1080x1920 reference. A 720x1280 screen gives 53x53.
-            android.widget.RelativeLayout.LayoutParams params1 = new android.widget.RelativeLayout.LayoutParams((screenWidth * 80) / 1080, (screenHeight * 80) / 1920);
-            params1.addRule(RelativeLayout.CENTER_IN_PARENT);
-            playPauseImage.setLayoutParams(params1);
+            android.widget.RelativeLayout.LayoutParams playPauseParams = new android.widget.RelativeLayout.LayoutParams((screenWidth * 80) / 1080, (screenHeight * 80) / 1920);
+            playPauseParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            playPauseImage.setLayoutParams(playPauseParams);
 
-            Bitmap sb = BitmapFactory.decodeResource(getResources(), R.drawable.thumb2);
-            sb = Bitmap.createScaledBitmap(sb, (sb.getWidth() * screenWidth) / 1080, (sb.getWidth() * screenWidth) / 1080, true);
-            Drawable dr = new BitmapDrawable(getResources(), sb);
-            playerSeekBar.setThumb(dr);
+            Bitmap thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.thumb2);
+            thumbBitmap = Bitmap.createScaledBitmap(thumbBitmap, (thumbBitmap.getWidth() * screenWidth) / 1080, (thumbBitmap.getWidth() * screenWidth) / 1080, true);
+            Drawable thumbDrawable = new BitmapDrawable(getResources(), thumbBitmap);
+            playerSeekBar.setThumb(thumbDrawable);
 
             RelativeLayout.LayoutParams left = new RelativeLayout.LayoutParams((282 * screenWidth) / 1080, (85 * screenHeight) / 1920);
             left.addRule(RelativeLayout.CENTER_IN_PARENT);

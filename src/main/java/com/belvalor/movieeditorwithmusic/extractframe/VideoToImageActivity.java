@@ -230,9 +230,9 @@ public class  VideoToImageActivity extends AppCompatActivity
 
             try
             {
-                MediaExtractor m = new MediaExtractor();
-                m.setDataSource(videopath);
-                m.release();
+                MediaExtractor extractor = new MediaExtractor();
+                extractor.setDataSource(videopath);
+                extractor.release();
 
             }
             catch (IOException e)
@@ -520,7 +520,7 @@ public class  VideoToImageActivity extends AppCompatActivity
                 {
                     @SuppressLint("WrongConstant")
                     @Override
-                    public void onClick(View arg0)
+                    public void onClick(View v)
                     {
                         String fileName = fileName_editText.getText().toString();
 
@@ -580,9 +580,9 @@ public class  VideoToImageActivity extends AppCompatActivity
         super.onPause();
     }
 
-    public static void goToSaveScreen(VideoToImageActivity mainActivity)
+    public static void goToSaveScreen(VideoToImageActivity activity)
     {
-        mainActivity.openSaveScreen();
+        activity.openSaveScreen();
     }
 
     /**
@@ -592,22 +592,22 @@ public class  VideoToImageActivity extends AppCompatActivity
      */
     public void extractFrames(String fileName)
     {
-        File sdCard = new File(FieldErrorHelper.videoToImageDir);
-        if (!sdCard.exists())
+        File outputDir = new File(FieldErrorHelper.videoToImageDir);
+        if (!outputDir.exists())
         {
             // The output directory and any missing parents are created on first use.
-            sdCard.mkdirs();
+            outputDir.mkdirs();
         }
 
         // append a counter until the folder name is not taken
         int i = 0;
-        File file = new File(sdCard, fileName);
+        File file = new File(outputDir, fileName);
         while (file.exists())
         {
             i++;
             // If "clip" is taken this tries "clip(1)", then "clip(2)", always in the same output
             // directory.
-            file = new File(sdCard, fileName + "(" + i + ")");
+            file = new File(outputDir, fileName + "(" + i + ")");
         }
 
         file.mkdir();
@@ -619,7 +619,7 @@ public class  VideoToImageActivity extends AppCompatActivity
         long startMs = startValue;
         // This holds a length, not an end point, because the argument after "-t" is a duration. A
         // range of 5000 to 12000 ms gives 7000 here.
-        long endMs = endValue - startValue;
+        long lengthMs = endValue - startValue;
 
         String inframePathForFFmpeg = new File(file, frameName).getAbsolutePath();
         // The arguments are in ffmpeg command-line form. "-y" overwrites existing files, "-an"
@@ -628,7 +628,7 @@ public class  VideoToImageActivity extends AppCompatActivity
         String cmd[] = new String[]
                 {"-y", "-i", videopath, "-an", "-r", "1", "-ss",
                     StringUtils.appendDivided(startMs,1000L, StringUtils.builderOf("")),
-                    "-t", StringUtils.appendDivided(endMs,1000L,StringUtils.builderOf("")), "-preset", "ultrafast", inframePathForFFmpeg};
+                    "-t", StringUtils.appendDivided(lengthMs,1000L,StringUtils.builderOf("")), "-preset", "ultrafast", inframePathForFFmpeg};
 
         try
         {

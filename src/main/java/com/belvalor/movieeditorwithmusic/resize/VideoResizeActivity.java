@@ -206,14 +206,14 @@ public class VideoResizeActivity extends AppCompatActivity {
         this.widthText = (TextView) findViewById(R.id.widthtext);
         this.heightText = (TextView) findViewById(R.id.heighttext);
 
-        MediaMetadataRetriever m = new MediaMetadataRetriever();
-        m.setDataSource(VideoAlbumFragment.videoList.get(position).path);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(VideoAlbumFragment.videoList.get(position).path);
         // The size comes from a decoded frame, not from a metadata key. Each getFrameAtTime call
         // decodes a frame again.
-        videoHeight = m.getFrameAtTime().getHeight();
-        videoWidth = m.getFrameAtTime().getWidth();
+        videoHeight = retriever.getFrameAtTime().getHeight();
+        videoWidth = retriever.getFrameAtTime().getWidth();
         try {
-            m.release();
+            retriever.release();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -195,9 +195,9 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             // Both flags are true, so playback starts from the beginning with fresh player state.
             player.prepare(new ExtractorMediaSource(Uri.parse(videoPath), dataSourceFactory, extractorsFactory, null, null), true, true);
             try {
-                MediaExtractor media = new MediaExtractor();
-                media.setDataSource(videoPath);
-                media.release();
+                MediaExtractor extractor = new MediaExtractor();
+                extractor.setDataSource(videoPath);
+                extractor.release();
 
             } catch (IOException e) {
                 e.printStackTrace();

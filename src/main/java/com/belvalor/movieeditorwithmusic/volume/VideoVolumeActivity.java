@@ -287,14 +287,14 @@ public class VideoVolumeActivity extends AppCompatActivity {
             // Both flags reset position and state, so the new source always starts from the
             // beginning.
             player.prepare(mediaSource, true, true);
-            MediaExtractor mex = new MediaExtractor();
+            MediaExtractor extractor = new MediaExtractor();
             // An unreadable path only prints the IOException; player setup has already finished.
             try {
-                mex.setDataSource(videoPath);
+                extractor.setDataSource(videoPath);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            mex.release();
+            extractor.release();
         }
     }
 

@@ -542,8 +542,8 @@ public class VideoMuteActivity extends AppCompatActivity {
                     public void onClick(View view) {
 
                         // An empty name shows the field error and leaves the dialog open.
-                        String fileHeaderName = fileNameEditText.getText().toString();
-                        if (fileHeaderName.isEmpty()) {
+                        String fileName = fileNameEditText.getText().toString();
+                        if (fileName.isEmpty()) {
                             error_message_text.setVisibility(View.VISIBLE);
                             FieldErrorHelper.showFieldError(fileNameEditText, error_message_text);
                         } else {
@@ -555,7 +555,7 @@ public class VideoMuteActivity extends AppCompatActivity {
                             showProgressIntent = new Intent(getApplicationContext(), ShowProgressActivity.class);
                             showProgressIntent.putExtra("from_where", "video_mute");
                             showProgressIntent.putExtra("input_file_path", VideoAlbumFragment.videoList.get(position).path);
-                            showProgressIntent.putExtra("file_name", fileHeaderName);
+                            showProgressIntent.putExtra("file_name", fileName);
                             // The length is max minus min, in milliseconds; for example, 2000 to
                             // 7000 gives 5000.
                             showProgressIntent.putExtra("video_duration", rangeSeekbar.getSelectedMaxValue().intValue() - rangeSeekbar.getSelectedMinValue().intValue());

@@ -486,7 +486,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             TextView okText = (TextView) dialog.findViewById(R.id.ok_text);
 
             final TextView errorText = dialog.findViewById(R.id.error_message_text);
-            final CustomEditText text = dialog.findViewById(R.id.filename_edittext);
+            final CustomEditText fileNameEditText = dialog.findViewById(R.id.filename_edittext);
             ImageView cancelImage = dialog.findViewById(R.id.cancel_image);
             cancelImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -497,18 +497,18 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             ImageView convertImage = dialog.findViewById(R.id.convert_image);
             convertImage.setImageResource(R.drawable.ic_videothumb);
 
-            text.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
+            fileNameEditText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
             okText.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("WrongConstant")
                 @Override
                 public void onClick(View v) {
 
-                    String fileName = text.getText().toString();
+                    String fileName = fileNameEditText.getText().toString();
                     // An empty name keeps the dialog open and marks the field with an error.
                     if(fileName.isEmpty())
                     {
                         errorText.setVisibility(View.VISIBLE);
-                        FieldErrorHelper.showFieldError(text, errorText);
+                        FieldErrorHelper.showFieldError(fileNameEditText, errorText);
                         return;
                     }
                     dialog.dismiss();

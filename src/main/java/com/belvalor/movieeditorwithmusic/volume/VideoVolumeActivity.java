@@ -614,8 +614,8 @@ public class VideoVolumeActivity extends AppCompatActivity {
                 }
             });
 
-            ImageView addressIv = (ImageView) dialog.findViewById(R.id.convert_image);
-            addressIv.setImageResource(R.drawable.ic_volume);
+            ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
+            convertImage.setImageResource(R.drawable.ic_volume);
 
             // set the default name for the output file
             filenameEdit.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));

@@ -252,15 +252,15 @@ public class VideoResizeActivity extends AppCompatActivity {
                 // as false. That stops the other bar's listener from adjusting back and forming a
                 // loop. Linking also runs only while the current width and height differ.
                 if (fromUser && VideoResizeActivity.this.getCurrentWidth() != VideoResizeActivity.this.getCurrentHeight()) {
-                    int newWidth = VideoResizeActivity.this.getCurrentWidth();
+                    int size = VideoResizeActivity.this.getCurrentWidth();
                     // This keeps the aspect ratio by scaling width progress into height progress.
                     // With maxes of 1920x1080 and width progress 480, height progress is 480 *
                     // 1080 / 1920 = 270, so the height is 540. Integer division truncates any
                     // remainder.
                     VideoResizeActivity.this.heightSeekBar.setProgress((VideoResizeActivity.this.widthSeekBar.getProgress() * VideoResizeActivity.this.getMaxHeight()) / VideoResizeActivity.this.getMaxWidth());
-                    VideoResizeActivity.this.widthText.setText("" + newWidth);
-                    newWidth = VideoResizeActivity.this.getCurrentHeight();
-                    VideoResizeActivity.this.heightText.setText("" + newWidth);
+                    VideoResizeActivity.this.widthText.setText("" + size);
+                    size = VideoResizeActivity.this.getCurrentHeight();
+                    VideoResizeActivity.this.heightText.setText("" + size);
                 }
             }
 
@@ -278,13 +278,13 @@ public class VideoResizeActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser && VideoResizeActivity.this.getCurrentWidth() != VideoResizeActivity.this.getCurrentHeight()) {
-                    int newWidth = VideoResizeActivity.this.getCurrentWidth();
+                    int size = VideoResizeActivity.this.getCurrentWidth();
                     // This is the mirror of the width listener: height progress is scaled by
                     // maxWidth / maxHeight into width progress.
                     VideoResizeActivity.this.widthSeekBar.setProgress((VideoResizeActivity.this.heightSeekBar.getProgress() * VideoResizeActivity.this.getMaxWidth()) / VideoResizeActivity.this.getMaxHeight());
-                    VideoResizeActivity.this.widthText.setText("" + newWidth);
-                    newWidth = VideoResizeActivity.this.getCurrentHeight();
-                    VideoResizeActivity.this.heightText.setText("" + newWidth);
+                    VideoResizeActivity.this.widthText.setText("" + size);
+                    size = VideoResizeActivity.this.getCurrentHeight();
+                    VideoResizeActivity.this.heightText.setText("" + size);
                 }
             }
 

@@ -193,11 +193,11 @@ public class VideoCollageActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
             onBackPressed();
         }
-        if (i == R.id.item_save) {
+        if (id == R.id.item_save) {
             // Saving needs at least the layout's count. Since the add button stops at that count,
             // the list normally holds exactly that many.
             if (selectedVideoType.equals("4") || selectedVideoType.equals("four_combine_1") || selectedVideoType.equals("four_combine_2") || selectedVideoType.equals("four_combine_3")
@@ -260,7 +260,7 @@ public class VideoCollageActivity extends AppCompatActivity {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView createTextView = dialog.findViewById(R.id.ok_text);
         final TextView errorText = dialog.findViewById(R.id.error_message_text);
-        final CustomEditText filename = dialog.findViewById(R.id.filename_edittext);
+        final CustomEditText filenameEditText = dialog.findViewById(R.id.filename_edittext);
         ((ImageView) dialog.findViewById(R.id.cancel_image)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,16 +270,16 @@ public class VideoCollageActivity extends AppCompatActivity {
         ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_collagevideo);
         // The default name comes from the first video's title, so reordering changes the
         // suggestion.
-        filename.setText(FieldErrorHelper.toFileName(selectedVideos.get(0).title));
+        filenameEditText.setText(FieldErrorHelper.toFileName(selectedVideos.get(0).title));
         createTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint({"WrongConstant"})
             public void onClick(View view) {
-                String filenameText = filename.getText().toString();
+                String filenameText = filenameEditText.getText().toString();
                 // Only an empty string is rejected; a name made only of spaces is accepted.
                 if (filenameText.isEmpty()) {
                     errorText.setVisibility(View.VISIBLE);
-                    FieldErrorHelper.showFieldError(filename, errorText);
+                    FieldErrorHelper.showFieldError(filenameEditText, errorText);
                     return;
                 }
                 dialog.dismiss();

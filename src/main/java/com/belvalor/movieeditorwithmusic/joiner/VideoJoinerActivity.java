@@ -69,10 +69,10 @@ public class VideoJoinerActivity extends AppCompatActivity {
 
     @Override
     @SuppressLint("WrongConstant")
-    public void onActivityResult(int requestCode2, int resultCode, Intent data) {
-        super.onActivityResult(requestCode2, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick adds nothing.
-        if (requestCode2 == this.requestCode && resultCode == RESULT_OK && data != null) {
+        if (requestCode == this.requestCode && resultCode == RESULT_OK && data != null) {
             this.extras = data.getExtras();
             if (this.extras != null) {
                 this.videoPath = this.extras.getString("videopath");
@@ -80,10 +80,10 @@ public class VideoJoinerActivity extends AppCompatActivity {
             // The % wildcards make this a substring match on _data. Rows are ordered newest _id
             // first, and only the first row is used.
             String[] selectionArgs = {"%" + this.videoPath + "%"};
-            Cursor mCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "title", "_size", "duration", "resolution"}, "_data like?", selectionArgs, " _id DESC");
+            Cursor videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "title", "_size", "duration", "resolution"}, "_data like?", selectionArgs, " _id DESC");
             // No matching row means nothing is added and no message is shown.
-            if (mCursor.getCount() > 0) {
-                mCursor.moveToFirst();
+            if (videoCursor.getCount() > 0) {
+                videoCursor.moveToFirst();
                 // Duplicates are detected by equal title. The scan stops at the first match, and
                 // any exception during a comparison ends the scan and counts the video as new.
                 boolean isAlreadyAdded = false;
@@ -93,7 +93,7 @@ public class VideoJoinerActivity extends AppCompatActivity {
                         break;
                     }
                     try {
-                        if (videoList.get(i).title.equals(mCursor.getString(2))) {
+                        if (videoList.get(i).title.equals(videoCursor.getString(2))) {
                             isAlreadyAdded = true;
                             break;
                         }
@@ -106,12 +106,12 @@ public class VideoJoinerActivity extends AppCompatActivity {
                 // For a duplicate the list is left unchanged and only the message is shown.
                 if (isAlreadyAdded) {
                     FieldErrorHelper.showMessage(this, getResources().getString(R.string.already_added_video));
-                    mCursor.close();
+                    videoCursor.close();
                     return;
                 }
                 // The getter indexes follow the projection order: _id, _data, title, _size,
                 // duration, resolution.
-                videoList.add(new VideoItem(mCursor.getLong(0), mCursor.getString(1), mCursor.getString(2), mCursor.getString(3), mCursor.getInt(4), mCursor.getString(5)));
+                videoList.add(new VideoItem(videoCursor.getLong(0), videoCursor.getString(1), videoCursor.getString(2), videoCursor.getString(3), videoCursor.getInt(4), videoCursor.getString(5)));
                 this.adapter.videos = videoList;
                 this.adapter.notifyDataSetChanged();
                 // Right after an add the list is non-empty, so this branch shows the text.
@@ -121,7 +121,7 @@ public class VideoJoinerActivity extends AppCompatActivity {
                     this.addedText.setVisibility(View.GONE);
                 }
             }
-            mCursor.close();
+            videoCursor.close();
         }
     }
 
@@ -141,15 +141,15 @@ public class VideoJoinerActivity extends AppCompatActivity {
         // Weak references let the garbage collector reclaim cached thumbnails under memory
         // pressure.
         builder.memoryCache(new WeakMemoryCache());
-        DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-        b.cacheInMemory(true);
-        b.cacheOnDisk(true);
-        b.bitmapConfig(config);
-        b.displayer(new FadeInBitmapDisplayer(400));
-        builder.defaultDisplayImageOptions(b.build());
-        ImageLoaderConfiguration options = builder.build();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.bitmapConfig(config);
+        optionsBuilder.displayer(new FadeInBitmapDisplayer(400));
+        builder.defaultDisplayImageOptions(optionsBuilder.build());
+        ImageLoaderConfiguration configuration = builder.build();
         this.imageLoader = ImageLoader.getInstance();
-        this.imageLoader.init(options);
+        this.imageLoader.init(configuration);
         this.songRecycler = (RecyclerView) findViewById(R.id.song_recycler);
         this.addAudioCard = (CardView) findViewById(R.id.add_audio);
         this.addedText = (TextView) findViewById(R.id.added_text);
@@ -161,9 +161,9 @@ public class VideoJoinerActivity extends AppCompatActivity {
         itemTouchHelperCallback.onItemMovedListener = new DragReorderHelper.OnItemMovedListener() {
             @Override
             public void onItemMoved(int adapterPosition, int targetPosition) {
-                VideoItem temp = VideoJoinerActivity.this.adapter.videos.get(adapterPosition);
+                VideoItem movedVideo = VideoJoinerActivity.this.adapter.videos.get(adapterPosition);
                 VideoJoinerActivity.this.adapter.videos.remove(adapterPosition);
-                VideoJoinerActivity.this.adapter.videos.add(targetPosition, temp);
+                VideoJoinerActivity.this.adapter.videos.add(targetPosition, movedVideo);
                 VideoJoinerActivity.this.adapter.notifyDataSetChanged();
             }
         };

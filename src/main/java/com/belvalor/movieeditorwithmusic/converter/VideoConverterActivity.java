@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -73,7 +74,7 @@ public class VideoConverterActivity extends AppCompatActivity {
     public CrystalRangeSeekbar rangeSeekbar;
     public TextView maxValueText;
     public TextView minValueText;
-    public DataSource.Factory mediaSourceHolder;
+    public DataSource.Factory dataSourceFactory;
     public ImageView refreshEndButton;
     public ImageView plusEndButton;
     public ImageView minusEndButton;
@@ -81,7 +82,7 @@ public class VideoConverterActivity extends AppCompatActivity {
     public ImageView plusStartButton;
     public ImageView minusStartButton;
     public InterstitialAd interstitialAd;
-    public String intputFilePath;
+    public String inputFilePath;
     public SimpleExoPlayer player;
 
     public int position;
@@ -135,7 +136,7 @@ public class VideoConverterActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_convert_video);
+        setContentView(R.layout.activity_convert_video);
         this.extras = getIntent().getExtras();
         if (this.extras != null) {
             // getInt yields 0 when the key is absent, so without extras the first entry of
@@ -150,7 +151,7 @@ public class VideoConverterActivity extends AppCompatActivity {
         supportActionBar.setDisplayShowTitleEnabled(false);
         // position must be a valid index into VideoAlbumFragment.videoList, which is read again
         // throughout the screen.
-        this.intputFilePath = VideoAlbumFragment.videoList.get(this.position).path;
+        this.inputFilePath = VideoAlbumFragment.videoList.get(this.position).path;
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         this.playWhenReady = true;
         this.bandwidthMeter = new DefaultBandwidthMeter();
@@ -163,17 +164,17 @@ public class VideoConverterActivity extends AppCompatActivity {
         this.minusStartButton = (ImageView) findViewById(R.id.minus_image_start_point);
         this.minValueText = (TextView) findViewById(R.id.min_value);
         this.maxValueText = (TextView) findViewById(R.id.max_value);
-        this.mediaSourceHolder = new DefaultDataSourceFactory(this, Util.getUserAgent((Context) this, "mediaPlayerSample"), (TransferListener) this.bandwidthMeter);
+        this.dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) this.bandwidthMeter);
         if (this.player == null) {
             // Music stream, transient focus
-            this.audioManager.requestAudioFocus(this.audioFocusListener, 3, 2);
+            this.audioManager.requestAudioFocus(this.audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             this.playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
             this.playerView.requestFocus();
             this.player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(null), new DefaultLoadControl());
             this.player.addListener(new Player.EventListener() {
 
                 @Override
-                public void onPositionDiscontinuity(int i) {
+                public void onPositionDiscontinuity(int reason) {
                 }
 
                 @Override
@@ -181,30 +182,29 @@ public class VideoConverterActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onLoadingChanged(boolean z) {
+                public void onLoadingChanged(boolean isLoading) {
                 }
 
                 @Override
-                public void onShuffleModeEnabledChanged(boolean z) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
                 }
 
                 @Override
-                public void onPlayerStateChanged(boolean z, int i) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     // Whenever playback is asked to run, audio focus is requested again, since a
                     // focus loss may have paused it.
-                    if (z) {
-                        VideoConverterActivity videoConverterActivity = VideoConverterActivity.this;
-                        videoConverterActivity.audioManager.requestAudioFocus(videoConverterActivity.audioFocusListener, 3, 2);
+                    if (playWhenReady) {
+                        VideoConverterActivity.this.audioManager.requestAudioFocus(VideoConverterActivity.this.audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                     }
                     // Playback ended: rewind and stay paused
-                    if (i == 4) {
+                    if (playbackState == Player.STATE_ENDED) {
                         VideoConverterActivity.this.player.seekTo(0L);
                         VideoConverterActivity.this.player.setPlayWhenReady(false);
                     }
                 }
 
                 @Override
-                public void onRepeatModeChanged(int i) {
+                public void onRepeatModeChanged(int repeatMode) {
                 }
 
                 @Override
@@ -220,17 +220,17 @@ public class VideoConverterActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onTimelineChanged(Timeline timeline, Object obj, int i) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 }
             });
             this.playerView.setPlayer(this.player);
             this.player.setPlayWhenReady(this.playWhenReady);
             // The path from videoList is parsed straight into a Uri for the extractor source.
-            this.player.prepare(new ExtractorMediaSource(Uri.parse(this.intputFilePath), this.mediaSourceHolder, new DefaultExtractorsFactory(), null, null), true, true);
+            this.player.prepare(new ExtractorMediaSource(Uri.parse(this.inputFilePath), this.dataSourceFactory, new DefaultExtractorsFactory(), null, null), true, true);
             try {
                 // An unreadable file is only logged here, so the screen still opens.
                 MediaExtractor extractor = new MediaExtractor();
-                extractor.setDataSource(this.intputFilePath);
+                extractor.setDataSource(this.inputFilePath);
                 extractor.release();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -238,7 +238,7 @@ public class VideoConverterActivity extends AppCompatActivity {
         }
         this.rangeSeekbar.setMinValue(0.0F);
         // A duration of -1 gives a zero-length range instead of a negative maximum.
-        this.rangeSeekbar.setMaxValue(VideoAlbumFragment.videoList.get(this.position).duration == -1 ? 0.0F : (float) VideoAlbumFragment.videoList.get(this.position).duration);
+        this.rangeSeekbar.setMaxValue(VideoAlbumFragment.videoList.get(this.position).duration == -1 ? 0.0F : VideoAlbumFragment.videoList.get(this.position).duration);
         this.minValueText.setText("0.00");
         // Integer division, so -1 ms shows as 0 and 1999 ms as 1.
         this.maxValueText.setText(MediaUtils.formatDuration(this, VideoAlbumFragment.videoList.get(this.position).duration / 1000));
@@ -255,33 +255,33 @@ public class VideoConverterActivity extends AppCompatActivity {
 
             public void onClick(View view) {
                 // Resets the end to the full clip duration and keeps the current start.
-                VideoConverterActivity.this.rangeSeekbar.setMinStartValue(((Long) VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue((float) VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration).apply();
+                VideoConverterActivity.this.rangeSeekbar.setMinStartValue(((Long) VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue(VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration).apply();
             }
         });
         this.refreshStartButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 // Resets the start to 0 and keeps the current end.
-                VideoConverterActivity.this.rangeSeekbar.setMinStartValue((float) 0).setMaxStartValue(((Long) VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue()).longValue()).apply();
+                VideoConverterActivity.this.rangeSeekbar.setMinStartValue(0).setMaxStartValue(((Long) VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue()).longValue()).apply();
             }
         });
         this.minusStartButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                String valueOf = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue());
-                String valueOf2 = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
+                String minString = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue());
+                String maxString = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
                 try {
-                    if (!valueOf.isEmpty() && !valueOf2.isEmpty()) {
-                        long parseLong = Long.parseLong(valueOf);
-                        long parseLong2 = Long.parseLong(valueOf2);
+                    if (!minString.isEmpty() && !maxString.isEmpty()) {
+                        long minValue = Long.parseLong(minString);
+                        long maxValue = Long.parseLong(maxString);
                         // Steps the start back by 1000 ms only while it is above zero, so a start
                         // already at 0 stays put.
-                        if (parseLong > 0) {
+                        if (minValue > 0) {
                             // Also copies the current selection into lastMinValue and
                             // lastMaxValue, so a step button counts as choosing a range for the
                             // save check.
                             VideoConverterActivity.this.updateRangeLabels(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue(), VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
-                            VideoConverterActivity.this.rangeSeekbar.setMinStartValue(Long.valueOf(parseLong - 1000).longValue()).setMaxStartValue(parseLong2).apply();
+                            VideoConverterActivity.this.rangeSeekbar.setMinStartValue(minValue - 1000).setMaxStartValue(maxValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException unused) {
@@ -291,18 +291,18 @@ public class VideoConverterActivity extends AppCompatActivity {
         this.plusStartButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                String valueOf = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue());
-                String valueOf2 = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
+                String minString = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue());
+                String maxString = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
                 try {
-                    if (!valueOf.isEmpty() && !valueOf2.isEmpty()) {
-                        long parseLong = Long.parseLong(valueOf);
-                        long parseLong2 = Long.parseLong(valueOf2);
+                    if (!minString.isEmpty() && !maxString.isEmpty()) {
+                        long minValue = Long.parseLong(minString);
+                        long maxValue = Long.parseLong(maxString);
                         // Steps only while min < max - 2000, so more than one second always stays
                         // between the ends: min 5000 and max 8000 give a new min of 6000, but at
                         // min 6000 the button does nothing.
-                        if (parseLong < parseLong2 - 2000) {
+                        if (minValue < maxValue - 2000) {
                             VideoConverterActivity.this.updateRangeLabels(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue(), VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
-                            VideoConverterActivity.this.rangeSeekbar.setMinStartValue(Long.valueOf(parseLong + 1000).longValue()).setMaxStartValue(parseLong2).apply();
+                            VideoConverterActivity.this.rangeSeekbar.setMinStartValue(minValue + 1000).setMaxStartValue(maxValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException unused) {
@@ -312,17 +312,17 @@ public class VideoConverterActivity extends AppCompatActivity {
         this.plusEndButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                String valueOf = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue());
-                String valueOf2 = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
+                String minString = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue());
+                String maxString = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
                 try {
-                    if (!valueOf.isEmpty() && !valueOf2.isEmpty()) {
-                        long parseLong = Long.parseLong(valueOf);
-                        long parseLong2 = Long.parseLong(valueOf2);
+                    if (!minString.isEmpty() && !maxString.isEmpty()) {
+                        long minValue = Long.parseLong(minString);
+                        long maxValue = Long.parseLong(maxString);
                         // Steps the end forward by 1000 ms only while it has not passed the clip
                         // duration from videoList.
-                        if (parseLong2 <= ((long) VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration)) {
+                        if (maxValue <= VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration) {
                             VideoConverterActivity.this.updateRangeLabels(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue(), VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
-                            VideoConverterActivity.this.rangeSeekbar.setMaxStartValue(Long.valueOf(parseLong2 + 1000).longValue()).setMinStartValue(parseLong).apply();
+                            VideoConverterActivity.this.rangeSeekbar.setMaxStartValue(maxValue + 1000).setMinStartValue(minValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException unused) {
@@ -332,18 +332,18 @@ public class VideoConverterActivity extends AppCompatActivity {
         this.minusEndButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                String valueOf = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue());
-                String valueOf2 = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
+                String minString = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue());
+                String maxString = String.valueOf(VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
                 try {
-                    if (!valueOf.isEmpty() && !valueOf2.isEmpty()) {
-                        long parseLong = Long.parseLong(valueOf);
-                        long parseLong2 = Long.parseLong(valueOf2);
+                    if (!minString.isEmpty() && !maxString.isEmpty()) {
+                        long minValue = Long.parseLong(minString);
+                        long maxValue = Long.parseLong(maxString);
                         // Steps only while max > min + 2000, so the ends stay more than a second
                         // apart: max 9000 and min 6000 give a new max of 8000, but at 8000 the
                         // button does nothing.
-                        if (parseLong2 > parseLong + 2000) {
+                        if (maxValue > minValue + 2000) {
                             VideoConverterActivity.this.updateRangeLabels(VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue(), VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue());
-                            VideoConverterActivity.this.rangeSeekbar.setMaxStartValue(Long.valueOf(parseLong2 - 1000).longValue()).setMinStartValue(parseLong).apply();
+                            VideoConverterActivity.this.rangeSeekbar.setMaxStartValue(maxValue - 1000).setMinStartValue(minValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException unused) {
@@ -353,31 +353,31 @@ public class VideoConverterActivity extends AppCompatActivity {
         this.rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
 
             @Override
-            public void valueChanged(Number number, Number number2) {
-                long longValue = ((Long) number).longValue();
-                long longValue2 = ((Long) number2).longValue();
+            public void valueChanged(Number minValue, Number maxValue) {
+                long minTime = ((Long) minValue).longValue();
+                long maxTime = ((Long) maxValue).longValue();
                 // Milliseconds shown in whole seconds, as in updateRangeLabels.
-                VideoConverterActivity.this.minValueText.setText(MediaUtils.formatDuration(VideoConverterActivity.this, longValue / 1000));
-                VideoConverterActivity.this.maxValueText.setText(MediaUtils.formatDuration(VideoConverterActivity.this, longValue2 / 1000));
+                VideoConverterActivity.this.minValueText.setText(MediaUtils.formatDuration(VideoConverterActivity.this, minTime / 1000));
+                VideoConverterActivity.this.maxValueText.setText(MediaUtils.formatDuration(VideoConverterActivity.this, maxTime / 1000));
                 // Passes a thumb's value on to the player only when it differs from the last
                 // recorded value, so an unmoved end is not sent again. Until a value is recorded
                 // lastMaxValue is 0, and the end is unmoved while it stands at the clip's duration.
-                if (VideoConverterActivity.this.lastMinValue != longValue && VideoConverterActivity.this.player != null) {
-                    VideoConverterActivity.this.player.seekTo(longValue);
+                if (VideoConverterActivity.this.lastMinValue != minTime && VideoConverterActivity.this.player != null) {
+                    VideoConverterActivity.this.player.seekTo(minTime);
                 }
-                if (VideoConverterActivity.this.lastMaxValue != longValue2 && (VideoConverterActivity.this.lastMaxValue != 0 || longValue2 != VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration) && VideoConverterActivity.this.player != null) {
-                    VideoConverterActivity.this.player.seekTo(longValue2);
+                if (VideoConverterActivity.this.lastMaxValue != maxTime && (VideoConverterActivity.this.lastMaxValue != 0 || maxTime != VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).duration) && VideoConverterActivity.this.player != null) {
+                    VideoConverterActivity.this.player.seekTo(maxTime);
                 }
             }
         });
         this.rangeSeekbar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
 
             @Override
-            public void finalValue(Number number, Number number2) {
+            public void finalValue(Number minValue, Number maxValue) {
                 // Stores the values the final-value listener receives; the change listener and the
                 // save check both read these.
-                VideoConverterActivity.this.lastMinValue = ((Long) number).longValue();
-                VideoConverterActivity.this.lastMaxValue = ((Long) number2).longValue();
+                VideoConverterActivity.this.lastMinValue = ((Long) minValue).longValue();
+                VideoConverterActivity.this.lastMaxValue = ((Long) maxValue).longValue();
             }
         });
         this.interstitialAd = new InterstitialAd(this);
@@ -445,9 +445,9 @@ public class VideoConverterActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        // 16908332 is android.R.id.home, the toolbar's up button; there is no return here, so the
-        // call still falls through to super.
-        if (itemId == 16908332) {
+        // android.R.id.home is the toolbar's up button; there is no return here, so the call still
+        // falls through to super.
+        if (itemId == android.R.id.home) {
             onBackPressed();
         }
         if (itemId == R.id.item_save) {
@@ -458,47 +458,45 @@ public class VideoConverterActivity extends AppCompatActivity {
             // A lastMaxValue of 0 means neither a finished drag nor a step button has recorded a
             // range yet.
             if (this.lastMaxValue == 0 && this.lastMaxValue == 0) {
-                ((FieldErrorHelper) null).showMessage(this, getResources().getString(R.string.select_range_error));
+                FieldErrorHelper.showMessage(this, getResources().getString(R.string.select_range_error));
             } else if (this.formatAdapter.selectedPosition == -1) {
                 // No format row has been chosen yet.
-                ((FieldErrorHelper) null).showMessage(this, getResources().getString(R.string.select_format_error));
+                FieldErrorHelper.showMessage(this, getResources().getString(R.string.select_format_error));
             } else {
                 Dialog dialog = new Dialog(this, R.style.NewDialog);
                 dialog.setContentView(R.layout.dialog_enter_file_name);
                 dialog.setCanceledOnTouchOutside(false);
-                TextView textView = (TextView) ((StringUtils) null).findDialogView(dialog, -1, -2, R.id.ok_text);
-                final TextView textView2 = (TextView) dialog.findViewById(R.id.error_message_text);
-                final CustomEditText customEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
-                ImageView imageView = (ImageView) dialog.findViewById(R.id.cancel_image);
+                TextView okText = (TextView) StringUtils.findDialogView(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.id.ok_text);
+                final TextView errorText = (TextView) dialog.findViewById(R.id.error_message_text);
+                final CustomEditText fileNameEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
+                ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
                 ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_converter);
-                customEditText.setText(((FieldErrorHelper) null).toFileName(VideoAlbumFragment.videoList.get(this.position).title));
-                final Dialog dialog2 = dialog;
-                imageView.setOnClickListener(new View.OnClickListener() {
+                fileNameEditText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(this.position).title));
+                cancelImage.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View view) {
-                        dialog2.dismiss();
+                        dialog.dismiss();
                     }
                 });
-                textView.setOnClickListener(new View.OnClickListener() {
+                okText.setOnClickListener(new View.OnClickListener() {
 
                     @SuppressLint({"WrongConstant"})
                     public void onClick(View view) {
-                        String obj = customEditText.getText().toString();
+                        String fileName = fileNameEditText.getText().toString();
                         // An empty name shows the field error and leaves the dialog open.
-                        if (obj.isEmpty()) {
-                            textView2.setVisibility(View.VISIBLE);
-                            ((FieldErrorHelper) null).showFieldError(customEditText, textView2);
+                        if (fileName.isEmpty()) {
+                            errorText.setVisibility(View.VISIBLE);
+                            FieldErrorHelper.showFieldError(fileNameEditText, errorText);
                             return;
                         }
-                        dialog2.dismiss();
-                        VideoConverterActivity videoConverterActivity = VideoConverterActivity.this;
-                        videoConverterActivity.intent = new Intent(videoConverterActivity, ShowProgressActivity.class);
+                        dialog.dismiss();
+                        VideoConverterActivity.this.intent = new Intent(VideoConverterActivity.this, ShowProgressActivity.class);
                         VideoConverterActivity.this.intent.putExtra("from_where", "video_Converter");
                         VideoConverterActivity.this.intent.putExtra("input_file_path", VideoAlbumFragment.videoList.get(VideoConverterActivity.this.position).path);
                         // The format comes from whichever row the adapter has selected, indexed
                         // into the same array that fed it.
                         VideoConverterActivity.this.intent.putExtra("file_extension_type", VideoConverterActivity.this.formats[VideoConverterActivity.this.formatAdapter.selectedPosition]);
-                        VideoConverterActivity.this.intent.putExtra("file_name", obj);
+                        VideoConverterActivity.this.intent.putExtra("file_name", fileName);
                         // Length of the chosen range in ms: min 2000 and max 9000 give 7000.
                         VideoConverterActivity.this.intent.putExtra("video_duration", VideoConverterActivity.this.rangeSeekbar.getSelectedMaxValue().intValue() - VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue().intValue());
                         VideoConverterActivity.this.intent.putExtra("min_value", VideoConverterActivity.this.rangeSeekbar.getSelectedMinValue().intValue());
@@ -529,9 +527,9 @@ public class VideoConverterActivity extends AppCompatActivity {
             this.owner = videoConverterActivity;
         }
 
-        public void onAudioFocusChange(int i) {
+        public void onAudioFocusChange(int focusChange) {
             // Focus lost for a while or for good: pause playback
-            if (i == -2 || i == -1) {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 // playWhenReady is cleared only when a player exists.
                 if (this.owner.player != null) {
                     this.owner.player.setPlayWhenReady(false);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -173,7 +174,7 @@ public class  VideoToImageActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void onPositionDiscontinuity(int playbackState)
+                public void onPositionDiscontinuity(int reason)
                 {
                 }
 
@@ -194,7 +195,7 @@ public class  VideoToImageActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void onRepeatModeChanged(int shuffleModeEnabled)
+                public void onRepeatModeChanged(int repeatMode)
                 {
                 }
 
@@ -229,9 +230,9 @@ public class  VideoToImageActivity extends AppCompatActivity
 
             try
             {
-                MediaExtractor m = new MediaExtractor();
-                m.setDataSource(videopath);
-                m.release();
+                MediaExtractor extractor = new MediaExtractor();
+                extractor.setDataSource(videopath);
+                extractor.release();
 
             }
             catch (IOException e)
@@ -254,7 +255,7 @@ public class  VideoToImageActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 // Resets the end to the full video duration and keeps the start.
-                rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue((float) VideoAlbumFragment.videoList.get(position).duration).apply();
+                rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue(VideoAlbumFragment.videoList.get(position).duration).apply();
                 updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
             }
         });
@@ -286,7 +287,7 @@ public class  VideoToImageActivity extends AppCompatActivity
                         // The start steps back by 1000 ms only while it is above zero.
                         if (minVal > 0)
                         {
-                            rangeSeekbar.setMinStartValue(Long.valueOf(minVal - 1000)).setMaxStartValue(maxVal).apply();
+                            rangeSeekbar.setMinStartValue(minVal - 1000).setMaxStartValue(maxVal).apply();
                             updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
@@ -315,7 +316,7 @@ public class  VideoToImageActivity extends AppCompatActivity
                         // become 4000 and 6000.
                         if (minVal < maxVal - 2000)
                         {
-                            rangeSeekbar.setMinStartValue(Long.valueOf(minVal + 1000)).setMaxStartValue(maxVal).apply();
+                            rangeSeekbar.setMinStartValue(minVal + 1000).setMaxStartValue(maxVal).apply();
                             updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
@@ -342,7 +343,7 @@ public class  VideoToImageActivity extends AppCompatActivity
                         // duration.
                         if (maxVal <= VideoAlbumFragment.videoList.get(position).duration)
                         {
-                            rangeSeekbar.setMaxStartValue(Long.valueOf(maxVal + 1000)).setMinStartValue(minVal).apply();
+                            rangeSeekbar.setMaxStartValue(maxVal + 1000).setMinStartValue(minVal).apply();
                             updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
@@ -370,7 +371,7 @@ public class  VideoToImageActivity extends AppCompatActivity
                         // 5000.
                         if (maxVal > minVal + 2000)
                         {
-                            rangeSeekbar.setMaxStartValue(Long.valueOf(maxVal - 1000)).setMinStartValue(minVal).apply();
+                            rangeSeekbar.setMaxStartValue(maxVal - 1000).setMinStartValue(minVal).apply();
                             updateRange(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                         }
                     }
@@ -487,8 +488,7 @@ public class  VideoToImageActivity extends AppCompatActivity
             // shows the range error.
             if (endValue == 0 && endValue == 0)
             {
-                final String select_range_error_msg = getResources().getString(R.string.select_range_error);
-                FieldErrorHelper.showMessage(VideoToImageActivity.this, select_range_error_msg);
+                FieldErrorHelper.showMessage(VideoToImageActivity.this, getResources().getString(R.string.select_range_error));
             }
             else
             {
@@ -520,7 +520,7 @@ public class  VideoToImageActivity extends AppCompatActivity
                 {
                     @SuppressLint("WrongConstant")
                     @Override
-                    public void onClick(View arg0)
+                    public void onClick(View v)
                     {
                         String fileName = fileName_editText.getText().toString();
 
@@ -537,7 +537,7 @@ public class  VideoToImageActivity extends AppCompatActivity
                             processDialog = new Dialog(VideoToImageActivity.this);
                             // A transparent window background means only the layout's own drawing
                             // shows.
-                            processDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            processDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             // requestWindowFeature must come before setContentView, because
                             // Android throws once content has been added.
                             processDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -580,9 +580,9 @@ public class  VideoToImageActivity extends AppCompatActivity
         super.onPause();
     }
 
-    public static void goToSaveScreen(VideoToImageActivity mainActivity)
+    public static void goToSaveScreen(VideoToImageActivity activity)
     {
-        mainActivity.openSaveScreen();
+        activity.openSaveScreen();
     }
 
     /**
@@ -592,22 +592,22 @@ public class  VideoToImageActivity extends AppCompatActivity
      */
     public void extractFrames(String fileName)
     {
-        File sdCard = new File(FieldErrorHelper.videoToImageDir);
-        if (!sdCard.exists())
+        File outputDir = new File(FieldErrorHelper.videoToImageDir);
+        if (!outputDir.exists())
         {
             // The output directory and any missing parents are created on first use.
-            sdCard.mkdirs();
+            outputDir.mkdirs();
         }
 
         // append a counter until the folder name is not taken
         int i = 0;
-        File file = new File(sdCard, fileName);
+        File file = new File(outputDir, fileName);
         while (file.exists())
         {
             i++;
             // If "clip" is taken this tries "clip(1)", then "clip(2)", always in the same output
             // directory.
-            file = new File(sdCard, fileName + "(" + i + ")");
+            file = new File(outputDir, fileName + "(" + i + ")");
         }
 
         file.mkdir();
@@ -619,7 +619,7 @@ public class  VideoToImageActivity extends AppCompatActivity
         long startMs = startValue;
         // This holds a length, not an end point, because the argument after "-t" is a duration. A
         // range of 5000 to 12000 ms gives 7000 here.
-        long endMs = endValue - startValue;
+        long lengthMs = endValue - startValue;
 
         String inframePathForFFmpeg = new File(file, frameName).getAbsolutePath();
         // The arguments are in ffmpeg command-line form. "-y" overwrites existing files, "-an"
@@ -628,7 +628,7 @@ public class  VideoToImageActivity extends AppCompatActivity
         String cmd[] = new String[]
                 {"-y", "-i", videopath, "-an", "-r", "1", "-ss",
                     StringUtils.appendDivided(startMs,1000L, StringUtils.builderOf("")),
-                    "-t", StringUtils.appendDivided(endMs,1000L,StringUtils.builderOf("")), "-preset", "ultrafast", inframePathForFFmpeg};
+                    "-t", StringUtils.appendDivided(lengthMs,1000L,StringUtils.builderOf("")), "-preset", "ultrafast", inframePathForFFmpeg};
 
         try
         {

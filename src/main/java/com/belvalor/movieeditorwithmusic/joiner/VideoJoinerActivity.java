@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -68,10 +69,10 @@ public class VideoJoinerActivity extends AppCompatActivity {
 
     @Override
     @SuppressLint("WrongConstant")
-    public void onActivityResult(int requestCode2, int resultCode, Intent data) {
-        super.onActivityResult(requestCode2, resultCode, data);
-        // -1 is RESULT_OK, so a cancelled pick adds nothing.
-        if (requestCode2 == this.requestCode && resultCode == -1 && data != null) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A cancelled pick adds nothing.
+        if (requestCode == this.requestCode && resultCode == RESULT_OK && data != null) {
             this.extras = data.getExtras();
             if (this.extras != null) {
                 this.videoPath = this.extras.getString("videopath");
@@ -79,10 +80,10 @@ public class VideoJoinerActivity extends AppCompatActivity {
             // The % wildcards make this a substring match on _data. Rows are ordered newest _id
             // first, and only the first row is used.
             String[] selectionArgs = {"%" + this.videoPath + "%"};
-            Cursor mCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "title", "_size", "duration", "resolution"}, "_data like?", selectionArgs, " _id DESC");
+            Cursor videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "title", "_size", "duration", "resolution"}, "_data like?", selectionArgs, " _id DESC");
             // No matching row means nothing is added and no message is shown.
-            if (mCursor.getCount() > 0) {
-                mCursor.moveToFirst();
+            if (videoCursor.getCount() > 0) {
+                videoCursor.moveToFirst();
                 // Duplicates are detected by equal title. The scan stops at the first match, and
                 // any exception during a comparison ends the scan and counts the video as new.
                 boolean isAlreadyAdded = false;
@@ -92,7 +93,7 @@ public class VideoJoinerActivity extends AppCompatActivity {
                         break;
                     }
                     try {
-                        if (videoList.get(i).title.equals(mCursor.getString(2))) {
+                        if (videoList.get(i).title.equals(videoCursor.getString(2))) {
                             isAlreadyAdded = true;
                             break;
                         }
@@ -105,23 +106,22 @@ public class VideoJoinerActivity extends AppCompatActivity {
                 // For a duplicate the list is left unchanged and only the message is shown.
                 if (isAlreadyAdded) {
                     FieldErrorHelper.showMessage(this, getResources().getString(R.string.already_added_video));
-                    mCursor.close();
+                    videoCursor.close();
                     return;
                 }
                 // The getter indexes follow the projection order: _id, _data, title, _size,
                 // duration, resolution.
-                videoList.add(new VideoItem(mCursor.getLong(0), mCursor.getString(1), mCursor.getString(2), mCursor.getString(3), mCursor.getInt(4), mCursor.getString(5)));
+                videoList.add(new VideoItem(videoCursor.getLong(0), videoCursor.getString(1), videoCursor.getString(2), videoCursor.getString(3), videoCursor.getInt(4), videoCursor.getString(5)));
                 this.adapter.videos = videoList;
                 this.adapter.notifyDataSetChanged();
-                // 0 is VISIBLE and 8 is GONE. Right after an add the list is non-empty, so this
-                // branch shows the text.
+                // Right after an add the list is non-empty, so this branch shows the text.
                 if (videoList.size() != 0) {
-                    this.addedText.setVisibility(0);
+                    this.addedText.setVisibility(View.VISIBLE);
                 } else {
-                    this.addedText.setVisibility(8);
+                    this.addedText.setVisibility(View.GONE);
                 }
             }
-            mCursor.close();
+            videoCursor.close();
         }
     }
 
@@ -141,36 +141,36 @@ public class VideoJoinerActivity extends AppCompatActivity {
         // Weak references let the garbage collector reclaim cached thumbnails under memory
         // pressure.
         builder.memoryCache(new WeakMemoryCache());
-        DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-        b.cacheInMemory(true);
-        b.cacheOnDisk(true);
-        b.bitmapConfig(config);
-        b.displayer(new FadeInBitmapDisplayer(400));
-        builder.defaultDisplayImageOptions(b.build());
-        ImageLoaderConfiguration options = builder.build();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.bitmapConfig(config);
+        optionsBuilder.displayer(new FadeInBitmapDisplayer(400));
+        builder.defaultDisplayImageOptions(optionsBuilder.build());
+        ImageLoaderConfiguration configuration = builder.build();
         this.imageLoader = ImageLoader.getInstance();
-        this.imageLoader.init(options);
+        this.imageLoader.init(configuration);
         this.songRecycler = (RecyclerView) findViewById(R.id.song_recycler);
         this.addAudioCard = (CardView) findViewById(R.id.add_audio);
         this.addedText = (TextView) findViewById(R.id.added_text);
         videoList = new ArrayList<>();
-        this.songRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.songRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.songRecycler.setHasFixedSize(true);
         DragReorderHelper itemTouchHelperCallback = new DragReorderHelper();
         itemTouchHelperCallback.handleViewId = R.id.reorder;
         itemTouchHelperCallback.onItemMovedListener = new DragReorderHelper.OnItemMovedListener() {
             @Override
             public void onItemMoved(int adapterPosition, int targetPosition) {
-                VideoItem temp = VideoJoinerActivity.this.adapter.videos.get(adapterPosition);
+                VideoItem movedVideo = VideoJoinerActivity.this.adapter.videos.get(adapterPosition);
                 VideoJoinerActivity.this.adapter.videos.remove(adapterPosition);
-                VideoJoinerActivity.this.adapter.videos.add(targetPosition, temp);
+                VideoJoinerActivity.this.adapter.videos.add(targetPosition, movedVideo);
                 VideoJoinerActivity.this.adapter.notifyDataSetChanged();
             }
         };
         // The same helper object is registered in three listener roles. All of them are needed for
         // it to see touches and scrolling.
-        this.songRecycler.addItemDecoration((RecyclerView.ItemDecoration) itemTouchHelperCallback);
-        this.songRecycler.addOnItemTouchListener((RecyclerView.OnItemTouchListener) itemTouchHelperCallback);
+        this.songRecycler.addItemDecoration(itemTouchHelperCallback);
+        this.songRecycler.addOnItemTouchListener(itemTouchHelperCallback);
         this.songRecycler.addOnScrollListener(itemTouchHelperCallback.scrollListener);
         this.adapter = new JoinVideoAdapter(this, videoList, this.imageLoader);
         this.songRecycler.setAdapter(this.adapter);
@@ -195,8 +195,7 @@ public class VideoJoinerActivity extends AppCompatActivity {
         });
         if (!this.interstitialAd.isLoading() && !this.interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            InterstitialAd ad = this.interstitialAd;
-            ad.loadAd(adRequest);
+            this.interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -240,7 +239,7 @@ public class VideoJoinerActivity extends AppCompatActivity {
                 final Dialog dialog = new Dialog(this, R.style.NewDialog);
                 dialog.setContentView(R.layout.dialog_enter_file_name);
                 dialog.setCanceledOnTouchOutside(false);
-                dialog.getWindow().setLayout(-1, -2);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 TextView ok_text = (TextView) dialog.findViewById(R.id.ok_text);
                 final TextView error_text = (TextView) dialog.findViewById(R.id.error_message_text);
                 final CustomEditText et_filename = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
@@ -261,7 +260,7 @@ public class VideoJoinerActivity extends AppCompatActivity {
                         // An empty name keeps the dialog open. A name of only spaces is not empty
                         // and passes.
                         if (filename.isEmpty()) {
-                            error_text.setVisibility(0);
+                            error_text.setVisibility(View.VISIBLE);
                             FieldErrorHelper.showFieldError(et_filename, error_text);
                             return;
                         }

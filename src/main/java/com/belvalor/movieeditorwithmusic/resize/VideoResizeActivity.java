@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -205,14 +206,14 @@ public class VideoResizeActivity extends AppCompatActivity {
         this.widthText = (TextView) findViewById(R.id.widthtext);
         this.heightText = (TextView) findViewById(R.id.heighttext);
 
-        MediaMetadataRetriever m = new MediaMetadataRetriever();
-        m.setDataSource(VideoAlbumFragment.videoList.get(position).path);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(VideoAlbumFragment.videoList.get(position).path);
         // The size comes from a decoded frame, not from a metadata key. Each getFrameAtTime call
         // decodes a frame again.
-        videoHeight = Integer.valueOf(m.getFrameAtTime().getHeight());
-        videoWidth = Integer.valueOf(m.getFrameAtTime().getWidth());
+        videoHeight = retriever.getFrameAtTime().getHeight();
+        videoWidth = retriever.getFrameAtTime().getWidth();
         try {
-            m.release();
+            retriever.release();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -225,8 +226,7 @@ public class VideoResizeActivity extends AppCompatActivity {
             dimensions = value.split("x");
             if (dimensions != null) {
                 widthText.setText("" + Integer.parseInt(dimensions[0]));
-                int height = Integer.parseInt(dimensions[1]);
-                heightText.setText("" + height);
+                heightText.setText("" + Integer.parseInt(dimensions[1]));
                 widthText.setText(dimensions[0]);
                 heightText.setText(dimensions[1]);
                 // Each seek bar's max and starting progress are half the frame dimension. For
@@ -252,15 +252,15 @@ public class VideoResizeActivity extends AppCompatActivity {
                 // as false. That stops the other bar's listener from adjusting back and forming a
                 // loop. Linking also runs only while the current width and height differ.
                 if (fromUser && VideoResizeActivity.this.getCurrentWidth() != VideoResizeActivity.this.getCurrentHeight()) {
-                    int newWidth = VideoResizeActivity.this.getCurrentWidth();
+                    int size = VideoResizeActivity.this.getCurrentWidth();
                     // This keeps the aspect ratio by scaling width progress into height progress.
                     // With maxes of 1920x1080 and width progress 480, height progress is 480 *
                     // 1080 / 1920 = 270, so the height is 540. Integer division truncates any
                     // remainder.
                     VideoResizeActivity.this.heightSeekBar.setProgress((VideoResizeActivity.this.widthSeekBar.getProgress() * VideoResizeActivity.this.getMaxHeight()) / VideoResizeActivity.this.getMaxWidth());
-                    VideoResizeActivity.this.widthText.setText("" + newWidth);
-                    newWidth = VideoResizeActivity.this.getCurrentHeight();
-                    VideoResizeActivity.this.heightText.setText("" + newWidth);
+                    VideoResizeActivity.this.widthText.setText("" + size);
+                    size = VideoResizeActivity.this.getCurrentHeight();
+                    VideoResizeActivity.this.heightText.setText("" + size);
                 }
             }
 
@@ -278,13 +278,13 @@ public class VideoResizeActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser && VideoResizeActivity.this.getCurrentWidth() != VideoResizeActivity.this.getCurrentHeight()) {
-                    int newWidth = VideoResizeActivity.this.getCurrentWidth();
+                    int size = VideoResizeActivity.this.getCurrentWidth();
                     // This is the mirror of the width listener: height progress is scaled by
                     // maxWidth / maxHeight into width progress.
                     VideoResizeActivity.this.widthSeekBar.setProgress((VideoResizeActivity.this.heightSeekBar.getProgress() * VideoResizeActivity.this.getMaxWidth()) / VideoResizeActivity.this.getMaxHeight());
-                    VideoResizeActivity.this.widthText.setText("" + newWidth);
-                    newWidth = VideoResizeActivity.this.getCurrentHeight();
-                    VideoResizeActivity.this.heightText.setText("" + newWidth);
+                    VideoResizeActivity.this.widthText.setText("" + size);
+                    size = VideoResizeActivity.this.getCurrentHeight();
+                    VideoResizeActivity.this.heightText.setText("" + size);
                 }
             }
 
@@ -337,7 +337,7 @@ public class VideoResizeActivity extends AppCompatActivity {
                             // below is applied.
                             updateRangeTimes(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMinStartValue(
-                                    Long.valueOf(minValue - 1 * 1000)).setMaxStartValue(
+                                    minValue - 1 * 1000).setMaxStartValue(
                                     maxValue).apply();
                         }
                     }
@@ -362,7 +362,7 @@ public class VideoResizeActivity extends AppCompatActivity {
                         if (minvalue < (maxvalue-2000)) {
                             updateRangeTimes(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMinStartValue(
-                                    Long.valueOf(minvalue + 1 * 1000)).setMaxStartValue(
+                                    minvalue + 1 * 1000).setMaxStartValue(
                                     maxvalue).apply();
                         }
                     }
@@ -387,7 +387,7 @@ public class VideoResizeActivity extends AppCompatActivity {
                         if (maxvalue <= VideoAlbumFragment.videoList.get(position).duration) {
                             updateRangeTimes(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMaxStartValue(
-                                    Long.valueOf(maxvalue + 1 * 1000)).setMinStartValue(
+                                    maxvalue + 1 * 1000).setMinStartValue(
                                     minvalue).apply();
                         }
                     }
@@ -412,7 +412,7 @@ public class VideoResizeActivity extends AppCompatActivity {
                         if (maxvalue > (minvalue+2000)) {
                             updateRangeTimes(rangeSeekbar.getSelectedMinValue(), rangeSeekbar.getSelectedMaxValue());
                             rangeSeekbar.setMaxStartValue(
-                                    Long.valueOf(maxvalue - 1 * 1000)).setMinStartValue(
+                                    maxvalue - 1 * 1000).setMinStartValue(
                                     minvalue).apply();
                         }
                     }
@@ -535,9 +535,8 @@ public class VideoResizeActivity extends AppCompatActivity {
                     final Dialog editDialog = new Dialog(this, R.style.NewDialog);
                     editDialog.setContentView(R.layout.dialog_enter_file_name);
                     editDialog.setCanceledOnTouchOutside(false);
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog fills the width
-                    // and wraps its height.
-                    editDialog.getWindow().setLayout(-1, -2);
+                    // The dialog fills the width and wraps its height.
+                    editDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     TextView ok_text = (TextView) editDialog.findViewById(R.id.ok_text);
                     final TextView error_text = (TextView) editDialog.findViewById(R.id.error_message_text);
                     final CustomEditText filename_edittext = (CustomEditText) editDialog.findViewById(R.id.filename_edittext);
@@ -645,12 +644,12 @@ public class VideoResizeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean b) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
         @Override
-        public void onRepeatModeChanged(int i) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
@@ -670,7 +669,7 @@ public class VideoResizeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onTimelineChanged(Timeline timeline, Object o, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
         }
 

@@ -67,8 +67,8 @@ public class VideoThumbnailActivity extends AppCompatActivity {
      public Bundle intentExtras;
      public ImageView refreshEndImage,plusEndImage,minusEndImage;
      public ImageView refreshStartImage,plusStartImage,minusStartImage;
-     public DataSource.Factory eventLogger;
-     public BandwidthMeter sourceFactory;
+     public DataSource.Factory dataSourceFactory;
+     public BandwidthMeter bandwidthMeter;
      public SimpleExoPlayerView playerView;
      public long minValue = 0,maxValue = 0;
      public Intent intent;
@@ -107,7 +107,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         playWhenReady = true;
-        sourceFactory = new DefaultBandwidthMeter();
+        bandwidthMeter = new DefaultBandwidthMeter();
 
         rangeSeekbar = (CrystalRangeSeekbar) findViewById(R.id.ranageseekbar_song);
         refreshEndImage = (ImageView) findViewById(R.id.refresh_image_end_point);
@@ -121,7 +121,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
         minValueText = (TextView) findViewById(R.id.min_value);
         maxValueText = (TextView) findViewById(R.id.max_value);
 
-        eventLogger = new DefaultDataSourceFactory(VideoThumbnailActivity.this, Util.getUserAgent(VideoThumbnailActivity.this, "mediaPlayerSample"), (TransferListener) sourceFactory);
+        dataSourceFactory = new DefaultDataSourceFactory(VideoThumbnailActivity.this, Util.getUserAgent(VideoThumbnailActivity.this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         if(player == null) {
             audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             playerView = findViewById(R.id.player_view);
@@ -134,17 +134,17 @@ public class VideoThumbnailActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onLoadingChanged(boolean b) {
+                public void onLoadingChanged(boolean isLoading) {
 
                 }
 
                 @Override
-                public void onShuffleModeEnabledChanged(boolean b) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                 }
 
                 @Override
-                public void onPositionDiscontinuity(int i) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
 
@@ -179,7 +179,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onRepeatModeChanged(int i) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 
@@ -193,11 +193,11 @@ public class VideoThumbnailActivity extends AppCompatActivity {
 
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             // Both flags are true, so playback starts from the beginning with fresh player state.
-            player.prepare(new ExtractorMediaSource(Uri.parse(videoPath), eventLogger, extractorsFactory, null, null), true, true);
+            player.prepare(new ExtractorMediaSource(Uri.parse(videoPath), dataSourceFactory, extractorsFactory, null, null), true, true);
             try {
-                MediaExtractor media = new MediaExtractor();
-                media.setDataSource(videoPath);
-                media.release();
+                MediaExtractor extractor = new MediaExtractor();
+                extractor.setDataSource(videoPath);
+                extractor.release();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -218,7 +218,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Restores the end to the full duration while keeping the chosen start; the cast
                 // assumes the bar reports Long values.
-                rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue((float) VideoAlbumFragment.videoList.get(position).duration).apply();
+                rangeSeekbar.setMinStartValue(((Long) rangeSeekbar.getSelectedMinValue()).longValue()).setMaxStartValue(VideoAlbumFragment.videoList.get(position).duration).apply();
             }
         });
 
@@ -234,17 +234,17 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                String s1 = String.valueOf(rangeSeekbar.getSelectedMinValue());
-                String s2 = String.valueOf(rangeSeekbar.getSelectedMaxValue());
+                String minString = String.valueOf(rangeSeekbar.getSelectedMinValue());
+                String maxString = String.valueOf(rangeSeekbar.getSelectedMaxValue());
 
                 try {
 
-                    if (!s1.isEmpty() && !s2.isEmpty()) {
+                    if (!minString.isEmpty() && !maxString.isEmpty()) {
                         // For a non-integral Number such as "1000.0", parseLong throws
                         // NumberFormatException, which is an IllegalArgumentException, so the
                         // press is silently ignored.
-                        long selectedMinValue = Long.parseLong(s1);
-                        long selectedMaxValue = Long.parseLong(s2);
+                        long selectedMinValue = Long.parseLong(minString);
+                        long selectedMaxValue = Long.parseLong(maxString);
                         // Steps the start one second earlier only while it is above 0.
                         if(selectedMinValue > 0)
                         {
@@ -252,7 +252,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
                             // maxValue, so the save check sees a selection even if the bar was
                             // never dragged.
                             updateSelectedRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.setMinStartValue(Long.valueOf(selectedMinValue - 1000).longValue()).setMaxStartValue(selectedMaxValue).apply();
+                            rangeSeekbar.setMinStartValue(selectedMinValue - 1000).setMaxStartValue(selectedMaxValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException ex) {
@@ -265,20 +265,20 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                String s1 = String.valueOf(rangeSeekbar.getSelectedMinValue());
-                String s2 = String.valueOf(rangeSeekbar.getSelectedMaxValue());
+                String minString = String.valueOf(rangeSeekbar.getSelectedMinValue());
+                String maxString = String.valueOf(rangeSeekbar.getSelectedMaxValue());
                 try {
 
-                    if (!s1.isEmpty() && !s2.isEmpty()) {
-                        long selectedMinValue = Long.parseLong(s1);
-                        long selectedMaxValue = Long.parseLong(s2);
+                    if (!minString.isEmpty() && !maxString.isEmpty()) {
+                        long selectedMinValue = Long.parseLong(minString);
+                        long selectedMaxValue = Long.parseLong(maxString);
                         // The start moves one second later only while it is more than two seconds
                         // before the end, so the gap never shrinks to one second or less; with a
                         // start of 3000 and an end of 6000 the start becomes 4000.
                         if(selectedMinValue < (selectedMaxValue - 2000))
                         {
                             updateSelectedRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.setMinStartValue(Long.valueOf(selectedMinValue + 1000).longValue()).setMaxStartValue(selectedMaxValue).apply();
+                            rangeSeekbar.setMinStartValue(selectedMinValue + 1000).setMaxStartValue(selectedMaxValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException ex) {
@@ -291,19 +291,19 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                String s1 = String.valueOf(rangeSeekbar.getSelectedMinValue());
-                String s2 = String.valueOf(rangeSeekbar.getSelectedMaxValue());
+                String minString = String.valueOf(rangeSeekbar.getSelectedMinValue());
+                String maxString = String.valueOf(rangeSeekbar.getSelectedMaxValue());
                 try {
-                    if (!s1.isEmpty() && !s2.isEmpty()) {
-                        long selectedMinValue = Long.parseLong(s1);
-                        long selectedMaxValue = Long.parseLong(s2);
+                    if (!minString.isEmpty() && !maxString.isEmpty()) {
+                        long selectedMinValue = Long.parseLong(minString);
+                        long selectedMaxValue = Long.parseLong(maxString);
                         int videoDuration = VideoAlbumFragment.videoList.get(position).duration;
                         // Steps the end one second later only while it has not passed the video
                         // duration.
                         if(selectedMaxValue <= videoDuration)
                         {
                             updateSelectedRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.setMaxStartValue(Long.valueOf(selectedMaxValue + 1000).longValue()).setMinStartValue(selectedMinValue).apply();
+                            rangeSeekbar.setMaxStartValue(selectedMaxValue + 1000).setMinStartValue(selectedMinValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException ex) {
@@ -316,20 +316,20 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                String s1 = String.valueOf(rangeSeekbar.getSelectedMinValue());
-                String s2 = String.valueOf(rangeSeekbar.getSelectedMaxValue());
+                String minString = String.valueOf(rangeSeekbar.getSelectedMinValue());
+                String maxString = String.valueOf(rangeSeekbar.getSelectedMaxValue());
 
                 try {
 
-                    if (!s1.isEmpty() && !s2.isEmpty()) {
-                        long selectedMinValue = Long.parseLong(s1);
-                        long selectedMaxValue = Long.parseLong(s2);
+                    if (!minString.isEmpty() && !maxString.isEmpty()) {
+                        long selectedMinValue = Long.parseLong(minString);
+                        long selectedMaxValue = Long.parseLong(maxString);
                         // The end moves one second earlier only while it is more than two seconds
                         // past the start; for example, 2000 to 9000 becomes 2000 to 8000.
                         if(selectedMaxValue > (selectedMinValue + 2000))
                         {
                             updateSelectedRange(rangeSeekbar.getSelectedMinValue(),rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.setMaxStartValue(Long.valueOf(selectedMaxValue - 1000).longValue()).setMinStartValue(selectedMinValue).apply();
+                            rangeSeekbar.setMaxStartValue(selectedMaxValue - 1000).setMinStartValue(selectedMinValue).apply();
                         }
                     }
                 } catch (IllegalArgumentException ex) {
@@ -341,11 +341,11 @@ public class VideoThumbnailActivity extends AppCompatActivity {
 
         rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
-            public void valueChanged(Number number1, Number number2) {
+            public void valueChanged(Number start, Number end) {
                 // Values are milliseconds, while the labels are formatted from whole seconds, so
                 // 65400 is shown from 65.
-                long min = (long)number1;
-                long max = (long)number2;
+                long min = (long)start;
+                long max = (long)end;
 
                 minValueText.setText(MediaUtils.formatDuration(VideoThumbnailActivity.this,min/1000));
                 maxValueText.setText(MediaUtils.formatDuration(VideoThumbnailActivity.this,max/1000));
@@ -372,9 +372,9 @@ public class VideoThumbnailActivity extends AppCompatActivity {
 
         rangeSeekbar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
             @Override
-            public void finalValue(Number number1, Number number2) {
-                minValue = (long)number1;
-                maxValue = (long)number2;
+            public void finalValue(Number start, Number end) {
+                minValue = (long)start;
+                maxValue = (long)end;
 
             }
         });
@@ -402,10 +402,10 @@ public class VideoThumbnailActivity extends AppCompatActivity {
      * Shows the given values as seconds and stores the bar's current selection as the committed
      * range used by the save check and the seek comparisons.
      */
-    public final void updateSelectedRange(Number number1, Number number2)
+    public final void updateSelectedRange(Number start, Number end)
     {
-        minValueText.setText(MediaUtils.formatDuration(VideoThumbnailActivity.this,(long)number1/1000));
-        maxValueText.setText(MediaUtils.formatDuration(VideoThumbnailActivity.this,(long)number2/1000));
+        minValueText.setText(MediaUtils.formatDuration(VideoThumbnailActivity.this,(long)start/1000));
+        maxValueText.setText(MediaUtils.formatDuration(VideoThumbnailActivity.this,(long)end/1000));
 
         long min = (Long) rangeSeekbar.getSelectedMinValue();
         long max = (Long) rangeSeekbar.getSelectedMaxValue();
@@ -486,7 +486,7 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             TextView okText = (TextView) dialog.findViewById(R.id.ok_text);
 
             final TextView errorText = dialog.findViewById(R.id.error_message_text);
-            final CustomEditText text = dialog.findViewById(R.id.filename_edittext);
+            final CustomEditText fileNameEditText = dialog.findViewById(R.id.filename_edittext);
             ImageView cancelImage = dialog.findViewById(R.id.cancel_image);
             cancelImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -497,18 +497,18 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             ImageView convertImage = dialog.findViewById(R.id.convert_image);
             convertImage.setImageResource(R.drawable.ic_videothumb);
 
-            text.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
+            fileNameEditText.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
             okText.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("WrongConstant")
                 @Override
                 public void onClick(View v) {
 
-                    String fileName = text.getText().toString();
+                    String fileName = fileNameEditText.getText().toString();
                     // An empty name keeps the dialog open and marks the field with an error.
                     if(fileName.isEmpty())
                     {
                         errorText.setVisibility(View.VISIBLE);
-                        FieldErrorHelper.showFieldError(text, errorText);
+                        FieldErrorHelper.showFieldError(fileNameEditText, errorText);
                         return;
                     }
                     dialog.dismiss();
@@ -570,10 +570,9 @@ public class VideoThumbnailActivity extends AppCompatActivity {
             // Transient and permanent losses both pause playback and clear the saved playWhenReady
             // flag.
             if(focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS ) {
-                SimpleExoPlayer  player;
-                if((player = activity.player)!=null)
+                if(activity.player!=null)
                 {
-                    player.setPlayWhenReady(false);
+                    activity.player.setPlayWhenReady(false);
                     activity.playWhenReady=false;
                 }
             }

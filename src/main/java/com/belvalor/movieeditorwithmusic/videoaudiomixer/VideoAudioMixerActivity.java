@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -21,6 +22,8 @@ import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -194,8 +197,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String musicPath= VideoAudioMixerActivity.musicPath;
-                    preparePlaybackDialog();
+                preparePlaybackDialog();
 
             }
         });
@@ -255,9 +257,9 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
         int current = mediaPlayer.getCurrentPosition();
         // Worked example: total = 125000 ms gives 2 minutes and 125 - 120 = 5 seconds, so "02:05".
         // Minutes are not capped at 60, so 3720000 ms shows "62:00".
-        String Time_format = (String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) total), TimeUnit.MILLISECONDS.toSeconds((long) total) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) total))));
-        startTimeText.setText(String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes((long) current)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) current) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) current)))}));
-        endTimeText.setText(Time_format);
+        String totalTime = (String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(total), TimeUnit.MILLISECONDS.toSeconds(total) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total))));
+        startTimeText.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(current), TimeUnit.MILLISECONDS.toSeconds(current) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(current))));
+        endTimeText.setText(totalTime);
         playerSeekBar.setProgress(mediaPlayer.getCurrentPosition());
         // Re-schedules itself to keep the time labels and seek bar in sync
         progressHandler.postDelayed(updateProgressRunnable, 10);
@@ -320,7 +322,6 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
 
             // The thumbnail is loaded from the content URI of the matched row's _id (column 0).
             String url = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "" + cursor.getString(0)).toString();
-            ImageView imageView = videoImagePreview;
 
             DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
             displayOptionsBuilder.showImageForEmptyUri(0);
@@ -341,7 +342,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             });
             displayOptionsBuilder.displayer(new SimpleBitmapDisplayer());
 
-            imageLoader.displayImage(url, imageView, displayOptionsBuilder.build());
+            imageLoader.displayImage(url, videoImagePreview, displayOptionsBuilder.build());
 
             videoFileNameText.setText(cursor.getString(2));
             // DURATION is in milliseconds. formatDuration expects seconds, so 95000 ms becomes 95
@@ -375,19 +376,19 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             String[] selectionArgs = new String[]{"%" + musicPath + "%"};
 
             String[] projection = new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.TRACK, MediaStore.Audio.Media.ARTIST_ID, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.YEAR, MediaStore.Audio.Media.COMPOSER};
-            Cursor cursor2 = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
+            Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs,
                     " _id DESC");
 
-            if (cursor2.getCount() <= 0) {
-                cursor2.close();
+            if (cursor.getCount() <= 0) {
+                cursor.close();
                 return;
             }
 
-            cursor2.moveToFirst();
+            cursor.moveToFirst();
             audioLayout.setVisibility(View.VISIBLE);
             RequestManager requestManager = RequestManagerRetriever.get().get(this);
-            Long audioId = Long.valueOf(cursor2.getLong(0));
-            Long albumId = Long.valueOf(cursor2.getLong(7));
+            Long audioId = Long.valueOf(cursor.getLong(0));
+            Long albumId = Long.valueOf(cursor.getLong(7));
             Uri albumArt = (albumId.longValue() < 0 ? null : albumId.longValue() >= 0 ? ContentUris.withAppendedId(albumArtUri, albumId.longValue()) : null);
             if (albumArt == null) {
                 new StringBuilder().append("content://media/external/audio/media/").append(audioId).append("/albumart");
@@ -398,12 +399,12 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             request.centerCrop();
             request.into(musicImagePreview);
 
-            musicFileNameText.setText(cursor2.getString(1));
+            musicFileNameText.setText(cursor.getString(1));
             // Milliseconds are converted to whole seconds by integer division, so 59999 ms shows
             // as 59 seconds.
-            musicDurationText.setText(MediaUtils.formatDuration(this, cursor2.getInt(4) / 1000));
+            musicDurationText.setText(MediaUtils.formatDuration(this, cursor.getInt(4) / 1000));
 
-            File file = new File(cursor2.getString(8)); // 8 is the column index for MediaStore.Audio.Media.DATA
+            File file = new File(cursor.getString(8)); // 8 is the column index for MediaStore.Audio.Media.DATA
             float file_size = file.length();
 
             if (file_size > 1024 && file_size < (1024 * 1024)) {
@@ -411,9 +412,8 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             } else if (file_size > (1024 * 1024)) {
                 musicSizeText.setText(Math.round(file_size / (1024.0F * 1024.0F)) + " MB");
             }
-            String extensionStr = MediaUtils.getFileSuffix(cursor2.getString(8));
-            musicFormatText.setText(extensionStr);
-            cursor2.close();
+            musicFormatText.setText(MediaUtils.getFileSuffix(cursor.getString(8)));
+            cursor.close();
 
         }
 
@@ -498,8 +498,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
                 dialog.setContentView(R.layout.dialog_enter_file_name);
                 dialog.setCanceledOnTouchOutside(false);
 
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                dialog.getWindow().setLayout(-1, -2);
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 TextView saveText = (TextView) dialog.findViewById(R.id.ok_text);
                 TextView errorText = (TextView) dialog.findViewById(R.id.error_message_text);
                 final CustomEditText fileNameEditText = (CustomEditText) dialog.findViewById(R.id.filename_edittext);
@@ -514,7 +513,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
 
                 ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_audiovideojoiner);
 
-                fileNameEditText.setText(((FieldErrorHelper) null).toFileName("" + videoFileNameText.getText()));
+                fileNameEditText.setText(FieldErrorHelper.toFileName("" + videoFileNameText.getText()));
 
                 saveText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -525,7 +524,7 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
                         // name made only of spaces passes.
                         if (file_name.isEmpty()) {
                             errorText.setVisibility(View.VISIBLE);
-                            ((FieldErrorHelper) null).showFieldError(fileNameEditText, errorText);
+                            FieldErrorHelper.showFieldError(fileNameEditText, errorText);
                         } else {
 
                             dialog.dismiss();
@@ -559,9 +558,9 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             } else {
 
                 if (videoLayout.getVisibility() == View.GONE) {
-                    ((FieldErrorHelper) null).showMessage(this, getResources().getString(R.string.no_video_selected));
+                    FieldErrorHelper.showMessage(this, getResources().getString(R.string.no_video_selected));
                 } else if (audioLayout.getVisibility() == View.GONE) {
-                    ((FieldErrorHelper) null).showMessage(this, getResources().getString(R.string.no_audio_selected));
+                    FieldErrorHelper.showMessage(this, getResources().getString(R.string.no_audio_selected));
                 }
 
 
@@ -588,8 +587,8 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
         startActivity(outputIntent);
     }
 
-    public static void launchOutputIntent(VideoAudioMixerActivity context) {
-        context.startActivity(context.outputIntent);
+    public static void launchOutputIntent(VideoAudioMixerActivity activity) {
+        activity.startActivity(activity.outputIntent);
     }
 
     public void preparePlaybackDialog() {
@@ -598,17 +597,16 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             playerDialog = new Dialog(this);
             // Transparent window background, so only the rounded corners of the layout's own
             // background show.
-            playerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView,
-            // or the framework throws.
-            playerDialog.requestWindowFeature(1);
+            playerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            // The feature has to be requested before setContentView, or the framework throws.
+            playerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             playerDialog.setContentView(R.layout.dialog_play);
             // A background that is not a GradientDrawable throws ClassCastException here, and the
             // catch at the end swallows it, so the dialog is never shown.
             GradientDrawable background = (GradientDrawable) ((RelativeLayout) playerDialog.findViewById(R.id.mainlay)).getBackground().getCurrent();
             // The radius is scaled from 20 px on a 1080-wide reference screen using integer
             // division. For example, 720 wide gives 14400 / 1080 = 13, so 13.0f.
-            float radius = (float) ((screenWidth * 20) / 1080);
+            float radius = (screenWidth * 20) / 1080;
 
             background.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
             startTimeText = (TextView) playerDialog.findViewById(R.id.start_time);
@@ -622,18 +620,17 @@ public class VideoAudioMixerActivity extends AppCompatActivity {
             preparePlayback(playPauseImage);
 
             // Sizes are scaled from 80 px on a 1080x1920 reference. A 720x1280 screen gives 53x53.
-            android.widget.RelativeLayout.LayoutParams params1 = new android.widget.RelativeLayout.LayoutParams((screenWidth * 80) / 1080, (screenHeight * 80) / 1920);
-            // Rule 13 is RelativeLayout.CENTER_IN_PARENT.
-            params1.addRule(13);
-            playPauseImage.setLayoutParams(params1);
+            android.widget.RelativeLayout.LayoutParams playPauseParams = new android.widget.RelativeLayout.LayoutParams((screenWidth * 80) / 1080, (screenHeight * 80) / 1920);
+            playPauseParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            playPauseImage.setLayoutParams(playPauseParams);
 
-            Bitmap sb = BitmapFactory.decodeResource(getResources(), R.drawable.thumb2);
-            sb = Bitmap.createScaledBitmap(sb, (sb.getWidth() * screenWidth) / 1080, (sb.getWidth() * screenWidth) / 1080, true);
-            Drawable dr = new BitmapDrawable(getResources(), sb);
-            playerSeekBar.setThumb(dr);
+            Bitmap thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.thumb2);
+            thumbBitmap = Bitmap.createScaledBitmap(thumbBitmap, (thumbBitmap.getWidth() * screenWidth) / 1080, (thumbBitmap.getWidth() * screenWidth) / 1080, true);
+            Drawable thumbDrawable = new BitmapDrawable(getResources(), thumbBitmap);
+            playerSeekBar.setThumb(thumbDrawable);
 
             RelativeLayout.LayoutParams left = new RelativeLayout.LayoutParams((282 * screenWidth) / 1080, (85 * screenHeight) / 1920);
-            left.addRule(13);
+            left.addRule(RelativeLayout.CENTER_IN_PARENT);
             playPauseImage.setOnClickListener(new PlayPauseClickListener(this));
             playerSeekBar.setOnSeekBarChangeListener(new PlayerSeekBarChangeListener(this));
 

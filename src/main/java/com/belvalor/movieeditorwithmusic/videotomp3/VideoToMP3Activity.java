@@ -99,7 +99,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
      */
     public Intent intent;
 
-    public BandwidthMeter mediaSourceFactory;
+    public BandwidthMeter bandwidthMeter;
 
 
     public InterstitialAd interstitialAd;
@@ -128,7 +128,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         playWhenReady = true;
-        mediaSourceFactory = new DefaultBandwidthMeter();
+        bandwidthMeter = new DefaultBandwidthMeter();
 
         rangeSeekbar = (CrystalRangeSeekbar) findViewById(R.id.ranageseekbar_song);
 
@@ -142,7 +142,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
         minValueText = (TextView) findViewById(R.id.min_value);
         maxValueText = (TextView) findViewById(R.id.max_value);
 
-        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) mediaSourceFactory);
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
         // player is null on a fresh instance, so the player is set up only once here.
         // onBackPressed nulls it again.
@@ -188,7 +188,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onPositionDiscontinuity(int repeatMode) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
 
@@ -198,7 +198,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onRepeatModeChanged(int playbackState) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 
@@ -268,7 +268,7 @@ public class VideoToMP3Activity extends AppCompatActivity {
         refreshEndImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rangeSeekbar.setMinStartValue((Long) rangeSeekbar.getSelectedMinValue()).setMaxStartValue((float) VideoAlbumFragment.videoList.get(position).duration).apply();
+                rangeSeekbar.setMinStartValue((Long) rangeSeekbar.getSelectedMinValue()).setMaxStartValue(VideoAlbumFragment.videoList.get(position).duration).apply();
             }
         });
 
@@ -578,23 +578,23 @@ public class VideoToMP3Activity extends AppCompatActivity {
         minValueText.setText(MediaUtils.formatDuration(this, (Long) startValue / 1000));
         maxValueText.setText(MediaUtils.formatDuration(this, (Long) endValue / 1000));
 
-        long startValue1 = (Long) rangeSeekbar.getSelectedMinValue();
-        long endValue1 = (Long) rangeSeekbar.getSelectedMaxValue();
+        long selectedMin = (Long) rangeSeekbar.getSelectedMinValue();
+        long selectedMax = (Long) rangeSeekbar.getSelectedMaxValue();
 
 
-        if (VideoToMP3Activity.this.startValue != startValue1) {
-
-            if (player != null)
-                player.seekTo(startValue1);
-        }
-        if (VideoToMP3Activity.this.endValue != 0 && VideoToMP3Activity.this.endValue != endValue1) {
+        if (VideoToMP3Activity.this.startValue != selectedMin) {
 
             if (player != null)
-                player.seekTo(endValue1);
+                player.seekTo(selectedMin);
+        }
+        if (VideoToMP3Activity.this.endValue != 0 && VideoToMP3Activity.this.endValue != selectedMax) {
+
+            if (player != null)
+                player.seekTo(selectedMax);
         }
 
-        this.startValue = startValue1;
-        this.endValue = endValue1;
+        this.startValue = selectedMin;
+        this.endValue = selectedMax;
 
     }
 

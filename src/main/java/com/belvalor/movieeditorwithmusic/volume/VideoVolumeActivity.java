@@ -92,7 +92,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
         }
     }
 
-    public BandwidthMeter mediaSourceFactory;
+    public BandwidthMeter bandwidthMeter;
     public SimpleExoPlayerView playerView;
     public SimpleExoPlayer player;
     public DataSource.Factory dataSourceFactory;
@@ -179,13 +179,12 @@ public class VideoVolumeActivity extends AppCompatActivity {
     }
 
     private void initVar() {
-        Intent intent = getIntent();
-        intentExtras = intent.getExtras();
+        intentExtras = getIntent().getExtras();
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Starts true so playback begins once the source is prepared.
         playWhenReady = true;
-        mediaSourceFactory = new DefaultBandwidthMeter();
+        bandwidthMeter = new DefaultBandwidthMeter();
 
         playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
         playerView.requestFocus();
@@ -220,7 +219,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
         // position indexes the shared video list, so an index outside the list throws
         // IndexOutOfBoundsException here.
         videoPath = VideoAlbumFragment.videoList.get(position).path;
-        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) mediaSourceFactory);
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
         // Builds the player only when none exists. onBackPressed sets it back to null.
         if (player == null) {
@@ -288,14 +287,14 @@ public class VideoVolumeActivity extends AppCompatActivity {
             // Both flags reset position and state, so the new source always starts from the
             // beginning.
             player.prepare(mediaSource, true, true);
-            MediaExtractor mex = new MediaExtractor();
+            MediaExtractor extractor = new MediaExtractor();
             // An unreadable path only prints the IOException; player setup has already finished.
             try {
-                mex.setDataSource(videoPath);
+                extractor.setDataSource(videoPath);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            mex.release();
+            extractor.release();
         }
     }
 
@@ -335,9 +334,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // send the volume factor of the seek bar to every audio renderer
-                SimpleExoPlayer exoPlayer = player;
-                float progress = progressToVolume(seekBar);
-                exoPlayer.setVolume(progress);
+                player.setVolume(progressToVolume(seekBar));
             }
         });
 
@@ -346,7 +343,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 rangeSeekbar.setMinStartValue((long) rangeSeekbar.getSelectedMinValue())
-                        .setMaxStartValue((float) VideoAlbumFragment.videoList.get(position).duration)
+                        .setMaxStartValue(VideoAlbumFragment.videoList.get(position).duration)
                         .apply();
             }
         });
@@ -378,7 +375,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
                             // any step button has acted.
                             applyRangeSelection(rangeSeekbar.getSelectedMinValue(),
                                     rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.setMinStartValue(Long.valueOf(startValue - 1000))
+                            rangeSeekbar.setMinStartValue(startValue - 1000)
                                     .setMaxStartValue(endValue)
                                     .apply();
                         }
@@ -407,7 +404,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
                         if (startValue < endValue - 2000) {
                             applyRangeSelection(rangeSeekbar.getSelectedMinValue(),
                                     rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.setMinStartValue(Long.valueOf(startValue + 1000))
+                            rangeSeekbar.setMinStartValue(startValue + 1000)
                                     .setMaxStartValue(endValue)
                                     .apply();
                         }
@@ -435,7 +432,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
                         if (endValue <= VideoAlbumFragment.videoList.get(position).duration) {
                             applyRangeSelection(rangeSeekbar.getSelectedMinValue(),
                                     rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.setMaxStartValue(Long.valueOf(endValue + 1000))
+                            rangeSeekbar.setMaxStartValue(endValue + 1000)
                                     .setMinStartValue(startValue)
                                     .apply();
                         }
@@ -465,7 +462,7 @@ public class VideoVolumeActivity extends AppCompatActivity {
                         if (endValue > startValue + 2000) {
                             applyRangeSelection(rangeSeekbar.getSelectedMinValue(),
                                     rangeSeekbar.getSelectedMaxValue());
-                            rangeSeekbar.setMaxStartValue(Long.valueOf(endValue - 1000))
+                            rangeSeekbar.setMaxStartValue(endValue - 1000)
                                     .setMinStartValue(startValue)
                                     .apply();
                         }
@@ -617,8 +614,8 @@ public class VideoVolumeActivity extends AppCompatActivity {
                 }
             });
 
-            ImageView addressIv = (ImageView) dialog.findViewById(R.id.convert_image);
-            addressIv.setImageResource(R.drawable.ic_volume);
+            ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
+            convertImage.setImageResource(R.drawable.ic_volume);
 
             // set the default name for the output file
             filenameEdit.setText(FieldErrorHelper.toFileName(VideoAlbumFragment.videoList.get(position).title));
